@@ -1,0 +1,86 @@
+package au.com.velriria.app
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+
+import au.com.velriria.app.service.FBMessagingActionKey
+
+/**
+ * Shows the "title" and "body" extras in a Yes/No dialog. Yes opens the "url" extra through an app
+ * chooser, and No just dismisses.
+ */
+fun CoreActivity.showPushNotificationAlert(intent: Intent) {
+    val dialogClickListener = DialogInterface.OnClickListener { dialog, which ->
+        when (which) {
+            DialogInterface.BUTTON_POSITIVE -> {
+                val url = intent.getStringExtra("url")
+                // With no "url" extra, Yes only closes the dialog and opens nothing.
+                url?.let { urlString ->
+                    val browserIntent = Intent(Intent.ACTION_VIEW)
+                    browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    browserIntent.data = Uri.parse(urlString)
+
+                    // Let the user pick the app that opens the URL
+                    val intent = Intent.createChooser(browserIntent, "Open With")
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    startActivity(intent)
+                }
+            }
+
+            DialogInterface.BUTTON_NEGATIVE -> {
+                dialog.dismiss()
+            }
+        }
+    }
+
+    val builder: AlertDialog.Builder = AlertDialog.Builder(this)
+    builder.setTitle(intent.getStringExtra("title"))
+            .setMessage(intent.getStringExtra("body"))
+            .setPositiveButton("Yes", dialogClickListener)
+            .setNegativeButton("No", dialogClickListener)
+
+
+
+    // Create the AlertDialog object and show it
+    builder.create().show()
+}
+
+/**
+ * Acts only when a "click_action" extra is present. Its value must be the name of an
+ * FBMessagingActionKey constant, because valueOf throws IllegalArgumentException for any other
+ * string.
+ */
+fun CoreActivity.processNotificationFromIntent(intent: Intent) {
+    // Handle the notification's click_action extra
+    val intentExtras = intent.extras
+
+    if (intentExtras?.containsKey("click_action") == true) {
+
+        val bundleFBMessagingActionKey = intentExtras["click_action"] as String
+
+        bundleFBMessagingActionKey?.let { keyString ->
+
+            when (FBMessagingActionKey.valueOf(keyString)) {
+                FBMessagingActionKey.VERSION_UPDATE -> {
+                    // The update link is stored under the action key's own string and is passed on
+                    // as the "url" extra the alert reads.
+                    val url = intentExtras[FBMessagingActionKey.VERSION_UPDATE.key] as String
+
+                    // This intent is never started; it only carries extras to the alert.
+                    val intent = Intent(FBMessagingActionKey.VERSION_UPDATE.key)
+                    intent.action = FBMessagingActionKey.VERSION_UPDATE.key
+                    intent.putExtra("url", url)
+                    intent.putExtra("title", "New Fetch version is ready")
+                    intent.putExtra("body", "Update now?")
+                    showPushNotificationAlert(intent)
+
+                }
+                else -> {
+                    print("x is neither 1 nor 2")
+                }
+            }
+        }
+    }
+}

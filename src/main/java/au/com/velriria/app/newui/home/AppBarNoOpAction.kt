@@ -1,0 +1,8 @@
+package au.com.velriria.app.newui.home
+
+/**
+ * A single shared action that does nothing.
+ */
+object AppBarNoOpAction : () -> Unit {
+    override fun invoke() = Unit
+}

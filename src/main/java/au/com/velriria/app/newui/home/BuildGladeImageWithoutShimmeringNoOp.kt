@@ -1,0 +1,8 @@
+package au.com.velriria.app.newui.home
+
+/**
+ * Does nothing when called. It holds no state and can be shared.
+ */
+internal object BuildGladeImageWithoutShimmeringNoOp : () -> Unit {
+    override fun invoke() {}
+}

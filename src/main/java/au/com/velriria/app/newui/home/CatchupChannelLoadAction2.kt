@@ -1,0 +1,17 @@
+package au.com.velriria.app.newui.home
+
+import au.com.velriria.app.newui.home.viewmodel.CatchupData
+import au.com.velriria.app.newui.home.viewmodel.CatchupScreenViewModel
+
+internal class CatchupChannelLoadAction2(
+    private val viewModel: CatchupScreenViewModel,
+    private val catchupData: CatchupData
+) : () -> Unit {
+    /**
+     * Loads carousels from the URL list; does the same as CatchupChannelLoadAction1.
+     */
+    override fun invoke() {
+        // Load API data
+        viewModel.loadCatchupChannelData(catchupData.carouselUrlList)
+    }
+}

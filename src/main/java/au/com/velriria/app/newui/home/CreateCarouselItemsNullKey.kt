@@ -1,0 +1,8 @@
+package au.com.velriria.app.newui.home
+
+/**
+ * Returns null for every item, so the lazy list uses position-based keys.
+ */
+public object CreateCarouselItemsNullKey : (Any?) -> Any? {
+    override operator fun invoke(item: Any?): Any? = null
+}

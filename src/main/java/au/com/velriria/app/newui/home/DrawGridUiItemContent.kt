@@ -1,0 +1,37 @@
+package au.com.velriria.app.newui.home
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+import au.com.velriria.app.newui.home.viewmodel.CatchupData
+import au.com.velriria.app.newui.home.viewmodel.GridPageScreenViewModel
+import au.com.velriria.app.newui.home.viewmodel.HomeCarouselItem
+
+/**
+ * Draws one grid cell per index; the index must be within items, and maxWidth becomes the main
+ * carousel's maximum width.
+ */
+internal class DrawGridUiItemContent(
+        private val items: List<HomeCarouselItem>,
+        private val viewModel: GridPageScreenViewModel,
+        private val maxWidth: Int,
+        private val onNavigateToStructureTypeGridPage: (HomeCarouselItem) -> Unit,
+        private val onNavigateToCatchUpScreen: (Boolean, CatchupData) -> Unit,
+        private val onNavigateToDetailScreen: (Boolean, CatchupData) -> Unit) {
+    @Composable()
+    operator fun LazyGridItemScope.invoke(index: Int) {
+        // The wrapper is remembered per callback, so recomposition reuses it until
+        // onNavigateToStructureTypeGridPage changes. The non-linear catch-up watch-now action is
+        // DrawGridUiNoop, so it does nothing.
+        HorizontalListItem(
+                listItem = items[index],
+                mainCarouselMaxWidth = maxWidth,
+                sharedStateManager = viewModel.sharedStateManager,
+                loadDataOnItemClick = remember(onNavigateToStructureTypeGridPage) { DrawGridUiStructureNavigation(onNavigateToStructureTypeGridPage) },
+                loadDataOnCatchUpChange = onNavigateToCatchUpScreen,
+                loadDataOnItemClickFromWatchNow = onNavigateToDetailScreen,
+                isShowDetailScreenEnabled = viewModel.isShowDetailScreenEnabled(),
+                openWatchNowPageForNonLinearCatchup = DrawGridUiNoop)
+    }
+}

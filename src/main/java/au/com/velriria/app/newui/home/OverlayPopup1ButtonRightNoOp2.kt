@@ -1,0 +1,11 @@
+package au.com.velriria.app.newui.home
+
+/**
+ * Singleton no operation callback used by the one button overlay popup preview
+ */
+object OverlayPopup1ButtonRightNoOp2 : () -> Unit {
+    /**
+     * Empty body, so invoking it has no effect; every caller shares this one instance.
+     */
+    override fun invoke() {}
+}

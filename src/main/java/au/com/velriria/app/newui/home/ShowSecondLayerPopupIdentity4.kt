@@ -1,0 +1,8 @@
+package au.com.velriria.app.newui.home
+
+internal object ShowSecondLayerPopupIdentity4 : (Int) -> Int {
+    /**
+     * Returns its argument unchanged for every Int, negatives included.
+     */
+    override fun invoke(value: Int): Int = value
+}

@@ -1,0 +1,25 @@
+package au.com.velriria.app.newui.home.viewmodel
+
+import android.util.Size
+import au.com.velriria.app.adapter.WaysToWatchSelectorListAdapter
+import au.com.velriria.network.model.WaysToWatchResult
+
+/**
+ * Image and navigation data for one home carousel tile. imageUrl and targetUrl can be reassigned
+ * later. The converter fills carouselUrlList only for subscribed catch-up channels.
+ */
+data class CarouselImage(
+    val size: Size,
+    val baseItemId: String,
+    val type: WaysToWatchSelectorListAdapter.WTWFetchType,
+    val subType: WaysToWatchSelectorListAdapter.WTWFetchSubType? = null,
+    var imageUrl: String,
+    var targetUrl: String = "",
+    val integratedTitleUrl: String?,
+    val wtwUrl: String?,
+    val fastChannel: String? = null,
+    val childrenCount: Long? = null,
+    val epgProgramId: Int ? = null,
+    val epgId: Int ? = null,
+    val waysToWatchResult: WaysToWatchResult? = null,
+    val carouselUrlList: MutableList<String>? = null)

@@ -1,0 +1,40 @@
+package au.com.velriria.app.newui.main
+
+import androidx.navigation.NavHostController
+
+import au.com.velriria.app.activity.MainActivity
+import au.com.velriria.app.activity.NavigationItem
+import au.com.velriria.app.newui.home.viewmodel.MainActivityViewModel
+
+/**
+ * currentRoute is fixed when the handler is built. The check therefore uses the route at that
+ * moment, not the route at the time of the back press.
+ */
+internal fun TvGuideBackPressHandler(
+    currentRoute: String,
+    context: MainActivity,
+    viewModel: MainActivityViewModel,
+    navController: NavHostController
+): () -> Unit {
+    return TvGuideBackPressHandlerImpl(currentRoute, context, viewModel, navController)
+}
+
+private class TvGuideBackPressHandlerImpl(
+    private val currentRoute: String,
+    private val context: MainActivity,
+    private val viewModel: MainActivityViewModel,
+    private val navController: NavHostController
+) : () -> Unit {
+    override fun invoke() {
+        // On any other route this does nothing. The handler is registered as enabled, so the back
+        // press is still consumed.
+        if (currentRoute == NavigationItem.TvGuide.route) {
+            onBackPressedImpl(
+                true,
+                context,
+                viewModel,
+                navController
+            )
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package au.com.velriria.app.service
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository
+import au.com.velriria.library.utility.type.Bookmark
+
+class BookmarkViewModel(application: Application) : AndroidViewModel(application) {
+
+    private var repository: BookmarkRepository = BookmarkRepository(application)
+
+    fun insert(bookmark: Bookmark) = repository.insert(bookmark)
+
+    fun deleteAllBookmarks() = repository.deleteAll()
+
+    fun getAllBookmarks(): LiveData<List<Bookmark>> = repository.getAllBookmarks()
+
+    fun getBookmark(channelId: String, programId: String) = repository.getBookmark(channelId, programId)
+
+    fun deleteBookmark(channelId: String, programId: String) = repository.deleteBookmark(channelId, programId)
+
+    /**
+     * A bookmark is valid only with a positive position saved less than allowItemResume ms ago;
+     * e.g. saved 90000000 ms ago with allowItemResume 86400000 fails. A null bookmark is never
+     * valid, and invalid ones are deleted as a side effect.
+     */
+    fun isBookmarkValid(bookmark: Bookmark?, allowItemResume: Long): Boolean {
+        bookmark?.let {
+            val isValid = bookmark.bookmark > 0 && (System.currentTimeMillis() - bookmark.savedTime) < allowItemResume
+            // Empty or expired bookmarks are removed from the local DB
+            if (!isValid) {
+                repository.deleteBookmark(it.channelId, it.titleId)
+            }
+            return isValid
+        }
+        return false
+    }
+}

@@ -1,0 +1,8 @@
+package au.com.velriria.app.service
+
+/**
+ * Read-only flag; implementers decide whether picture-in-picture is offered.
+ */
+interface PictureInPictureSupports {
+    val isPIPSupported : Boolean
+}

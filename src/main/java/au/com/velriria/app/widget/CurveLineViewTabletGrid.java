@@ -1,0 +1,82 @@
+package au.com.velriria.app.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import au.com.velriria.app.R;
+
+/**
+ * Three-column tablet grid version. It spans one column plus the gap on its right.
+ */
+public class CurveLineViewTabletGrid extends View {
+
+    private static final float CURVE_SHADOW_CONSTANT_RATIO = 0.036111113f;
+
+    private Context context;
+
+    private int viewHeight;
+
+    private Paint paint;
+
+    private RectF backRect;
+
+    private RectF arc;
+
+    public CurveLineViewTabletGrid(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        setWillNotDraw(false);
+        invalidate();
+    }
+
+    private void init() {
+        paint = new Paint();
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        // The grid shows three columns, so the curve spans a third of the screen
+        int curveHeightPx = (int) (screenWidth*CURVE_SHADOW_CONSTANT_RATIO / 3.0f);
+        int arcHeightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65, context.getResources().getDisplayMetrics());
+
+        float displacement = getResources().getDimension(R.dimen.padding_four_unit);
+        float gapOnRightSideOfGrid = getResources().getDimension(R.dimen.padding_one_unit);
+        // Integer division truncates the column width. For example, 1440 px gives 480 plus
+        // padding_one_unit.
+        float totalWidth = getResources().getDisplayMetrics().widthPixels/3 + gapOnRightSideOfGrid;
+        backRect = new RectF(0, viewHeight - displacement - curveHeightPx - arcHeightPx,
+                totalWidth, viewHeight );
+
+        // Centred on backRect's top with twice the curve height, so the white lower half hides the
+        // shadow's top edge.
+        arc = new RectF(0, viewHeight - displacement - curveHeightPx*2 - arcHeightPx, totalWidth,
+                viewHeight - displacement - arcHeightPx);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        canvas.save();
+        canvas.translate(0, getTop());
+
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.footer_curve_shadow));
+        canvas.drawRect(backRect,paint);
+
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.white));
+        canvas.drawArc(arc,0,180,false, paint);
+        canvas.restore();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        viewHeight = h;
+        // onDraw uses paint and rects that are created only here, once the height is known.
+        init();
+        invalidate();
+    }
+}

@@ -1,0 +1,8 @@
+package au.com.velriria.library.app.common
+
+/**
+ * Supplies the CDN address used for VOD playback.
+ */
+interface PlaybackSource {
+    fun getVODCDN(): String
+}

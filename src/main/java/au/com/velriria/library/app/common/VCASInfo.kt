@@ -1,0 +1,8 @@
+package au.com.velriria.library.app.common
+
+/**
+ * Single getter for the mobile VCAS server URL string.
+ */
+interface VCASInfo {
+    fun getMobileVCASServerURL() : String
+}

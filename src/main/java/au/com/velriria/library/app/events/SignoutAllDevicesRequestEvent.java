@@ -1,0 +1,8 @@
+package au.com.velriria.library.app.events;
+
+/**
+ * Carries no data; the event type itself is the whole signal.
+ */
+public class SignoutAllDevicesRequestEvent {
+    public SignoutAllDevicesRequestEvent() { }
+}

@@ -1,0 +1,12 @@
+package au.com.velriria.library.communication.commands.parameters.incoming
+
+import au.com.velriria.library.utility.type.IncomingCommandParameters
+
+/**
+ *
+ * Response object from pong post request.
+ *
+ * @param address The sub-id to use against the websocket
+ *
+ */
+class PongPostResponse(val address: String) : IncomingCommandParameters()

@@ -1,0 +1,75 @@
+package au.com.velriria.library.communication.commands.parameters.incoming;
+
+import au.com.velriria.library.communication.entity.BoxSettings;
+import au.com.velriria.library.communication.entity.PlayingContent;
+import au.com.velriria.library.communication.type.PlaybackType;
+import au.com.velriria.library.utility.type.IncomingCommandParameters;
+
+/**
+ * The response representing currently playing item.
+ */
+public class StateResponse extends IncomingCommandParameters
+{
+    /**
+     * These two fields are package-private, unlike the private fields below, so code in the same
+     * package can set them directly.
+     */
+    BoxSettings boxSettings;
+    PlayingContent playingContent;
+    /**
+     * Starts as Undefined and changes only through setType. It is separate from the type derived
+     * from playingContent.
+     */
+    private PlaybackType type = PlaybackType.Undefined;
+    private int itemId;
+
+
+    public BoxSettings getBoxSettings()
+    {
+        return boxSettings;
+    }
+
+    public void setBoxSettings(BoxSettings boxSettings)
+    {
+        this.boxSettings = boxSettings;
+    }
+
+    public PlayingContent getPlayingContent()
+    {
+        return playingContent;
+    }
+
+    public void setPlayingContent(PlayingContent playingContent)
+    {
+        this.playingContent = playingContent;
+    }
+
+    public void setType(PlaybackType type)
+    {
+        this.type = type;
+    }
+
+    public void setItemId(int itemId)
+    {
+        this.itemId = itemId;
+    }
+
+    public PlaybackType getType()
+    {
+        return type;
+    }
+
+    public int getItemId()
+    {
+        return itemId;
+    }
+
+    /**
+     * Returns null when no content is set, and Undefined when content is set but its playback type
+     * is unrecognised.
+     */
+    public PlaybackType getCurrentlyPlayingContentType()
+    {
+        return (playingContent != null) ? NowPlayingResponse.getPlayingType(playingContent) : null;
+    }
+}

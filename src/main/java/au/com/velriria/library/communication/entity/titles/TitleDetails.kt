@@ -1,0 +1,21 @@
+package au.com.velriria.library.communication.entity.titles
+
+import au.com.velriria.library.communication.type.Asset
+
+/**
+ * Yields the HLS main asset's thumbnail URL only when it contains ".vtt"; every other case returns
+ * an empty string, never null.
+ */
+val TitleDetails.thumbnailURL: String?
+    get() {
+        if (childrenList?.isNotEmpty() == true) {
+            childrenList.first { child -> child.assetItemMap.containsKey(Asset.HlsMain.value) }?.let {
+                it.assetItemMap[Asset.HlsMain.value]?.let { item ->
+                    if (item.thumbnailURL != null && item.thumbnailURL.contains(".vtt")) {
+                        return item.thumbnailURL
+                    }
+                }
+            }
+        }
+        return ""
+    }

@@ -1,0 +1,44 @@
+package au.com.velriria.library.communication.parser
+
+import android.util.JsonReader
+import android.util.JsonToken
+
+class CatchupReader {
+    companion object {
+        /**
+         * Each value must be a string or a number, because nextString returns a number in its
+         * string form. A nested value throws.
+         */
+        private fun parseProgramMapWithCatchUp(reader: JsonReader): HashMap<String, String?> {
+            val map = HashMap<String, String?>()
+            reader.beginObject()
+            while (reader.hasNext()) {
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.skipValue()
+                } else {
+                    val key = reader.nextName()
+                    val value = reader.nextString()
+                    map[key] = value
+                }
+            }
+            reader.endObject()
+            return map
+        }
+
+        /**
+         * Maps each key to that key's map of strings. Every value must be an object, since the
+         * inner parser starts with beginObject.
+         */
+        fun parseCatchUp(jsonReader: JsonReader): Map<String, Map<String, String?>?> {
+            val map: MutableMap<String, Map<String, String?>?> = HashMap()
+            jsonReader.beginObject()
+            while (jsonReader.hasNext()) {
+                val key = jsonReader.nextName()
+                val value = parseProgramMapWithCatchUp(jsonReader)
+                map[key] = value
+            }
+            jsonReader.endObject()
+            return map
+        }
+    }
+}

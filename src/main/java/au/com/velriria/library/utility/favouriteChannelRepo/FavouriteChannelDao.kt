@@ -1,0 +1,45 @@
+package au.com.velriria.library.utility.favouriteChannelRepo
+
+import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+
+import au.com.velriria.library.utility.type.FavouriteChannel
+
+@Dao
+interface FavouriteChannelDao {
+
+    /**
+     * REPLACE means inserting a row whose key already exists deletes the old row and writes the
+     * new one; the returned value is the new rowid.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(favouriteChannel: FavouriteChannel) : Long
+
+    @Query("DELETE FROM favourite_channel_table")
+    fun deleteAll()
+
+    /**
+     * Returns the number of rows deleted, zero when channelId is not stored.
+     */
+    @Query("DELETE FROM favourite_channel_table WHERE channelId = :channelId")
+    fun deleteFavouriteChannel(channelId: String) : Int
+
+    /**
+     * The LiveData re-emits after every change to the table, always ordered by channelSortIndex.
+     */
+    @Query("SELECT * FROM favourite_channel_table ORDER BY favourite_channel_table.channelSortIndex ASC")
+    fun getAllFavouriteChannels() : LiveData<List<FavouriteChannel>?>
+
+    @Query("SELECT * FROM favourite_channel_table WHERE channelId = :channelId")
+    fun getFavouriteChannel(channelId: String) : FavouriteChannel
+
+    /**
+     * An empty pendingAction means settled; in SQLite NULL IS NOT '' is true, so NULL rows also
+     * count as pending.
+     */
+    @Query("SELECT * FROM favourite_channel_table WHERE pendingAction IS NOT ''")
+    fun getPendingFavouriteChannels() : List<FavouriteChannel>
+}

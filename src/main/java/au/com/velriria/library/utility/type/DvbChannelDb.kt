@@ -1,0 +1,14 @@
+package au.com.velriria.library.utility.type
+
+/**
+ * Only id and epgId are required; every other column may be null.
+ */
+data class DvbChannelDb(
+    val id: String,
+    val epgId: String,
+    val name: String?,
+    val entitled: Boolean?,
+    val is4k: Boolean?,
+    val number: Int?,
+    val triplet: String?
+)

@@ -1,0 +1,95 @@
+package au.com.velriria.library.video.util;
+
+import android.util.Log;
+
+import au.com.velriria.library.communication.entity.concurrency.ConcurrencyDevice;
+import au.com.velriria.library.utility.common.Functionality;
+
+import java.util.List;
+
+public class DownloadUtils {
+
+    private static final String TAG = "DownloadUtils";
+
+    /**
+     * With deviceMode > 0, only reserved devices whose name matches an option are counted.
+     * Otherwise every reserved device is counted. A null list gives 0.
+     */
+    public static int numberOfUnkickableDevices(final List<ConcurrencyDevice> currentDevicesList, List<String> options, int deviceMode) {
+        int numberOfUnkickableDevices = 0;
+        if (deviceMode > 0) {
+            // in device mode so calculate number of devices that match the list of terminal kinds
+            numberOfUnkickableDevices = countAllKickableDevicesMatchingFilter(currentDevicesList, options);
+        } else if(currentDevicesList != null) {
+            // we are in stream mode so count the reserved streams -
+            for(ConcurrencyDevice device : currentDevicesList) {
+                if (device.reservation > 0) {
+                    numberOfUnkickableDevices++;
+                }
+            }
+        }
+
+        return numberOfUnkickableDevices;
+    }
+
+    private static int countAllKickableDevicesMatchingFilter(final List<ConcurrencyDevice> currentDevicesList, List<String> options) {
+        int count = 0;
+        // A device is counted once per matching option, so options that are equal when case is
+        // ignored count it again. options must not be null.
+        for (String item : options) {
+            if (currentDevicesList != null && !currentDevicesList.isEmpty()) {
+                for (ConcurrencyDevice device : currentDevicesList) {
+                    if (item.equalsIgnoreCase(device.deviceName) && device.reservation > 0) {
+                        count++;
+                    }
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
+     * In device mode the result is true when matched reserved devices are fewer than both the
+     * option count and deviceMode. For example, 2 options, deviceMode 3 and 1 match gives true.
+     */
+    public static boolean canSwitchOut(final List<ConcurrencyDevice> currentDevicesList,
+                                       List<String> options, int deviceMode) {
+        int numberOfUnkickableStreams = 0;
+        boolean hasUnreservedDevice = false;
+
+        if (deviceMode > 0) {
+            int matchedDevices = countAllKickableDevicesMatchingFilter(currentDevicesList, options);
+            return matchedDevices < options.size() && matchedDevices < deviceMode;
+        } else if(currentDevicesList != null) {
+            // we are in stream mode so count the reserved streams -
+            for(ConcurrencyDevice device : currentDevicesList) {
+                if (device.reservation > 0) {
+                    numberOfUnkickableStreams++;
+                } else {
+                    hasUnreservedDevice = true;
+                }
+            }
+        }
+        // This line is reached only with deviceMode <= 0, so the result rests on
+        // hasUnreservedDevice alone. A null or empty list gives false.
+        return hasUnreservedDevice && (deviceMode <= 0 ||  numberOfUnkickableStreams < deviceMode);
+    }
+
+    public static long currentTimeAccordingToServer() {
+        return Functionality.currentTimeAccordingToServer();
+    }
+
+    /**
+     * Interruption and negative values are logged and swallowed. After an interruption the
+     * thread's interrupt flag is left cleared.
+     */
+    public static void sleep(int milisecond) {
+        try {
+            Thread.sleep(milisecond);
+        } catch (Exception ex) {
+            Log.e(TAG, ex.toString());
+        }
+    }
+
+
+}

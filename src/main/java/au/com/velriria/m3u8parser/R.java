@@ -1,0 +1,6 @@
+package au.com.velriria.m3u8parser;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,28 @@
+package au.com.velriria.network
+
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+
+@Module
+class NetModule {
+    companion object {
+        /**
+         * Must end with a slash; Retrofit rejects base URLs that don't.
+         */
+        var MW_BASE_URLL: String = "https://api.service.example/"
+            private set
+
+    }
+
+    @Provides
+    @Singleton
+    internal fun getRetrofit(): Retrofit {
+        val builder = Retrofit.Builder()
+        // The base URL is read once, when this singleton is built.
+        var retrofit = builder.addConverterFactory(MoshiConverterFactory.create()).baseUrl(MW_BASE_URLL).build()
+        return retrofit
+    }
+}

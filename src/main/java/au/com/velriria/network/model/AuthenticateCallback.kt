@@ -1,0 +1,13 @@
+package au.com.velriria.network.model
+
+import au.com.velriria.network.type.RequestState
+import au.com.velriria.network.type.TaskEvent
+
+/**
+ * Takes the task event, request state and parsed authenticate response.
+ */
+class AuthenticateCallback(
+    taskEvent: TaskEvent,
+    requestState: RequestState,
+    authenticateResponse: AuthResponse
+)

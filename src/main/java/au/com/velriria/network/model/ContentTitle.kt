@@ -1,0 +1,51 @@
+package au.com.velriria.network.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class ContentTitle(
+    @Json(name = "available_from")  val availableFrom: Long?,
+    @Json(name = "available_to")  val availableTo: Long?,
+    @Json(name = "parent_id")  val parentId: String?,
+    @Json(name = "children_count")  val childrenCount: Int?,
+    val children: List<ContentTitle>?,
+    val cast: String?,
+    @Json(name = "provider_id")  val providerId: Int?,
+    val rating: Int?,
+    val synopsis: String?,
+    val title: String?,
+    @Json(name = "warning_codes")  val warningCodes: String?,
+    @Json(name = "year_production")  val yearProduction: Int?,
+    @Json(name = "primary_genre")  val primaryGenre: Int?,
+    val flags: Int?,
+    val assets: Map<String, Asset>?,
+    @Json(name = "available_formats") val availableFormats: List<String>?,
+    val duration: Int?,
+    @Json(name = "external_data")  val externalData: ExternalDataKot?,
+    @Json(name = "season_number") val seasonNumber: String?,
+    @Json(name = "episode_number") val episodeNumber: String?,
+    @Json(name = "episode_count")  val episodeCount: Int?,
+    @Json(name = "package_id") val packageId: Int?,
+    @Json(name = "asset_flag") val assetFlag: Int?,
+    @Json(name = "main_genre_id") val mainGenreId: Int?,
+    @Json(name = "genre_ids") val genreIds: List<Int>?,
+    @Json(name = "rental_available_from") val rentalAvailableFrom: Long?,
+    @Json(name = "offline_retention_period") val offlineRetentionPeriod: Int?,
+    @Json(name = "copyright_info") val copyrightInfo: String?,
+    val id: Long?,
+    val type: String?,
+    @Json(name = "base_id") val baseId: String?,
+    @Json(name = "sub_type") val subType: String?,
+    @Json(name = "root_parent_id") val rootParentId: Long?,
+    @Json(name = "base_item_id") val baseItemId: Long?,
+    val popularity: Int?,
+    val director: String?,
+    @Json(name = "source_channel_id") val sourceChannelId: String?,
+    @Json(name = "source_program_id") val sourceProgramId: String?,
+    @Json(name = "closing_credits_start") val closingCreditsStart: Int?,
+    @Json(name = "opening_credits_end") val openingCreditsEnd: Int?,
+    @Json(name = "intro_end") val introEnd: Int?,
+    @Json(name = "recap_end") val recapEnd: Int?,
+    @Json(name = "after_credits_scene_start") val afterCreditsSceneStart: Int?
+)

@@ -1,0 +1,52 @@
+package au.com.velriria.network.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class IntegratedSearchItem(
+    val id: String?,
+    @Json(name = "primary_title") val primaryTitle: String?,
+    val type: String?,
+    val rating: Int?,
+    @Json(name = "rating_code") val ratingCode: String?,
+    @Json(name = "season_count") val seasonCount: Int?,
+    @Json(name = "title_id") val titleId: String?,
+    @Json(name = "netflix_id") val netflixId: String?,
+    @Json(name = "access_link") val accessLink: String?,
+    @Json(name = "review_aggregation") val reviewAggregation: ReviewAggregation?,
+    @Json(name = "search_result_id") val searchResultId: String?,
+    @Json(name = "episode_count") val episodeCount: String?,
+    @Json(name = "ways_to_watch_url") val waysToWatchUrl: String?,
+    val sources: String?,
+    val data: SearchData?,
+    val image: Map<String, SearchImage>?,
+    @Json(name = "application_id") val applicationId: String?,
+    @Json(name = "way_to_watch") val wayToWatch: WayToWatch?,
+    val title: String?,
+    val start: Long = 0,
+    val end: Long = 0,
+    val synopsis: String?,
+    val warnings: String?,
+    val flags: Long?,
+    val genre: String?,
+    @Json(name = "series_link") val seriesLink: String?,
+    @Json(name = "episode_title") val episodeTitle: String?,
+    @Json(name = "series_no") val seriesNo: String?,
+    @Json(name = "episode_no") val episodeNo: String?,
+    @Json(name = "series_id") val seriesId: String?,
+    @Json(name = "program_id") val programId: Long?,
+    @Json(name = "series_crid") val seriesCrid: String?,
+    @Json(name = "program_crid") val programCrid: String?,
+    @Json(name = "episode_id") val episodeId: String?,
+    @Json(name = "match_id") val matchId: String?,
+    val team1: String?,
+    val team2: String?,
+    @Json(name = "competition_id") val competitionId: String?,
+    @Json(name = "channel_id") val channelId: String?,
+    @Json(name = "external_id") val externalId: String?,
+    @Json(name = "base_item_id") val baseItemId: String?,
+    @Json(name = "castandcrew_type") val castandcrewType: String?,
+    @Json(name = "integrated_search_item_type") val integratedSearchItemType: String?,
+    @Json(name = "deeplink_url") val deepLinkUrl: String?
+)

@@ -1,0 +1,9 @@
+package au.com.velriria.network.model
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class MoshiLinks(
+    val alternate: String?,
+    val reviews: List<Review>?
+)

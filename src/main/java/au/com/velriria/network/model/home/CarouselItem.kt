@@ -1,0 +1,56 @@
+package au.com.velriria.network.model.home
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class CarouselItem
+(
+    val id: String?,
+    val type: String?,
+    @Json(name = "sub_type") val subType: String?,
+    val subscribed: Boolean?,
+    @Json(name = "title_id") val titleId: String?,
+    @Json(name = "base_id") val baseID: String?,
+    @Json(name = "root_parent_id") val rootParentID: String?,
+    @Json(name = "base_item_id") val baseItemID: String?,
+    val popularity: Long?,
+    val settings: CarouselSettings? = null,
+    val flags: Long?,
+    val synopsis: String?,
+    @Json(name = "available_from") val availableFrom: Long?,
+    @Json(name = "available_to") val availableTo: Long?,
+    @Json(name = "main_genre_id") val mainGenreID: Long?,
+    @Json(name = "genre_ids") val genreIDS: List<Long>?,
+    @Json(name = "package_id") val packageID: Long?,
+    val title: String?,
+    @Json(name = "primary_title") val primaryTitle: String?,
+    @Json(name = "copyright_info") val copyrightInfo: String?,
+    @Json(name = "season_number") val seasonNumber: Any? = null,
+    @Json(name = "opening_credits_end") val openingCreditsEnd: Any? = null,
+    @Json(name = "closing_credits_start") val closingCreditsStart: Any? = null,
+    @Json(name = "intro_end") val introEnd: Any? = null,
+    @Json(name = "recap_end") val recapEnd: Any? = null,
+    @Json(name = "after_credits_scene_start") val afterCreditsSceneStart: Any? = null,
+    val images: CarouselImages? = null,
+    val rating: Long?,
+    @Json(name = "rental_available_from") val rentalAvailableFrom: Any ? = null,
+    val duration: Long? = null,
+    @Json(name = "integrated_title_url") val integratedTitleURL: String?,
+    @Json(name = "ways_to_watch_url") val wtwUrl: String?,
+    @Json(name = "epg_program_id") val epgProgramId: String?,
+    @Json(name = "epg_id") val epgId: Int?,
+    @Json(name = "channel_ids") val channelIds: List<String>?,
+    @Json(name = "children_count") val childrenCount: Long? = null,
+    @Json(name = "seasons_available") val seasonsAvailable: List<String>? = null,
+    @Json(name = "provider_id") val providerID: Long? = null,
+    @Json(name = "latest_season_number") val latestSeasonNumber: String? = null,
+    @Json(name = "latest_season_ongoing") val latestSeasonOngoing: Boolean? = null,
+    @Json(name = "latest_season_episode_count") val latestSeasonEpisodeCount: Long? = null,
+    @Json(name = "external_datagenre_ids") val externalDatagenreIDS: Any? = null,
+    @Json(name = "season_ids") val seasonIDS: List<Long>? = null,
+    @Json(name = "parent_id") val parentID: Any? = null,
+    @Json(name = "linked_menu_structure") val linkedMenuStructure: LinkedMenuStructure?,
+    val name: String?,
+    val action: RecordingAction?
+)

@@ -1,0 +1,58 @@
+package au.com.velriria.network.services
+
+import au.com.velriria.network.apis.AuthenticationInterceptor
+import au.com.velriria.network.util.JSONObjectAdapter
+
+import com.squareup.moshi.Moshi
+
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+
+object RetrofitService {
+
+    private var cookie = ""
+    private var capabilities = ""
+    private var deviceId = ""
+
+    // Retrofit service with Cookie authentication
+    fun <S> createService(serviceClass: Class<S>, baseUrlString: String, cookie: String, capabilities: String, deviceId: String): S {
+
+        this.cookie = cookie
+        this.capabilities = capabilities
+        this.deviceId = deviceId
+
+        // If baseUrlString has a path, it must end in "/" or Retrofit's baseUrl throws
+        // IllegalArgumentException.
+        val retrofit = Retrofit.Builder()
+            .baseUrl(baseUrlString)
+            .addConverterFactory(
+                MoshiConverterFactory.create(Moshi.Builder()
+                .add(JSONObjectAdapter()).build()))
+            .client(httpClient(cookie, capabilities, deviceId))
+            .build()
+
+        return retrofit.create(serviceClass)
+    }
+
+    private fun httpClient(cookie: String, capabilities: String, deviceId: String): OkHttpClient {
+        val client = OkHttpClient.Builder()
+
+        client.apply {
+
+            interceptors().add(AuthenticationInterceptor(cookie, capabilities, deviceId))
+            // Connection failures go straight to onFailure instead of being retried by OkHttp.
+            retryOnConnectionFailure(false)
+            interceptors().add(HttpLoggingInterceptor().apply {
+                // NONE logs nothing; raising the level would also log request headers.
+                level(HttpLoggingInterceptor.Level.NONE)
+            })
+
+        }
+
+        return client.build()
+    }
+
+}

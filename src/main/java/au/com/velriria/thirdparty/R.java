@@ -1,0 +1,6 @@
+package au.com.velriria.thirdparty;
+
+public final class R {
+    private R() {
+    }
+}
