@@ -35,7 +35,7 @@ interface AccountAPI{
             : Call<BookmarkResponse>
 
     @POST("/v4/bookmarks/remove?")
-    public fun deleteBookmark(@Query("id") id: String, @Query("label") label: String)
+    public fun deleteBookmark(@Query("id") id: String?, @Query("label") label: String?)
             :Call<BookmarkResponse>
 
     @POST("/v2/subscriber/invalidate_authentication?")

@@ -12,14 +12,14 @@ import retrofit2.http.Query
 interface EPGAPI{
 
     @GET("/v4/epg/reverse_catchup?")
-    fun requestReverseCatchup(@Query("dvb_triplets") dvbTriplet: String,
-                              @Query("channel_ids") channelNumber: String): Call<ReverseCatchupParser>
+    fun requestReverseCatchup(@Query("dvb_triplets") dvbTriplet: String?,
+                              @Query("channel_ids") channelNumber: String?): Call<ReverseCatchupParser>
 
     /**
      * link_type is fixed in the path, so only link_id varies between calls.
      */
     @GET("/v4/catalogue/deliverables_by_linked_id/mobile?link_type=epg_hww")
-    fun requestReverseEPGDeeplinking(@Query("link_id") linkedId: String): Call<ReverseEPGLinkResponse>
+    fun requestReverseEPGDeeplinking(@Query("link_id") linkedId: String?): Call<ReverseEPGLinkResponse>
 
     /**
      * The three programslist calls share one path, and their Int flags go out as decimal text.
@@ -56,5 +56,5 @@ interface EPGAPI{
      * entitled_only=1 is fixed in the path, so every call restricts the list to entitled channels.
      */
     @GET("/v4/epg/channels?entitled_only=1")
-    fun requestAllChannels(@Query("dvb_triplets") dvbTriplet: String): Call<ChannelData>
+    fun requestAllChannels(@Query("dvb_triplets") dvbTriplet: String?): Call<ChannelData>
 }

@@ -74,11 +74,7 @@ class IntegratedSearchItemJsonAdapter(moshi: Moshi): JsonAdapter<IntegratedSearc
     private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "rating")
     private val nullableReviewAggregationAdapter: JsonAdapter<ReviewAggregation?> = moshi.adapter(ReviewAggregation::class.java, emptySet(), "reviewAggregation")
     private val nullableSearchDataAdapter: JsonAdapter<SearchData?> = moshi.adapter(SearchData::class.java, emptySet(), "data")
-    /**
-     * The map's values are typed as nullable SearchImage, so an entry such as "key": null is kept
-     * as a null value.
-     */
-    private val nullableMapOfStringSearchImageAdapter: JsonAdapter<Map<String, SearchImage?>?> = moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, SearchImage::class.java), emptySet(), "image")
+    private val nullableMapOfStringSearchImageAdapter: JsonAdapter<Map<String, SearchImage>?> = moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, SearchImage::class.java), emptySet(), "image")
     private val nullableWayToWatchAdapter: JsonAdapter<WayToWatch?> = moshi.adapter(WayToWatch::class.java, emptySet(), "wayToWatch")
     /**
      * Non-null adapter: start and end are the only fields a JSON null may not fill.
@@ -118,7 +114,7 @@ class IntegratedSearchItemJsonAdapter(moshi: Moshi): JsonAdapter<IntegratedSearc
         var waysToWatchUrl: String? = null
         var sources: String? = null
         var data: SearchData? = null
-        var image: Map<String, SearchImage?>? = null
+        var image: Map<String, SearchImage>? = null
         var applicationId: String? = null
         var wayToWatch: WayToWatch? = null
         var title: String? = null

@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-internal data class MoshiTitleItem(
+data class MoshiTitleItem(
     val id: String?,
     @Json(name = "base_id")
     val baseId: String?,

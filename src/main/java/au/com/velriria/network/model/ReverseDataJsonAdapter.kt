@@ -14,7 +14,7 @@ class ReverseDataJsonAdapter(moshi: Moshi) : JsonAdapter<ReverseData>() {
      * fields.
      */
     private val options = JsonReader.Options.of("target", "target_parameter")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "target")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "target")
 
     override fun fromJson(reader: JsonReader): ReverseData {
         // Absent keys stay null, and a repeated key keeps its last value.

@@ -15,7 +15,7 @@ class ReverseEPGLinkResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ReverseEPGLi
      * Indexes 0 and 1 map to the when branches below; keep them in step.
      */
     private val options = JsonReader.Options.of("__meta__", "items")
-    private val metaResponseAdapter = moshi.adapter(MetaResponse::class.java, emptySet(), "meta")
+    private val metaResponseAdapter = moshi.adapter<MetaResponse>(MetaResponse::class.java, emptySet(), "meta")
     private val nullableListOfReverseItemAdapter =
         moshi.adapter<List<ReverseItem>?>(
             Types.newParameterizedType(List::class.java, ReverseItem::class.java),

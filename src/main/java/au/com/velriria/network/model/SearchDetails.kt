@@ -38,7 +38,7 @@ data class SearchDetails(
     @Json(name = "provider_id") val providerId: String? = null,
     @Json(name = "channel_id") val channelId: String? = null,
     @Json(name = "channelId") val recordingChannelId: String? = null,
-    val S_E: String? = null,
+    @Json(name = "S_E") val s_E: String? = null,
     @Json(name = "channel_name") val channelName: String? = null,
     @Json(name = "channel_entitled") val channelEntitled: Boolean = false,
     @Json(name = "subscription_cost") val subscriptionCost: String? = null,

@@ -73,8 +73,8 @@ class SearchMetaJsonAdapter(
       @Suppress("UNCHECKED_CAST")
       val localConstructor = this.constructorRef
           ?: SearchMeta::class.java.getDeclaredConstructor(ItemCount::class.java, String::class.java,
-          String::class.java, Layout::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          String::class.java, Layout::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          this.constructorRef = it }
       return localConstructor.newInstance(
           itemCounts,
           error,

@@ -93,7 +93,7 @@ class V4ChannelJsonAdapter(
         var is4k: Boolean? = null
         // Placeholder 0, not null, because the defaults constructor takes number as a primitive
         // int. The default replaces it while bit 10 stays set.
-        var number: Int? = 0
+        var number: Int = 0
         var subscribed: Boolean? = null
         var plans: List<Int>? = null
         var name: String? = null

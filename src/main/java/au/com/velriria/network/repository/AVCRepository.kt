@@ -146,7 +146,8 @@ class AVCRepository {
         /**
          * One shared instance. This works because the class keeps no per-request state.
          */
-        val instance: AVCRepository = AVCRepository()
+        @JvmField val instance: AVCRepository = AVCRepository()
+        fun getInstance(): AVCRepository = instance
     }
 
 }

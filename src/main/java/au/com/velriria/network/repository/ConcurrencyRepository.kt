@@ -24,7 +24,8 @@ class ConcurrencyRepository : ConcurrencyCheck {
      * holder.
      */
     companion object {
-        val instance = ConcurrencyRepository()
+        @JvmField val instance = ConcurrencyRepository()
+        fun getInstance(): ConcurrencyRepository = instance
     }
 
     /**

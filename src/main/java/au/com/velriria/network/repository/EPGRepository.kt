@@ -24,14 +24,15 @@ class EPGRepository : EpgApiInterface {
         /**
          * One shared instance. This works because the class keeps no fields between calls.
          */
-        val instance = EPGRepository()
+        @JvmField val instance = EPGRepository()
+        fun getInstance(): EPGRepository = instance
     }
 
     override suspend fun requestAllChannelsForFirstLaunch(
         baseUrl: String,
-        cookie: String,
+        cookie: String?,
         capabilities: String,
-        deviceId: String,
+        deviceId: String?,
         dvbTriplets: String?
     ): ChannelData? {
         // The service is rebuilt on every call, so a changed cookie or base URL takes effect on
@@ -53,11 +54,11 @@ class EPGRepository : EpgApiInterface {
 
     override fun requestAllChannels(
         baseUrl: String,
-        cookie: String,
+        cookie: String?,
         capabilities: String,
-        deviceId: String,
-        dvbTriplets: String
-    ): MutableLiveData<ChannelData?> {
+        deviceId: String?,
+        dvbTriplets: String?
+    ): MutableLiveData<ChannelData> {
         val getAllChannelsService = RetrofitService.createService(
             EPGAPI::class.java,
             baseUrl, cookie, capabilities, deviceId
@@ -65,7 +66,7 @@ class EPGRepository : EpgApiInterface {
 
         // A new LiveData is created for each request and starts unset. The caller must observe
         // this returned object, because later calls never update it.
-        val data = MutableLiveData<ChannelData?>()
+        val data = MutableLiveData<ChannelData>()
         getAllChannelsService.requestAllChannels(dvbTriplets).enqueue(object :
             Callback<ChannelData> {
 
@@ -95,16 +96,16 @@ class EPGRepository : EpgApiInterface {
         extended: Int,
         offAirCatchUp: Int,
         includeCatchUp: Int,
-        cookie: String,
-        capabilities: String,
-        deviceId: String
-    ): MutableLiveData<EPGParser?> {
+        cookie: String?,
+        capabilities: String?,
+        deviceId: String?
+    ): MutableLiveData<EPGParser> {
         val epgService = RetrofitService.createService(
             EPGAPI::class.java,
             baseUrlString, cookie, capabilities, deviceId
         )
 
-        val data = MutableLiveData<EPGParser?>()
+        val data = MutableLiveData<EPGParser>()
 
         epgService.requestEPGForMultiChannels(
             channelIds,
@@ -137,10 +138,10 @@ class EPGRepository : EpgApiInterface {
         extended: Int,
         offAirCatchUp: Int,
         includeCatchUp: Int,
-        cookie: String,
-        capabilities: String,
-        deviceId: String
-    ): MutableLiveData<EPGParser?> {
+        cookie: String?,
+        capabilities: String?,
+        deviceId: String?
+    ): MutableLiveData<EPGParser> {
         val epgService = RetrofitService.createService(
             EPGAPI::class.java,
             baseUrlString,
@@ -149,7 +150,7 @@ class EPGRepository : EpgApiInterface {
             deviceId
         )
 
-        val data = MutableLiveData<EPGParser?>()
+        val data = MutableLiveData<EPGParser>()
 
         // This issues the same endpoint call, with the same arguments, as
         // requestEPGForMultiChannels. The result is the same EPGParser shape.
@@ -177,10 +178,10 @@ class EPGRepository : EpgApiInterface {
         extended: Int,
         offAirCatchUp: Int,
         includeCatchUp: Int,
-        cookie: String,
-        capabilities: String,
-        deviceId: String
-    ): MutableLiveData<EPGParser?> {
+        cookie: String?,
+        capabilities: String?,
+        deviceId: String?
+    ): MutableLiveData<EPGParser> {
         val epgService = RetrofitService.createService(
             EPGAPI::class.java,
             baseUrlString,
@@ -189,7 +190,7 @@ class EPGRepository : EpgApiInterface {
             deviceId
         )
 
-        val data = MutableLiveData<EPGParser?>()
+        val data = MutableLiveData<EPGParser>()
 
         epgService.requestEPGForMultiChannels(channelIds,
             block, count, extended, offAirCatchUp, includeCatchUp).enqueue(object : Callback<EPGParser> {
@@ -216,10 +217,10 @@ class EPGRepository : EpgApiInterface {
         offAirCatchUp: Int,
         includeCatchUp: Int,
         popular: Int,
-        cookie: String,
-        capabilities: String,
-        deviceId: String
-    ): MutableLiveData<EPGParser?> {
+        cookie: String?,
+        capabilities: String?,
+        deviceId: String?
+    ): MutableLiveData<EPGParser> {
         val epgService = RetrofitService.createService(
             EPGAPI::class.java,
             baseUrlString,
@@ -228,7 +229,7 @@ class EPGRepository : EpgApiInterface {
             deviceId
         )
 
-        val data = MutableLiveData<EPGParser?>()
+        val data = MutableLiveData<EPGParser>()
 
         // The popular flag is passed through unchanged. The server decides what it means.
         epgService.requestTopshowsForMultiChannels(channelIds,
@@ -261,10 +262,10 @@ class EPGRepository : EpgApiInterface {
         offAirCatchUp: Int,
         includeCatchUp: Int,
         includeTopshows: Int,
-        cookie: String,
-        capabilities: String,
-        deviceId: String
-    ): MutableLiveData<EPGParser?> {
+        cookie: String?,
+        capabilities: String?,
+        deviceId: String?
+    ): MutableLiveData<EPGParser> {
         val epgService = RetrofitService.createService(
             EPGAPI::class.java,
             baseUrlString,
@@ -273,7 +274,7 @@ class EPGRepository : EpgApiInterface {
             deviceId
         )
 
-        val data = MutableLiveData<EPGParser?>()
+        val data = MutableLiveData<EPGParser>()
         // includeTopshows is passed as an Int, like the other flags, rather than a Boolean.
         epgService.requestProgramListForMultiChannels(channelIds,
             block,
@@ -297,12 +298,12 @@ class EPGRepository : EpgApiInterface {
     }
 
     override fun requestReverseCatchup(baseUrlString: String,
-                                       cookie: String,
-                                       capabilities: String,
-                                       deviceId: String,
-                                       dvbTriplets: String,
-                                       channelIds: String
-    ): MutableLiveData<ReverseCatchupParser?> {
+                                       cookie: String?,
+                                       capabilities: String?,
+                                       deviceId: String?,
+                                       dvbTriplets: String?,
+                                       channelIds: String?
+    ): MutableLiveData<ReverseCatchupParser> {
 
         val epgService = RetrofitService.createService(
             EPGAPI::class.java,
@@ -312,7 +313,7 @@ class EPGRepository : EpgApiInterface {
             deviceId
         )
 
-        val data = MutableLiveData<ReverseCatchupParser?>()
+        val data = MutableLiveData<ReverseCatchupParser>()
         // dvbTriplets comes before channelIds here, while the method signature lists them the
         // other way round. Keep this order when editing.
         epgService.requestReverseCatchup(dvbTriplets, channelIds).enqueue(object : Callback<ReverseCatchupParser> {
@@ -332,10 +333,10 @@ class EPGRepository : EpgApiInterface {
     override fun requestStartOver(
         programId: String,
         baseUrlString: String,
-        cookie: String,
-        capabilities: String,
-        deviceId: String
-    ): MutableLiveData<StartOverResponse?>? {
+        cookie: String?,
+        capabilities: String?,
+        deviceId: String?
+    ): MutableLiveData<StartOverResponse> {
         val epgService = RetrofitService.createService(
             EPGAPI::class.java,
             baseUrlString,
@@ -344,7 +345,7 @@ class EPGRepository : EpgApiInterface {
             deviceId
         )
 
-        val data = MutableLiveData<StartOverResponse?>()
+        val data = MutableLiveData<StartOverResponse>()
 
         epgService.requestStartOver(programId).enqueue(object : Callback<StartOverResponse> {
 
@@ -365,11 +366,11 @@ class EPGRepository : EpgApiInterface {
     // reverse epg deep linking
     override fun requestReverseEpgDeepLinking(
         baseUrlString: String,
-        cookie: String,
-        capabilities: String,
-        deviceId: String,
-        hwwId: String
-    ): MutableLiveData<ReverseEPGLinkResponse?> {
+        cookie: String?,
+        capabilities: String?,
+        deviceId: String?,
+        hwwId: String?
+    ): MutableLiveData<ReverseEPGLinkResponse> {
 
         val epgService = RetrofitService.createService(
             EPGAPI::class.java,
@@ -379,7 +380,7 @@ class EPGRepository : EpgApiInterface {
             deviceId
         )
 
-        val data = MutableLiveData<ReverseEPGLinkResponse?>()
+        val data = MutableLiveData<ReverseEPGLinkResponse>()
 
         // hwwId is the only request parameter. Cookie, capabilities and deviceId go to
         // createService, not to the request itself.

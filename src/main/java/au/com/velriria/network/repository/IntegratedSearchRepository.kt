@@ -21,7 +21,8 @@ class IntegratedSearchRepository @Inject constructor () : IntegratedSearch{
          * Shared instance beside the injectable constructor. The class holds no fields, so any
          * number of instances behave the same.
          */
-        val instance: IntegratedSearchRepository = IntegratedSearchRepository()
+        @JvmField val instance: IntegratedSearchRepository = IntegratedSearchRepository()
+        fun getInstance(): IntegratedSearchRepository = instance
     }
 
     /***
@@ -34,9 +35,9 @@ class IntegratedSearchRepository @Inject constructor () : IntegratedSearch{
      */
     override fun requestSearchSuggestion(
         baseUrlString: String,
-        cookie: String,
+        cookie: String?,
         capabilities: String,
-        deviceId: String,
+        deviceId: String?,
         scope: String
     ): MutableLiveData<IntegratedSearchResult> {
         // The service is built per call so that each request can use a different base URL, cookie,
@@ -69,9 +70,9 @@ class IntegratedSearchRepository @Inject constructor () : IntegratedSearch{
      */
     override fun requestIntegratedSearch(
         baseUrlString: String,
-        cookie: String,
+        cookie: String?,
         capabilities: String,
-        deviceId: String,
+        deviceId: String?,
         searchString: String,
         scope: String,
         count: Int
@@ -96,9 +97,9 @@ class IntegratedSearchRepository @Inject constructor () : IntegratedSearch{
      */
     override suspend fun requestWaysToWatchCoroutine(
         baseUrlString: String,
-        cookie: String,
+        cookie: String?,
         capabilities: String,
-        deviceId: String,
+        deviceId: String?,
         url: String
     ): WaysToWatchResult? {
         val netApi = RetrofitService.createService(IntegratedSearchAPI::class.java, baseUrlString, cookie,
@@ -124,9 +125,9 @@ class IntegratedSearchRepository @Inject constructor () : IntegratedSearch{
      * @param url The relative url for ways to watch
      */
     override fun requestWaysToWatch(baseUrlString: String,
-                                    cookie: String,
+                                    cookie: String?,
                                     capabilities: String,
-                                    deviceId: String,
+                                    deviceId: String?,
                                     url: String): MutableLiveData<WaysToWatchResult> {
         val netApi = RetrofitService.createService(IntegratedSearchAPI::class.java, baseUrlString, cookie,
             capabilities, deviceId
@@ -151,9 +152,9 @@ class IntegratedSearchRepository @Inject constructor () : IntegratedSearch{
      */
     override fun requestIntegratedTitleDetail(
         baseUrlString: String,
-        cookie: String,
+        cookie: String?,
         capabilities: String,
-        deviceId: String,
+        deviceId: String?,
         url: String
     ): MutableLiveData<IntegratedTitleDetail> {
         val netApi = RetrofitService.createService(IntegratedSearchAPI::class.java, baseUrlString, cookie,
@@ -181,9 +182,9 @@ class IntegratedSearchRepository @Inject constructor () : IntegratedSearch{
      */
     override fun sendWTWActionToSTB(
         baseUrlString: String,
-        cookie: String,
+        cookie: String?,
         capabilities: String,
-        deviceId: String,
+        deviceId: String?,
         baseTitleId: String,
         terminalId: String,
         wayToWatch: String
@@ -206,9 +207,9 @@ class IntegratedSearchRepository @Inject constructor () : IntegratedSearch{
      */
     override fun sendVevoWTWActionToSTB(
         baseUrlString: String,
-        cookie: String,
+        cookie: String?,
         capabilities: String,
-        deviceId: String,
+        deviceId: String?,
         terminalId: String,
         searchString: String
     ): MutableLiveData<WTWActionResult> {
@@ -229,9 +230,9 @@ class IntegratedSearchRepository @Inject constructor () : IntegratedSearch{
      * id is passed straight to the EPG details request. The LiveData gets null on any failure.
      */
     override fun requestEpgDetails(baseUrlString: String,
-                                   cookie: String,
+                                   cookie: String?,
                                    capabilities: String,
-                                   deviceId: String,
+                                   deviceId: String?,
                                    id : String
     ): MutableLiveData<EPGDetails> {
         val netApi = RetrofitService.createService(IntegratedSearchAPI::class.java, baseUrlString, cookie,
@@ -253,9 +254,9 @@ class IntegratedSearchRepository @Inject constructor () : IntegratedSearch{
      */
     override suspend fun requestIntegratedTitleDetailCoroutine(
         baseUrlString: String,
-        cookie: String,
+        cookie: String?,
         capabilities: String,
-        deviceId: String,
+        deviceId: String?,
         url: String
     ): IntegratedTitleDetail? {
         val netApi = RetrofitService.createService(

@@ -18,11 +18,12 @@ object RetrofitService {
     private var deviceId = ""
 
     // Retrofit service with Cookie authentication
-    fun <S> createService(serviceClass: Class<S>, baseUrlString: String, cookie: String, capabilities: String, deviceId: String): S {
+    fun <S> createService(serviceClass: Class<S>, baseUrlString: String, cookie: String?, capabilities: String?, deviceId: String?): S {
 
-        this.cookie = cookie
-        this.capabilities = capabilities
-        this.deviceId = deviceId
+        // A missing value is sent as an empty header.
+        this.cookie = cookie.orEmpty()
+        this.capabilities = capabilities.orEmpty()
+        this.deviceId = deviceId.orEmpty()
 
         // If baseUrlString has a path, it must end in "/" or Retrofit's baseUrl throws
         // IllegalArgumentException.
@@ -31,7 +32,7 @@ object RetrofitService {
             .addConverterFactory(
                 MoshiConverterFactory.create(Moshi.Builder()
                 .add(JSONObjectAdapter()).build()))
-            .client(httpClient(cookie, capabilities, deviceId))
+            .client(httpClient(cookie.orEmpty(), capabilities.orEmpty(), deviceId.orEmpty()))
             .build()
 
         return retrofit.create(serviceClass)
@@ -47,7 +48,7 @@ object RetrofitService {
             retryOnConnectionFailure(false)
             interceptors().add(HttpLoggingInterceptor().apply {
                 // NONE logs nothing; raising the level would also log request headers.
-                level(HttpLoggingInterceptor.Level.NONE)
+                level = HttpLoggingInterceptor.Level.NONE
             })
 
         }

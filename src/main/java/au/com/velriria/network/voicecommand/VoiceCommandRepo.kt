@@ -14,7 +14,8 @@ import retrofit2.Response
 class VoiceCommandRepo: VoiceRequest {
 
     companion object {
-        val instance: VoiceCommandRepo = VoiceCommandRepo()
+        @JvmField val instance: VoiceCommandRepo = VoiceCommandRepo()
+        fun getInstance(): VoiceCommandRepo = instance
     }
 
     /**

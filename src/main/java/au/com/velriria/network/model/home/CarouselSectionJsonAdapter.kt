@@ -26,7 +26,7 @@ class CarouselSectionJsonAdapter(
     private val nullableMetaAdapter: JsonAdapter<Meta?> = moshi.adapter(Meta::class.java,
         emptySet(), "meta")
 
-    private val listOfCarouselItemAdapter: JsonAdapter<List<CarouselItem>> =
+    private val listOfCarouselItemAdapter: JsonAdapter<List<CarouselItem?>> =
         moshi.adapter(Types.newParameterizedType(List::class.java, CarouselItem::class.java),
         emptySet(), "items")
 
@@ -41,7 +41,7 @@ class CarouselSectionJsonAdapter(
         moshi.adapter(TakeoverItem::class.java, emptySet(), "takeoverItem")
 
     private val nullableMapOfStringListOfCarouselProgramAdapter:
-            JsonAdapter<Map<String, List<CarouselProgram>>?>
+            JsonAdapter<Map<String, List<CarouselProgram>?>?>
             = moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
                     Types.newParameterizedType(List::class.java, CarouselProgram::class.java)),
         emptySet(), "epgPrograms")
@@ -62,11 +62,11 @@ class CarouselSectionJsonAdapter(
 
     override fun fromJson(reader: JsonReader): CarouselSection {
         var meta: Meta? = null
-        var items: List<CarouselItem>? = null
+        var items: List<CarouselItem?>? = null
         var itemImages: Map<String, CarouselImages>? = null
         var tab: Tab? = null
         var takeoverItem: TakeoverItem? = null
-        var epgPrograms: Map<String, List<CarouselProgram>>? = null
+        var epgPrograms: Map<String, List<CarouselProgram>?>? = null
         // All bits start set; reading a parameter clears its bit: bit 1 for items, bit 4 for
         // takeoverItem, bit 5 for epgPrograms.
         var mask0 = -1
