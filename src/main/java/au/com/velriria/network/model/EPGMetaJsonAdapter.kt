@@ -22,7 +22,7 @@ internal class EPGMetaJsonAdapter(moshi: Moshi) : JsonAdapter<EPGMeta>() {
       moshi.adapter<List<String>?>(Types.newParameterizedType(List::class.java, String::class.java),
           emptySet(), "programFields")
 
-  private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter<Long?>(Long::class.java,
+  private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter<Long?>(Long::class.javaObjectType,
       emptySet(), "timestamp")
 
   /**
@@ -85,7 +85,7 @@ internal class EPGMetaJsonAdapter(moshi: Moshi) : JsonAdapter<EPGMeta>() {
       // Reflectively invoke the synthetic defaults constructor
       val localConstructor: Constructor<EPGMeta> = this.constructorRef ?:
           EPGMeta::class.java.getDeclaredConstructor(String::class.java, List::class.java,
-              String::class.java, String::class.java, Long::class.java, Int::class.javaPrimitiveType,
+              String::class.java, String::class.java, Long::class.javaObjectType, Int::class.javaPrimitiveType,
               Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // The mask tells the constructor which defaults to apply; the trailing null fills the marker
       // parameter.
