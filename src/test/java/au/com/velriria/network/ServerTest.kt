@@ -48,8 +48,8 @@ abstract class ServerTest {
 
     fun request(): RecordedRequest = server.takeRequest(5, SECONDS)!!
 
-    /** Path and query of the next request; paths that end in "?" get "?&" from Retrofit. */
-    fun sentPath(): String = request().path!!.replace("?&", "?")
+    /** Path and query of the next request, commas unescaped; paths that end in "?" get "?&" from Retrofit. */
+    fun sentPath(): String = request().path!!.replace("?&", "?").replace("%2C", ",")
 
     /** The first value that the repository posts, null included. */
     fun <T> LiveData<T>.await(): T? {
