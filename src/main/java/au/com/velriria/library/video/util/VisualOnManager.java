@@ -10,7 +10,10 @@ import au.com.velriria.library.utility.displayingbitmaps.Utils;
 import au.com.velriria.library.utility.type.CurrentDownloadProgress;
 import au.com.velriria.library.utility.type.CurrentDownloadState;
 import au.com.velriria.library.utility.type.Status;
+import au.com.velriria.library.video.download.notifier.ICreateDownloaderTaskNotifier;
 import au.com.velriria.library.video.download.repo.DownloadedItem;
+import au.com.velriria.library.video.util.callback.IVisualOnMediaPlayerTaskNotifier;
+import au.com.velriria.library.video.util.type.TaskCallbackState;
 
 import com.visualon.OSMPPlayer.VOCommonPlayerListener;
 import com.visualon.OSMPPlayer.VOOSMPInitParam;
@@ -95,6 +98,13 @@ public class VisualOnManager implements PlayerInterface, VOOSMPStreamingDownload
         if(instance == null){
             instance = new VisualOnManager(context);
         }
+        return instance;
+    }
+
+    /**
+     * The instance made by an earlier getInstance(Context), or null before that.
+     */
+    public static VisualOnManager getInstance(){
         return instance;
     }
 
@@ -232,6 +242,13 @@ public class VisualOnManager implements PlayerInterface, VOOSMPStreamingDownload
         // source.
         updateBitrateAdaptionSettings();
         return mediaPlayer.open(formattedUrl, sourceFlag, format, openParam);
+    }
+
+    /**
+     * Local content is opened like any other source.
+     */
+    public VO_OSMP_RETURN_CODE openContent(String formattedUrl, boolean isLocal) {
+        return openContent(formattedUrl);
     }
 
     public void confirmDownload() {
@@ -401,7 +418,7 @@ public class VisualOnManager implements PlayerInterface, VOOSMPStreamingDownload
         return result;
     }
 
-    private VO_OSMP_RETURN_CODE pauseStreamingDownloader() {
+    public VO_OSMP_RETURN_CODE pauseStreamingDownloader() {
         VO_OSMP_RETURN_CODE result = VO_OSMP_RETURN_CODE.VO_OSMP_ERR_IMPLEMENT;
         if (streamingDownloader != null && streamingDownloader.getCurrentState() == VO_OSMP_DOWNLOADER_STATE_DOWNLOADING) {
             streamingDownloader.pause();
@@ -437,6 +454,22 @@ public class VisualOnManager implements PlayerInterface, VOOSMPStreamingDownload
             //do removal of keys
             cleanVisualOnVStoreDatFile(context);
         }
+    }
+
+    /**
+     * Replaces the downloader with a new one that reports to listener and uses vcasUrl as the DRM
+     * server, and hands it to taskNotifier.
+     */
+    public void getNewStreamingDownloader(Context context, String url, String vcasUrl, VOOSMPStreamingDownloaderListener listener, ICreateDownloaderTaskNotifier taskNotifier) {
+        destroyStreamingDownloader();
+        setVCASUrl(vcasUrl);
+        initialiseStreamingDownloader(getVerificationInfo(), getDrmLibrary(), getDrmLibraryApi(), VisualOnCommonFunctionality.getUserNativeLibPath(context), listener);
+        taskNotifier.onNotify(TaskCallbackState.Successful, streamingDownloader);
+    }
+
+    public void getMediaPlayer(Context context, IVisualOnMediaPlayerTaskNotifier taskNotifier, boolean enableSubtitle) {
+        setupMediaPlayer(enableSubtitle);
+        taskNotifier.onNotify(mediaPlayer != null ? TaskCallbackState.Successful : TaskCallbackState.Failed, mediaPlayer);
     }
 
     private void prepareDownloader(final String verimatrixAddress) {
@@ -600,7 +633,7 @@ public class VisualOnManager implements PlayerInterface, VOOSMPStreamingDownload
         return streamingDownloader != null ? streamingDownloader.pause() : VO_OSMP_ERR_IMPLEMENT;
     }
 
-    private VO_OSMP_RETURN_CODE resumeStreamingDownloader() {
+    public VO_OSMP_RETURN_CODE resumeStreamingDownloader() {
         // Returns null, without touching the progress switch, while downloads are not allowed.
         // Returns ERR_IMPLEMENT when the downloader is not PAUSED.
         VO_OSMP_RETURN_CODE result = null;

@@ -1,3 +1,5 @@
+@file:JvmName("VisualOnManagerKt")
+
 package au.com.velriria.library.video.util
 
 import android.content.Context

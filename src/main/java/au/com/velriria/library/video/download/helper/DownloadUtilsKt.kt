@@ -1,3 +1,5 @@
+@file:JvmName("DownloadUtilsKt")
+
 package au.com.velriria.library.video.download.helper
 
 import au.com.velriria.library.communication.entity.catalogue.TitleItem
