@@ -1,0 +1,392 @@
+package au.com.velriria.stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+/**
+ * Stand-in for the backend's web socket (not the real service): the relay between the app and the
+ * household's set-top box, with the box played here from BackendState. Commands come in as
+ * {to, message:{type, ...}} and the box answers every connection of the household with
+ * {sender, message:{frag, data}}; requests to the backend itself come in as {action, value} and
+ * are answered with {__meta__:{message: action + "_RESPONSE"}, message}.
+ */
+public class BoxSocket extends WebSocketListener {
+
+    private final Backend backend;
+    private WebSocket socket;
+
+    BoxSocket(Backend backend) {
+        this.backend = backend;
+    }
+
+    @Override
+    public void onOpen(WebSocket webSocket, Response response) {
+        socket = webSocket;
+        synchronized (backend.state) {
+            backend.sockets.add(this);
+        }
+    }
+
+    @Override
+    public void onMessage(WebSocket webSocket, String text) {
+        JsonObject in = JsonParser.parseString(text).getAsJsonObject();
+        synchronized (backend.state) {
+            if (in.has("action")) {
+                backendRequest(in.get("action").getAsString(), in.has("value") ? in.getAsJsonObject("value") : new JsonObject());
+                return;
+            }
+            JsonObject message = in.getAsJsonObject("message");
+            String to = in.has("to") && !in.get("to").isJsonNull() ? in.get("to").getAsString() : "";
+            List<String> boxes = backend.state.terminalIds();
+            for (String box : to.equals(backend.state.householdId()) ? boxes : boxes.contains(to) ? List.of(to) : List.<String>of())
+                boxCommand(backend, box, message.get("type").getAsString(), message);
+        }
+    }
+
+    @Override
+    public void onClosing(WebSocket webSocket, int code, String reason) {
+        webSocket.close(code, reason);
+        onFailure(webSocket, null, null);
+    }
+
+    @Override
+    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        synchronized (backend.state) {
+            backend.sockets.remove(this);
+        }
+    }
+
+    /** The wish list and bookmarks that the app reads and changes over the socket. */
+    private void backendRequest(String action, JsonObject value) {
+        BackendState state = backend.state;
+        JsonObject message = new JsonObject();
+        String id = value.has("id") && !value.get("id").isJsonNull() ? value.get("id").getAsString() : null;
+        long now = System.currentTimeMillis();
+        if (action.endsWith("WISHLIST") || action.equals("GET_WISHLISTS")) {
+            if (action.equals("ADD_WISHLIST") && id != null) state.wishList.put(id, now);
+            if (action.equals("REMOVE_WISHLIST")) state.wishList.remove(id);
+            JsonObject list = new JsonObject();
+            for (Map.Entry<String, Long> e : state.wishList.entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("created", e.getValue());
+                list.add(e.getKey(), item);
+            }
+            message.add("wishlists", Backend.with(new JsonObject(), "VOD_WISHLIST", list));
+        } else if (action.endsWith("BOOKMARK") || action.equals("GET_BOOKMARKS")) {
+            if (action.equals("ADD_BOOKMARK") && id != null) {
+                JsonObject b = state.bookmarks.getOrDefault(id, new JsonObject());
+                b.addProperty("label", value.has("label") ? value.get("label").getAsString() : "VOD");
+                b.addProperty("position", value.has("position") ? value.get("position").getAsLong() : 0);
+                if (!b.has("created")) b.addProperty("created", now / 1000);
+                b.addProperty("updated", now / 1000);
+                state.bookmarks.put(id, b);
+            }
+            JsonObject list = new JsonObject();
+            state.bookmarks.forEach(list::add);
+            message.add("bookmarks", Backend.with(new JsonObject(), "", list));
+        } else {
+            return;
+        }
+        JsonObject answer = Backend.ok();
+        answer.getAsJsonObject("__meta__").addProperty("message", action + "_RESPONSE");
+        socket.send(Backend.with(answer, "message", message).toString());
+    }
+
+    /** What the box does with a command, and its answers. */
+    static void boxCommand(Backend backend, String box, String type, JsonObject m) {
+        BackendState state = backend.state;
+        JsonObject settings = state.box;
+        long now = System.currentTimeMillis();
+        switch (type) {
+            case "ARE_YOU_ALIVE":
+                push(backend, box, "I_AM_ALIVE", alive(state, box));
+                break;
+            case "PING":
+                push(backend, box, "PONG", new JsonObject());
+                break;
+            case "MEDIA_STATE":
+                push(backend, box, "MEDIA_STATE", mediaState(state));
+                break;
+            case "WAKE_STB":
+                settings.addProperty("standby", false);
+                push(backend, box, "MEDIA_STATE", mediaState(state));
+                break;
+            case "PLAY_CHANNEL":
+                tune(backend, box, m.get("channelId").getAsString());
+                break;
+            case "PLAY_ASSET":
+                if (m.has("recordingId")) play(state, "RECORDING", m.get("recordingId").getAsString());
+                else if (m.has("vodTitleId")) play(state, "VOD", m.get("vodTitleId").getAsString());
+                else if (m.has("channelId")) tune(backend, box, m.get("channelId").getAsString());
+                push(backend, box, "NOW_PLAYING", mediaState(state));
+                break;
+            case "SET_VOLUME":
+                volume(backend, box, m.get("volume").getAsInt());
+                break;
+            case "KEYEVENT":
+                key(backend, box, m.get("keyName").getAsString());
+                break;
+            case "RECORD_PROGRAM": {
+                String programId = m.has("programId") ? m.get("programId").getAsString() : m.get("epgProgramId").getAsString();
+                JsonObject programme = state.programme(programId);
+                String failure = programme == null ? "PROGRAM_NOT_FOUND" : programme.get("end").getAsLong() <= now ? "PROGRAM_ENDED"
+                        : recordingOf(state, programme.get("id").getAsLong()) != null ? "ALREADY_SCHEDULED" : null;
+                if (failure != null) {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("programId", programId);
+                    data.addProperty("failureCause", failure);
+                    push(backend, box, "RECORD_PROGRAM_FAILURE", data);
+                } else {
+                    JsonObject recording = state.newRecording(programme, m);
+                    state.recordings.add(recording);
+                    push(backend, box, "RECORD_PROGRAM_SUCCESS", recording);
+                }
+                break;
+            }
+            case "RECORD_PROGRAM_CANCEL": {
+                JsonObject recording = recordingOf(state, m.get("programId").getAsLong());
+                if (recording != null) {
+                    state.recordings.remove(recording);
+                    push(backend, box, "RECORD_PROGRAM_CANCEL", recording);
+                }
+                break;
+            }
+            case "FUTURE_RECORDINGS_LIST":
+                push(backend, box, "FUTURE_RECORDINGS_LIST", array(state.futureRecordings()));
+                break;
+            case "LIBRARY_LIST":
+                push(backend, box, "RECORDINGS_UPDATE", recordingsUpdate(state.pastRecordings(), new JsonArray()));
+                break;
+            case "GET_RECORDINGS_SUMMARY":
+                push(backend, box, "GET_RECORDINGS_SUMMARY", Backend.with(new JsonObject(), "recordings", array(state.pastRecordings())));
+                break;
+            case "PENDING_DELETE_RECORDINGS_BY_ID":
+            case "RESTORE_RECORDINGS_BY_ID": {
+                boolean delete = type.startsWith("PENDING");
+                JsonArray ids = new JsonArray(), timestamps = new JsonArray();
+                for (JsonElement id : m.getAsJsonArray("recordingIds")) {
+                    JsonObject recording = state.recording(id.getAsLong());
+                    if (recording == null) continue;
+                    recording.addProperty("pendingDelete", delete);
+                    recording.addProperty("deleteRestorationTimestamp", delete ? now + 7 * BackendState.DAY : 0);
+                    ids.add(id.getAsLong());
+                    timestamps.add(recording.get("deleteRestorationTimestamp"));
+                }
+                JsonObject data = Backend.with(new JsonObject(), "recordingsIds", ids);
+                push(backend, box, type + "_SUCCESS", Backend.with(data, "restorationTimestamps", timestamps));
+                break;
+            }
+            case "DELETE_RECORDINGS_BY_ID": {
+                JsonArray deleted = new JsonArray();
+                for (JsonElement id : m.getAsJsonArray("recordingIds"))
+                    if (state.recordings.remove(state.recording(id.getAsLong()))) deleted.add(id.getAsLong());
+                push(backend, box, "DELETE_RECORDINGS_BY_ID_END", Backend.with(new JsonObject(), "recordingsIdsDeleteSuccess", deleted));
+                push(backend, box, "RECORDINGS_UPDATE", recordingsUpdate(new ArrayList<>(), deleted));
+                break;
+            }
+            case "ENABLE_SERIES_TAG":
+            case "ENABLE_TEAM_TAG": {
+                boolean team = type.equals("ENABLE_TEAM_TAG");
+                JsonObject c = team ? m.getAsJsonObject("data") : m, tag = new JsonObject();
+                JsonObject programme = state.programme(c.has("epgProgramId") ? c.get("epgProgramId").getAsString() : "");
+                tag.addProperty("id", team ? "T-" + c.get("teamId").getAsString() : c.get("seriesLink").getAsString());
+                tag.addProperty("name", team ? c.get("teamName").getAsString() : programme == null ? "" : programme.get("title").getAsString());
+                if (programme != null) {
+                    tag.addProperty("channelId", programme.get("channel_id").getAsLong());
+                    tag.addProperty("channelName", programme.get("channel_name").getAsString());
+                }
+                if (team) {
+                    tag.addProperty("type", "TEAM_TAG");
+                    tag.addProperty("teamId", c.get("teamId").getAsString());
+                    tag.addProperty("imageId", c.has("teamImage") ? c.get("teamImage").getAsString() : "");
+                }
+                tag.addProperty("episodesToKeep", c.has("episodesToKeep") ? c.get("episodesToKeep").getAsInt() : 0);
+                tag.addProperty("leadTime", c.has("leadTime") ? c.get("leadTime").getAsLong() * 1000 : 0);
+                tag.addProperty("lagTime", c.has("lagTime") ? c.get("lagTime").getAsLong() * 1000 : 0);
+                tag.addProperty("pinned", c.has("pinned") && c.get("pinned").getAsBoolean());
+                tag.addProperty("priority", state.seriesTags.size() + 1);
+                state.seriesTags.removeIf(t -> t.get("id").equals(tag.get("id")));
+                state.seriesTags.add(tag);
+                push(backend, box, "SERIES_TAG_LIST", array(state.seriesTags));
+                break;
+            }
+            case "DISABLE_SERIES_TAG":
+            case "DISABLE_TEAM_TAG": {
+                String id = type.equals("DISABLE_TEAM_TAG") ? "T-" + m.getAsJsonObject("data").get("teamId").getAsString() : m.get("seriesLinkId").getAsString();
+                state.seriesTags.removeIf(t -> t.get("id").getAsString().equals(id));
+                push(backend, box, "SERIES_TAG_LIST", array(state.seriesTags));
+                break;
+            }
+            case "SERIES_TAG_LIST_REORDER": {
+                int priority = 1;
+                for (JsonElement id : m.getAsJsonArray("seriesLinkIdList"))
+                    for (JsonObject t : state.seriesTags) if (t.get("id").equals(id)) t.addProperty("priority", priority++);
+                state.seriesTags.sort((a, b) -> a.get("priority").getAsInt() - b.get("priority").getAsInt());
+                push(backend, box, "SERIES_TAG_LIST", array(state.seriesTags));
+                break;
+            }
+            case "SERIES_TAG_LIST":
+                push(backend, box, "SERIES_TAG_LIST", array(state.seriesTags));
+                break;
+            default:
+        }
+    }
+
+    /** A remote-control key as the box takes it; keys that only move the box's own menus answer nothing. */
+    private static void key(Backend backend, String box, String key) {
+        BackendState state = backend.state;
+        switch (key) {
+            case "POWER":
+                state.box.addProperty("standby", !state.box.get("standby").getAsBoolean());
+                push(backend, box, "MEDIA_STATE", mediaState(state));
+                break;
+            case "PLAY_PAUSE":
+                state.paused = !state.paused;
+                push(backend, box, state.paused ? "PAUSED" : "UNPAUSED", new JsonObject());
+                break;
+            case "VOLUME_UP":
+            case "VOLUME_DOWN":
+                volume(backend, box, state.box.get("volume").getAsInt() + (key.endsWith("UP") ? 5 : -5));
+                break;
+            case "CHANNEL_UP":
+            case "CHANNEL_DOWN": {
+                JsonArray channels = state.data.getAsJsonArray("channels");
+                int i = 0;
+                while (i < channels.size() && !channels.get(i).getAsJsonObject().get("channel_id").getAsString().equals(state.box.get("channel").getAsString())) i++;
+                i = Math.floorMod(i + (key.endsWith("UP") ? 1 : -1), channels.size());
+                tune(backend, box, channels.get(i).getAsJsonObject().get("channel_id").getAsString());
+                break;
+            }
+            default:
+        }
+    }
+
+    private static void tune(Backend backend, String box, String channelId) {
+        BackendState state = backend.state;
+        JsonObject channel = state.channel(channelId);
+        if (channel == null) {
+            push(backend, box, "CHANNEL_UNAVAILABLE", Backend.with(new JsonObject(), "channelId", channelNumber(channelId)));
+            return;
+        }
+        state.box.addProperty("channel", channelId);
+        state.box.addProperty("standby", false);
+        play(state, "LIVE", channelId);
+        push(backend, box, "CHANNEL_CHANGED", Backend.with(new JsonObject(), "channelId", channelNumber(channelId)));
+        push(backend, box, "NOW_PLAYING", mediaState(state));
+    }
+
+    private static JsonElement channelNumber(String id) {
+        return new JsonPrimitive(Long.parseLong(id));
+    }
+
+    private static void volume(Backend backend, String box, int level) {
+        backend.state.box.addProperty("volume", Math.max(0, Math.min(100, level)));
+        JsonObject data = new JsonObject();
+        data.addProperty("current", backend.state.box.get("volume").getAsInt());
+        data.addProperty("mute", false);
+        push(backend, box, "VOLUME_SET", data);
+    }
+
+    private static void play(BackendState state, String what, String id) {
+        state.playing = what;
+        state.playingId = id;
+        state.paused = false;
+    }
+
+    private static JsonObject recordingOf(BackendState state, long programId) {
+        for (JsonObject r : state.recordings) if (r.has("programId") && r.get("programId").getAsLong() == programId) return r;
+        return null;
+    }
+
+    private static JsonObject recordingsUpdate(List<JsonObject> recordings, JsonArray deleted) {
+        JsonObject dlna = new JsonObject(), dictionary = new JsonObject();
+        for (JsonObject r : recordings)
+            dlna.add(r.get("id").getAsString(), Backend.with(new JsonObject(), "dlnaId", new JsonPrimitive("dlna-" + r.get("id").getAsString())));
+        dictionary.add("deletedRecordingIds", deleted);
+        dictionary.add("recordings", dlna);
+        return Backend.with(Backend.with(new JsonObject(), "recordingUpdates", array(recordings)), "recordingsDataDictionary", dictionary);
+    }
+
+    private static JsonObject playbackMedia(BackendState state) {
+        JsonObject media = new JsonObject();
+        media.addProperty("playbackType", state.playing);
+        String title = "";
+        if (state.playing.equals("LIVE")) {
+            media.addProperty("channelId", state.playingId);
+            for (JsonObject p : state.currentProgrammes())
+                if (p.get("channel_id").getAsString().equals(state.playingId)) title = p.get("title").getAsString();
+        } else if (state.playing.equals("VOD")) {
+            media.addProperty("vodTitleId", state.playingId);
+            if (state.title(state.playingId) != null) title = state.title(state.playingId).get("title").getAsString();
+        } else {
+            media.addProperty("recordingId", state.playingId);
+            JsonObject r = state.recording(Long.parseLong(state.playingId));
+            if (r != null) title = r.get("name").getAsString();
+        }
+        media.addProperty("mediaTitle", title);
+        return media;
+    }
+
+    private static JsonObject settings(BackendState state) {
+        JsonObject s = new JsonObject();
+        for (String key : new String[]{"volume", "standby", "recordLeadTime", "recordLagTime"}) s.add(key, state.box.get(key));
+        s.addProperty("seriesLinkStorageSettings", 5);
+        s.addProperty("seriesLinkSeasonVal", 0);
+        for (String key : new String[]{"ftaChannels", "blockedChannels", "hiddenChannels"}) s.add(key, new JsonArray());
+        return s;
+    }
+
+    private static JsonObject mediaState(BackendState state) {
+        JsonObject data = new JsonObject();
+        data.addProperty("state", state.playing.equals("RECORDING") ? "DVB" : state.playing);
+        if (state.playing.equals("LIVE")) data.addProperty("channelId", Long.parseLong(state.playingId));
+        if (state.playing.equals("VOD")) data.addProperty("vodId", Long.parseLong(state.playingId));
+        data.add("settings", settings(state));
+        return Backend.with(data, "currentPlaybackMedia", playbackMedia(state));
+    }
+
+    private static JsonObject alive(BackendState state, String box) {
+        JsonObject data = settings(state), sysInfo = new JsonObject();
+        data.add("currentFutureRecordings", array(state.futureRecordings()));
+        data.add("seriesTagList", array(state.seriesTags));
+        sysInfo.addProperty("terminalId", box);
+        sysInfo.add("label", state.box.get("label"));
+        sysInfo.add("hardwareName", state.box.get("hardwareName"));
+        sysInfo.add("ip", state.box.get("ip"));
+        sysInfo.add("standby", state.box.get("standby"));
+        sysInfo.addProperty("suiVersion", "1.0");
+        sysInfo.add("hardwareCapabilities", Backend.with(new JsonObject(), "pvr", new JsonPrimitive(true)));
+        data.add("sysInfo", sysInfo);
+        return Backend.with(data, "currentPlaybackMedia", playbackMedia(state));
+    }
+
+    private static JsonArray array(List<JsonObject> items) {
+        JsonArray array = new JsonArray();
+        items.forEach(array::add);
+        return array;
+    }
+
+    /** A message from the box to every connection of the household. */
+    private static void push(Backend backend, String box, String type, JsonElement data) {
+        JsonObject message = new JsonObject(), envelope = new JsonObject();
+        message.addProperty("frag", type);
+        message.addProperty("type", type);
+        message.addProperty("sender", box);
+        message.add("data", data);
+        envelope.addProperty("sender", box);
+        envelope.addProperty("timestamp", System.currentTimeMillis());
+        envelope.add("message", message);
+        for (BoxSocket socket : backend.sockets) socket.socket.send(envelope.toString());
+    }
+}
