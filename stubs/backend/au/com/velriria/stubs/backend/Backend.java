@@ -142,6 +142,7 @@ public class Backend {
             case "/v4/catalogue/ways_to_watch":
                 return waysToWatch(q.getOrDefault("id", ""));
             case "/v4/catalogue/ways_to_watch/action":
+            case "/v2/subscriber/RTEFacade_RIGHTV/Messages":
                 return ok();
             case "/v4/catalogue/menu":
                 return menu(q.getOrDefault("name", ""));
@@ -151,12 +152,17 @@ public class Backend {
                 return error("ERR_ISP_PAYMENT_UNAVAILABLE", "Payment is not available");
             case "/v2/vod/activate":
             case "/v3/vod/bulk_activate":
-                return activate(ids(q.getOrDefault("title_id", q.getOrDefault("title_ids", ""))), path.startsWith("/v3"));
+            case "/v2/vod/bulk_activate":
+                return activate(ids(q.getOrDefault("title_id", q.getOrDefault("title_ids", ""))), path.endsWith("bulk_activate"));
             case "/v2/subscriber/access/enable":
             case "/v3/subscriber/access/bulk_enable":
             case "/v2/subscriber/access/disable":
             case "/v3/subscriber/access/bulk_disable":
-                return concurrency(path.endsWith("enable"), q);
+            case "/v2/concurrency/enable":
+            case "/v2/concurrency/bulk_enable":
+            case "/v2/concurrency/disable":
+            case "/v2/concurrency/bulk_disable":
+                return concurrency(!path.endsWith("disable"), q);
             case "/v4/text_commands/text":
                 return voiceCommand(q.getOrDefault("command", ""), q.get("terminal_id"));
             default:

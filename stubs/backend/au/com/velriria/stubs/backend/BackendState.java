@@ -200,8 +200,8 @@ public class BackendState {
         r.addProperty("creationDate", System.currentTimeMillis());
         r.addProperty("description", programme.has("synopsis") ? programme.get("synopsis").getAsString() : "");
         r.addProperty("protectedRecording", command.has("protected") && command.get("protected").getAsBoolean());
-        for (String key : new String[]{"genre", "episode_title", "series_link"})
-            if (programme.has(key)) r.addProperty(key.equals("genre") ? key : key.equals("episode_title") ? "episodeTitle" : "seriesLinkId", programme.get(key).getAsString());
+        String[][] keys = {{"genre", "genre"}, {"episode_title", "episodeTitle"}, {"series_link", "seriesLinkId"}};
+        for (String[] key : keys) if (programme.has(key[0])) r.add(key[1], programme.get(key[0]));
         r.addProperty("existsOnDisk", programme.get("start").getAsLong() <= System.currentTimeMillis());
         return r;
     }
