@@ -2,6 +2,7 @@ package au.com.velriria.stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -117,19 +118,17 @@ public class Backend {
             case "/v4/epg/reverse_catchup":
                 return reverseCatchup(q.getOrDefault("channel_ids", ""));
             case "/v4/catalogue/deliverables_by_linked_id/mobile":
-                return with(ok(), "items", new JsonArray());
+                return put(ok(), "items", new JsonArray());
             case "/v3/npvr/startover": {
                 JsonObject p = state.programme(q.getOrDefault("program_id", ""));
                 if (p == null || p.get("start").getAsLong() > System.currentTimeMillis()) return error("ERR_CONTENT_NOT_FOUND", "No start-over");
-                JsonObject answer = ok();
-                answer.addProperty("startover_url", "{base}/streams/startover/" + p.get("id").getAsString() + ".m3u8");
-                answer.addProperty("expiry", p.get("end").getAsLong() + 7 * BackendState.DAY);
-                return answer;
+                return put(ok(), "startover_url", "{base}/streams/startover/" + p.get("id").getAsString() + ".m3u8",
+                        "expiry", p.get("end").getAsLong() + 7 * BackendState.DAY);
             }
             case "/v3/epg/teams":
-                return with(ok(), "teams", select(state.data.getAsJsonArray("teams"), "id", q.getOrDefault("team_ids", "")));
+                return put(ok(), "teams", select(state.data.getAsJsonArray("teams"), "id", q.getOrDefault("team_ids", "")));
             case "/v3/avc/schedule_block":
-                return with(new JsonObject(), "schedules", new JsonObject());
+                return obj("schedules", new JsonObject());
             case "/v3/vod/titles":
                 return titles(ids(q.getOrDefault("title_ids", "")), q.containsKey("recursive"));
             case "/v3/vod/catalogue/tab":
@@ -207,10 +206,7 @@ public class Backend {
             answer.getAsJsonObject("household").remove("pin");
             for (String key : new String[]{"terminals", "subscriptions"}) answer.remove(key);
         }
-        answer.addProperty("free_vod_count", 0);
-        answer.addProperty("free_episode_count", 0);
-        answer.addProperty("cookie", cookie);
-        return answer(answer).addHeader("Set-Cookie", "auth=" + cookie + "; Path=/");
+        return answer(put(answer, "free_vod_count", 0, "free_episode_count", 0, "cookie", cookie)).addHeader("Set-Cookie", "auth=" + cookie + "; Path=/");
     }
 
     private static String cookie(RecordedRequest request) {
@@ -227,14 +223,9 @@ public class Backend {
         String id = q.get("id");
         long now = System.currentTimeMillis() / 1000;
         if (path.endsWith("/add")) {
-            JsonObject b = state.bookmarks.getOrDefault(id, new JsonObject());
-            if (!b.has("created")) b.addProperty("created", now);
-            b.addProperty("updated", now);
-            b.addProperty("position", parse(q.get("position"), 0));
-            b.addProperty("percent_watched", parse(q.get("percent_watched"), 0));
-            b.addProperty("content_key", id);
-            b.addProperty("label", q.getOrDefault("label", "VOD"));
-            state.bookmarks.put(id, b);
+            JsonObject b = state.bookmarks.getOrDefault(id, obj("created", now));
+            state.bookmarks.put(id, put(b, "updated", now, "position", parse(q.get("position"), 0),
+                    "percent_watched", parse(q.get("percent_watched"), 0), "content_key", id, "label", q.getOrDefault("label", "VOD")));
         } else if (path.endsWith("/remove")) {
             state.bookmarks.remove(id);
         }
@@ -242,7 +233,7 @@ public class Backend {
         for (Map.Entry<String, JsonObject> e : state.bookmarks.entrySet())
             if (!path.equals("/v4/bookmarks") || !q.containsKey("label") || q.get("label").equals(e.getValue().get("label").getAsString()))
                 vod.add(e.getKey(), e.getValue());
-        return with(ok(), "bookmarks", with(new JsonObject(), "VOD", vod));
+        return put(ok(), "bookmarks", obj("VOD", vod));
     }
 
     private JsonObject concurrency(boolean enable, Map<String, String> q) {
@@ -254,32 +245,14 @@ public class Backend {
         }
         if (!state.reservations.containsKey(label) && state.reservations.size() >= limit) {
             if (q.containsKey("forced")) state.reservations.remove(q.get("forced"));
-            else {
-                JsonObject answer = error("ERR_CONCURRENCY_LIMIT", "Too many devices are playing");
-                answer.addProperty("vod_concurrency_limit", limit);
-                answer.add("devices", labels());
-                return answer;
-            }
+            else return put(error("ERR_CONCURRENCY_LIMIT", "Too many devices are playing"), "vod_concurrency_limit", limit, "devices", labels());
         }
         boolean added = !state.reservations.containsKey(label);
         state.reservations.put(label, System.currentTimeMillis());
-        JsonObject answer = ok();
-        answer.addProperty("new_registered", added);
-        answer.addProperty("vod_concurrency_limit", limit);
-        answer.addProperty("current_reservation", state.reservations.get(label));
-        answer.add("devices", labels());
         JsonArray current = new JsonArray();
-        for (Map.Entry<String, Long> e : state.reservations.entrySet()) {
-            JsonObject device = new JsonObject();
-            device.addProperty("label", e.getKey());
-            device.addProperty("reservation", e.getValue());
-            current.add(device);
-        }
-        answer.add("current_devices", current);
-        JsonObject mods = new JsonObject();
-        mods.addProperty("yearly", 10);
-        mods.addProperty("monthly", 3);
-        return with(answer, "remaining_mods", mods);
+        state.reservations.forEach((device, since) -> current.add(obj("label", device, "reservation", since)));
+        return put(ok(), "new_registered", added, "vod_concurrency_limit", limit, "current_reservation", state.reservations.get(label),
+                "devices", labels(), "current_devices", current, "remaining_mods", obj("yearly", 10, "monthly", 3));
     }
 
     private JsonArray labels() {
@@ -293,9 +266,9 @@ public class Backend {
         JsonObject entitlements = new JsonObject();
         for (String id : ids)
             if (state.account.getAsJsonObject("entitlements").has(id)) entitlements.add(id, state.account.getAsJsonObject("entitlements").get(id));
-        if (bulk) return with(ok(), "entitlements", entitlements);
-        return entitlements.size() == 0 ? with(error("ERR_CONTENT_NOT_FOUND", "Not entitled"), "entitlement", new JsonObject())
-                : with(ok(), "entitlement", entitlements.get(ids.get(0)));
+        if (bulk) return put(ok(), "entitlements", entitlements);
+        return entitlements.size() == 0 ? put(error("ERR_CONTENT_NOT_FOUND", "Not entitled"), "entitlement", new JsonObject())
+                : put(ok(), "entitlement", entitlements.get(ids.get(0)));
     }
 
     // EPG
@@ -312,12 +285,10 @@ public class Backend {
             ids.add(c.get("channel_id").getAsString());
             if (entitled) subscribed.add(c.get("channel_id").getAsString());
         }
-        JsonObject answer = with(ok(), "channels", channels);
+        JsonObject answer = put(ok(), "channels", channels, "channel_ids", ids, "my_channel_ids", ids.deepCopy(),
+                "hidden_channel_ids", new JsonArray(), "subscribed_channel_ids", subscribed);
         answer.getAsJsonObject("__meta__").addProperty("count", ids.size());
-        answer.add("channel_ids", ids);
-        answer.add("my_channel_ids", ids.deepCopy());
-        answer.add("hidden_channel_ids", new JsonArray());
-        return with(answer, "subscribed_channel_ids", subscribed);
+        return answer;
     }
 
     /** Programme rows of the asked channels over `count` four-hour blocks from block "4-N", or of the asked programme ids. */
@@ -353,12 +324,11 @@ public class Backend {
                 catchup.getAsJsonObject(channelId).addProperty(id, p.get("end").getAsLong() + 7 * BackendState.DAY);
             }
         }
-        JsonObject answer = with(ok(), "channels", channels);
         JsonArray fields = new JsonArray();
         Arrays.stream(PROGRAM_FIELDS).forEach(fields::add);
+        JsonObject answer = put(ok(), "channels", channels, "synopses", synopses, "catchup", catchup);
         answer.getAsJsonObject("__meta__").add("program_fields", fields);
-        answer.add("synopses", synopses);
-        return with(answer, "catchup", catchup);
+        return answer;
     }
 
     private JsonObject programsById(String ids) {
@@ -371,7 +341,7 @@ public class Backend {
             p.getAsJsonArray("channel_ids").add(p.get("channel_id"));
             programs.add(id, p);
         }
-        JsonObject answer = with(ok(), "programs", programs);
+        JsonObject answer = put(ok(), "programs", programs);
         answer.getAsJsonObject("__meta__").addProperty("count", programs.size());
         return answer;
     }
@@ -388,10 +358,7 @@ public class Backend {
                 if (p.get("end").getAsLong() <= now) past.add(p.get("id").getAsLong());
             channels.add(id, past);
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("target", "/v2/epg/programsby");
-        data.addProperty("target_parameter", "epg_program_ids");
-        return with(with(ok(), "channels", channels), "data", data);
+        return put(ok(), "channels", channels, "data", obj("target", "/v2/epg/programsby", "target_parameter", "epg_program_ids"));
     }
 
     // Titles, catalogue, search
@@ -410,13 +377,9 @@ public class Backend {
                 purchasable.add(id);
             }
         }
-        JsonObject answer = titles.size() == 0 ? error("ERR_CONTENT_NOT_FOUND", "No such title") : ok();
-        answer.add("titles", titles);
-        answer.add("item_images", images);
-        answer.add("title_price_variants", variants);
-        answer.add("purchasable_titles", purchasable);
-        for (String key : new String[]{"price_rules", "genres", "providers"}) answer.add(key, state.data.get(key));
-        return answer;
+        return put(titles.size() == 0 ? error("ERR_CONTENT_NOT_FOUND", "No such title") : ok(), "titles", titles, "item_images", images,
+                "title_price_variants", variants, "purchasable_titles", purchasable, "price_rules", state.data.get("price_rules"),
+                "genres", state.data.get("genres"), "providers", state.data.get("providers"));
     }
 
     private List<JsonObject> titlesWhere(String field, String text) {
@@ -436,7 +399,7 @@ public class Backend {
         if (title != null)
             for (JsonObject t : titlesWhere("type", title.get("type").getAsString()))
                 if (!t.get("id").getAsString().equals(id)) titles.add(t);
-        return with(ok(), "titles", titles);
+        return put(ok(), "titles", titles);
     }
 
     /** One page (start, max) of the titles of a tab: "movies", "shows", a home section's name, or all. */
@@ -452,13 +415,8 @@ public class Backend {
             page.add(titles.get(i));
             itemIds.add(titles.get(i).get("id").getAsString());
         }
-        JsonObject tabItem = new JsonObject();
-        tabItem.addProperty("title", tab);
-        tabItem.add("item_ids", itemIds);
-        tabItem.addProperty("count", titles.size());
-        tabItem.addProperty("limit", max);
-        JsonObject answer = with(ok(), "tabs", with(new JsonObject(), tab, tabItem));
-        return with(answer, "titles", page);
+        JsonObject tabItem = obj("title", tab, "item_ids", itemIds, "count", titles.size(), "limit", max);
+        return put(ok(), "tabs", obj(tab, tabItem), "titles", page);
     }
 
     private JsonObject castAndCrew(String name) {
@@ -469,11 +427,7 @@ public class Backend {
             titles.add(t);
             ids.add(t.get("id").getAsString());
         }
-        JsonObject credit = new JsonObject();
-        credit.add("title_ids", ids);
-        credit.addProperty("count", String.valueOf(ids.size()));
-        credit.addProperty("bio", "");
-        return with(with(ok(), "titles", titles), "credits", with(new JsonObject(), name, credit));
+        return put(ok(), "titles", titles, "credits", obj(name, obj("title_ids", ids, "count", String.valueOf(ids.size()), "bio", "")));
     }
 
     /** Titles, cast and crew and the programmes of the coming day whose names hold the words; no words: the top titles. */
@@ -481,31 +435,19 @@ public class Backend {
         JsonArray items = new JsonArray();
         List<JsonObject> found = titlesWhere("title", words.isEmpty() ? null : words);
         for (JsonObject t : found) {
-            JsonObject item = t.deepCopy();
-            String id = t.get("id").getAsString();
-            item.addProperty("primary_title", t.get("title").getAsString());
-            item.addProperty("title_id", id);
-            item.addProperty("type", integrated ? ("movies".equals(t.get("type").getAsString()) ? "MovieTitle" : "SeriesTitle") : t.get("type").getAsString());
-            item.addProperty("integrated_title_url", "/v4/catalogue/integrated_title?id=" + id);
-            item.addProperty("access_link", "/v4/catalogue/integrated_title?id=" + id);
-            item.addProperty("ways_to_watch_url", "/v4/catalogue/ways_to_watch?id=" + id);
-            item.addProperty("start", 0);
-            item.addProperty("end", 0);
-            items.add(item);
+            String id = t.get("id").getAsString(), type = t.get("type").getAsString();
+            items.add(put(links(t), "type", integrated ? ("movies".equals(type) ? "MovieTitle" : "SeriesTitle") : type,
+                    "access_link", "/v4/catalogue/integrated_title?id=" + id, "start", 0, "end", 0));
         }
         if (integrated && !words.isEmpty()) {
             long now = System.currentTimeMillis();
             for (JsonElement c : state.data.getAsJsonArray("channels"))
                 for (JsonObject p : state.programmes(c.getAsJsonObject(), now, now + BackendState.DAY))
-                    if (p.get("title").getAsString().toLowerCase(Locale.ROOT).contains(words.toLowerCase(Locale.ROOT))) {
-                        p.addProperty("type", "EPGProgram");
-                        p.addProperty("primary_title", p.get("title").getAsString());
-                        items.add(p);
-                    }
+                    if (p.get("title").getAsString().toLowerCase(Locale.ROOT).contains(words.toLowerCase(Locale.ROOT)))
+                        items.add(put(p, "type", "EPGProgram", "primary_title", p.get("title")));
         }
         while (items.size() > count) items.remove(items.size() - 1);
-        JsonObject answer = with(ok(), "items", items);
-        JsonObject counts = new JsonObject();
+        JsonObject answer = put(ok(), "items", items), counts = new JsonObject();
         for (JsonElement item : items) {
             String type = item.getAsJsonObject().get("type").getAsString();
             counts.addProperty(type, counts.has(type) ? counts.get(type).getAsInt() + 1 : 1);
@@ -517,52 +459,25 @@ public class Backend {
     private JsonObject integratedTitle(String id) {
         JsonObject title = state.title(id);
         if (title == null) return error("ERR_CONTENT_NOT_FOUND", "No such title");
-        JsonObject information = new JsonObject();
-        information.addProperty("base_title_id", id);
-        information.addProperty("vod_title_id", id);
-        information.addProperty("title", title.get("title").getAsString());
-        information.addProperty("synopsis", title.get("synopsis").getAsString());
-        information.add("ways_to_watch_icons", new JsonArray());
-        JsonObject button = new JsonObject(), text = new JsonObject(), way = new JsonObject(), details = new JsonObject();
         boolean entitled = !title.has("price_rule") || state.account.getAsJsonObject("entitlements").has(id);
-        text.addProperty("primary", entitled ? "Watch" : "Rent");
-        details.addProperty("vod_title_id", id);
-        details.addProperty("fully_entitled", entitled);
-        way.addProperty("type", "vod");
-        way.addProperty("vod_title_id", id);
-        way.add("details", details);
-        button.addProperty("type", entitled ? "PLAY" : "RENT");
-        button.addProperty("entitled", entitled);
-        button.add("prepared_text", text);
-        button.add("way_to_watch", way);
-        JsonObject answer = with(ok(), "information", information);
-        answer.addProperty("type", title.get("type").getAsString());
-        answer.add("ways_to_watch", with(new JsonObject(), "target", new JsonPrimitive("/v4/catalogue/ways_to_watch?id=" + id)));
-        answer.add("household_data", with(new JsonObject(), "bookmarks", new JsonArray()));
-        return with(answer, "action_button", button);
+        JsonObject information = obj("base_title_id", id, "vod_title_id", id, "title", title.get("title"), "synopsis", title.get("synopsis"),
+                "ways_to_watch_icons", new JsonArray());
+        JsonObject way = obj("type", "vod", "vod_title_id", id, "details", obj("vod_title_id", id, "fully_entitled", entitled));
+        JsonObject button = obj("type", entitled ? "PLAY" : "RENT", "entitled", entitled, "prepared_text", obj("primary", entitled ? "Watch" : "Rent"),
+                "way_to_watch", way);
+        return put(ok(), "type", title.get("type"), "information", information, "ways_to_watch", obj("target", "/v4/catalogue/ways_to_watch?id=" + id),
+                "household_data", obj("bookmarks", new JsonArray()), "action_button", button);
     }
 
     private JsonObject waysToWatch(String id) {
         JsonObject title = state.title(id);
         if (title == null) return error("ERR_CONTENT_NOT_FOUND", "No such title");
-        JsonObject way = new JsonObject(), details = new JsonObject(), display = new JsonObject();
-        details.addProperty("vod_title_id", id);
-        details.addProperty("deliverable_title", title.get("title").getAsString());
-        details.addProperty("start", 0);
-        details.addProperty("end", 0);
-        details.addProperty("catchup_service", "");
-        details.addProperty("mobile_access_link", "");
-        for (String flag : new String[]{"channel_entitled", "title_in_movie_box", "movie_box_entitled"}) details.addProperty(flag, false);
-        way.addProperty("type", "vod");
-        way.addProperty("source", "vod");
-        way.add("details", details);
-        display.addProperty("primary_title", title.get("title").getAsString());
-        display.addProperty("integrated_title_url", "/v4/catalogue/integrated_title?id=" + id);
-        JsonObject answer = with(ok(), "meta_display", display);
-        answer.addProperty("base_title_id", id);
+        JsonObject details = obj("vod_title_id", id, "deliverable_title", title.get("title"), "start", 0, "end", 0, "catchup_service", "",
+                "mobile_access_link", "", "channel_entitled", false, "title_in_movie_box", false, "movie_box_entitled", false);
         JsonArray ways = new JsonArray();
-        ways.add(way);
-        return with(answer, "ways_to_watch", ways);
+        ways.add(obj("type", "vod", "source", "vod", "details", details));
+        return put(ok(), "base_title_id", id, "ways_to_watch", ways,
+                "meta_display", obj("primary_title", title.get("title"), "integrated_title_url", "/v4/catalogue/integrated_title?id=" + id));
     }
 
     // Home menus
@@ -574,33 +489,17 @@ public class Backend {
         JsonArray order = new JsonArray();
         for (int i = 0; i < sections.size(); i++) {
             String sectionName = sections.get(i).getAsJsonObject().get("name").getAsString();
-            JsonObject tab = tab(i + 1, sectionName), data = new JsonObject(), layout = new JsonObject();
-            data.addProperty("type", "carousel");
             HttpUrl target = HttpUrl.parse("http://backend/v4/catalogue/section").newBuilder()
                     .addQueryParameter("menu", name).addQueryParameter("section", String.valueOf(i)).build();
-            data.addProperty("target", target.encodedPath() + "?" + target.encodedQuery());
-            layout.addProperty("type", "carousel");
-            tab.add("data", data);
-            tab.add("layout", layout);
-            tabs.add(String.valueOf(i + 1), tab);
+            tabs.add(String.valueOf(i + 1), put(tab(i + 1, sectionName), "layout", obj("type", "carousel"),
+                    "data", obj("type", "carousel", "target", target.encodedPath() + "?" + target.encodedQuery())));
             order.add(String.valueOf(i + 1));
         }
-        JsonObject structure = tab(1, name);
-        structure.add("tabs", tabs);
-        structure.add("tab_order", order);
-        structure.addProperty("default_tab", 0);
-        JsonObject answer = with(ok(), "structure", structure);
-        answer.addProperty("menu", name);
-        return answer;
+        return put(ok(), "menu", name, "structure", put(tab(1, name), "tabs", tabs, "tab_order", order, "default_tab", 0));
     }
 
     private static JsonObject tab(int id, String name) {
-        JsonObject tab = new JsonObject();
-        tab.addProperty("id", id);
-        tab.addProperty("name", name);
-        tab.addProperty("title", name);
-        tab.addProperty("status", 1);
-        return tab;
+        return obj("id", id, "name", name, "title", name, "status", 1);
     }
 
     private List<JsonObject> sectionTitles(JsonObject section) {
@@ -614,16 +513,15 @@ public class Backend {
         if (sections == null || index >= sections.size()) return error("ERR_EMPTY_TAB", "No such section");
         JsonObject section = sections.get(index).getAsJsonObject();
         JsonArray items = new JsonArray();
-        for (JsonObject t : sectionTitles(section)) {
-            String id = t.get("id").getAsString();
-            t.addProperty("title_id", id);
-            t.addProperty("primary_title", t.get("title").getAsString());
-            t.addProperty("integrated_title_url", "/v4/catalogue/integrated_title?id=" + id);
-            t.addProperty("ways_to_watch_url", "/v4/catalogue/ways_to_watch?id=" + id);
-            t.add("images", new JsonObject());
-            items.add(t);
-        }
-        return with(with(ok(), "items", items), "tab", tab(index + 1, section.get("name").getAsString()));
+        for (JsonObject t : sectionTitles(section)) items.add(put(links(t), "images", new JsonObject()));
+        return put(ok(), "items", items, "tab", tab(index + 1, section.get("name").getAsString()));
+    }
+
+    /** A title as search and carousels list it, with the addresses of its detail and ways to watch. */
+    private static JsonObject links(JsonObject title) {
+        String id = title.get("id").getAsString();
+        return put(title, "title_id", id, "primary_title", title.get("title"), "integrated_title_url", "/v4/catalogue/integrated_title?id=" + id,
+                "ways_to_watch_url", "/v4/catalogue/ways_to_watch?id=" + id);
     }
 
     // The voice service: a spoken channel name or number changes the box's channel.
@@ -633,9 +531,7 @@ public class Backend {
         for (JsonElement e : state.data.getAsJsonArray("channels")) {
             JsonObject c = e.getAsJsonObject();
             if (text.contains(c.get("name").getAsString().toLowerCase(Locale.ROOT)) || text.matches(".*\\bchannel " + c.get("number").getAsInt() + "\\b.*")) {
-                JsonObject play = new JsonObject();
-                play.addProperty("channelId", c.get("channel_id").getAsLong());
-                BoxSocket.boxCommand(this, terminalId == null ? state.terminalIds().get(0) : terminalId, "PLAY_CHANNEL", play);
+                BoxSocket.boxCommand(this, terminalId == null ? state.terminalIds().get(0) : terminalId, "PLAY_CHANNEL", obj("channelId", c.get("channel_id")));
                 return ok();
             }
         }
@@ -651,9 +547,7 @@ public class Backend {
     }
 
     static JsonObject ok() {
-        JsonObject meta = new JsonObject();
-        meta.addProperty("timestamp", System.currentTimeMillis());
-        return with(new JsonObject(), "__meta__", meta);
+        return obj("__meta__", obj("timestamp", System.currentTimeMillis()));
     }
 
     static JsonObject error(String error, String message) {
@@ -663,9 +557,18 @@ public class Backend {
         return answer;
     }
 
-    static JsonObject with(JsonObject object, String key, JsonElement value) {
-        object.add(key, value);
+    /** Adds the pairs key, value (JSON, text, number, boolean or null) to the object. */
+    static JsonObject put(JsonObject object, Object... pairs) {
+        for (int i = 0; i < pairs.length; i += 2) {
+            Object v = pairs[i + 1];
+            object.add((String) pairs[i], v instanceof JsonElement ? (JsonElement) v : v == null ? JsonNull.INSTANCE
+                    : v instanceof Number ? new JsonPrimitive((Number) v) : v instanceof Boolean ? new JsonPrimitive((Boolean) v) : new JsonPrimitive(v.toString()));
+        }
         return object;
+    }
+
+    static JsonObject obj(Object... pairs) {
+        return put(new JsonObject(), pairs);
     }
 
     private static JsonArray select(JsonArray items, String key, String ids) {

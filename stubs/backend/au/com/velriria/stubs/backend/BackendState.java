@@ -52,10 +52,8 @@ public class BackendState {
             JsonObject r = e.getAsJsonObject().deepCopy();
             long start = (now - r.remove("hoursAgo").getAsLong() * HOUR) / MINUTE * MINUTE;
             long end = start + r.remove("minutes").getAsLong() * MINUTE;
-            r.addProperty("startDate", start); r.addProperty("endDate", end);
-            r.addProperty("programStartDate", start); r.addProperty("programEndDate", end);
-            r.addProperty("creationDate", start); r.addProperty("diskId", 1);
-            recordings.add(r);
+            recordings.add(Backend.put(r, "startDate", start, "endDate", end, "programStartDate", start, "programEndDate", end,
+                    "creationDate", start, "diskId", 1));
         }
         for (JsonElement e : data.getAsJsonArray("series_tags")) seriesTags.add(e.getAsJsonObject().deepCopy());
     }
@@ -111,17 +109,9 @@ public class BackendState {
         p.remove("minutes");
         String channelId = channel.get("channel_id").getAsString();
         long id = (start - ID_EPOCH) / MINUTE * 100 + channel.get("channel_id").getAsLong();
-        p.addProperty("id", id);
-        p.addProperty("program_id", String.valueOf(id));
-        p.addProperty("epg_program_id", String.valueOf(id));
-        p.addProperty("start", start);
-        p.addProperty("end", end);
-        p.addProperty("channel_id", channelId);
-        p.addProperty("channel_name", channel.get("name").getAsString());
-        p.addProperty("channel_number", channel.get("number").getAsInt());
         if (!p.has("rating")) p.addProperty("rating", 0);
-        p.addProperty("flags", 0);
-        return p;
+        return Backend.put(p, "id", id, "program_id", String.valueOf(id), "epg_program_id", String.valueOf(id), "start", start, "end", end,
+                "channel_id", channelId, "channel_name", channel.get("name"), "channel_number", channel.get("number"), "flags", 0);
     }
 
     /** The programme that an id names, or null. */
@@ -180,30 +170,20 @@ public class BackendState {
 
     /** A recording of the programme as the box keeps it; future ones have no file yet. */
     JsonObject newRecording(JsonObject programme, JsonObject command) {
-        JsonObject r = new JsonObject();
         long id = 9000 + recordings.size() + 1;
         while (recording(id) != null) id++;
         long lead = command.has("leadTime") ? command.get("leadTime").getAsLong() * 1000 : 0;
         long lag = command.has("lagTime") ? command.get("lagTime").getAsLong() * 1000 : 0;
-        r.addProperty("id", id);
-        r.addProperty("diskId", 1);
-        r.addProperty("name", programme.get("title").getAsString());
-        r.addProperty("channelId", programme.get("channel_id").getAsString());
-        r.addProperty("channelNumber", programme.get("channel_number").getAsInt());
-        r.addProperty("channelName", programme.get("channel_name").getAsString());
-        r.addProperty("programId", programme.get("id").getAsLong());
-        r.addProperty("epgProgramId", programme.get("id").getAsString());
-        r.addProperty("programStartDate", programme.get("start").getAsLong());
-        r.addProperty("programEndDate", programme.get("end").getAsLong());
-        r.addProperty("startDate", programme.get("start").getAsLong() - lead);
-        r.addProperty("endDate", programme.get("end").getAsLong() + lag);
-        r.addProperty("creationDate", System.currentTimeMillis());
-        r.addProperty("description", programme.has("synopsis") ? programme.get("synopsis").getAsString() : "");
-        r.addProperty("protectedRecording", command.has("protected") && command.get("protected").getAsBoolean());
+        long start = programme.get("start").getAsLong(), end = programme.get("end").getAsLong();
+        JsonObject r = Backend.obj("id", id, "diskId", 1, "name", programme.get("title"), "channelId", programme.get("channel_id"),
+                "channelNumber", programme.get("channel_number"), "channelName", programme.get("channel_name"),
+                "programId", programme.get("id").getAsLong(), "epgProgramId", programme.get("id").getAsString(),
+                "programStartDate", start, "programEndDate", end, "startDate", start - lead, "endDate", end + lag,
+                "creationDate", System.currentTimeMillis(), "description", programme.has("synopsis") ? programme.get("synopsis") : "",
+                "protectedRecording", command.has("protected") && command.get("protected").getAsBoolean());
         String[][] keys = {{"genre", "genre"}, {"episode_title", "episodeTitle"}, {"series_link", "seriesLinkId"}};
         for (String[] key : keys) if (programme.has(key[0])) r.add(key[1], programme.get(key[0]));
-        r.addProperty("existsOnDisk", programme.get("start").getAsLong() <= System.currentTimeMillis());
-        return r;
+        return Backend.put(r, "existsOnDisk", start <= System.currentTimeMillis());
     }
 
     List<JsonObject> futureRecordings() {

@@ -4,11 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -77,30 +75,23 @@ public class BoxSocket extends WebSocketListener {
             if (action.equals("ADD_WISHLIST") && id != null) state.wishList.put(id, now);
             if (action.equals("REMOVE_WISHLIST")) state.wishList.remove(id);
             JsonObject list = new JsonObject();
-            for (Map.Entry<String, Long> e : state.wishList.entrySet()) {
-                JsonObject item = new JsonObject();
-                item.addProperty("created", e.getValue());
-                list.add(e.getKey(), item);
-            }
-            message.add("wishlists", Backend.with(new JsonObject(), "VOD_WISHLIST", list));
+            state.wishList.forEach((title, created) -> list.add(title, Backend.obj("created", created)));
+            message.add("wishlists", Backend.obj("VOD_WISHLIST", list));
         } else if (action.endsWith("BOOKMARK") || action.equals("GET_BOOKMARKS")) {
             if (action.equals("ADD_BOOKMARK") && id != null) {
-                JsonObject b = state.bookmarks.getOrDefault(id, new JsonObject());
-                b.addProperty("label", value.has("label") ? value.get("label").getAsString() : "VOD");
-                b.addProperty("position", value.has("position") ? value.get("position").getAsLong() : 0);
-                if (!b.has("created")) b.addProperty("created", now / 1000);
-                b.addProperty("updated", now / 1000);
-                state.bookmarks.put(id, b);
+                JsonObject b = state.bookmarks.getOrDefault(id, Backend.obj("created", now / 1000));
+                state.bookmarks.put(id, Backend.put(b, "label", value.has("label") ? value.get("label") : "VOD",
+                        "position", value.has("position") ? value.get("position") : 0, "updated", now / 1000));
             }
             JsonObject list = new JsonObject();
             state.bookmarks.forEach(list::add);
-            message.add("bookmarks", Backend.with(new JsonObject(), "", list));
+            message.add("bookmarks", Backend.obj("", list));
         } else {
             return;
         }
         JsonObject answer = Backend.ok();
         answer.getAsJsonObject("__meta__").addProperty("message", action + "_RESPONSE");
-        socket.send(Backend.with(answer, "message", message).toString());
+        socket.send(Backend.put(answer, "message", message).toString());
     }
 
     /** What the box does with a command, and its answers. */
@@ -143,10 +134,7 @@ public class BoxSocket extends WebSocketListener {
                 String failure = programme == null ? "PROGRAM_NOT_FOUND" : programme.get("end").getAsLong() <= now ? "PROGRAM_ENDED"
                         : recordingOf(state, programme.get("id").getAsLong()) != null ? "ALREADY_SCHEDULED" : null;
                 if (failure != null) {
-                    JsonObject data = new JsonObject();
-                    data.addProperty("programId", programId);
-                    data.addProperty("failureCause", failure);
-                    push(backend, box, "RECORD_PROGRAM_FAILURE", data);
+                    push(backend, box, "RECORD_PROGRAM_FAILURE", Backend.obj("programId", programId, "failureCause", failure));
                 } else {
                     JsonObject recording = state.newRecording(programme, m);
                     state.recordings.add(recording);
@@ -169,7 +157,7 @@ public class BoxSocket extends WebSocketListener {
                 push(backend, box, "RECORDINGS_UPDATE", recordingsUpdate(state.pastRecordings(), new JsonArray()));
                 break;
             case "GET_RECORDINGS_SUMMARY":
-                push(backend, box, "GET_RECORDINGS_SUMMARY", Backend.with(new JsonObject(), "recordings", array(state.pastRecordings())));
+                push(backend, box, "GET_RECORDINGS_SUMMARY", Backend.obj("recordings", array(state.pastRecordings())));
                 break;
             case "PENDING_DELETE_RECORDINGS_BY_ID":
             case "RESTORE_RECORDINGS_BY_ID": {
@@ -178,44 +166,34 @@ public class BoxSocket extends WebSocketListener {
                 for (JsonElement id : m.getAsJsonArray("recordingIds")) {
                     JsonObject recording = state.recording(id.getAsLong());
                     if (recording == null) continue;
-                    recording.addProperty("pendingDelete", delete);
-                    recording.addProperty("deleteRestorationTimestamp", delete ? now + 7 * BackendState.DAY : 0);
+                    Backend.put(recording, "pendingDelete", delete, "deleteRestorationTimestamp", delete ? now + 7 * BackendState.DAY : 0);
                     ids.add(id.getAsLong());
                     timestamps.add(recording.get("deleteRestorationTimestamp"));
                 }
-                JsonObject data = Backend.with(new JsonObject(), "recordingsIds", ids);
-                push(backend, box, type + "_SUCCESS", Backend.with(data, "restorationTimestamps", timestamps));
+                push(backend, box, type + "_SUCCESS", Backend.obj("recordingsIds", ids, "restorationTimestamps", timestamps));
                 break;
             }
             case "DELETE_RECORDINGS_BY_ID": {
                 JsonArray deleted = new JsonArray();
                 for (JsonElement id : m.getAsJsonArray("recordingIds"))
                     if (state.recordings.remove(state.recording(id.getAsLong()))) deleted.add(id.getAsLong());
-                push(backend, box, "DELETE_RECORDINGS_BY_ID_END", Backend.with(new JsonObject(), "recordingsIdsDeleteSuccess", deleted));
+                push(backend, box, "DELETE_RECORDINGS_BY_ID_END", Backend.obj("recordingsIdsDeleteSuccess", deleted));
                 push(backend, box, "RECORDINGS_UPDATE", recordingsUpdate(new ArrayList<>(), deleted));
                 break;
             }
             case "ENABLE_SERIES_TAG":
             case "ENABLE_TEAM_TAG": {
                 boolean team = type.equals("ENABLE_TEAM_TAG");
-                JsonObject c = team ? m.getAsJsonObject("data") : m, tag = new JsonObject();
+                JsonObject c = team ? m.getAsJsonObject("data") : m;
                 JsonObject programme = state.programme(c.has("epgProgramId") ? c.get("epgProgramId").getAsString() : "");
-                tag.addProperty("id", team ? "T-" + c.get("teamId").getAsString() : c.get("seriesLink").getAsString());
-                tag.addProperty("name", team ? c.get("teamName").getAsString() : programme == null ? "" : programme.get("title").getAsString());
-                if (programme != null) {
-                    tag.addProperty("channelId", programme.get("channel_id").getAsLong());
-                    tag.addProperty("channelName", programme.get("channel_name").getAsString());
-                }
-                if (team) {
-                    tag.addProperty("type", "TEAM_TAG");
-                    tag.addProperty("teamId", c.get("teamId").getAsString());
-                    tag.addProperty("imageId", c.has("teamImage") ? c.get("teamImage").getAsString() : "");
-                }
-                tag.addProperty("episodesToKeep", c.has("episodesToKeep") ? c.get("episodesToKeep").getAsInt() : 0);
-                tag.addProperty("leadTime", c.has("leadTime") ? c.get("leadTime").getAsLong() * 1000 : 0);
-                tag.addProperty("lagTime", c.has("lagTime") ? c.get("lagTime").getAsLong() * 1000 : 0);
-                tag.addProperty("pinned", c.has("pinned") && c.get("pinned").getAsBoolean());
-                tag.addProperty("priority", state.seriesTags.size() + 1);
+                JsonObject tag = Backend.obj("id", team ? "T-" + c.get("teamId").getAsString() : c.get("seriesLink").getAsString(),
+                        "name", team ? c.get("teamName") : programme == null ? "" : programme.get("title"),
+                        "episodesToKeep", c.has("episodesToKeep") ? c.get("episodesToKeep") : 0,
+                        "leadTime", c.has("leadTime") ? c.get("leadTime").getAsLong() * 1000 : 0,
+                        "lagTime", c.has("lagTime") ? c.get("lagTime").getAsLong() * 1000 : 0,
+                        "pinned", c.has("pinned") && c.get("pinned").getAsBoolean(), "priority", state.seriesTags.size() + 1);
+                if (programme != null) Backend.put(tag, "channelId", programme.get("channel_id").getAsLong(), "channelName", programme.get("channel_name"));
+                if (team) Backend.put(tag, "type", "TEAM_TAG", "teamId", c.get("teamId"), "imageId", c.has("teamImage") ? c.get("teamImage") : "");
                 state.seriesTags.removeIf(t -> t.get("id").equals(tag.get("id")));
                 state.seriesTags.add(tag);
                 push(backend, box, "SERIES_TAG_LIST", array(state.seriesTags));
@@ -276,26 +254,23 @@ public class BoxSocket extends WebSocketListener {
         BackendState state = backend.state;
         JsonObject channel = state.channel(channelId);
         if (channel == null) {
-            push(backend, box, "CHANNEL_UNAVAILABLE", Backend.with(new JsonObject(), "channelId", channelNumber(channelId)));
+            push(backend, box, "CHANNEL_UNAVAILABLE", Backend.obj("channelId", channelNumber(channelId)));
             return;
         }
         state.box.addProperty("channel", channelId);
         state.box.addProperty("standby", false);
         play(state, "LIVE", channelId);
-        push(backend, box, "CHANNEL_CHANGED", Backend.with(new JsonObject(), "channelId", channelNumber(channelId)));
+        push(backend, box, "CHANNEL_CHANGED", Backend.obj("channelId", channelNumber(channelId)));
         push(backend, box, "NOW_PLAYING", mediaState(state));
     }
 
-    private static JsonElement channelNumber(String id) {
-        return new JsonPrimitive(Long.parseLong(id));
+    private static Long channelNumber(String id) {
+        return Long.parseLong(id);
     }
 
     private static void volume(Backend backend, String box, int level) {
         backend.state.box.addProperty("volume", Math.max(0, Math.min(100, level)));
-        JsonObject data = new JsonObject();
-        data.addProperty("current", backend.state.box.get("volume").getAsInt());
-        data.addProperty("mute", false);
-        push(backend, box, "VOLUME_SET", data);
+        push(backend, box, "VOLUME_SET", Backend.obj("current", backend.state.box.get("volume"), "mute", false));
     }
 
     private static void play(BackendState state, String what, String id) {
@@ -310,12 +285,10 @@ public class BoxSocket extends WebSocketListener {
     }
 
     private static JsonObject recordingsUpdate(List<JsonObject> recordings, JsonArray deleted) {
-        JsonObject dlna = new JsonObject(), dictionary = new JsonObject();
-        for (JsonObject r : recordings)
-            dlna.add(r.get("id").getAsString(), Backend.with(new JsonObject(), "dlnaId", new JsonPrimitive("dlna-" + r.get("id").getAsString())));
-        dictionary.add("deletedRecordingIds", deleted);
-        dictionary.add("recordings", dlna);
-        return Backend.with(Backend.with(new JsonObject(), "recordingUpdates", array(recordings)), "recordingsDataDictionary", dictionary);
+        JsonObject dlna = new JsonObject();
+        for (JsonObject r : recordings) dlna.add(r.get("id").getAsString(), Backend.obj("dlnaId", "dlna-" + r.get("id").getAsString()));
+        return Backend.obj("recordingUpdates", array(recordings),
+                "recordingsDataDictionary", Backend.obj("deletedRecordingIds", deleted, "recordings", dlna));
     }
 
     private static JsonObject playbackMedia(BackendState state) {
@@ -348,27 +321,18 @@ public class BoxSocket extends WebSocketListener {
     }
 
     private static JsonObject mediaState(BackendState state) {
-        JsonObject data = new JsonObject();
-        data.addProperty("state", state.playing.equals("RECORDING") ? "DVB" : state.playing);
+        JsonObject data = Backend.obj("state", state.playing.equals("RECORDING") ? "DVB" : state.playing);
         if (state.playing.equals("LIVE")) data.addProperty("channelId", Long.parseLong(state.playingId));
         if (state.playing.equals("VOD")) data.addProperty("vodId", Long.parseLong(state.playingId));
         data.add("settings", settings(state));
-        return Backend.with(data, "currentPlaybackMedia", playbackMedia(state));
+        return Backend.put(data, "currentPlaybackMedia", playbackMedia(state));
     }
 
     private static JsonObject alive(BackendState state, String box) {
-        JsonObject data = settings(state), sysInfo = new JsonObject();
-        data.add("currentFutureRecordings", array(state.futureRecordings()));
-        data.add("seriesTagList", array(state.seriesTags));
-        sysInfo.addProperty("terminalId", box);
-        sysInfo.add("label", state.box.get("label"));
-        sysInfo.add("hardwareName", state.box.get("hardwareName"));
-        sysInfo.add("ip", state.box.get("ip"));
-        sysInfo.add("standby", state.box.get("standby"));
-        sysInfo.addProperty("suiVersion", "1.0");
-        sysInfo.add("hardwareCapabilities", Backend.with(new JsonObject(), "pvr", new JsonPrimitive(true)));
-        data.add("sysInfo", sysInfo);
-        return Backend.with(data, "currentPlaybackMedia", playbackMedia(state));
+        JsonObject sysInfo = Backend.obj("terminalId", box, "label", state.box.get("label"), "hardwareName", state.box.get("hardwareName"),
+                "ip", state.box.get("ip"), "standby", state.box.get("standby"), "suiVersion", "1.0", "hardwareCapabilities", Backend.obj("pvr", true));
+        return Backend.put(settings(state), "currentFutureRecordings", array(state.futureRecordings()), "seriesTagList", array(state.seriesTags),
+                "sysInfo", sysInfo, "currentPlaybackMedia", playbackMedia(state));
     }
 
     private static JsonArray array(List<JsonObject> items) {
@@ -379,14 +343,8 @@ public class BoxSocket extends WebSocketListener {
 
     /** A message from the box to every connection of the household. */
     private static void push(Backend backend, String box, String type, JsonElement data) {
-        JsonObject message = new JsonObject(), envelope = new JsonObject();
-        message.addProperty("frag", type);
-        message.addProperty("type", type);
-        message.addProperty("sender", box);
-        message.add("data", data);
-        envelope.addProperty("sender", box);
-        envelope.addProperty("timestamp", System.currentTimeMillis());
-        envelope.add("message", message);
+        JsonObject envelope = Backend.obj("sender", box, "timestamp", System.currentTimeMillis(),
+                "message", Backend.obj("frag", type, "type", type, "sender", box, "data", data));
         for (BoxSocket socket : backend.sockets) socket.socket.send(envelope.toString());
     }
 }
