@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/backend), not the real service: the HTTP server and the REST answers.
 package au.com.velriria.stubs.backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Backend stand-in (stubs/backend), not the real service: the web socket to the played set-top box.
 package au.com.velriria.stubs.backend;
 
 import com.google.gson.JsonArray;
