@@ -34,7 +34,7 @@ class WebSocketListener (
     override fun onMessage(webSocket: WebSocket, text: String) {
         GlobalScope.launch {
             Log.d("WebSocket", " onMessage -------- $text")
-            socketResponseFlow.emit(SocketMessage(socketMessage = text))
+            socketResponseFlow.emit(SocketMessage(text = text))
         }
     }
 

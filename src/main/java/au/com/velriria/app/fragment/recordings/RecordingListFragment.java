@@ -38,7 +38,7 @@ import au.com.velriria.library.utility.common.Functionality;
 import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.displayingbitmaps.ImageSize;
 import au.com.velriria.library.utility.events.EventBus;
-import au.com.velriria.library.utility.events.RecordingListDeleteEvent;
+import au.com.velriria.library.utility.events.RecordingsListDeleteEvent;
 import au.com.velriria.library.utility.widget.DividerItemDecoration;
 import au.com.velriria.library.utility.widget.EndlessRecyclerViewScrollListener;
 
@@ -246,7 +246,7 @@ public class RecordingListFragment extends EpgOptionsParentFragment {
             if (deletedIdList.size() == data.getChildren().size()) {
                 deletedIdList.add(data.getTitleId());
             }
-            EventBus.getInstance().post(new RecordingListDeleteEvent(selectedIdList));
+            EventBus.getInstance().post(new RecordingsListDeleteEvent(selectedIdList));
         }
     }
 

@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 
 import au.com.velriria.library.app.notification.ISimpleCallback;
 import au.com.velriria.library.app.type.TaskCallback;
-import au.com.velriria.library.utility.common.ListenersCollection;
+import au.com.valvaza.components.managers.ListenersCollection;
 
 /**
  * Notifies listeners about changes in network and wifi connectivity.

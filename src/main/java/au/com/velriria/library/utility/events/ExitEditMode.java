@@ -1,0 +1,7 @@
+package au.com.velriria.library.utility.events;
+
+/**
+ * Lists in edit (delete) mode leave it.
+ */
+public class ExitEditMode {
+}
