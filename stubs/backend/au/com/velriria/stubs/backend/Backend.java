@@ -244,6 +244,12 @@ public class Backend {
             state.reservations.remove(label);
             return ok();
         }
+        for (String id : ids(q.getOrDefault("content_id", q.getOrDefault("title_ids", "")))) {
+            JsonObject title = state.title(id), channel = state.channel(id);
+            if (title != null ? title.has("price_rule") && !state.account.getAsJsonObject("entitlements").has(id)
+                    : channel != null && !channel.get("subscribed").getAsBoolean())
+                return error("ERR_CONTENT_NOT_FOUND", "Not entitled");
+        }
         if (!state.reservations.containsKey(label) && state.reservations.size() >= limit) {
             if (q.containsKey("forced")) state.reservations.remove(q.get("forced"));
             else return put(error("ERR_CONCURRENCY_LIMIT", "Too many devices are playing"), "vod_concurrency_limit", limit, "devices", labels());
