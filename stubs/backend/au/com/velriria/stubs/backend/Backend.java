@@ -334,7 +334,7 @@ public class Backend {
         JsonArray fields = new JsonArray();
         Arrays.stream(PROGRAM_FIELDS).forEach(fields::add);
         JsonObject answer = put(ok(), "channels", channels, "synopses", synopses, "catchup", catchup);
-        answer.getAsJsonObject("__meta__").add("program_fields", fields);
+        put(answer.getAsJsonObject("__meta__"), "program_fields", fields, "error", null, "message", null);
         return answer;
     }
 
