@@ -13,16 +13,16 @@ interface BookmarkDao {
      * Returns null when no row matches both ids.
      */
     @Transaction
-    @Query("SELECT * FROM bookmark_Table WHERE channel_id=:channelId AND vod_title_id=:vodTitleId")
+    @Query("SELECT * FROM bookmark_Table WHERE channelId=:channelId AND vodTitleId=:vodTitleId")
     fun getBookmark(channelId : String,vodTitleId:String): Bookmark?
 
     @get:Query("SELECT * FROM bookmark_Table")
     val allBookmarks: List<Bookmark>
 
     /**
-     * State 2 means pending; writers must store that same number.
+     * Rows stored with isPending true, not yet sent to the server.
      */
-    @get:Query("SELECT * FROM bookmark_Table WHERE state= 2")
+    @get:Query("SELECT * FROM bookmark_Table WHERE isPending = 1")
     val pendingBookmarks: List<Bookmark>
 
     /**
@@ -34,7 +34,7 @@ interface BookmarkDao {
     /**
      * Returns the count of rows removed, 0 when nothing matched.
      */
-    @Query("DELETE FROM bookmark_Table where channel_id=:channelId AND vod_title_id=:vodTitleId")
+    @Query("DELETE FROM bookmark_Table where channelId=:channelId AND vodTitleId=:vodTitleId")
     fun deleteBookmark(channelId : String,vodTitleId:String):Int
 
     @Query("DELETE FROM bookmark_Table")

@@ -37,11 +37,11 @@ class BookmarkRepository @Inject constructor(@ApplicationContext val context: Co
 
     @Throws(InterruptedException::class)
     override fun getAllBookmarksDb(): List<Bookmark> = runBlocking {
-        val res = async { bookmarkDao.getAllBookmarks() }
+        val res = async { bookmarkDao.allBookmarks }
         return@runBlocking res.await()
     }
 
-    override fun getBookmarkDb(channelId: String, programId: String): Bookmark = runBlocking {
+    override fun getBookmarkDb(channelId: String, programId: String): Bookmark? = runBlocking {
         val res = async { retrieveBookmark(channelId, programId) }
         return@runBlocking res.await()
     }
@@ -65,7 +65,7 @@ class BookmarkRepository @Inject constructor(@ApplicationContext val context: Co
 
     private fun retrieveBookmark(channelId: String, programId: String) = bookmarkDao.getBookmark(channelId, programId)
 
-    private fun retrievePendingBookmarks() = bookmarkDao.getPendingBookmarks()
+    private fun retrievePendingBookmarks() = bookmarkDao.pendingBookmarks
 
     private fun removeBookmark(channelId: String, programId: String) = bookmarkDao.deleteBookmark(channelId, programId)
 }

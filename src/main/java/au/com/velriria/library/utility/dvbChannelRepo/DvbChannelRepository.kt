@@ -35,7 +35,7 @@ class DvbChannelRepository(application: Application) : UserDvbChannelRepo {
     }
 
     override fun getAllDvbChannels(): List<DvbChannelDb> = runBlocking {
-        async { dvbChannelDao.getAllDvbChannels() }.await()
+        async { dvbChannelDao.allDvbChannels }.await()
     }
 
     override fun closeDatabase() {

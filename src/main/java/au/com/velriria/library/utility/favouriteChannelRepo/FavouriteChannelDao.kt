@@ -28,18 +28,17 @@ interface FavouriteChannelDao {
     fun deleteFavouriteChannel(channelId: String) : Int
 
     /**
-     * The LiveData re-emits after every change to the table, always ordered by channelSortIndex.
+     * The LiveData re-emits after every change to the table, always ordered by savedTime.
      */
-    @Query("SELECT * FROM favourite_channel_table ORDER BY favourite_channel_table.channelSortIndex ASC")
-    fun getAllFavouriteChannels() : LiveData<List<FavouriteChannel>?>
+    @Query("SELECT * FROM favourite_channel_table ORDER BY favourite_channel_table.savedTime ASC")
+    fun getAllFavouriteChannels() : LiveData<List<FavouriteChannel>>
 
     @Query("SELECT * FROM favourite_channel_table WHERE channelId = :channelId")
     fun getFavouriteChannel(channelId: String) : FavouriteChannel
 
     /**
-     * An empty pendingAction means settled; in SQLite NULL IS NOT '' is true, so NULL rows also
-     * count as pending.
+     * Rows stored with isPending true.
      */
-    @Query("SELECT * FROM favourite_channel_table WHERE pendingAction IS NOT ''")
+    @Query("SELECT * FROM favourite_channel_table WHERE isPending = 1")
     fun getPendingFavouriteChannels() : List<FavouriteChannel>
 }

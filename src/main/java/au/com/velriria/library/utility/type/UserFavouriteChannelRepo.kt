@@ -9,8 +9,8 @@ interface UserFavouriteChannelRepo {
     @Throws(InterruptedException::class)
     fun getAllFavouriteChannels(): LiveData<List<FavouriteChannel>>
     @Throws(InterruptedException::class)
-    fun getPendingFavouriteChannels(): List<FavouriteChannel>
-    fun getFavouriteChannel(channelId: String): FavouriteChannel
+    fun getPendingFavouriteChannels(): List<FavouriteChannel>?
+    fun getFavouriteChannel(channelId: String): FavouriteChannel?
     fun deleteFavouriteChannel(channelId: String): Int
     fun closeDatabase()
 }
