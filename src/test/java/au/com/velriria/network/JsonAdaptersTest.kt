@@ -1,5 +1,8 @@
 package au.com.velriria.network
 
+import au.com.velriria.network.model.AppMessage
+import au.com.velriria.network.model.NetflixData
+import au.com.velriria.network.model.NetflixMessage
 import au.com.velriria.network.model.WaysToWatch
 import au.com.velriria.network.model.home.CarouselSection
 import com.squareup.moshi.JsonDataException
@@ -44,5 +47,12 @@ class JsonAdaptersTest {
             throw AssertionError("null items were accepted")
         } catch (expected: JsonDataException) {
         }
+    }
+
+    @Test
+    fun openAppMessageForTheBox() {
+        val message = NetflixMessage(AppMessage("OPEN_STB_APP", NetflixData("173")), "10.0.0.5")
+        assertEquals("""{"message":{"type":"OPEN_STB_APP","data":{"application_id":"173"}},"to":"10.0.0.5"}""",
+            moshi.adapter(NetflixMessage::class.java).toJson(message))
     }
 }
