@@ -38,12 +38,12 @@ class AVCRepository {
         cookie: String,
         capabilities: String,
         deviceId: String,
-    ) : MutableLiveData<VirtualChannelProgram?> {
+    ) : MutableLiveData<VirtualChannelProgram> {
         // The service is built per call, so each request uses the base URL, cookie, capabilities
         // and device id given here rather than values from an earlier call.
         val avcapi = RetrofitService.createService(AVCAPI::class.java, baseUrlString, cookie, capabilities, deviceId)
 
-        val data: MutableLiveData<VirtualChannelProgram?> = MutableLiveData<VirtualChannelProgram?>()
+        val data: MutableLiveData<VirtualChannelProgram> = MutableLiveData<VirtualChannelProgram>()
         // Retrofit invokes exactly one of onResponse or onFailure, so the returned LiveData gets
         // at most one value. Setting value needs the main thread, so this relies on callbacks
         // being delivered there.
@@ -94,10 +94,10 @@ class AVCRepository {
         cookie: String,
         capabilities: String,
         deviceId: String,
-    ) : MutableLiveData<VirtualChannelProgram?> {
+    ) : MutableLiveData<VirtualChannelProgram> {
 
         val avcapi = RetrofitService.createService(AVCAPI::class.java, baseUrlString, cookie, capabilities, deviceId)
-        val data: MutableLiveData<VirtualChannelProgram?> = MutableLiveData<VirtualChannelProgram?>()
+        val data: MutableLiveData<VirtualChannelProgram> = MutableLiveData<VirtualChannelProgram>()
         // For example, programCount 0 asks the block-count endpoint for 2 items, and programCount
         // 5 asks the program-count endpoint for 5. Any non-zero value, negative included, takes
         // the second path.

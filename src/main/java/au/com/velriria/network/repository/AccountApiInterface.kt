@@ -29,7 +29,7 @@ interface AccountApiInterface {
         capabilities: String,
         deviceId: String,
         pin: String
-    ): MutableLiveData<ValidatePinResponse?>
+    ): MutableLiveData<ValidatePinResponse>
 
     /**
      * Invalidate current authentication.
@@ -46,7 +46,7 @@ interface AccountApiInterface {
         cookie: String,
         capabilities: String,
         deviceId: String
-    ): MutableLiveData<InvalidateAuthenticationResponse?>
+    ): MutableLiveData<InvalidateAuthenticationResponse>
 
     /**
      * Enable/disable household bookmarks state.

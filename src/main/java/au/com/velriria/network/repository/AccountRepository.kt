@@ -33,11 +33,11 @@ class AccountRepository : AccountApiInterface {
         capabilities: String,
         deviceId: String,
         pin: String
-    ): MutableLiveData<ValidatePinResponse?> {
+    ): MutableLiveData<ValidatePinResponse> {
         // The service is built per call, so each request carries the base URL, cookie,
         // capabilities and device id passed in here.
         val accountAPI = RetrofitService.createService(AccountAPI::class.java, baseUrl, cookie, capabilities, deviceId)
-        val data: MutableLiveData<ValidatePinResponse?> = MutableLiveData<ValidatePinResponse?>()
+        val data: MutableLiveData<ValidatePinResponse> = MutableLiveData<ValidatePinResponse>()
         // Exactly one of the two callbacks runs, so observers see at most one value. Setting value
         // needs the main thread, so this relies on callbacks arriving there.
         accountAPI.validatePin(pin).enqueue(object: Callback<ValidatePinResponse> {
@@ -67,9 +67,9 @@ class AccountRepository : AccountApiInterface {
         cookie: String,
         capabilities: String,
         deviceId: String
-    ): MutableLiveData<InvalidateAuthenticationResponse?> {
+    ): MutableLiveData<InvalidateAuthenticationResponse> {
         val api = RetrofitService.createService(AccountAPI::class.java, baseUrl, cookie, capabilities, deviceId)
-        val data: MutableLiveData<InvalidateAuthenticationResponse?> = MutableLiveData<InvalidateAuthenticationResponse?>()
+        val data: MutableLiveData<InvalidateAuthenticationResponse> = MutableLiveData<InvalidateAuthenticationResponse>()
         api.invalidateAuthentication().enqueue(object : Callback<InvalidateAuthenticationResponse> {
             override fun onResponse(
                 call: Call<InvalidateAuthenticationResponse>,

@@ -29,7 +29,7 @@ interface ActivateContent {
         capabilities: String,
         deviceId: String,
         id: String,
-    ): LiveData<ActivateResponse?>
+    ): LiveData<ActivateResponse>
 
     /**
      * Activate a series of entitlements to initialise one or more transport session.
@@ -48,5 +48,5 @@ interface ActivateContent {
         capabilities: String,
         deviceId: String,
         ids: String,
-    ): LiveData<BulkActivateResponse?>
+    ): LiveData<BulkActivateResponse>
 }

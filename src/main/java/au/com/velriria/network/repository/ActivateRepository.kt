@@ -33,10 +33,10 @@ class ActivateRepository: ActivateContent {
         capabilities: String,
         deviceId: String,
         id: String,
-    ): MutableLiveData<ActivateResponse?> {
+    ): MutableLiveData<ActivateResponse> {
         // Returned before the request completes, and it receives its value only from the callback
         // below.
-        val dataSet = MutableLiveData<ActivateResponse?>()
+        val dataSet = MutableLiveData<ActivateResponse>()
         val concurrencyAPI = RetrofitService.createService(
             ConcurrencyAPI::class.java,
             baseUrl,
@@ -84,8 +84,8 @@ class ActivateRepository: ActivateContent {
         capabilities: String,
         deviceId: String,
         ids: String,
-    ): MutableLiveData<BulkActivateResponse?> {
-        val dataSet = MutableLiveData<BulkActivateResponse?>()
+    ): MutableLiveData<BulkActivateResponse> {
+        val dataSet = MutableLiveData<BulkActivateResponse>()
         val concurrencyAPI = RetrofitService.createService(
             ConcurrencyAPI::class.java,
             baseUrl,

@@ -20,11 +20,11 @@ class CatalogueRepository {
     }
 
     fun requestCatalogue(baseUrlString: String, tab: String, start: String, view: String, contentClass: String, cookie: String, capabilities: String, deviceId: String):
-            MutableLiveData<CatalogueParser> {
+            MutableLiveData<CatalogueParser?> {
 
         val api: CatalogueAPI = RetrofitService.createService(CatalogueAPI::class.java, baseUrlString, cookie, capabilities, deviceId)
 
-        val returnData = MutableLiveData<CatalogueParser>()
+        val returnData = MutableLiveData<CatalogueParser?>()
         // tab, start, view and contentClass are passed to the API unchanged as strings.
         api.catalogue(tab, start, view, contentClass).enqueue(object : Callback<CatalogueParser> {
             override fun onResponse(call: Call<CatalogueParser>, response: Response<CatalogueParser>) {

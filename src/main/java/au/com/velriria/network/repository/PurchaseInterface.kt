@@ -22,5 +22,5 @@ interface PurchaseInterface {
         advertisedPrice: Double,
         verimatrixId: String,
         deviceType: String
-    ): MutableLiveData<PurchaseResponse>
+    ): MutableLiveData<PurchaseResponse?>
 }

@@ -25,14 +25,14 @@ class PurchaseRepository: PurchaseInterface {
                  advertisedPrice: Double,
                  verimatrixId: String,
                  deviceType: String)
-            : MutableLiveData<PurchaseResponse> {
+            : MutableLiveData<PurchaseResponse?> {
 
         // verimatrixId fills the argument that other repositories give to the device id. It is
         // also sent again as a purchase field below.
         val netApi = RetrofitService.createService(PurchaseAPI::class.java, baseUrl, cookie,
             capabilities, verimatrixId)
 
-        val returnData = MutableLiveData<PurchaseResponse>()
+        val returnData = MutableLiveData<PurchaseResponse?>()
         val call = netApi.purchase(titleId, contentFormat, duration, freeVod, pin,
             deviceName, advertisedPrice, verimatrixId, deviceType)
 

@@ -10,7 +10,7 @@ import retrofit2.Response
  * Only a successful response or a network failure sets resData. An HTTP error response sets
  * nothing, so observers receive no value for it.
  */
-class PurchaseRepositoryPurchaseCallback constructor(private val resData: MutableLiveData<PurchaseResponse>) : Callback<PurchaseResponse> {
+class PurchaseRepositoryPurchaseCallback constructor(private val resData: MutableLiveData<PurchaseResponse?>) : Callback<PurchaseResponse> {
     override fun onResponse(call: Call<PurchaseResponse>, response: Response<PurchaseResponse>) {
         if(response.isSuccessful) {
             resData.value = response.body()

@@ -30,10 +30,10 @@ class VoiceCommandRepo: VoiceRequest {
      *
      * @return MutableLiveData<VoiceCommandResult>
      */
-    override fun sendCommand(baseUrlString: String, cookie: String, capabilities: String, deviceId: String, command: String, terminal_id: String): MutableLiveData<VoiceCommandResult> {
+    override fun sendCommand(baseUrlString: String, cookie: String, capabilities: String, deviceId: String, command: String, terminal_id: String): MutableLiveData<VoiceCommandResult?> {
         // Each command builds a new service, replacing the credentials stored in RetrofitService.
         val service = RetrofitService.createService(VoiceCommandAPI::class.java, baseUrlString, cookie, capabilities, deviceId)
-        var result = MutableLiveData<VoiceCommandResult>()
+        var result = MutableLiveData<VoiceCommandResult?>()
 
         // The command goes in the URL query string, while terminal_id goes in the form body.
         service.sendCommand(command, terminal_id).enqueue(object: Callback<VoiceCommandResult>{
