@@ -157,6 +157,8 @@ def main():
         command += ['--extra-packages', ':'.join(extra)]
     for d in res_dirs:
         command += ['-S', d]
+    if os.path.isdir(os.path.join(app_dir, 'assets')):
+        command += ['-A', os.path.join(app_dir, 'assets')]
     run = subprocess.run(command, capture_output=True, text=True)
     if run.returncode:
         sys.exit('aapt failed:\n' + run.stderr[-20000:])
