@@ -9,5 +9,5 @@ import au.com.velriria.library.communication.type.TaskEvent
  * to.
  */
 interface IStartOverCallback {
-    fun onEvent(taskEvent: TaskEvent, requestState: RequestState, titlesResponse: StartOverStream)
+    fun onEvent(taskEvent: TaskEvent, requestState: RequestState, titlesResponse: StartOverStream?)
 }

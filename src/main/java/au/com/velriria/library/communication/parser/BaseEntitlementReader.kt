@@ -79,7 +79,7 @@ open class BaseEntitlementReader : JSONMainObject() {
     var activated: Long = 0
     var created: Long = 0
     var entitlementMap: Map<String, Entitlement>? = null
-    var previousEntitlements: MutableList<String>? = null
+    var previousEntitlements: List<String>? = null
     var priceRule: PriceRule? = null
     jsonReader.beginObject()
     while (jsonReader.hasNext()) {

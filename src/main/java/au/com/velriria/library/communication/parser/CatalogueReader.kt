@@ -44,9 +44,9 @@ open class CatalogueReader : JSONMainObject() {
             var tabs: MutableMap<String, TabItem?>? = null
             var titles: List<TitleItem?>? = null
             var priceRules: MutableMap<String, PriceRule?>? = null
-            var titlesPurchase: MutableList<String?>? = null
-            var titlePriceVariants: MutableMap<String, MutableList<String>>? = null
-            var titlePackAvailability: MutableMap<String, MutableList<String>>? = null
+            var titlesPurchase: List<String>? = null
+            var titlePriceVariants: Map<String, List<String>>? = null
+            var titlePackAvailability: Map<String, List<String>>? = null
             var epgPrograms: MutableList<Series?>? = null
 
             reader.beginObject()
@@ -157,7 +157,7 @@ open class CatalogueReader : JSONMainObject() {
     private fun parseTab(reader: JsonReader): TabItem {
         var title: String? = null
         var type: LayoutView = LayoutView.NotDefined
-        var itemIds: MutableList<String>? = null
+        var itemIds: List<String>? = null
         var count = 0
         var limit = 0
         reader.beginObject()
@@ -250,7 +250,7 @@ open class CatalogueReader : JSONMainObject() {
         var rootParentId: String? = null
         var baseItemId: String? = null
         var packageId: String? = null
-        var packages: MutableList<String>? = null
+        var packages: List<String>? = null
         var sourceList: MutableList<SourceItem>? = null
         var title: String? = null
         var description: String? = null
@@ -258,7 +258,7 @@ open class CatalogueReader : JSONMainObject() {
         var linkedMenu: LinkedTabItem? = null
         var popularContent: MutableList<TitleItem?>? = null
         var virtualProgramSettings: VirtualProgramSettings? = null
-        var epgProgram: MutableList<String>? = null
+        var epgProgram: List<String>? = null
 
 
         var getNumber = 0
@@ -340,13 +340,13 @@ open class CatalogueReader : JSONMainObject() {
         )
         // When "settings" is absent or null, these properties are set to null rather than to the
         // settings defaults.
-        titleItem.hasFreeChildren = hasFreeChildren
+        titleItem.setHasFreeChildren(hasFreeChildren)
         titleItem.skipBroadcastAlignment = virtualProgramSettings?.skipBroadcast
         titleItem.allowItemResume = virtualProgramSettings?.allowItemResume
         titleItem.resetTimelineAfterExit = virtualProgramSettings?.resetTimelineAfterExit
-        titleItem.isThirdPartyAVC = virtualProgramSettings?.isThirdPartyAVC
-        titleItem.shortFormPresentation = virtualProgramSettings?.shortFormPresentation
-        titleItem.shortFormDetailsMobile = virtualProgramSettings?.shortFormDetailsMobile
+        titleItem.setIsThirdPartyAVC(virtualProgramSettings?.isThirdPartyAVC)
+        titleItem.setShortFormPresentation(virtualProgramSettings?.shortFormPresentation)
+        titleItem.setShortFormDetailsMobile(virtualProgramSettings?.shortFormDetailsMobile)
         titleItem.epgProgram = epgProgram
         return titleItem
     }
@@ -443,7 +443,7 @@ open class CatalogueReader : JSONMainObject() {
      */
     private fun parseLinkedMenu(reader: JsonReader): LinkedTabItem {
         var title: String? = null
-        var tabs: MutableList<MenuTabItem?>? = null
+        var tabs: List<MenuTabItem>? = null
         var sortTypes: String? = null
         reader.beginObject()
         while (reader.hasNext()) {

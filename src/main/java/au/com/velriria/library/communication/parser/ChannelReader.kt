@@ -34,7 +34,7 @@ internal class ChannelReader {
         @Throws(IOException::class)
         private fun parseChannel(channelId: String, jsonReader: JsonReader): Channel {
             // Each inner list is one program's row of raw values, read in array order.
-            val params = ArrayList<ArrayList<String?>>()
+            val params = ArrayList<List<String?>>()
             jsonReader.beginArray()
             while (jsonReader.hasNext()) {
                 params.add(parseProgramParams(jsonReader))

@@ -22,7 +22,7 @@ internal class EpgDataReader : JSONMainObject() {
         var epgMetaResponse: EpgMetaResponse? = null
         var channels: Channels? = null
         var synopsis: Map<String, String>? = null
-        var catchups: Map<String, Map<String, String>>? = null
+        var catchups: Map<String, Map<String, String?>?>? = null
 
         try {
             jsonReader.beginObject()
@@ -74,9 +74,9 @@ internal class EpgDataReader : JSONMainObject() {
                     for (program in programs) {
                         // An id with no entry sets the synopsis to null.
                         program.synopsis = synopsis[program.synopsis_id]
-                        if (catchupPrograms != null && catchupPrograms.containsKey(program.programId)) {
-                            program.catchupTitleId = catchupPrograms[program.programId]
-                            program.setHasCatchup(true)
+                        if (catchupPrograms != null && catchupPrograms.containsKey(program.getProgramId())) {
+                            program.catchupTitleId = catchupPrograms[program.getProgramId()]
+                            program.hasCatchup = true
                         }
                     }
                 }

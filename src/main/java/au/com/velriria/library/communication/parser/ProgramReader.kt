@@ -8,7 +8,7 @@ import au.com.velriria.library.communication.entity.epg.Program
  * Maps positional program rows onto Program objects, where programFields is the header naming what
  * each column of a row holds.
  */
-class ProgramReader(var programFields: List<String>) {
+class ProgramReader(var programFields: List<String?>) {
 
     /**
      * Each index is the column position of its keyword in programFields, or -1 when the header
@@ -66,7 +66,7 @@ class ProgramReader(var programFields: List<String>) {
      * A missing column gives an empty string. A row shorter than a found index throws
      * IndexOutOfBoundsException rather than being padded.
      */
-    private fun getStringValue(index: Int, programParamsList: List<String>): String {
+    private fun getStringValue(index: Int, programParamsList: List<String?>): String? {
         if (index < 0) return ""
         return programParamsList[index]
     }
@@ -75,21 +75,21 @@ class ProgramReader(var programFields: List<String>) {
      * A missing column gives 0, but a present column that does not parse gives null: for ["abc"]
      * at index 0 the result is null, while at index -1 it is 0.
      */
-    private fun getLongValue(index: Int, programParamsList: List<String>): Long? {
+    private fun getLongValue(index: Int, programParamsList: List<String?>): Long? {
         if (index < 0) return 0
-        return programParamsList[index].toLongOrNull()
+        return programParamsList[index]?.toLongOrNull()
     }
 
     /**
      * Same split as getLongValue: 0 for a missing column, null for text such as "12a" or a value
      * past Int range.
      */
-    private fun getIntValue(index: Int, programParamsList: List<String>): Int? {
+    private fun getIntValue(index: Int, programParamsList: List<String?>): Int? {
         if (index < 0) return 0
-        return programParamsList[index].toIntOrNull()
+        return programParamsList[index]?.toIntOrNull()
     }
 
-    fun parseProgramFields(programParamsList: ArrayList<List<String>>?): ArrayList<Program> {
+    fun parseProgramFields(programParamsList: ArrayList<List<String?>>?): ArrayList<Program> {
         val programList = ArrayList<Program>()
         // A null list gives an empty result; rows keep their input order.
         programParamsList?.forEach { programParams ->

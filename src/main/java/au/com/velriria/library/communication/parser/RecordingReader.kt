@@ -54,13 +54,13 @@ class RecordingReader {
             // Event entries wrap the recording in a nested object; only recording events are kept
             if (eventName == null) {
                 tempList.add(parseRecording(scheduledRecordingJSON))
-            } else if (eventName.toLowerCase().contains("record_") || eventName.toLowerCase().contains("recording_")) {
+            } else if (eventName.lowercase().contains("record_") || eventName.lowercase().contains("recording_")) {
                 // getJSONObject throws when an event has no "recording" object, which fails the
                 // whole parse.
                 val recordingJSON = scheduledRecordingJSON.getJSONObject("recording")
                 val recording = parseRecording(recordingJSON)
                 // The event name is stored exactly as received, without lowercasing.
-                recording.setRecordingEvent(eventName)
+                recording.recordingEvent = eventName
                 tempList.add(recording)
             }
         }

@@ -116,6 +116,7 @@ class RecordingsReader {
 
         return ScheduledRecording(
             id,
+            jsonObject.optLong("diskId"),
             name,
             channelId,
             programId,
@@ -155,7 +156,11 @@ class RecordingsReader {
             isSurround,
             isHD,
             size,
-            existsOnDisk
+            existsOnDisk,
+            jsonObject.optBoolean("pendingDelete"),
+            jsonObject.optLong("deleteRestorationTimestamp"),
+            "",
+            jsonObject.optBoolean("pinned")
         )
     }
 

@@ -129,11 +129,11 @@ class SearchCastAndCrewReader : JSONMainObject() {
 
         jsonReader.endObject()
         return Credit(
-            id = name,
-            count = count,
-            baseId = baseId,
-            bio = bio,
-            titleIds = titleIds)
+            name,
+            count,
+            baseId,
+            bio,
+            titleIds)
     }
 
     private fun parseItem(jsonReader: JsonReader): SearchItem {

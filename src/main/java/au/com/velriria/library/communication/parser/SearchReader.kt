@@ -38,10 +38,10 @@ class SearchReader : JSONMainObject() {
     fun parse(inputStream: InputStream): SearchResponse {
         var searchItemList: MutableList<SearchItem>? = null
         var meta: MetaResponse? = null
-        var priceRules: MutableMap<String, PriceRule>? = null
+        var priceRules: Map<String, PriceRule>? = null
         var purchasableTitles: List<String>? = null
-        var titlePriceVariants: MutableMap<String, List<String>>? = null
-        var packageAvailability: MutableMap<String, List<String>>? = null
+        var titlePriceVariants: Map<String, List<String>>? = null
+        var packageAvailability: Map<String, List<String>>? = null
         // The body is read twice, once by the streaming reader and once as a JSONObject. An
         // InputStream can be consumed only once, so it is buffered in memory first.
         val outputStream: ByteArrayOutputStream = copyInputStream(inputStream)
@@ -62,7 +62,7 @@ class SearchReader : JSONMainObject() {
                     // Unknown keys must still be consumed with skipValue so the reader stays
                     // positioned on the next name.
                     when (name) {
-                        "items" -> searchItemList = parseItems(reader)
+                        "items" -> searchItemList = parseItems(reader)?.toMutableList()
                         "__meta__" -> meta = parseMeta(reader)
                         "purchasable_titles" -> purchasableTitles = parseStringList(reader)
                         "price_rules" -> priceRules = priceRuleReader.parsePriceRules(reader)

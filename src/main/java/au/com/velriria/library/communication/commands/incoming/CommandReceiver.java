@@ -39,11 +39,13 @@ public class CommandReceiver {
             tmpMap.put("RECORD_PROGRAM_CANCEL", RecordingCanceledCommand.class);
             tmpMap.put("CHANNEL_CHANGED", ChannelChangedCommand.class);
             tmpMap.put("PENDING_DELETE_RECORDINGS_BY_ID_SUCCESS", RecordingPendingDeletedCommand.class);
+            tmpMap.put("DELETE_RECORDINGS_BY_ID_END", RecordingsDeletedCommand.class);
             tmpMap.put("RESTORE_RECORDINGS_BY_ID_SUCCESS", RecordingRestoredCommand.class);
             tmpMap.put("VOLUME_SET", VolumeLevelChangedCommand.class);
             tmpMap.put("I_AM_ALIVE", IAmAliveCommand.class);
             tmpMap.put("PONG", PongCommand.class);
             tmpMap.put("GET_RECORDINGS_SUMMARY", GotRecordingsSummaryCommand.class);
+            tmpMap.put("STB_SUMMARY", STBSummaryCommand.class);
             tmpMap.put("NOW_PLAYING", NowPlayingCommand.class);
             tmpMap.put("MEDIA_STATE", STBStateCommand.class);
             tmpMap.put("DOWNLOAD_PLAYABLE", DownloadPlayableStatusCommand.class);

@@ -15,7 +15,7 @@ open class Channel {
      */
     var programList: List<Program>? = null
 
-    var programParamsList: ArrayList<List<String>>? = null
+    var programParamsList: ArrayList<List<String?>>? = null
 
     constructor(channelId: String) {
         this.channelId = channelId
@@ -27,7 +27,7 @@ open class Channel {
     }
 
     constructor(channelId: String,
-                programParamsList: ArrayList<List<String>>) : this(channelId) {
+                programParamsList: ArrayList<List<String?>>?) : this(channelId) {
         this.programParamsList = programParamsList
     }
 

@@ -11,7 +11,7 @@ val TitleDetails.thumbnailURL: String?
         if (childrenList?.isNotEmpty() == true) {
             childrenList.first { child -> child.assetItemMap.containsKey(Asset.HlsMain.value) }?.let {
                 it.assetItemMap[Asset.HlsMain.value]?.let { item ->
-                    if (item.thumbnailURL != null && item.thumbnailURL.contains(".vtt")) {
+                    if (item.thumbnailURL?.contains(".vtt") == true) {
                         return item.thumbnailURL
                     }
                 }

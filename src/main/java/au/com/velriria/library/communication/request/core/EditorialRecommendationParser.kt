@@ -47,9 +47,9 @@ class EditorialRecommendationParser : ConverterUtils {
         // message and a timestamp of 0.
         val meta =
             MetaResponse(
-                error = response.meta?.error,
-                message = response.meta?.message,
-                timestamp = response.meta?.timestamp ?: 0L
+                null, response.meta?.error,
+                response.meta?.message,
+                response.meta?.timestamp ?: 0L, null
             )
         // Titles stay an empty list when absent. Tabs, price rules and series become null when
         // empty.
@@ -63,14 +63,14 @@ class EditorialRecommendationParser : ConverterUtils {
 
         val priceRuleMap = getPriceRuleMap(response.priceRules)
         return CatalogueResponse(
-            meta = meta,
-            tabs = tabList,
-            titles = titlesList,
-            priceRules = priceRuleMap,
-            purchasableTitles = response.purchasableTitles,
-            titlePriceVariants = response.titlePriceVariants,
-            packageAvailability = response.packageAvailability,
-            seriesWithNextOnEpisodes = getSeriesWithNextOnEpisodes(response.seriesWithNextOnEpisodes)
+            meta,
+            tabList,
+            titlesList,
+            priceRuleMap,
+            response.purchasableTitles,
+            response.titlePriceVariants,
+            response.packageAvailability,
+            getSeriesWithNextOnEpisodes(response.seriesWithNextOnEpisodes)
         )
     }
 
@@ -83,11 +83,11 @@ class EditorialRecommendationParser : ConverterUtils {
             put(
                 key,
                 TabItem(
-                    title = value.title?.getTitle(),
-                    layout = value.layoutView.getLayoutView(),
-                    identifiers = value.itemIds,
-                    count = value.count ?: 0,
-                    limit = value.limit ?: 0
+                    value.title?.getTitle(),
+                    value.layoutView.getLayoutView(),
+                    value.itemIds,
+                    value.count ?: 0,
+                    value.limit ?: 0
                 )
             )
         }
@@ -99,37 +99,37 @@ class EditorialRecommendationParser : ConverterUtils {
         val vpsMoshi = titleMoshi.virtualProgramSettings
 
         return TitleItem(
-            id = titleMoshi.id,
-            baseId = titleMoshi.baseId,
-            baseItemId = titleMoshi.baseItemId,
-            rootParentId = titleMoshi.rootParentId,
-            rootParentBaseId = titleMoshi.baseItemId,
-            number = titleMoshi.number ?: 0,
-            packageId = titleMoshi.packageId,
-            packages = titleMoshi.plans,
-            sourceItem = getSourceItem(titleMoshi.sourceItemList),
-            title = titleMoshi.title,
-            text = titleMoshi.text,
-            type = ContentType.toType(titleMoshi.type),
-            subType = ContentSubType.toType(titleMoshi.subType),
-            seriesCount = titleMoshi.childrenCount,
-            runningTime = titleMoshi.duration,
-            quality = titleMoshi.flags,
-            backgroundColor = Color.parseColor("#FF${titleMoshi.backgroundColor.default}"),
-            popularContentBackColour = titleMoshi.popularContentBackColour,
-            linkedTabItem = linkedTabItem,
-            isRestricted = isRestricted(titleMoshi.deviceRestrictionString),
-            popularContentList = titleMoshi.popularContentList
+            titleMoshi.id,
+            titleMoshi.baseId,
+            titleMoshi.baseItemId,
+            titleMoshi.rootParentId,
+            titleMoshi.baseItemId,
+            titleMoshi.number ?: 0,
+            titleMoshi.packageId,
+            titleMoshi.plans,
+            getSourceItem(titleMoshi.sourceItemList),
+            titleMoshi.title,
+            titleMoshi.text,
+            ContentType.toType(titleMoshi.type),
+            ContentSubType.toType(titleMoshi.subType),
+            titleMoshi.childrenCount,
+            titleMoshi.duration,
+            titleMoshi.flags,
+            Color.parseColor("#FF${titleMoshi.backgroundColor.default}"),
+            titleMoshi.popularContentBackColour,
+            linkedTabItem,
+            isRestricted(titleMoshi.deviceRestrictionString),
+            titleMoshi.popularContentList
         ).apply {
             // Any free-episode map, even an empty one, counts as having free children.
-            hasFreeChildren = titleMoshi.freeEpisodeMap != null
+            setHasFreeChildren(titleMoshi.freeEpisodeMap != null)
             skipBroadcastAlignment = vpsMoshi?.skipBroadcastAlignment.hasBeenSet()
             // Unlike the flags around it, these two settings pass through as raw nullable strings.
             allowItemResume = vpsMoshi?.allowItemResume
             resetTimelineAfterExit = vpsMoshi?.resetTimelineAfterExit
-            isThirdPartyAVC = vpsMoshi?.isThirdPartyAVC.hasBeenSet()
-            shortFormPresentation = vpsMoshi?.shortFormPresentation.hasBeenSet()
-            shortFormDetailsMobile = vpsMoshi?.shortFormDetailsMobile.hasBeenSet()
+            setIsThirdPartyAVC(vpsMoshi?.isThirdPartyAVC.hasBeenSet())
+            setShortFormPresentation(vpsMoshi?.shortFormPresentation.hasBeenSet())
+            setShortFormDetailsMobile(vpsMoshi?.shortFormDetailsMobile.hasBeenSet())
         }
     }
 
@@ -150,15 +150,15 @@ class EditorialRecommendationParser : ConverterUtils {
         // A missing linked menu gives null. A menu with no tabs gives an empty tab list.
         return linkedTab?.let {
             LinkedTabItem(
-                title = it.title,
-                linkedSortType = it.sortType,
-                menuTabItems = it.tabs?.map { menuTab ->
+                it.title,
+                it.sortType,
+                it.tabs?.map { menuTab ->
                     MenuTabItem(
-                        title = menuTab.title,
-                        url = menuTab.path,
-                        layoutView = LayoutView.toType(menuTab.tabLayout),
-                        sortType = menuTab.sortType,
-                        fullCount = menuTab.fullCount ?: 0
+                        menuTab.title,
+                        menuTab.path,
+                        LayoutView.toType(menuTab.tabLayout),
+                        menuTab.sortType,
+                        menuTab.fullCount ?: 0
                     )
                 } ?: emptyList()
             )
@@ -173,11 +173,11 @@ class EditorialRecommendationParser : ConverterUtils {
                     // dropped before the check.
                     if (Source.toType(it) in listOf(Source.Hls, Source.VirtualPlaylist)) {
                         SourceItem(
-                            type = Source.toType(it),
-                            label = Source.toType(source.label),
-                            mediaUrl = source.path,
-                            catalogueId = source.id,
-                            path = source.catalogueTabPath
+                            Source.toType(it),
+                            Source.toType(source.label),
+                            source.path,
+                            source.id,
+                            source.catalogueTabPath
                         )
                     } else {
                         null
@@ -185,7 +185,7 @@ class EditorialRecommendationParser : ConverterUtils {
                 }
             }
             ?.takeIf { it.isNotEmpty() }
-            ?.filterSourceItem()
+            ?.let { filterSourceItem(it) }
 
     /**
      * "live tv" and "channels" both display as "Live & Catch-Up". A null title stays null.
@@ -205,13 +205,13 @@ class EditorialRecommendationParser : ConverterUtils {
             put(
                 key,
                 PriceRule(
-                    id = value.id,
-                    contentType = ContentType.toType(value.contentType),
-                    contentFormat = ContentFormat.toType(value.contentFormat),
-                    price = value.price ?: -1.0,
-                    concurrencyLimit = value.concurrencyLimit ?: 0,
-                    downloadDuration = value.downloadDuration ?: 0,
-                    duration = value.duration ?: 0
+                    value.id,
+                    ContentType.toType(value.contentType),
+                    ContentFormat.toType(value.contentFormat),
+                    value.price ?: -1.0,
+                    value.concurrencyLimit ?: 0,
+                    value.downloadDuration ?: 0,
+                    value.duration ?: 0
                 )
             )
         }
@@ -225,29 +225,29 @@ class EditorialRecommendationParser : ConverterUtils {
             seriesWithNextOnEpisodes?.forEach { (key, value) ->
                 add(
                     Series(
-                        seriesId = key,
-                        seriesPrograms = mutableListOf<Program>().apply {
+                        key,
+                        mutableListOf<Program>().apply {
                             value?.forEach {
                                 add(
                                     Program(
-                                        programId = it.programId,
-                                        title = it.title,
-                                        startTime = it.start ?: 0L,
-                                        endTime = 0L,
-                                        synopsisId = it.synopsisId?.toString(),
-                                        rating = it.rating,
-                                        warnings = it.warnings,
-                                        qualities = it.flags,
-                                        seriesId = it.seriesLink,
-                                        episodeTitle = it.episodeTitle,
-                                        channelId = it.channelId,
-                                        catalogueId = it.programId,
-                                        epgProgramId = it.epgProgramId,
-                                        team1 = it.team1?.toString(),
-                                        team2 = it.team2?.toString(),
-                                        matchId = it.matchId?.toString(),
-                                        topShowId = it.topShowId?.toString(),
-                                        type = ""
+                                        it.programId,
+                                        it.title,
+                                        it.start ?: 0L,
+                                        0L,
+                                        it.synopsisId?.toString(),
+                                        it.rating,
+                                        it.warnings,
+                                        it.flags,
+                                        it.seriesLink,
+                                        it.episodeTitle,
+                                        it.channelId,
+                                        it.programId,
+                                        it.epgProgramId,
+                                        it.team1?.toString(),
+                                        it.team2?.toString(),
+                                        it.matchId?.toString(),
+                                        it.topShowId?.toString(),
+                                        ""
                                     )
                                 )
                             }

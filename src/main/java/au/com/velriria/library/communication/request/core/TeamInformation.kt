@@ -55,7 +55,7 @@ class TeamInformation(useCache: Boolean, private var teams: List<String>, intern
     override fun parseResponse(inputStream: InputStream) {
 
         val response = parseTeamInfoResponse(inputStream = inputStream)
-        callback.onEvent(event = TaskEvent.Completed, state = RequestState.Successful, entity = response)
+        callback.onEvent(TaskEvent.Completed, RequestState.Successful, response)
     }
 
     /**
@@ -79,7 +79,7 @@ class TeamInformation(useCache: Boolean, private var teams: List<String>, intern
         val error   = data.meta.error
         val message = data.meta.message
         val time    = data.meta.timestamp
-        val meta    = MetaResponse(error = error, message = message, timestamp = time)
+        val meta    = MetaResponse(null, error, message, time, null)
 
         // Team data
         val teams = ArrayList<Team>()
@@ -98,6 +98,6 @@ class TeamInformation(useCache: Boolean, private var teams: List<String>, intern
         }
 
         // When teamList is null, the response carries an empty list rather than null.
-        return TeamInfoResponse(meta = meta, data = teams)
+        return TeamInfoResponse(meta, teams)
     }
 }

@@ -39,8 +39,8 @@ class CatalogueResponseMoshiJsonAdapter(moshi: Moshi) :
       moshi.adapter<Map<String, PriceRuleMoshi>?>(Types.newParameterizedType(Map::class.java,
       String::class.java, PriceRuleMoshi::class.java), emptySet(), "priceRules")
 
-  private val nullableMutableListOfStringAdapter: JsonAdapter<MutableList<String>?> =
-      moshi.adapter<MutableList<String>?>(Types.newParameterizedType(MutableList::class.java,
+  private val nullableMutableListOfStringAdapter: JsonAdapter<List<String>?> =
+      moshi.adapter<List<String>?>(Types.newParameterizedType(MutableList::class.java,
       String::class.java), emptySet(), "purchasableTitles")
 
   /**
@@ -79,7 +79,7 @@ class CatalogueResponseMoshiJsonAdapter(moshi: Moshi) :
     var tabs: Map<String, TabItemMoshi>? = null
     var titles: List<TitleMoshi>? = null
     var priceRules: Map<String, PriceRuleMoshi>? = null
-    var purchasableTitles: MutableList<String>? = null
+    var purchasableTitles: List<String>? = null
     var titlePriceVariants: Map<String, List<String>>? = null
     var packageAvailability: Map<String, List<String>>? = null
     var seriesWithNextOnEpisodes: Map<String, List<ProgramMoshi>>? = null

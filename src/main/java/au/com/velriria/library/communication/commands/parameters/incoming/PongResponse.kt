@@ -9,4 +9,4 @@ import au.com.velriria.library.utility.type.IncomingCommandParameters
  * @param address The sub-id to use against the websocket
  *
  */
-class PongResponse(val address: String) : IncomingCommandParameters()
+class PongResponse(val address: String?) : IncomingCommandParameters()

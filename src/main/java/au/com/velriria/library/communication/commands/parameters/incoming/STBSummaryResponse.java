@@ -1,6 +1,7 @@
 package au.com.velriria.library.communication.commands.parameters.incoming;
 
 import au.com.velriria.library.communication.entity.epg.Recording;
+import au.com.velriria.library.utility.type.IncomingCommandParameters;
 
 import java.util.List;
 

@@ -6,9 +6,11 @@ import au.com.velriria.library.utility.type.Subscription
 /***
  * Incoming command parameters for changed subscriptions
  */
-internal class SubscriptionsChangedResponse(
+class SubscriptionsChangedResponse(
     /**
      * A [Map] of [Subscription] details by key
      * @see Subscription
      */
-    subscriptionMap: Map<String, Subscription>) : IncomingCommandParameters()
+    subscriptionMap: Map<String, Subscription>) : IncomingCommandParameters() {
+    init { subscriptions = subscriptionMap }
+}

@@ -6,6 +6,7 @@ import android.util.JsonToken
 import au.com.velriria.library.communication.entity.authenticate.CatalogueItem
 import au.com.velriria.library.communication.entity.authenticate.MenuData
 import au.com.velriria.library.communication.entity.authenticate.MenuItem
+import au.com.velriria.library.communication.entity.authenticate.MenuTabItem
 import au.com.velriria.library.communication.entity.authenticate.SortType
 import au.com.velriria.library.communication.parser.JSONMainObject
 import au.com.velriria.library.communication.type.BaseMenu
@@ -140,7 +141,7 @@ class AuthenticateCatalogueReader : JSONMainObject() {
 
     @Throws(IOException::class)
     private fun parseMenu(jsonReader: JsonReader): MenuData {
-        var tabs: MutableList<MutableMap<String, Any>>? = null
+        var tabs: List<MenuTabItem>? = null
         // Stays NotDefined when "title" is missing or null.
         var menu: Menu = Menu.NotDefined
 

@@ -78,7 +78,7 @@ class TerminalReader {
         // "STANDALONE". In every other case the result is null. A missing id does not reject the
         // box.
         if (isEnabled && isActive && settopType != null && settopType != "STANDALONE") {
-            settopBox = SetTopBox(deviceType = settopType, friendlyName = name, deviceId = settopId, isPVREnabled = isPVREnabled, linkedDeviceId = settopLinkedDeviceId)
+            settopBox = SetTopBox(settopType, name, settopId, isPVREnabled, settopLinkedDeviceId)
         }
         return settopBox
     }

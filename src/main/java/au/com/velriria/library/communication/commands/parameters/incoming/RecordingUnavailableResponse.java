@@ -1,0 +1,19 @@
+package au.com.velriria.library.communication.commands.parameters.incoming;
+
+import au.com.velriria.library.utility.type.IncomingCommandParameters;
+
+/**
+ * The box's report that a recording can't be played, with the message it gives. The message stays ""
+ * when the report carries none.
+ */
+public class RecordingUnavailableResponse extends IncomingCommandParameters {
+    private String message = "";
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}
