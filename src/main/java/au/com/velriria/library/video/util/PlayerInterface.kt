@@ -18,11 +18,11 @@ interface PlayerInterface {
     fun toggleSubtitle()
     fun openContent(url: String): VOOSMPType.VO_OSMP_RETURN_CODE
     fun destroyPlayer()
-    fun getPosition(): Long
-    fun getDuration(): Long
-    fun getMinPosition(): Long
-    fun isThumbnailAvailable(): Boolean
-    fun getPlayerState(): VOOSMPType.VO_OSMP_STATE
+    val position: Long
+    val duration: Long
+    val minPosition: Long
+    val isThumbnailAvailable: Boolean
+    val playerState: VOOSMPType.VO_OSMP_STATE
     fun setPlayerListener(listener: VOCommonPlayerListener)
     fun setVCASUrl(vCasUrl: String)
     fun setThumbnailUrl(url: String)
@@ -33,7 +33,7 @@ interface PlayerInterface {
     fun stopPlayer()
     fun setBitrateThreshold(lowerLimit: Int, upperLimit: Int)
     fun setSurfaceChangeFinished()
-    fun isAC3Codec(): Boolean
+    val isAC3Codec: Boolean
     fun startAudioService()
     fun unregisterAudioService()
     /**

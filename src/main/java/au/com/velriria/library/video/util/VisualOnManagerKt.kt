@@ -95,7 +95,7 @@ internal fun isAC3Codec(mediaPlayer: VOCommonPlayer): Boolean {
         if (audioProp.propertyCount == 0) return false
 
         valueCodec = getPropertyValue(audioProp, keyCodec)
-        flag = valueCodec.toLowerCase().contains("ac3")
+        flag = valueCodec.lowercase().contains("ac3")
     }
     return flag
 }

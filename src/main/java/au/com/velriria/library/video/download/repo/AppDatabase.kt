@@ -4,12 +4,14 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 
 // Annotates class to be a Room Database with a table (entity) of the DownloadedItem class
 @Database(
         entities = [(DownloadedItem::class)],
         version = 2,
         exportSchema = false)
+@TypeConverters(UserStatusTypeConverter::class)
 
 /**
  * Bumping the version drops every stored row on next open, because migration falls back to

@@ -87,7 +87,7 @@ class DownloadedRepository @Inject constructor (@ApplicationContext val context:
     override fun insert(downloadedItem: DownloadedItem): Completable = runBlocking {
         // The count is raised before the DAO call, so it stays raised even if the insert throws.
         downloadTotal++
-        async { downloadedDao.insert(downloadedItem) }.await()
+        async { insertDownloadedItem(this@DownloadedRepository, downloadedItem) }.await()
     }
 
     /**
@@ -97,7 +97,7 @@ class DownloadedRepository @Inject constructor (@ApplicationContext val context:
      */
     override fun insertAllDownloadItems(downloadedItems: List<DownloadedItem>): Completable = runBlocking {
         downloadTotal += downloadedItems.size
-        async { downloadedDao.insertAll(downloadedItems) }.await()
+        async { insertAllDownloadItems(this@DownloadedRepository, downloadedItems) }.await()
     }
 
     /**
@@ -117,7 +117,7 @@ class DownloadedRepository @Inject constructor (@ApplicationContext val context:
      * @param status download status
      */
     override fun getDownloadsForState(status: Status): List<DownloadedItem>  = runBlocking {
-        async { downloadedDao.getDownloadsForState(status) }.await()
+        async { retrieveDownloadsForState(this@DownloadedRepository, status) }.await()
     }
 
     /**
@@ -152,7 +152,7 @@ class DownloadedRepository @Inject constructor (@ApplicationContext val context:
      * @param itemID item id to lookup
      */
     override fun getDownloadedItemLocalPath(itemID: String): Single<List<String>>  = runBlocking {
-        async { downloadedDao.getDownloadedItemLocalPath(itemID) }.await()
+        async { retrieveDownloadedItem(this@DownloadedRepository, itemID) }.await()
     }
 
     /**
@@ -167,7 +167,7 @@ class DownloadedRepository @Inject constructor (@ApplicationContext val context:
      */
     @Throws(InterruptedException::class)
     override fun getSeasonDownloadState(season: String): Single<List<Status>>  = runBlocking {
-        async { downloadedDao.getSeasonDownloadState(season)}.await()
+        async { retrieveSeasonDownloadState(this@DownloadedRepository, season)}.await()
     }
 
     /**
@@ -181,7 +181,7 @@ class DownloadedRepository @Inject constructor (@ApplicationContext val context:
      * Get a reference to downloaded items using their root parent ID to access the items for a series
      */
     override fun getDownloadedItemsInSeries(rootParentId: String, states: List<Status>): Single<List<DownloadedItem>> = runBlocking {
-        async { downloadedDao.getDownloadedItemsInSeries(rootParentId, states)}.await()
+        async { retrieveDownloadedItemIdsInSeries(this@DownloadedRepository, rootParentId, states)}.await()
     }
 
     /**
@@ -190,21 +190,21 @@ class DownloadedRepository @Inject constructor (@ApplicationContext val context:
      * @param itemID - item id to lookup
      */
     override fun getDownloadedItem(itemID: String) : Single<List<DownloadedItem>>  = runBlocking {
-        async { downloadedDao.getDownloadedItem(itemID) }.await()
+        async { GetDownloadedItemRetrieval(this@DownloadedRepository, itemID)() }.await()
     }
 
     /**
      * Attempt to get the download status of the given item
      */
     override fun getDownloadStatus(itemID: String) : Single<List<Status>> = runBlocking {
-        async { downloadedDao.getDownloadStatus(itemID) }.await()
+        async { GetDownloadStatusRetrieval(this@DownloadedRepository, itemID)() }.await()
     }
 
     /**
      * Attempt to retrieve downloads using the provided ids
      */
     override fun getDownloadWithIds(ids: List<String>) : Single<List<DownloadedItem>> = runBlocking {
-        async { downloadedDao.getDownloadWithIds(ids)}.await()
+        async { GetDownloadWithIdsRetrieval(this@DownloadedRepository, ids)()}.await()
     }
 
     /**
@@ -215,7 +215,7 @@ class DownloadedRepository @Inject constructor (@ApplicationContext val context:
     @Throws(InterruptedException::class)
     override fun deleteDownloadedItem(itemID: String) {
         runBlocking {
-            async { downloadedDao.deleteDownloadedItem(itemID)}.await()
+            async { DeleteDownloadedItemAction(this@DownloadedRepository, itemID)()}.await()
         }
     }
 
@@ -235,7 +235,7 @@ class DownloadedRepository @Inject constructor (@ApplicationContext val context:
      */
      override fun updateDownloadStateWithPath(itemID: String, localPath: String, status: Status): Completable = runBlocking {
          async {
-             downloadedDao.updateDownloadStateWithPath(itemID,localPath,status)
+             updateDownloadStateWithPath(this@DownloadedRepository, itemID,localPath,status)
          }.await()
      }
 
@@ -246,14 +246,14 @@ class DownloadedRepository @Inject constructor (@ApplicationContext val context:
      * @param status: current state of the download
      */
     override fun updateDownloadState(itemID: String, status: Status): Completable = runBlocking {
-        async { downloadedDao.updateDownloadState(itemID,status) }.await()
+        async { updateDownloadState(this@DownloadedRepository, itemID,status) }.await()
     }
 
     /**
      * Update the download state and the progress value
      */
     override fun updateDownloadState(itemID: String, status: Status, progress: Int): Completable = runBlocking {
-        async { downloadedDao.updateDownloadState(itemID,status,progress)}.await()
+        async { updateDownloadStateWithProgress(this@DownloadedRepository, itemID,status,progress)}.await()
     }
 
     /**
@@ -264,7 +264,7 @@ class DownloadedRepository @Inject constructor (@ApplicationContext val context:
      */
     override fun updateDownloadsState(ids: List<String>, status: Status): Completable = runBlocking {
         async {
-            downloadedDao.updateDownloadsState(ids,status)
+            updateDownloadsState(this@DownloadedRepository, ids,status)
         }.await()
     }
 
@@ -281,7 +281,7 @@ class DownloadedRepository @Inject constructor (@ApplicationContext val context:
         // The counter is lowered before the DAO call, so it stays lowered even if the delete
         // throws.
         runBlocking {
-            async { downloadedDao.deleteDownloads(ids) }.await()
+            async { DeleteDownloadsAction(this@DownloadedRepository, ids)() }.await()
         }
     }
 
