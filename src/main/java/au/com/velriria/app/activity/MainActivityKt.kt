@@ -12,20 +12,20 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import au.com.velriria.app.theme.getBodyLargeRegular
-import au.com.velriria.app.theme.getBodyMediumRegular
-import au.com.velriria.app.theme.getBodySmallRegular
-import au.com.velriria.app.theme.getBodyXlargeBold
-import au.com.velriria.app.theme.getBodyXlargeHeavy
-import au.com.velriria.app.theme.getBodyXlargeMedium
-import au.com.velriria.app.theme.getBodyXlargeRegular
-import au.com.velriria.app.theme.getBodyXsmallRegular
-import au.com.velriria.app.theme.getHeading1
-import au.com.velriria.app.theme.getHeading2
-import au.com.velriria.app.theme.getHeading3
-import au.com.velriria.app.theme.getHeading4
-import au.com.velriria.app.theme.getHeading5
-import au.com.velriria.app.theme.getHeading6
+import au.com.velriria.app.theme.bodyLargeRegular
+import au.com.velriria.app.theme.bodyMediumRegular
+import au.com.velriria.app.theme.bodySmallRegular
+import au.com.velriria.app.theme.bodyXlargeBold
+import au.com.velriria.app.theme.bodyXlargeHeavy
+import au.com.velriria.app.theme.bodyXlargeMedium
+import au.com.velriria.app.theme.bodyXlargeRegular
+import au.com.velriria.app.theme.bodyXsmallRegular
+import au.com.velriria.app.theme.heading1
+import au.com.velriria.app.theme.heading2
+import au.com.velriria.app.theme.heading3
+import au.com.velriria.app.theme.heading4
+import au.com.velriria.app.theme.heading5
+import au.com.velriria.app.theme.heading6
 
 /**
  * Shows every heading style, one per row, each labelled with the name of the getter that styles
@@ -45,42 +45,42 @@ fun PreviewHeaderFont() {
             text = "Heading1",
             modifier = Modifier.padding(8.dp),
             color = Color.White,
-            style = MaterialTheme.typography.getHeading1()
+            style = MaterialTheme.typography.heading1
         )
 
         Text(
             text = "Heading2",
             modifier = Modifier.padding(8.dp),
             color = Color.White,
-            style = MaterialTheme.typography.getHeading2()
+            style = MaterialTheme.typography.heading2
         )
 
         Text(
             text = "Heading3",
             modifier = Modifier.padding(8.dp),
             color = Color.White,
-            style = MaterialTheme.typography.getHeading3()
+            style = MaterialTheme.typography.heading3
         )
 
         Text(
             text = "Heading4",
             modifier = Modifier.padding(8.dp),
             color = Color.White,
-            style = MaterialTheme.typography.getHeading4()
+            style = MaterialTheme.typography.heading4
         )
 
         Text(
             text = "Heading5",
             modifier = Modifier.padding(8.dp),
             color = Color.White,
-            style = MaterialTheme.typography.getHeading5()
+            style = MaterialTheme.typography.heading5
         )
 
         Text(
             text = "Heading6",
             modifier = Modifier.padding(8.dp),
             color = Color.White,
-            style = MaterialTheme.typography.getHeading6()
+            style = MaterialTheme.typography.heading6
         )
     }
 }
@@ -99,25 +99,25 @@ fun PreviewBodyFontWeight() {
             text = "BodyXlargeHeavy",
             modifier = Modifier.padding(8.dp),
             color = Color.White,
-            style = MaterialTheme.typography.getBodyXlargeHeavy()
+            style = MaterialTheme.typography.bodyXlargeHeavy
         )
         Text(
             text = "BodyXlargeBold",
             modifier = Modifier.padding(8.dp),
             color = Color.White,
-            style = MaterialTheme.typography.getBodyXlargeBold()
+            style = MaterialTheme.typography.bodyXlargeBold
         )
         Text(
             text = "BodyXlargeMedium",
             modifier = Modifier.padding(8.dp),
             color = Color.White,
-            style = MaterialTheme.typography.getBodyXlargeMedium()
+            style = MaterialTheme.typography.bodyXlargeMedium
         )
         Text(
             text = "BodyXlargeRegular",
             modifier = Modifier.padding(8.dp),
             color = Color.White,
-            style = MaterialTheme.typography.getBodyXlargeRegular()
+            style = MaterialTheme.typography.bodyXlargeRegular
         )
     }
 }
@@ -137,31 +137,31 @@ fun PreviewBodyFontSize() {
             text = "BodyXlargeRegular",
             modifier = Modifier.padding(8.dp),
             color = Color.White,
-            style = MaterialTheme.typography.getBodyXlargeRegular()
+            style = MaterialTheme.typography.bodyXlargeRegular
         )
         Text(
             text = "BodyLargeRegular",
             modifier = Modifier.padding(8.dp),
             color = Color.White,
-            style = MaterialTheme.typography.getBodyLargeRegular()
+            style = MaterialTheme.typography.bodyLargeRegular
         )
         Text(
             text = "BodyMediumRegular",
             modifier = Modifier.padding(8.dp),
             color = Color.White,
-            style = MaterialTheme.typography.getBodyMediumRegular()
+            style = MaterialTheme.typography.bodyMediumRegular
         )
         Text(
             text = "BodySmallRegular",
             modifier = Modifier.padding(8.dp),
             color = Color.White,
-            style = MaterialTheme.typography.getBodySmallRegular()
+            style = MaterialTheme.typography.bodySmallRegular
         )
         Text(
             text = "BodyXsmallRegular",
             modifier = Modifier.padding(8.dp),
             color = Color.White,
-            style = MaterialTheme.typography.getBodyXsmallRegular()
+            style = MaterialTheme.typography.bodyXsmallRegular
         )
     }
 }

@@ -38,6 +38,19 @@ import au.com.velriria.library.utility.dialog.Notification.NotificationDialogSiz
 import au.com.velriria.library.utility.favouriteChannelRepo.FavouriteChannelRepository
 import au.com.velriria.network.model.AuthResponse
 import kotlin.concurrent.thread
+import androidx.annotation.DrawableRes
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Card
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Alignment.Companion.Center
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.DefaultAlpha
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
 
 class Splash : AppCompatActivity(), ScreenInterface {
     var authResponseLiveData: LiveData<AuthResponse>? = null
@@ -57,8 +70,8 @@ class Splash : AppCompatActivity(), ScreenInterface {
                     color = MaterialTheme.colors.primary
                 ) {
                     ImageWithBackground(
-                        imagePainter = painterResource(id = R.drawable.launcher_fetch_tv),
-                        backgroundImage = R.drawable.bg_pattern,
+                        painter = painterResource(id = R.drawable.launcher_fetch_tv),
+                        backgroundDrawableResId = R.drawable.bg_pattern,
                         contentDescription = "",
                         modifier = Modifier
                             .fillMaxSize(),
@@ -213,4 +226,58 @@ class Splash : AppCompatActivity(), ScreenInterface {
     override fun hideSystemStatusBar(window: Window) = super.hideSystemStatusBar(window)
     override fun enableFullScreenDisplay(window: Window) = super.enableFullScreenDisplay(window)
     override fun exitFullScreenDisplay(window: Window) = super.exitFullScreenDisplay(window)
+}
+
+/**
+ * The background is stretched to fill the whole card, and the foreground is drawn over it with a
+ * 90.dp inset on every side.
+ */
+@Composable
+fun ImageWithBackground(
+    painter: Painter,
+    @DrawableRes backgroundDrawableResId: Int,
+    contentDescription: String?,
+    modifier: Modifier = Modifier,
+    alignment: Alignment = Center,
+    contentScale: ContentScale,
+    alpha: Float = DefaultAlpha,
+    colorFilter: ColorFilter? = null
+) {
+
+    // Card stacks its children on top of each other, so the background must be emitted first to
+    // stay behind the foreground.
+    Card(modifier = modifier) {
+
+        // Draw the background image.
+
+        Image(
+            painter = painterResource(backgroundDrawableResId),
+            contentDescription = null,
+            modifier = Modifier.fillMaxSize(),
+            contentScale = ContentScale.FillBounds
+        )
+
+        // Draw the foreground image.
+
+        Image(
+            painter = painter,
+            contentDescription = contentDescription,
+            modifier = Modifier
+                .defaultMinSize()
+                .padding(90.dp),
+            alignment = alignment,
+            contentScale = contentScale,
+            alpha = alpha,
+            colorFilter = colorFilter
+        )
+    }
+
+}
+
+@Preview(showBackground = true)
+@Composable
+fun DefaultPreview() {
+    // The theme has no content, so this preview shows only the theme surface.
+    ComposeUiTheme {
+    }
 }

@@ -33,8 +33,8 @@ internal fun SplashBackground() {
     // cropping.
     ImageWithBackground(
         painter = painterResource(R.drawable.launcher_fetch_tv),
-        backgroundImage = R.drawable.bg_pattern,
-        scaleType = ContentScale.Fit,
+        backgroundDrawableResId = R.drawable.bg_pattern,
+        contentScale = ContentScale.Fit,
         modifier = Modifier.fillMaxSize(),
         contentDescription = ""
     )

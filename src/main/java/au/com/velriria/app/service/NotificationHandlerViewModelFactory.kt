@@ -1,0 +1,20 @@
+package au.com.velriria.app.service
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import au.com.velriria.app.newui.SharedStateInterface
+import au.com.velriria.library.app.task.server.AuthenticateDevice
+
+/**
+ * Builds the NotificationHandlerViewModel that its screen asks ViewModelProviders for, from the given parts.
+ */
+class NotificationHandlerViewModelFactory(
+    private val authenticateDevice: AuthenticateDevice,
+    private val sharedStateManager: SharedStateInterface
+) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return NotificationHandlerViewModel(authenticateDevice, sharedStateManager) as T
+    }
+}

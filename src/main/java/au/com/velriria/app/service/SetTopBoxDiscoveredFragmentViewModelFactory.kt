@@ -1,0 +1,16 @@
+package au.com.velriria.app.service
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import au.com.velriria.app.newui.SharedStateInterface
+
+/**
+ * Builds the SetTopBoxDiscoveredFragmentViewModel that its screen asks ViewModelProviders for, from the given parts.
+ */
+class SetTopBoxDiscoveredFragmentViewModelFactory(private val sharedStateManager: SharedStateInterface) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return SetTopBoxDiscoveredFragmentViewModel(sharedStateManager) as T
+    }
+}

@@ -1,0 +1,17 @@
+package au.com.velriria.app.service
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import au.com.velriria.library.app.common.StateManager
+import au.com.velriria.library.app.task.server.AuthenticateDevice
+
+/**
+ * Builds the SplashViewModel that its screen asks ViewModelProviders for, from the given parts.
+ */
+class SplashViewModelFactory(private val authenticateDevice: AuthenticateDevice) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return SplashViewModel(authenticateDevice, StateManager.getInstance()) as T
+    }
+}
