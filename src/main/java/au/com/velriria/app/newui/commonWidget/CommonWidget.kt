@@ -32,7 +32,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
 import au.com.velriria.app.R
-import au.com.velriria.app.theme.getBodyXlargeRegular
+import au.com.velriria.app.theme.bodyXlargeRegular
 
 /**
  * Opt-in is required because pointerInteropFilter is an experimental API.
@@ -92,7 +92,7 @@ fun AnimatedBanner(isVisible: MutableState<Boolean>) {
                             .align(Alignment.CenterVertically),
                         color = Color.White,
                         maxLines = 1,
-                        style = getBodyXlargeRegular(MaterialTheme.typography)
+                        style = MaterialTheme.typography.bodyXlargeRegular
                     )
                 }
             }
@@ -128,7 +128,7 @@ fun NetworkRestoredBar(data: SnackbarData) {
                    // messages are cut off.
                    Text(data.message, color = Color.White,
                        maxLines = 1,
-                       style = getBodyXlargeRegular(MaterialTheme.typography),
+                       style = MaterialTheme.typography.bodyXlargeRegular,
                        modifier = Modifier
                            .padding(start = 10.dp)
                            .align(alignment = Alignment.CenterVertically)

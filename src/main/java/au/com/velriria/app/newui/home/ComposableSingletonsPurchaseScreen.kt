@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import au.com.velriria.app.R
-import au.com.velriria.app.theme.getBodyXlargeBold
+import au.com.velriria.app.theme.bodyXlargeBold
 
 object `ComposableSingletons$PurchaseScreenKt` {
 
@@ -19,7 +19,7 @@ object `ComposableSingletons$PurchaseScreenKt` {
         Text(
             stringResource(R.string.label_confirm),
             color = colorResource(R.color.tv_black),
-            style = MaterialTheme.typography.getBodyXlargeBold()
+            style = MaterialTheme.typography.bodyXlargeBold
         )
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import au.com.velriria.app.R
-import au.com.velriria.app.theme.getBodyXlargeBold
+import au.com.velriria.app.theme.bodyXlargeBold
 
 object `ComposableSingletons$SubscribeScreenKt` {
 
@@ -23,7 +23,7 @@ object `ComposableSingletons$SubscribeScreenKt` {
                 "Got it",
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 color = colorResource(R.color.black),
-                style = MaterialTheme.typography.getBodyXlargeBold()
+                style = MaterialTheme.typography.bodyXlargeBold
             )
         }
     }

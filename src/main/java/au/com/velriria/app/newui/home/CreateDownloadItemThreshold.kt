@@ -3,6 +3,7 @@ package au.com.velriria.app.newui.home
 import androidx.compose.material.FractionalThreshold
 import androidx.compose.material.ThresholdConfig
 
+@OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
 internal object CreateDownloadItemThreshold :
     Function2<States, States, ThresholdConfig> {
     /**

@@ -1,20 +1,22 @@
 package au.com.velriria.app.newui.home
 
 import au.com.velriria.network.model.home.CarouselSection
+import au.com.velriria.library.utility.app.Foreground
+import au.com.velriria.library.utility.common.DeviceManager
 
 object DataHolder {
 
-    var isPhone: Boolean = false
+    fun isPhone(): Boolean = DeviceManager.isSmallDevice(Foreground.contextApplication)
 
     /**
      * Volatile so that a replaced section is seen by other threads.
      */
     @Volatile
     var carouselTab: CarouselSection =  CarouselSection(
-        title = null,
-        carousels = listOf(),
-        indexMap = null,
-        config = null
+        meta = null,
+        items = listOf(),
+        item_images = null,
+        tab = null
     )
     var baseUrl: String = "https://apis.streaming.example/"
 }

@@ -68,11 +68,11 @@ import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.OutlinedButton
 import au.com.velriria.app.service.FirebaseRemoteConfigRepository
-import au.com.velriria.app.theme.getBodyLargeRegular
-import au.com.velriria.app.theme.getBodyMediumRegular
-import au.com.velriria.app.theme.getHeading5
+import au.com.velriria.app.theme.bodyLargeRegular
+import au.com.velriria.app.theme.bodyMediumRegular
+import au.com.velriria.app.theme.heading5
 import au.com.velriria.library.utility.common.Functionality
-import au.com.velriria.app.theme.getHeading3
+import au.com.velriria.app.theme.heading3
 import java.util.Locale
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -824,7 +824,7 @@ fun BuildButtonsLayout(
                             text = "${"Buy from"}: $purchaseDateModified",
                             color = colorResource(id = R.color.tv_grey_8),
                             textAlign = TextAlign.Center,
-                            style = getBodyLargeRegular(typography = MaterialTheme.typography)
+                            style = MaterialTheme.typography.bodyLargeRegular
                         )
                     }
                     actionButton?.rentFrom?.let {
@@ -837,7 +837,7 @@ fun BuildButtonsLayout(
                             text = "${"Rent from"}: $purchaseDateModified",
                             color = colorResource(id = R.color.tv_grey_8),
                             textAlign = TextAlign.Center,
-                            style = getBodyLargeRegular(typography = MaterialTheme.typography)
+                            style = MaterialTheme.typography.bodyLargeRegular
                         )
                     }
                 }
@@ -886,13 +886,13 @@ fun BuildButtonsLayout(
                         text = getActionButtonMainText(detailScreenInterface.detailData),
                         modifier = Modifier.align(Alignment.CenterHorizontally),
                         color = colorResource(id = R.color.pure_white),
-                        style = getHeading5(typography = MaterialTheme.typography),
+                        style = MaterialTheme.typography.heading5,
                     )
                     Text(
                         text = getActionButtonSubText(detailScreenInterface.detailData),
                         modifier = Modifier.align(Alignment.CenterHorizontally),
                         color = colorResource(id = R.color.pure_white),
-                        style = getBodyMediumRegular(typography = MaterialTheme.typography),
+                        style = MaterialTheme.typography.bodyMediumRegular,
                     )
                 }
             }
@@ -1022,7 +1022,7 @@ fun BuildGladeImageWithoutShimmering(
                 modifier = Modifier
                     .width(width),
                 color = colorResource(id = R.color.tv_white),
-                style = getHeading3(MaterialTheme.typography),
+                style = MaterialTheme.typography.heading3,
                 textAlign = TextAlign.Center,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2

@@ -7,6 +7,7 @@ import dagger.Binds
 import dagger.Module
 
 @Module
+@dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
 abstract class HomeDataRepositoryModule {
     /**
      * Dagger supplies HomeDataRepository wherever HomeDataApiInterface is injected; no method body

@@ -23,8 +23,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import au.com.velriria.app.R
-import au.com.velriria.app.theme.getBodyXlargeRegular
-import au.com.velriria.app.theme.getHeading4
+import au.com.velriria.app.theme.bodyXlargeRegular
+import au.com.velriria.app.theme.heading4
 
 @Composable
 fun LimitedAccessView(
@@ -51,7 +51,7 @@ fun LimitedAccessView(
             text = title,
             color = Color.White,
             textAlign = TextAlign.Center,
-            style = getHeading4(MaterialTheme.typography)
+            style = MaterialTheme.typography.heading4
         )
 
         Spacer(modifier = Modifier.padding(top = 40.dp))
@@ -73,7 +73,7 @@ fun LimitedAccessView(
             color = colorResource(R.color.tv_grey_5),
             fontSize = 20.sp,
             textAlign = TextAlign.Center,
-            style = getBodyXlargeRegular(MaterialTheme.typography)
+            style = MaterialTheme.typography.bodyXlargeRegular
         )
     }
     // The app bar is emitted after the Column in the caller's layout. Nothing is added when

@@ -44,6 +44,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
  * point a new object.
  */
 @Module
+@dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
 class Modules {
     @Provides
     fun provideSharedStateManager(): SharedStateInterface {

@@ -51,8 +51,8 @@ import au.com.velriria.app.newui.home.viewmodel.STBConnectionStatus
 import au.com.velriria.app.newui.interface_.MultipleApiRequestsCutter
 import au.com.velriria.app.newui.interface_.get
 import au.com.velriria.app.newui.main.checkRetryCompose
-import au.com.velriria.app.theme.getBodyXlargeRegular
-import au.com.velriria.app.theme.getHeading4
+import au.com.velriria.app.theme.bodyXlargeRegular
+import au.com.velriria.app.theme.heading4
 import au.com.velriria.library.app.common.getRecordingEntityList
 
 // Edit mode shared by the editable My Stuff tabs and the app bar edit/done actions.
@@ -703,7 +703,7 @@ fun EmptyStatesForOtherTabs(modifier: Modifier, title: String, message: String) 
             color = colorResource(id = R.color.white),
             fontSize = 24.sp,
             textAlign = TextAlign.Center,
-            style = getHeading4(MaterialTheme.typography)
+            style = MaterialTheme.typography.heading4
         )
 
         Text(
@@ -714,7 +714,7 @@ fun EmptyStatesForOtherTabs(modifier: Modifier, title: String, message: String) 
             color = colorResource(id = R.color.tv_grey_7),
             fontSize = 18.sp,
             textAlign = TextAlign.Center,
-            style = getBodyXlargeRegular(MaterialTheme.typography)
+            style = MaterialTheme.typography.bodyXlargeRegular
         )
     }
 }

@@ -55,8 +55,8 @@ import au.com.velriria.app.miscellaneous.ImageHelper
 import au.com.velriria.app.miscellaneous.getImageUrlForEPGItems
 import au.com.velriria.app.newui.home.viewmodel.MyStuff
 import au.com.velriria.app.newui.home.viewmodel.MyStuffScreenViewModel
-import au.com.velriria.app.theme.BodyLargeRegular
-import au.com.velriria.app.theme.Heading6
+import au.com.velriria.app.theme.bodyLargeRegular
+import au.com.velriria.app.theme.heading6
 import au.com.velriria.library.app.wrapper.entity.RecordingEntity
 import au.com.velriria.library.utility.common.DeviceManager
 import au.com.velriria.library.utility.common.ObjectTool
@@ -310,7 +310,7 @@ fun SetRecordingItemTopLayer(
                 overflow = TextOverflow.Ellipsis,
                 softWrap = false,
                 maxLines = 2,
-                style = MaterialTheme.typography.Heading6
+                style = MaterialTheme.typography.heading6
             )
 
             // While pending, the "Deleting..." line replaces the subtitle.
@@ -320,7 +320,7 @@ fun SetRecordingItemTopLayer(
                     modifier = Modifier
                         .padding(top = 8.dp),
                     color = colorResource(id = R.color.tv_grey_6),
-                    style = MaterialTheme.typography.BodyLargeRegular
+                    style = MaterialTheme.typography.bodyLargeRegular
                 )
             } else {
                 val subtitle = viewModel.getSubtitle(entity)
@@ -331,7 +331,7 @@ fun SetRecordingItemTopLayer(
                         modifier = Modifier
                             .padding(top = 8.dp),
                         color = colorResource(id = R.color.tv_grey_6),
-                        style = MaterialTheme.typography.BodyLargeRegular
+                        style = MaterialTheme.typography.bodyLargeRegular
                     )
                 }
 
@@ -598,7 +598,7 @@ fun SetPriorityItemTopLayer(
                     overflow = TextOverflow.Ellipsis,
                     softWrap = false,
                     maxLines = 2,
-                    style = MaterialTheme.typography.Heading6
+                    style = MaterialTheme.typography.heading6
                 )
                 if (entity.isPending())
                     Text(
@@ -606,7 +606,7 @@ fun SetPriorityItemTopLayer(
                         modifier = Modifier
                             .padding(top = 8.dp),
                         color = colorResource(id = R.color.tv_grey_6),
-                        style = MaterialTheme.typography.BodyLargeRegular
+                        style = MaterialTheme.typography.bodyLargeRegular
                     )
                 else {
                     val subtitle = viewModel.getSubtitle(entity)
@@ -616,7 +616,7 @@ fun SetPriorityItemTopLayer(
                             modifier = Modifier
                                 .padding(top = 8.dp),
                             color = colorResource(id = R.color.tv_grey_6),
-                            style = MaterialTheme.typography.BodyLargeRegular
+                            style = MaterialTheme.typography.bodyLargeRegular
                         )
                     }
                 }

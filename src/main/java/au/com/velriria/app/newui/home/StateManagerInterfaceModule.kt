@@ -6,6 +6,7 @@ import dagger.Binds
 import dagger.Module
 
 @Module
+@dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
 abstract class StateManagerInterfaceModule {
 
   /**

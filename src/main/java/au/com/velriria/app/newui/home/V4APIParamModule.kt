@@ -7,6 +7,7 @@ import dagger.Binds
 import dagger.Module
 
 @Module
+@dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
 abstract class V4APIParamModule{
     /**
      * Requests for V4APIParaInterface get V4APIParameterImpl, so that class must be injectable.

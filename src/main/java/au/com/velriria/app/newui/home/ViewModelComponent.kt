@@ -11,6 +11,7 @@ import javax.inject.Named
  * There are no scopes here, so each injection reads DataHolder's current value again.
  */
 @Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent::class)
 object ViewModelComponent{
 
     @Provides

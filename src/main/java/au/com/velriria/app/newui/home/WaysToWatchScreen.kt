@@ -40,9 +40,9 @@ import androidx.compose.ui.unit.dp
 import au.com.velriria.app.R
 import au.com.velriria.app.adapter.WaysToWatchSelectorListAdapter
 import au.com.velriria.app.newui.home.viewmodel.DetailScreenInterface
-import au.com.velriria.app.theme.getBodyLargeRegular
-import au.com.velriria.app.theme.getHeading4
-import au.com.velriria.app.theme.getHeading5
+import au.com.velriria.app.theme.bodyLargeRegular
+import au.com.velriria.app.theme.heading4
+import au.com.velriria.app.theme.heading5
 import au.com.velriria.network.model.WaysToWatch
 
 import com.skydoves.landscapist.ImageOptions
@@ -174,7 +174,7 @@ fun DrawPopupHeader(
             modifier = Modifier
                 .padding(bottom = 2.dp)
                 .weight(1f),
-            style = getHeading4(MaterialTheme.typography)
+            style = MaterialTheme.typography.heading4
         )
         Image(
             painter = painterResource(id = R.drawable.close_whiter),
@@ -278,7 +278,7 @@ fun BuildWtwItemLayout(
                     color = colorResource(id = R.color.tv_white),
                     textAlign = TextAlign.Start,
                     modifier = Modifier.weight(1f, false),
-                    style = getHeading5(MaterialTheme.typography)
+                    style = MaterialTheme.typography.heading5
                 )
                 // The subtitle line is drawn only when the pair has a second value. Both texts use
                 // non-filling weights to share the fixed 80dp card height.
@@ -290,7 +290,7 @@ fun BuildWtwItemLayout(
                         modifier = Modifier
                             .padding(top = 5.dp)
                             .weight(1f, false),
-                        style = getBodyLargeRegular(MaterialTheme.typography)
+                        style = MaterialTheme.typography.bodyLargeRegular
                     )
                 }
             }

@@ -157,7 +157,7 @@ class DetailScreenViewModel @Inject constructor(
         // Images are keyed by "title_" plus the VOD title id, for example "title_123". Phones use
         // the portrait image with a 375x512 preset and other devices use the landscape preview at
         // 1024x612.
-        val evKey = if (DataHolder.isPhone) "portrait_ev" else "ev_preview"
+        val evKey = if (DataHolder.isPhone()) "portrait_ev" else "ev_preview"
         var temp: String? = ""
         temp = detailData?.supportData?.images?.get("title_" + detailData.information?.vodTitleId)
             ?.get(evKey)?.original ?: ""
@@ -166,7 +166,7 @@ class DetailScreenViewModel @Inject constructor(
             temp = temp.let {
                 imagePreset(
                     it,
-                    if (DataHolder.isPhone) "375x512" else "1024x612"
+                    if (DataHolder.isPhone()) "375x512" else "1024x612"
                 )
             }
         }
