@@ -1,7 +1,6 @@
 package au.com.velriria.network
 
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -12,35 +11,21 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit.SECONDS
 
-/**
- * Base of the repository tests: an okhttp MockWebServer on loopback answers the calls. Retrofit
- * runs its callbacks on OkHttp's threads off Android, so LiveData is told that any thread is the
- * main one, as on a device where Retrofit hands them to the main thread.
- */
+/** Base of the repository tests: an okhttp MockWebServer on loopback answers the calls. */
 @RunWith(RobolectricTestRunner::class)
 abstract class ServerTest {
     val server = MockWebServer()
     val baseUrl: String get() = server.url("/").toString()
 
     @Before
-    fun startServer() {
-        server.start(InetAddress.getLoopbackAddress(), 0)
-        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
-            override fun postToMainThread(runnable: Runnable) = runnable.run()
-            override fun isMainThread() = true
-        })
-    }
+    fun startServer() = server.start(InetAddress.getLoopbackAddress(), 0)
 
     @After
-    fun stopServer() {
-        ArchTaskExecutor.getInstance().setDelegate(null)
-        server.shutdown()
-    }
+    fun stopServer() = server.shutdown()
 
     fun answer(json: String, code: Int = 200) = server.enqueue(MockResponse().setResponseCode(code).setBody(json))
 
@@ -51,12 +36,17 @@ abstract class ServerTest {
     /** Path and query of the next request, commas unescaped; paths that end in "?" get "?&" from Retrofit. */
     fun sentPath(): String = request().path!!.replace("?&", "?").replace("%2C", ",")
 
-    /** The first value that the repository posts, null included. */
+    /** The first value that the repository posts on the main thread, null included. */
     fun <T> LiveData<T>.await(): T? {
-        val posted = CountDownLatch(1)
+        var posted = false
         var value: T? = null
-        observeForever { value = it; posted.countDown() }
-        assertTrue("nothing was posted", posted.await(5, SECONDS))
+        observeForever { value = it; posted = true }
+        val deadline = System.currentTimeMillis() + 5000
+        while (!posted && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue("nothing was posted", posted)
         return value
     }
 }

@@ -3,6 +3,9 @@ package au.com.velriria.network.services
 import au.com.velriria.network.apis.AuthenticationInterceptor
 import au.com.velriria.network.util.JSONObjectAdapter
 
+import android.os.Handler
+import android.os.Looper
+
 import com.squareup.moshi.Moshi
 
 import okhttp3.OkHttpClient
@@ -33,6 +36,9 @@ object RetrofitService {
                 MoshiConverterFactory.create(Moshi.Builder()
                 .add(JSONObjectAdapter()).build()))
             .client(httpClient(cookie.orEmpty(), capabilities.orEmpty(), deviceId.orEmpty()))
+            // The callbacks set LiveData values, so they run on the main thread, as Retrofit's own
+            // default does on a device; off Dalvik (Robolectric) it would use OkHttp's thread.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
 
         return retrofit.create(serviceClass)
