@@ -341,7 +341,7 @@ public class HttpRequestExecutor extends RequestExecutor<FetchHttpRequest> {
 
 
     private void readServerStream(HttpURLConnection httpUrlConnection,
-                                  FetchHttpRequest fetchRequest) throws LoginException, ReadTimeoutException, ConnectionTimeoutException {
+                                  FetchHttpRequest fetchRequest) throws LoginException, ReadTimeoutException, ConnectionTimeoutException, ConnectException {
         try {
             int responseCode = httpUrlConnection.getResponseCode();
 
@@ -362,6 +362,8 @@ public class HttpRequestExecutor extends RequestExecutor<FetchHttpRequest> {
                 // as getResponseCode, raise the connect timeout.
                 throw new ReadTimeoutException(ioException);
             }
+        } catch (ConnectException connectException) {
+            throw connectException;
         } catch (IOException ioException) {
             throw new ConnectionTimeoutException(ioException);
         }

@@ -1,0 +1,73 @@
+package au.com.velriria.library.communication.request
+
+import androidx.test.core.app.ApplicationProvider
+import au.com.velriria.library.communication.entity.TitlesResponse
+import au.com.velriria.library.communication.request.core.Titles
+import au.com.velriria.library.communication.type.RequestState
+import au.com.velriria.library.communication.type.RequestView
+import au.com.velriria.library.communication.type.TaskEvent
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The executor sends to the url_host resource through the proxy that the http.proxy* settings
+ * name, here a MockWebServer on this machine.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HttpRequestExecutorTest {
+
+    private val server = MockWebServer()
+    private val events = mutableListOf<Pair<TaskEvent, RequestState>>()
+    private var response: TitlesResponse? = null
+
+    @Before
+    fun start() {
+        server.start()
+        System.setProperty("http.proxyHost", server.hostName)
+        System.setProperty("http.proxyPort", server.port.toString())
+        HttpRequestExecutor.setDefaultExecutor(HttpRequestExecutor(ApplicationProvider.getApplicationContext(), false))
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty("http.proxyHost")
+        System.clearProperty("http.proxyPort")
+        server.shutdown()
+    }
+
+    private fun fetchTitle() = Titles("7", RequestView.MobileX, false) { event, state, titles ->
+        events.add(event to state)
+        response = titles
+    }.execute()
+
+    @Test
+    fun titlesAnswerIsParsedForTheCaller() {
+        server.enqueue(MockResponse().setBody(
+            """{"__meta__":{"timestamp":1700000000},"titles":{"7":{"id":"7","title":"Seven Seas","type":"movies"}}}"""))
+
+        fetchTitle()
+
+        assertTrue(server.takeRequest().requestLine.contains("/v3/vod/titles?recursive=1&title_ids=7&view=mobile_x"))
+        assertEquals(TaskEvent.Completed to RequestState.Successful, events.last())
+        assertEquals("Seven Seas", response!!.titleDetailsMap["7"]!!.title)
+    }
+
+    @Test
+    fun serverErrorIsReportedAsAConnectionProblemAndEndsOnTheErrorPath() {
+        server.enqueue(MockResponse().setResponseCode(500))
+
+        fetchTitle()
+
+        assertTrue(TaskEvent.Update to RequestState.ConnectionProblem in events)
+        assertEquals(TaskEvent.Error, events.last().first)
+        assertNull(response)
+    }
+}
