@@ -95,16 +95,16 @@ public class Search extends FetchHttpRequest {
         // channel_ids is appended only when channel is true and channelIds is neither null nor
         // empty.
         if (channel && !ObjectTool.isNullOrEmpty(channelIds)) {
-            return String.format("/v3/editorial/search?words=%1$s&amp;count=%2$s&amp;mixall=%3$s"
-                    + "&amp;channels=%4$s&amp;castandcrew=%5$s&amp;content_class=is_hls,is_current"
-                    + "&amp;view=%6$s&amp;channel_ids=%7$s",
+            return String.format("/v3/editorial/search?words=%1$s&count=%2$s&mixall=%3$s"
+                    + "&channels=%4$s&castandcrew=%5$s&content_class=is_hls,is_current"
+                    + "&view=%6$s&channel_ids=%7$s",
                     EncodingUtil.encodeURIComponent(words), count, String.valueOf(mixall),
                     String.valueOf(channel), String.valueOf(castandcrew),
                     RequestView.MobileX.getValue(), channelIds);
         } else {
-            return String.format("/v3/editorial/search?words=%1$s&amp;count=%2$s&amp;mixall=%3$s"
-                    + "&amp;channels=%4$s&amp;castandcrew=%5$s&amp;content_class=is_hls,is_current"
-                    + "&amp;view=%6$s",
+            return String.format("/v3/editorial/search?words=%1$s&count=%2$s&mixall=%3$s"
+                    + "&channels=%4$s&castandcrew=%5$s&content_class=is_hls,is_current"
+                    + "&view=%6$s",
                     EncodingUtil.encodeURIComponent(words), count, String.valueOf(mixall),
                     String.valueOf(channel), String.valueOf(castandcrew),
                     RequestView.MobileX.getValue());
