@@ -1,3 +1,5 @@
+@file:JvmName("VisualOnManagerKt")
+
 package au.com.velriria.library.video.util
 
 import android.content.Context
@@ -93,7 +95,7 @@ internal fun isAC3Codec(mediaPlayer: VOCommonPlayer): Boolean {
         if (audioProp.propertyCount == 0) return false
 
         valueCodec = getPropertyValue(audioProp, keyCodec)
-        flag = valueCodec.toLowerCase().contains("ac3")
+        flag = valueCodec.lowercase().contains("ac3")
     }
     return flag
 }
