@@ -44,6 +44,7 @@ public class DownloadItem {
     private int flags;
     private int backgroundColor;
     private String itemSubType;
+    private int activeDuration;
     private int downloadDuration;
     private int rating;
 
@@ -97,6 +98,7 @@ public class DownloadItem {
         this.flags = flags;
         this.backgroundColor = bgColor;
         this.itemSubType = itemSubType;
+        this.activeDuration = activeDuration;
         this.downloadDuration = downloadDuration;
         this.vcasURL = vcasURL;
         this.updatedAt = updatedAt;
@@ -129,6 +131,14 @@ public class DownloadItem {
         this.seasonNumber = seasonNumber;
         this.episodeNumber = episodeNumber;
         this.episodeName = episodeName;
+    }
+
+    public int getActiveDuration() {
+        return activeDuration;
+    }
+
+    public void setActiveDuration(int activeDuration) {
+        this.activeDuration = activeDuration;
     }
 
     public long getQueueOrder() {

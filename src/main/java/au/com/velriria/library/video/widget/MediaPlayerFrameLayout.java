@@ -592,7 +592,7 @@ public class MediaPlayerFrameLayout extends FrameLayout
             this.activity.setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-        activity.enableFullScreenDisplay();
+        activity.enableFullScreenDisplay(activity.getWindow());
         DisplayMetrics dm =
                 activity.getResources().getDisplayMetrics();
         deviceWidth = dm.widthPixels;
@@ -1262,7 +1262,7 @@ public class MediaPlayerFrameLayout extends FrameLayout
 
     private void mediaPlayerOnResume() {
 
-        MediaPlayerUtil.getInstance().requestAudioFocus(getContext());
+        MediaPlayerUtil.getInstance().requestAudioFocus((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE));
         voPlayer.resume(displaySurface);
     }
 
@@ -1513,7 +1513,7 @@ public class MediaPlayerFrameLayout extends FrameLayout
         if (activity.isSmallDevice())
             activity.setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        activity.exitFullScreenDisplay();
+        activity.exitFullScreenDisplay(activity.getWindow());
 
         isPlaying = false;
         if (voPlayer != null) {
@@ -1580,7 +1580,7 @@ public class MediaPlayerFrameLayout extends FrameLayout
             // again before start.
             if (wasSuspended) {
                 voPlayer.resume(displaySurface);
-                MediaPlayerUtil.getInstance().requestAudioFocus(activity);
+                MediaPlayerUtil.getInstance().requestAudioFocus((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE));
                 wasSuspended = false;
             }
             voPlayer.start();
@@ -2621,7 +2621,7 @@ public class MediaPlayerFrameLayout extends FrameLayout
 
                             };
                             sleepModeDialog =
-                                    Notification.getInstance().showAlertDialogWithReturn(activity, activity.getString(R.string.label_sleep_mode), activity.getString(R.string.label_channel_is_about_to_enter_sleep_mode),
+                                    Notification.getInstance().showAlertDialog(activity, activity.getString(R.string.label_sleep_mode), activity.getString(R.string.label_channel_is_about_to_enter_sleep_mode),
                                             activity.getString(R.string.label_keep_watching), keepWatchingListener, activity.getString(R.string.label_close), closeNotificationListener, Notification.NotificationDialogSize.SIZE_MEDIUM);
                         }
                         // This is scheduled even when no prompt was shown. The player therefore

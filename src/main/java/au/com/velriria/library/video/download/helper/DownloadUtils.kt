@@ -40,7 +40,7 @@ class DownloadUtils {
                 rootParentId,
                 parentId,
                 titleDetails.title,
-                titleDetails.duration,
+                titleDetails.duration.toLong(),
                 size,
                 Status.READYFORDOWNLOAD,
                 ObjectTool.getCompleteUrl(cndHost, titleDetails.getHLSPath()),

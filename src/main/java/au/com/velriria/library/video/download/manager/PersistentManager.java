@@ -177,9 +177,9 @@ public class PersistentManager {
                         downloadItem.setDownloadDuration(jsonObject.optInt("downloadDuration"));
 
                         downloadItem.setAsEpisode(jsonObject.optString("seriesName"),
-                                jsonObject.optInt("seasonNumber"),
+                                jsonObject.optString("seasonNumber"),
                                 jsonObject.optString("episodeName"),
-                                jsonObject.optInt("episodeNumber"));
+                                jsonObject.optString("episodeNumber"));
 
                         downloadItem.setVcasURL(jsonObject.optString("vcasURL"));
                         downloadItem.setUser(jsonObject.optString("user"));
