@@ -13,6 +13,8 @@ public class DownloadEvent {
         this(itemId, itemState, 0f);
     }
 
+    public DownloadEvent(String itemId, int itemState, boolean deleteEverything) { this(itemId, itemState); }
+
     public DownloadEvent(String itemId, int itemState, float progress) {
         this.itemId = itemId;
         this.itemState = itemState;

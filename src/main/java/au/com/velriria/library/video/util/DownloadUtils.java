@@ -1,10 +1,19 @@
 package au.com.velriria.library.video.util;
 
+import android.content.Context;
 import android.util.Log;
 
+import au.com.velriria.library.communication.entity.ConcurrencyResponse;
 import au.com.velriria.library.communication.entity.concurrency.ConcurrencyDevice;
+import au.com.velriria.library.communication.notification.IConcurrencyCallback;
+import au.com.velriria.library.communication.request.core.Concurrency;
+import au.com.velriria.library.communication.type.RequestState;
+import au.com.velriria.library.communication.type.ResponseState;
+import au.com.velriria.library.communication.type.TaskEvent;
+import au.com.velriria.library.utility.common.DeviceManager;
 import au.com.velriria.library.utility.common.Functionality;
 
+import java.util.Collections;
 import java.util.List;
 
 public class DownloadUtils {
@@ -73,6 +82,29 @@ public class DownloadUtils {
         // This line is reached only with deviceMode <= 0, so the result rests on
         // hasUnreservedDevice alone. A null or empty list gives false.
         return hasUnreservedDevice && (deviceMode <= 0 ||  numberOfUnkickableStreams < deviceMode);
+    }
+
+    public static void releaseConcurrencyForItem(Context context, String itemId, String contentType, Runnable onSuccess, Runnable onFailure) {
+        releaseConcurrencyForBulkItems(context, Collections.singletonList(itemId), contentType, onSuccess, onFailure);
+    }
+
+    /**
+     * Gives back this device's download hold on the items. onSuccess runs when the server answers
+     * OK, onFailure when it answers otherwise or the request fails.
+     */
+    public static void releaseConcurrencyForBulkItems(Context context, List<String> itemIdList, String contentType, final Runnable onSuccess, final Runnable onFailure) {
+        DeviceManager deviceManager = DeviceManager.getInstance();
+        new Concurrency(context, false, true, null, VisualOnCommonFunctionality.getDRMUniqueIdentifier(context), deviceManager.getLabel(context),
+                deviceManager.getOs(context), itemIdList, contentType, false, new IConcurrencyCallback() {
+            @Override
+            public void onEvent(TaskEvent taskEvent, RequestState requestState, ConcurrencyResponse response) {
+                if (requestState == RequestState.Successful && response != null) {
+                    (response.getMetaResponse().getResponseState() == ResponseState.OK ? onSuccess : onFailure).run();
+                } else if (requestState == RequestState.UnexpectedException || requestState == RequestState.UriInvalid) {
+                    onFailure.run();
+                }
+            }
+        }).execute();
     }
 
     public static long currentTimeAccordingToServer() {
