@@ -1840,6 +1840,10 @@ public class CoreActivity extends BaseActivity implements EPGDetailsGestureDetec
         return mainFragment;
     }
 
+    public void setMainFragment(CoreFragment mainFragment){
+        this.mainFragment = mainFragment;
+    }
+
     public boolean isPlayingRemotely() {
         return this.getSecondaryFragment() == null || !(this.getSecondaryFragment() instanceof MediaBottomBarFragment) ? false : ((MediaBottomBarFragment) this.getSecondaryFragment()).isPlayingRemotely();
     }
