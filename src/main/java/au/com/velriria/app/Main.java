@@ -1,5 +1,6 @@
 package au.com.velriria.app;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -51,7 +52,7 @@ import okhttp3.Response;
  * Application object. Foreground calls it back on every foreground and background switch, and
  * those callbacks drive the analytics session and the web socket.
  */
-@HiltAndroidApp
+@HiltAndroidApp(Application.class)
 public class Main extends Hilt_Main implements Foreground.Listener {
 
     private final static String TAG = "Main (Application obj)";

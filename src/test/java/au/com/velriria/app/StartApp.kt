@@ -1,0 +1,89 @@
+package au.com.velriria.app
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import au.com.velriria.library.app.common.SoftwareAndroidKeyStore
+import au.com.velriria.stubs.backend.Backend
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * The start command (`mvn -B test -Dtest=StartApp`): Robolectric, the host, creates the
+ * Application and launches the manifest's launcher activity; the program's own flow goes on against
+ * the backend stand-in. Each screen (activity) it reaches is printed and saved as a PNG under
+ * target/. Only the host's part is here: an activity is created when the program starts it, and the
+ * main looper and its clock run; nothing is clicked.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class StartApp {
+
+    companion object {
+        private val backend = Backend()
+
+        // The app's URL resources name 127.0.0.1:8080; BASE_URL reads velriria.base.url.
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            SoftwareAndroidKeyStore.install()
+            System.setProperty("velriria.base.url", backend.start(8080))
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.shutdown()
+    }
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        var number = 0
+        while (intent != null && number < 10) {
+            val name = intent.component?.className
+                ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name ?: break
+            val screen = Class.forName(name).asSubclass(Activity::class.java)
+            val activity = Robolectric.buildActivity(screen, intent).setup().get()
+            number++
+            println("Screen $number: ${screen.name}")
+            intent = runUntilNextScreen()
+            savePng(activity, File("target/screen-$number-${screen.simpleName}.png"))
+        }
+    }
+
+    // Runs the main looper (and its clock) while the program works, up to 30 s of real time,
+    // until the program starts another activity.
+    private fun runUntilNextScreen(): Intent? {
+        val application = shadowOf(RuntimeEnvironment.getApplication())
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            application.nextStartedActivity?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    private fun savePng(activity: Activity, file: File) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("  saved ${file.absolutePath}")
+    }
+}
