@@ -10,18 +10,18 @@ interface FeatureToggle {
      * Read-only flags and settings. This interface fixes only their types, not their source or
      * units.
      */
-    val androidKillAppDuration: Long
-    val remoteClickThreshold: Long
-    val thirdPartyAppSchemas: String
-    val remotePurchaseURL: String
-    val searchScope: String
-    val integratedSearchFilter: List<String>
-    val isPriorityPinnedEnabled: Boolean
-    val isFavouriteChannelEnabled: Boolean
-    val isShowDetailScreenEnabled: Boolean
-    val isPIPEnabled: Boolean
-    val isRatingReminderTestEnabled: Boolean
-    val isMergeAccountEnabled: Boolean
+    fun getAndroidKillAppDuration(): Long
+    fun getRemoteClickThreshold(): Long
+    fun getThirdPartyAppSchemas(): String
+    fun getRemotePurchaseURL(): String
+    fun getSearchScope(): String
+    fun getIntegratedSearchFilter(): List<String>?
+    fun isPriorityPinnedEnabled(): Boolean
+    fun isFavouriteChannelEnabled(): Boolean
+    fun isShowDetailScreenEnabled(): Boolean
+    fun isPIPEnabled(): Boolean
+    fun isRatingReminderTestEnabled(): Boolean
+    fun isMergeAccountEnabled(): Boolean
 
 
 }

@@ -10,7 +10,7 @@ class HomeViewModelFactory(val remoteConfigRepository: FeatureToggle = FirebaseR
      * is erased.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return HomeViewModel(remoteConfigRepository) as T
     }
 }

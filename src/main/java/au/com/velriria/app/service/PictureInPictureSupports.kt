@@ -4,5 +4,5 @@ package au.com.velriria.app.service
  * Read-only flag; implementers decide whether picture-in-picture is offered.
  */
 interface PictureInPictureSupports {
-    val isPIPSupported : Boolean
+    fun isPIPSupported(): Boolean
 }

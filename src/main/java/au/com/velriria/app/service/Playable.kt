@@ -153,7 +153,7 @@ interface Playable {
      * This has the same signature as PictureInPictureSupports.isPIPSupported, so one override can
      * satisfy both interfaces.
      */
-    val isPIPSupported : Boolean
+    fun isPIPSupported(): Boolean
     /**
      * concurrencyType, deviceToSignout and verimatrixMac may be null; the result arrives through
      * LiveData.
