@@ -8,7 +8,7 @@ import android.net.Uri
 import au.com.velriria.app.service.FBMessagingActionKey
 
 /**
- * Shows the "title" and "body" extras in a Yes/No dialog. Yes opens the "url" extra through an app
+ * Shows the "alert_title" and "alert_body" extras (as FBMessagingService sets them) in a Yes/No dialog. Yes opens the "url" extra through an app
  * chooser, and No just dismisses.
  */
 fun CoreActivity.showPushNotificationAlert(intent: Intent) {
@@ -36,8 +36,8 @@ fun CoreActivity.showPushNotificationAlert(intent: Intent) {
     }
 
     val builder: AlertDialog.Builder = AlertDialog.Builder(this)
-    builder.setTitle(intent.getStringExtra("title"))
-            .setMessage(intent.getStringExtra("body"))
+    builder.setTitle(intent.getStringExtra("alert_title"))
+            .setMessage(intent.getStringExtra("alert_body"))
             .setPositiveButton("Yes", dialogClickListener)
             .setNegativeButton("No", dialogClickListener)
 
@@ -72,8 +72,8 @@ fun CoreActivity.processNotificationFromIntent(intent: Intent) {
                     val intent = Intent(FBMessagingActionKey.VERSION_UPDATE.key)
                     intent.action = FBMessagingActionKey.VERSION_UPDATE.key
                     intent.putExtra("url", url)
-                    intent.putExtra("title", "New Fetch version is ready")
-                    intent.putExtra("body", "Update now?")
+                    intent.putExtra("alert_title", "New Fetch version is ready")
+                    intent.putExtra("alert_body", "Update now?")
                     showPushNotificationAlert(intent)
 
                 }
