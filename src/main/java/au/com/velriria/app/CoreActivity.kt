@@ -8,8 +8,8 @@ import android.net.Uri
 import au.com.velriria.app.service.FBMessagingActionKey
 
 /**
- * Shows the "alert_title" and "alert_body" extras (as FBMessagingService sets them) in a Yes/No dialog. Yes opens the "url" extra through an app
- * chooser, and No just dismisses.
+ * Shows the "alert_title" and "alert_body" extras (as FBMessagingService sets them) in a Yes/No
+ * dialog. Yes opens the "url" extra through an app chooser, and No just dismisses.
  */
 fun CoreActivity.showPushNotificationAlert(intent: Intent) {
     val dialogClickListener = DialogInterface.OnClickListener { dialog, which ->
