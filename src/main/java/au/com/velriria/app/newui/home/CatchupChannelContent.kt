@@ -44,8 +44,8 @@ internal class CatchupChannelContent(
                     )
 
                 CreateCarousel(
-                    viewModel = viewModel,
-                    onNavigateToCatchupGridPage = {
+                    model = viewModel,
+                    onNavigateToGridPage = {
                         onNavigateToCatchupGridPage.invoke(it)
                     },
                     onNavigateToDetailScreen = onNavigateToDetailScreen

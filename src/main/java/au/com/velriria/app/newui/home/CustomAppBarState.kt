@@ -28,6 +28,9 @@ interface CustomAppBarState {
 
     fun targetStbConnectionStatus(): STBConnectionStatus
 
+    val targetBoxName: String
+        get() = getSetTopBoxManager().targetSetTopBox?.name ?: ""
+
     fun getActivationCode(): String {
         return getStateManager().activationCode
     }

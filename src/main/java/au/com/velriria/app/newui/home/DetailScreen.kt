@@ -1166,3 +1166,44 @@ fun BuildSynopsisLayout(detailScreenInterface: DetailScreenInterface, secondPopu
         }
     }
 }
+
+/**
+ * The second layer's data for the "watch on" choice of the ways to watch list.
+ */
+data class WatchOnData(var url: String)
+
+@Composable
+fun BuildCloseImageLayout(onDestroyMe: () -> Unit) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(top = 20.dp, end = 15.dp),
+        contentAlignment = Alignment.TopEnd
+    ) {
+        Image(
+            painter = painterResource(id = R.drawable.close_whiter),
+            contentDescription = null,
+            modifier = Modifier
+                .wrapContentSize()
+                .clickable { onDestroyMe() }
+        )
+    }
+}
+
+@Composable
+fun ShowCannotConnectToServerView(retry: () -> Unit) {
+    NoConnectionView(
+        stringResource(R.string.label_cannot_connect_to_fetch),
+        stringResource(R.string.label_cannot_connect_to_fetch_msg),
+        onRetry = retry
+    )
+}
+
+@Composable
+fun ShowNoConnectionView(onRetry: () -> Unit) {
+    NoConnectionView(
+        stringResource(R.string.label_no_internet_connection),
+        stringResource(R.string.label_no_connection_msg),
+        onRetry = onRetry
+    )
+}

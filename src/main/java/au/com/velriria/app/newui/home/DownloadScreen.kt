@@ -85,7 +85,7 @@ fun CreateDownloadPage(
     inEditMode: Boolean,
     onCancelAndHideEdit: () -> Unit,
     onNavigateToDownloadSeriesPage: (id: String) -> Unit,
-    showDownLoadOverlayState: MutableState<Pair<Boolean, DownloadOverlayPopupType?>>
+    showDownLoadOverlayState: MutableState<Pair<Boolean, DownloadOverlayPopupType>>
 ) {
     val startDeleteDownload = remember {
         mutableStateOf(-1)
@@ -600,7 +600,7 @@ fun ThumbnailImage(item: DownloadedItem, padding: Dp, localUrl: String, bookmark
 fun getPositionFromPercent(percent: Long, duration: Long) = percent * duration * 1000 / 100
 
 @Composable
-fun DownloadBottomPanel(showDownLoadOverlayState: MutableState<Pair<Boolean, DownloadOverlayPopupType?>>) {
+fun DownloadBottomPanel(showDownLoadOverlayState: MutableState<Pair<Boolean, DownloadOverlayPopupType>>) {
     ConstraintLayout(modifier = Modifier
         .navigationBarsPadding()
         .fillMaxSize()

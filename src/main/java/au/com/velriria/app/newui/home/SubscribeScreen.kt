@@ -181,3 +181,7 @@ fun BuildSubscribeInfo(data: SubscribeData, onDestroyMe: () -> Unit) {
 
     }
 }
+
+// The icon and its gap to the label on the subscribe button, as on the purchase screen's rows.
+private val iconsSizeCommon = 25.dp
+private val paddingStandard = 10.dp

@@ -17,7 +17,7 @@ suspend fun handleNetworkRestored(
         shownConnectionRestoredBar.emit(connected)
         // The cast requires context to be a MainActivity and fails on null or on any other
         // Context.
-        authenticate(context as MainActivity, viewModel, viewModel.authenticateDevice, authenticateDeviceCallback(viewModel))
+        authenticate(context as MainActivity, viewModel, viewModel.authenticateDevice, loadDataAction(viewModel))
     }
     // Emitted after the check so it compares against the previous value; storing false lets a
     // later reconnection show the bar again.

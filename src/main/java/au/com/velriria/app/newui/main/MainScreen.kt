@@ -44,6 +44,19 @@ import au.com.velriria.app.newui.home.viewmodel.MainActivityViewModel
 import au.com.velriria.network.model.AuthResponse
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.ExperimentalAnimationApi
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.navigation.NavType
+import au.com.velriria.app.newui.home.DownloadSeriesScreen
+import au.com.velriria.app.newui.home.MyStuffScreen
+import au.com.velriria.app.newui.home.StructureTypeGridScreen
+import au.com.velriria.library.app.task.analytics.generateMainPageSelectedEvent
+import coil.annotation.ExperimentalCoilApi
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
+import kotlinx.coroutines.InternalCoroutinesApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -105,7 +118,11 @@ import au.com.velriria.app.newui.home.GridPageScreen
  * Hosts the top navigation sheet around the scaffold, then the catch-up, detail and download
  * overlays after it.
  */
-@OptIn(ExperimentalMaterialApi::class)
+@OptIn(
+    ExperimentalMaterialApi::class, ExperimentalPermissionsApi::class, ExperimentalFoundationApi::class,
+    ExperimentalAnimationApi::class, InternalCoroutinesApi::class, ExperimentalCoilApi::class,
+    ExperimentalComposeUiApi::class
+)
 @Composable
 fun MainScreen(
     viewModel: MainActivityViewModel,
@@ -143,7 +160,7 @@ fun MainScreen(
     viewModel.networkConnectState.observe(LocalLifecycleOwner.current, Observer<Boolean> {
         showNoInternetBanner.value = !it
         coroutineScope.launch {
-            handleNetworkStateChange(networkConnectionRestored, it, shownConnectionRestoredBar, context, viewModel)
+            handleNetworkRestored(networkConnectionRestored, it, shownConnectionRestoredBar, context, viewModel)
         }
     })
 
@@ -158,28 +175,12 @@ fun MainScreen(
                 // The top navigation menu appears only when the navigation items are non-null.
                 viewModel.navigation.items?.let {
                     TopNavMenuOverlay(
-                        navList = it,
-                        selectedNavMenu = viewModel.selectedTopNavMenu,
-                        clickToDetailsPage = {
-                            navigateToDetailsFromTopNav(
-                                navController,
-                                coroutineScope,
-                                bottomSheetScaffoldState
-                            )
-                        },
-                        clickToPlayListPage = {
-                            navigateToPlayListFromTopNav(
-                                it,
-                                navController,
-                                coroutineScope,
-                                bottomSheetScaffoldState
-                            )
-                        },
-                        dismissPopupMenu = {
-                            dismissTopNavMenu(
-                                coroutineScope,
-                                bottomSheetScaffoldState
-                            )
+                        items = it,
+                        selectedTopNavMenu = viewModel.selectedTopNavMenu,
+                        onNavigateHome = HomeNavigationAction(navController, coroutineScope, bottomSheetScaffoldState),
+                        onNavigateToTopNavScreen = TopNavigationAction(navController, coroutineScope, bottomSheetScaffoldState),
+                        onDestroyMe = {
+                            coroutineScope.launch { bottomSheetScaffoldState.hide() }
                         }
 
                     )
@@ -215,7 +216,7 @@ fun MainScreen(
         Scaffold(
             scaffoldState = scaffoldState,
             bottomBar = {
-                MainBottomBar(
+                MainScreenBottomBar(
                     items,
                     navController,
                     showNoInternetBanner,
@@ -226,8 +227,8 @@ fun MainScreen(
             },
             snackbarHost = {
             },
-            content = {
-                MainContent(
+            content = { padding ->
+                MainScreenKt_MainScreen_3_3(
                     items,
                     viewModel,
                     navController,
@@ -239,7 +240,7 @@ fun MainScreen(
                     showDownLoadOverlayState,
                     showCatchupOverlayState,
                     showDetailOverlayState
-                )
+                )(padding)
             }
         )
     }
@@ -290,7 +291,7 @@ fun MainScreen(
     ) {
 
         DownloadBottomPanel(
-            showDownloadOverlay = showDownLoadOverlayState
+            showDownLoadOverlayState = showDownLoadOverlayState
         )
     }
 
@@ -342,8 +343,8 @@ fun CheckShowingOtherView(
         horizontalAlignment = Alignment.Start,
     ) {
         CheckShowingPopup(
-            viewModel.sharedFragmentLaunchState,
-            viewModel.sharedStateParameter
+            viewModel.getSharedFragmentLaunchState(),
+            viewModel.getSharedStateParameter()
         )
     }
 }
@@ -493,9 +494,7 @@ fun authenticate(
             // The observer is tied to the activity's lifecycle, so it stops receiving responses
             // once the activity is destroyed.
             authResponseLiveData?.observe(activity) { response ->
-                authenticateInterface.handleAuthResponse(response, authenticateDevice) { taskCallback ->
-                    validateCallback(taskCallback, onRetry)
-                }
+                validateCallback(authenticateInterface.authenticateDevicePostProcess(authenticateDevice, response).taskCallback, onRetry)
             }
         }
     }
@@ -505,12 +504,12 @@ fun authenticate(
  * Publishes the logged-in event and retries when authentication succeeded outside
  * the activation and login screens.
  */
-internal fun validateCallback(taskCallback: TaskCallback, onRetry: () -> Unit) {
+internal fun validateCallback(taskCallback: TaskCallback?, onRetry: () -> Unit) {
     // All three checks must hold: a successful result while the activation or default login screen
     // is the shared launch state does nothing here.
     if (taskCallback == TaskCallback.Successful &&
-        SharedStateManager.getInstance().sharedLaunchState != ComposeFragmentLaunchState.ShowActivationFragment &&
-        SharedStateManager.getInstance().sharedLaunchState != ComposeFragmentLaunchState.ShowDefaultLoginFragment
+        SharedStateManager.getInstance().getSharedLaunchState() != ComposeFragmentLaunchState.ShowActivationFragment &&
+        SharedStateManager.getInstance().getSharedLaunchState() != ComposeFragmentLaunchState.ShowDefaultLoginFragment
     ) {
         // The logged-in event is published before onRetry runs.
         RefreshState.getInstance().eventPublisher.onNext(Event.LOGGEDIN)
@@ -529,15 +528,15 @@ private fun ShowHomeScreen(
     controller: NavHostController,
     onShowBottomSheet: () -> Unit,
     onHideBottomSheet: () -> Unit,
-    onNavigateToDetailScreen: (Boolean, DetailData?) -> Unit,
-    showDetailOverlayState: MutableState<Pair<Boolean, DetailData?>>
+    onNavigateToDetailScreen: (Boolean, DetailData) -> Unit,
+    showDetailOverlayState: MutableState<Pair<Boolean, DetailData>>
 ) {
     // Saved across recreation. Retry sets it to true, and the no-connection and progress branches
     // reset it to false each time they are composed.
     var retryHomeScreen by rememberSaveable { mutableStateOf(false) }
     // The full-screen offline view is used only when nothing is loaded. With carousel data
     // present, the home screen still shows while offline.
-    if (!model.isNetworkAvailable && model.homeData.carouselSection.isEmpty()) {
+    if (!model.isNetworkAvailable() && model.homeData.carouselSection.isEmpty()) {
         // Skipped while the detail overlay is up, so the offline view never covers it.
         if (!isDetailPageShowing(showDetailOverlayState)) {
             retryHomeScreen = false
@@ -548,8 +547,8 @@ private fun ShowHomeScreen(
                 onRetry = {
                     retryHomeScreen = true
                 },
-                if (model.hasDownloadedItems()) stringResource(id = R.string.label_view_download) else null,
-                onViewDownloads = {
+                secondButton = if (model.hasDownloadedItems()) stringResource(id = R.string.label_view_download) else null,
+                onSecondButtonClick = {
                     controller.popBackStack()
                     controller.navigate(NavigationItem.MyStuff.route)
                 }
@@ -688,7 +687,7 @@ private fun isDetailPageShowing(showDetailOverlayState: MutableState<Pair<Boolea
 }
 
 // Closes an open popup first; otherwise leaves the app from a main tab or goes back one screen.
-private fun onBackPressedImpl(
+internal fun onBackPressedImpl(
     isMainTab: Boolean,
     context: MainActivity,
     viewModel: MainActivityViewModel,
@@ -921,11 +920,11 @@ fun ShowTvGuideScreen(
                     setUpFragmentContainer(
                         fragmentManager,
                         mViewModel,
-                        commitFunction = getCommitFunction(
+                        function = getCommitFunction(
                             fragment = it, tag = NavigationItem.TvGuide.route
                         ),
                         isNavigationHidden,
-                        tag = NavigationItem.TvGuide.route
+                        tabName = NavigationItem.TvGuide.route
                     )
                 }
             }
@@ -945,19 +944,19 @@ fun ShowTvGuideScreen(
             onRetry = {
                 retryTvGuideScreen.value = true
             },
-            buttonLabel = if (mViewModel.hasDownloadedItems()) {
+            secondButton = if (mViewModel.hasDownloadedItems()) {
                 // The downloads button is offered only when downloaded items exist; otherwise the
                 // label is null.
                 stringResource(id = R.string.label_view_download)
             } else null,
-            onButtonClick = {
+            onSecondButtonClick = {
                 /**
                  * Pop back stack and navigate to My Stuff
                  * */
                 navController.popBackStack()
                 navController.navigate(NavigationItem.MyStuff.route)
             },
-            showOnlyMessage = {}
+            reDoAuthentication = {}
         )
         // The navigation is shown while offline, even if a fragment had hidden it.
         isNavigationHidden.value = false
@@ -970,7 +969,7 @@ fun ShowTvGuideScreen(
             setUpFragmentContainer(
                 fragmentManager,
                 mViewModel,
-                commitFunction = getCommitFunction(
+                function = getCommitFunction(
                     it,
                     tag = NavigationItem.TvGuide.route
                 ),
@@ -1017,13 +1016,12 @@ fun ShowSearchScreen(
                 setUpFragmentContainer(
                     fragmentManager,
                     mViewModel,
-                    commitFunction = getCommitFunction(
+                    function = getCommitFunction(
                         fragment = PopularSearchFragment.newInstance(),
                         tag = NavigationItem.Search.route
                     ),
                     isNavigationHidden,
-                    tag = NavigationItem.Search.route,
-                    isReplace = false
+                    tabName = NavigationItem.Search.route
                 )
             }
         } else {
@@ -1043,17 +1041,17 @@ fun ShowSearchScreen(
                 onRetry = {
                     retrySearchScreen.value = true
                 },
-                buttonLabel = if (mViewModel.hasDownloadedItems()) {
+                secondButton = if (mViewModel.hasDownloadedItems()) {
                     stringResource(id = R.string.label_view_download)
                 } else null,
-                onButtonClick = {
+                onSecondButtonClick = {
                     /**
                      * Pop back stack and navigate to My Stuff
                      * */
                     navController.popBackStack()
                     navController.navigate(NavigationItem.MyStuff.route)
                 },
-                showOnlyMessage = {}
+                reDoAuthentication = {}
             )
             isNavigationHidden.value = false
         }
@@ -1063,13 +1061,12 @@ fun ShowSearchScreen(
         setUpFragmentContainer(
             fragmentManager,
             mViewModel,
-            commitFunction = getCommitFunction(
+            function = getCommitFunction(
                 PopularSearchFragment.newInstance(),
                 tag = NavigationItem.Search.route
             ),
             isNavigationHidden,
-            tag = NavigationItem.Search.route,
-            isReplace = false
+            tabName = NavigationItem.Search.route
         )
     }
 }
@@ -1077,9 +1074,9 @@ fun ShowSearchScreen(
  * True unless the shared launch state is the series or content detail fragment.
  */
 fun noChildFragmentOpened(): Boolean {
-    return SharedStateManager.getInstance().sharedLaunchState !=
+    return SharedStateManager.getInstance().getSharedLaunchState() !=
             ComposeFragmentLaunchState.ShowSeriesDetailFragment
-            && SharedStateManager.getInstance().sharedLaunchState !=
+            && SharedStateManager.getInstance().getSharedLaunchState() !=
             ComposeFragmentLaunchState.ShowContentDetailFragment
 }
 /**
@@ -1093,9 +1090,9 @@ fun noChildFragmentOpened(navController: NavHostController): Boolean {
     return currentRoute != "TopNavScreen/{selected}"
             && currentRoute != "gridPageScreen/{url}"
             && currentRoute != "structureTypeGridScreen/{url}"
-            && SharedStateManager.getInstance().sharedLaunchState !=
+            && SharedStateManager.getInstance().getSharedLaunchState() !=
             ComposeFragmentLaunchState.ShowSeriesDetailFragment
-            && SharedStateManager.getInstance().sharedLaunchState !=
+            && SharedStateManager.getInstance().getSharedLaunchState() !=
             ComposeFragmentLaunchState.ShowContentDetailFragment
 }
 
@@ -1115,9 +1112,9 @@ private fun ShowTopNavScreen(
     navController: NavHostController,
     sheetState: ModalBottomSheetState,
     scope: CoroutineScope,
-    onNavigateToCatchUpScreen: (error: Boolean, catchupData: CatchupData?) -> Unit,
-    onNavigateToDetailScreen: (error: Boolean, detailData: DetailData?) -> Unit,
-    showDetailOverlayState: MutableState<Pair<Boolean, DetailData?>>
+    onNavigateToCatchUpScreen: (error: Boolean, catchupData: CatchupData) -> Unit,
+    onNavigateToDetailScreen: (error: Boolean, detailData: DetailData) -> Unit,
+    showDetailOverlayState: MutableState<Pair<Boolean, DetailData>>
 ) {
     // When set, the screen is composed again to retry loading it
     val retryTopNavScreen = rememberSaveable { mutableStateOf(false) }
@@ -1128,23 +1125,23 @@ private fun ShowTopNavScreen(
             // With no menu items nothing is drawn, even when online and authenticated.
             viewModel.navigation.items?.let { items ->
                 val selected = backStackEntry.arguments?.getInt("selected") ?: 0
-                viewModel.setSelectedTopNavMenu(selected)
+                viewModel.selectedTopNavMenu = selected
                 // Structure targets are URL-encoded, so a "/" in them becomes "%2F" and stays
                 // within one route segment.
                 TopNavScreen(
-                    items = items,
-                    selected = selected,
+                    itemList = items,
+                    selectedMenu = selected,
                     isSmallDevice = isSmallDevice,
-                    appBarHeightInternal = appBarHeightInternal,
-                    isShowingNoInternetBar = showNoInternetBanner,
-                    onHome = {
+                    appBarHeight = appBarHeightInternal,
+                    showNoInternetBanner = showNoInternetBanner,
+                    onNavigateHome = {
                         navController.navigate(NavigationItem.Home.route)
                         viewModel.setScreenName(NavigationItem.Home.route)
                     },
-                    onGrid = { targetUrl ->
+                    onNavigateToGridPage = { targetUrl ->
                         navController.navigate("gridPageScreen/$targetUrl")
                     },
-                    onStructure = { carousel: HomeCarouselItem ->
+                    onNavigateToStructureTypeGridPage = { carousel: HomeCarouselItem ->
                         val encodedUrl =
                             URLEncoder.encode(
                                 carousel.carouselInfo.targetUrl,
@@ -1152,7 +1149,7 @@ private fun ShowTopNavScreen(
                             )
                         navController.navigate("structureTypeGridScreen/$encodedUrl")
                     },
-                    sheetState = sheetState,
+                    state = sheetState,
                     scope = scope,
                     onNavigateToDetailScreen = onNavigateToDetailScreen,
                     onNavigateToCatchUpScreen = onNavigateToCatchUpScreen
@@ -1178,8 +1175,8 @@ private fun ShowTopNavScreen(
             ),
             message = stringResource(R.string.label_no_connection_msg),
             onRetry = { retryTopNavScreen.value = true },
-            buttonText = stringResource(R.string.label_dismiss),
-            onDismiss = {
+            secondButton = stringResource(R.string.label_dismiss),
+            onSecondButtonClick = {
                 navController.popBackStack()
             }
         )
@@ -1227,16 +1224,16 @@ fun ShowGridPageScreen(
             val topBarVisible = 60.dp
             GridPageScreen(
                 url,
-                topBarVisible = topBarVisible,
+                appBarHeight = topBarVisible,
                 showNoInternetBanner = showNoInternetBanner,
-                onGridItemClick = { carouselItem ->
+                onNavigateToStructureTypeGridPage = { carouselItem ->
                     val encodedUrl = URLEncoder.encode(
                         carouselItem.carouselInfo.targetUrl,
                         java.nio.charset.StandardCharsets.UTF_8.toString()
                     )
                     navController.navigate("structureTypeGridScreen/" + encodedUrl)
                 },
-                onBackClicked = {
+                onNavigateBack = {
                     onNavigateBack()
                 },
                 onNavigateToDetailScreen = onNavigateToDetailScreen,
@@ -1299,10 +1296,10 @@ private fun RemoteScreenConnected(
         // Restricted accounts get the empty state and no ping.
         if (viewModel.isRestrictedAccount()) {
             EmptyStateView(
-                header = stringResource(id = R.string.label_restricted_account),
-                description = stringResource(id = R.string.label_restricted_account_msg),
-                image = R.drawable.icon_alert,
-                appBarState = viewModel
+                title = stringResource(id = R.string.label_restricted_account),
+                message = stringResource(id = R.string.label_restricted_account_msg),
+                icon = R.drawable.icon_alert,
+                viewModel = viewModel
             )
         } else {
             // This runs on every composition of this branch, not just once.
@@ -1311,10 +1308,217 @@ private fun RemoteScreenConnected(
         }
     } else {
         EmptyStateView(
-            header = stringResource(id = R.string.label_remote),
-            description = stringResource(id = R.string.label_sign_in_remote_control),
-            image = R.drawable.union,
-            appBarState = viewModel
+            title = stringResource(id = R.string.label_remote),
+            message = stringResource(id = R.string.label_sign_in_remote_control),
+            icon = R.drawable.union,
+            viewModel = viewModel
         )
     }
+}
+
+// The argument types of the navigation graph's routes: the top navigation index, and the grid,
+// structure and download series ids, which come URL-encoded in one path segment.
+private val selectedArgument = NavType.IntType
+private val gridPageUrlArgument = NavType.StringType
+private val structureTypeUrlArgument = NavType.StringType
+private val rootParentIdArgument = NavType.StringType
+
+// Inside a NavHost destination the view model store owner is that destination's back stack entry.
+@Composable
+private fun currentEntryArgument(name: String): String? =
+    (LocalViewModelStoreOwner.current as? NavBackStackEntry)?.arguments?.getString(name)
+
+internal fun HomeBackPressHandler(
+    context: MainActivity,
+    viewModel: MainActivityViewModel,
+    navController: NavHostController
+): () -> Unit = { onBackPressedImpl(true, context, viewModel, navController) }
+
+@Composable
+private fun homeContent(
+    viewModel: MainActivityViewModel,
+    showNoInternetBanner: MutableState<Boolean>,
+    isSmallDevice: Boolean,
+    appBarHeight: Dp,
+    navController: NavHostController,
+    onShowBottomSheet: () -> Unit,
+    onHideBottomSheet: () -> Unit,
+    onNavigateToDetailScreen: (Boolean, DetailData) -> Unit,
+    showDetailOverlayState: MutableState<Pair<Boolean, DetailData>>,
+    navItems: List<NavigationItem>,
+    context: MainActivity
+) {
+    BackHandler(true, HomeBackPressHandler(context, viewModel, navController))
+    ShowHomeScreen(
+        viewModel, showNoInternetBanner, isSmallDevice, appBarHeight, navController,
+        onShowBottomSheet, onHideBottomSheet, onNavigateToDetailScreen, showDetailOverlayState
+    )
+    viewModel.updateSelectedTab(NavigationItem.Home.route)
+    generateMainPageSelectedEvent(NavigationItem.Home.title)
+    viewModel.resetHighLightBottomItemIndex(navItems.indexOf(NavigationItem.Home))
+}
+
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+private fun topNavContent(
+    appBarHeightInternal: Dp,
+    viewModel: MainActivityViewModel,
+    showNoInternetBanner: MutableState<Boolean>,
+    isSmallDevice: Boolean,
+    appBarHeight: Dp,
+    navController: NavHostController,
+    state: ModalBottomSheetState,
+    scope: CoroutineScope,
+    onNavigateToCatchUpScreen: (Boolean, CatchupData) -> Unit,
+    onNavigateToDetailScreen: (Boolean, DetailData) -> Unit,
+    showDetailOverlayState: MutableState<Pair<Boolean, DetailData>>,
+    context: MainActivity
+) {
+    BackHandler(true) { onBackPressedImpl(false, context, viewModel, navController) }
+    ShowTopNavScreen(
+        LocalViewModelStoreOwner.current as NavBackStackEntry, appBarHeightInternal, viewModel,
+        showNoInternetBanner, isSmallDevice, appBarHeight, navController, state, scope,
+        onNavigateToCatchUpScreen, onNavigateToDetailScreen, showDetailOverlayState
+    )
+}
+
+@Composable
+private fun gridPageContent(
+    viewModel: MainActivityViewModel,
+    context: MainActivity,
+    navController: NavHostController,
+    showNoInternetBanner: MutableState<Boolean>,
+    onNavigateToCatchUpScreen: (Boolean, CatchupData) -> Unit,
+    onNavigateToDetailScreen: (Boolean, DetailData) -> Unit,
+    showDetailOverlayState: MutableState<Pair<Boolean, DetailData>>
+) {
+    BackHandler(true) { onBackPressedImpl(false, context, viewModel, navController) }
+    ShowGridPageScreen(
+        currentEntryArgument("url") ?: "", viewModel, navController, showNoInternetBanner,
+        { onBackPressedImpl(false, context, viewModel, navController) },
+        onNavigateToCatchUpScreen, onNavigateToDetailScreen, showDetailOverlayState
+    )
+}
+
+@Composable
+private fun structureTypeGridContent(
+    viewModel: MainActivityViewModel,
+    showNoInternetBanner: MutableState<Boolean>,
+    onNavigateToDetailScreen: (Boolean, DetailData) -> Unit,
+    context: MainActivity,
+    navController: NavHostController
+) {
+    BackHandler(true) { onBackPressedImpl(false, context, viewModel, navController) }
+    StructureTypeGridScreen(
+        url = currentEntryArgument("url") ?: "",
+        showNoInternetBanner = showNoInternetBanner,
+        appBarHeight = 60.dp,
+        onNavigateBack = { onBackPressedImpl(false, context, viewModel, navController) },
+        onNavigateToDetailScreen = onNavigateToDetailScreen
+    )
+}
+
+@Composable
+private fun myStuffContent(
+    isSmallDevice: Boolean,
+    appBarHeightInternal: Dp,
+    showNoInternetBanner: MutableState<Boolean>,
+    showDownLoadOverlayState: MutableState<Pair<Boolean, DownloadOverlayPopupType>>,
+    onNavigateToCatchUpScreen: (Boolean, CatchupData) -> Unit,
+    onNavigateToDetailScreen: (Boolean, DetailData) -> Unit,
+    viewModel: MainActivityViewModel,
+    navItems: List<NavigationItem>,
+    currentRoute: String?,
+    context: MainActivity,
+    navController: NavHostController
+) {
+    BackHandler(true) {
+        if (currentRoute == NavigationItem.MyStuff.route) onBackPressedImpl(true, context, viewModel, navController)
+    }
+    MyStuffScreen(
+        isSmallDevice = isSmallDevice,
+        appBarHeight = appBarHeightInternal,
+        showNoInternetBanner = showNoInternetBanner,
+        onNavigateToGridPage = {
+            navController.navigate("gridPageScreen/" + URLEncoder.encode(it, StandardCharsets.UTF_8.toString()))
+        },
+        onNavigateToDownloadSeriesPage = { navController.navigate("downloadSeriesScreen/$it") },
+        onNavigateToStructureTypeGridPage = {
+            val encodedUrl = URLEncoder.encode(it.carouselInfo.targetUrl, StandardCharsets.UTF_8.toString())
+            navController.navigate("structureTypeGridScreen/$encodedUrl")
+        },
+        showDownLoadOverlayState = showDownLoadOverlayState,
+        onNavigateToCatchUpScreen = onNavigateToCatchUpScreen,
+        onNavigateToDetailScreen = onNavigateToDetailScreen
+    )
+    viewModel.updateSelectedTab(NavigationItem.MyStuff.route)
+    generateMainPageSelectedEvent(NavigationItem.MyStuff.title)
+    viewModel.resetHighLightBottomItemIndex(navItems.indexOf(NavigationItem.MyStuff))
+}
+
+@Composable
+private fun downloadSeriesContent(
+    showNoInternetBanner: MutableState<Boolean>,
+    showDownLoadOverlayState: MutableState<Pair<Boolean, DownloadOverlayPopupType>>,
+    context: MainActivity,
+    viewModel: MainActivityViewModel,
+    navController: NavHostController
+) {
+    BackHandler(true, DownloadBackPressHandler(context, viewModel, navController))
+    DownloadSeriesScreen(
+        rootParentId = currentEntryArgument("rootParentId") ?: "",
+        showNoInternetBanner = showNoInternetBanner,
+        appBarHeight = 60.dp,
+        onNavigateBack = DownloadDismissAction(navController),
+        showDownLoadOverlayState = showDownLoadOverlayState
+    )
+}
+
+@Composable
+private fun tvGuideContent(
+    navController: NavHostController,
+    showNoInternetBanner: MutableState<Boolean>,
+    fragmentManager: FragmentManager,
+    viewModel: MainActivityViewModel,
+    navItems: List<NavigationItem>,
+    currentRoute: String?,
+    context: MainActivity
+) {
+    BackHandler(true, TvGuideBackPressHandler(currentRoute ?: "", context, viewModel, navController))
+    ShowTvGuideScreen(navController, showNoInternetBanner, fragmentManager, viewModel)
+    generateMainPageSelectedEvent(NavigationItem.TvGuide.title)
+    viewModel.resetHighLightBottomItemIndex(navItems.indexOf(NavigationItem.TvGuide))
+}
+
+@Composable
+private fun searchContent(
+    navController: NavHostController,
+    showNoInternetBanner: MutableState<Boolean>,
+    fragmentManager: FragmentManager,
+    viewModel: MainActivityViewModel,
+    showDetailOverlayState: MutableState<Pair<Boolean, DetailData>>,
+    navItems: List<NavigationItem>,
+    currentRoute: String?,
+    context: MainActivity
+) {
+    BackHandler(true, SearchBackPressHandler(currentRoute ?: "", context, viewModel, navController))
+    ShowSearchScreen(navController, showNoInternetBanner, fragmentManager, viewModel, showDetailOverlayState)
+    generateMainPageSelectedEvent(NavigationItem.Search.title)
+    viewModel.resetHighLightBottomItemIndex(navItems.indexOf(NavigationItem.Search))
+}
+
+@Composable
+private fun remoteContent(
+    navController: NavHostController,
+    showNoInternetBanner: MutableState<Boolean>,
+    fragmentManager: FragmentManager,
+    viewModel: MainActivityViewModel,
+    navItems: List<NavigationItem>,
+    currentRoute: String?,
+    context: MainActivity
+) {
+    BackHandler(true, RemoteBackPressHandler(currentRoute ?: "", context, viewModel, navController))
+    ShowRemoteScreen(navController, showNoInternetBanner, fragmentManager, viewModel)
+    generateMainPageSelectedEvent(NavigationItem.Remote.title)
+    viewModel.resetHighLightBottomItemIndex(navItems.indexOf(NavigationItem.Remote))
 }

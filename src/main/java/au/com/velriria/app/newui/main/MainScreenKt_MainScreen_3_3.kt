@@ -107,7 +107,7 @@ internal class MainScreenKt_MainScreen_3_3(
                 navController = navController,
                 fragmentManager = fragmentManager,
                 showNoInternetBanner = showNoInternetBanner,
-                sheetState = sheetState,
+                state = sheetState,
                 scope = scope,
                 bottomBarAction,
                 hideBottomBar,
