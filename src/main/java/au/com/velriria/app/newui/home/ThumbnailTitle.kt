@@ -19,7 +19,7 @@ class ThumbnailTitle(private val item: DownloadedItem) {
      */
     @Composable
     operator fun invoke(scope: BoxScope, failure: GlideImageState.Failure) = Text(
-        modifier = scope.align(Modifier.padding(13.dp), Alignment.Center),
+        modifier = with(scope) { Modifier.padding(13.dp).align(Alignment.Center) },
         text = item.itemName,
         textAlign = TextAlign.Center,
     )
