@@ -7,29 +7,29 @@ import android.os.Bundle
  */
 interface SharedStateInterface {
 
-    fun getSharedLaunchState(): ComposeFragmentLaunchState?
+    fun getSharedLaunchState(): ComposeFragmentLaunchState
 
     fun getSharedStateParameter(): Bundle?
 
-    fun getShowSnackBar(): SnackBarInfo?
+    fun getShowSnackBar(): SnackBarInfo
 
     fun updateSharedFragmentLaunchState(
-        newState: ComposeFragmentLaunchState?,
+        newState: ComposeFragmentLaunchState,
         newParam: Bundle?
     )
 
-    fun cleanUpAllStates(selectedTab : String?)
+    fun cleanUpAllStates(selectedTab : String)
 
-    fun updateSelectedTab(selected : String?)
+    fun updateSelectedTab(selected : String)
 
     fun clearActivationFromFragmentStackMap()
 
     fun cleanUpAllTabs()
 
-    fun resetParameter(fragmentName: String?)
+    fun resetParameter(fragmentName: String)
 
-    fun saveSharedFragmentName(fragmentName: String?)
+    fun saveSharedFragmentName(fragmentName: String)
 
-    fun removeSharedFragmentName(fragmentName: String?)
+    fun removeSharedFragmentName(fragmentName: String)
 
 }

@@ -56,6 +56,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.material.MaterialTheme
+import au.com.velriria.app.newui.home.viewmodel.ApiState
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.material.Text
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
@@ -242,7 +244,7 @@ fun DetailView(
                 BuildShimmerBackground(evWidth.dp,
                     LocalConfiguration.current.screenHeightDp.dp)
             },
-            success = {
+            onDrawUi = {
                 model.detailData?.let { detailData ->
                     val evImageWidth = (if (DataHolder.isPhone()) 284 else 522)
                     val evImageHeight = (if (DataHolder.isPhone()) 160 else 294)
@@ -252,10 +254,10 @@ fun DetailView(
                     BuildInformationLayout(evImageUrl.isNotEmpty(), model, evHeight.dp, evImageHeight.dp, secondPopupState)
                 }
             },
-            error = {
+            onErrorState = {
                 ShowCannotConnectToServerView(retry = retryLoad(model, detailData))
             },
-            offLine = {
+            onNoConnection = {
                 ShowNoConnectionView(detailData.url, model, navController, onDestroyMe)
             }
             )
@@ -274,7 +276,7 @@ private fun retryLoad(detail: DetailScreenViewModel, detailData: DetailData): ()
 private fun DisposeDetailView(model: DetailScreenViewModel) {
     // The view model outlives this composable, so this resets its shared apiState before another
     // DetailView reuses it.
-    model.apiState = true
+    model.apiState.value = ApiState.INPROGRESS
 }
 
 // No-connection view for the detail screen: retry reloads the url; when there are
@@ -288,15 +290,15 @@ fun ShowNoConnectionView(url: String, detailScreenInterface: DetailScreenInterfa
         title = stringResource(id = R.string.label_no_internet_connection),
         message = stringResource(id = R.string.label_no_connection_msg),
         onRetry = { detailScreenInterface.loadData(url) },
-        secondaryLabel = if (detailScreenInterface.hasDownloadedItems())
+        secondButton = if (detailScreenInterface.hasDownloadedItems())
             stringResource(id = R.string.label_view_download) else
             null,
-        onPressSecondaryButton = {
+        onSecondButtonClick = {
             onDestroyMe()
             navController.popBackStack()
             navController.navigate(NavigationItem.MyStuff.route)
         },
-        shouldShowErrorToUser = false
+        showFetchLogo = false
     )
 }
 
@@ -533,7 +535,7 @@ fun BuildInformationLayout(
     detailScreenInterface: DetailScreenInterface,
     evHeight: Dp,
     fallbackHeight: Dp,
-    secondPopupState: MutableState<Pair<Boolean, Any?>>
+    secondPopupState: MutableState<Pair<Boolean, Any>>
 ) {
     // Both branches subtract this from evHeight to place the gradient, so a change here moves the
     // whole section.
@@ -704,7 +706,7 @@ fun BuildEvTitleImage(evUrlExist: Boolean, detailScreenInterface: DetailScreenIn
                     url = url,
                     width = tileWidth.toInt().dp,
                     height = tileHeight.toInt().dp,
-                    contentDescription = it.information?.title ?: ""
+                    title = it.information?.title ?: ""
                 )
             } else {
                 // With no image URL the title shows as text of the same width, pushed down 140dp
@@ -850,9 +852,9 @@ fun BuildButtonsLayout(
                         detailScreenInterface.detailData?.information?.priceRules?.let { priceRules ->
                             val purchaseData = PurchaseData(
                                 title = detailScreenInterface.detailData?.information?.title ?: "",
-                                rentalCost = detailScreenInterface.detailData?.actionButton?.rentalCredits,
-                                priceRules = priceRules,
-                                titleType = detailScreenInterface.detailData?.type ?: "movie"
+                                rentalCredits = detailScreenInterface.detailData?.actionButton?.rentalCredits,
+                                priceRuleMap = priceRules,
+                                type = detailScreenInterface.detailData?.type ?: "movie"
                             )
 
                             // The first value turns the popup on and the second carries the data
@@ -866,7 +868,7 @@ fun BuildButtonsLayout(
                         val subscriptionCost = "$" + detailScreenInterface.detailData?.actionButton?.movieBoxSubscriptionCost + "/month"
                         val subscriptionData = SubscribeData(
                             title = detailScreenInterface.detailData?.information?.title ?: "",
-                            subscriptionCost = subscriptionCost
+                            price = subscriptionCost
                         )
                         secondPopupState.value = Pair(true, subscriptionData)
                     }
@@ -905,7 +907,7 @@ fun BuildButtonsLayout(
             Button(
                 onClick = {
                     detailScreenInterface.fetchThirdPartyAppSchemas(FirebaseRemoteConfigRepository())
-                    secondPopupState.value = Pair(true, WaysToWatchData(data = detailScreenInterface))
+                    secondPopupState.value = Pair(true, WaysToWatchData(detailScreenInterface = detailScreenInterface))
                 },
 
                 modifier = Modifier
@@ -991,7 +993,7 @@ private fun getActionButtonSubText(data: IntegratedTitleDetail?): String {
 
 @Composable
 fun BuildGladeImageWithoutShimmering(
-    paddingStart: Dp = 0.dp,
+    topMargin: Dp = 0.dp,
     url: String,
     width: Dp,
     height: Dp,
@@ -1007,7 +1009,7 @@ fun BuildGladeImageWithoutShimmering(
             url
         },
         modifier = Modifier
-            .padding(start = paddingStart)
+            .padding(top = topMargin)
             .background(backgroundColour)
             .size(width, height)
             .clickable(onClick = onClickAction),
@@ -1113,7 +1115,7 @@ fun BuildParentalAndReviewIcons(detailScreenInterface: DetailScreenInterface) {
 }
 
 @Composable
-fun BuildSynopsisLayout(detailScreenInterface: DetailScreenInterface, secondPopupState: MutableState<Pair<Boolean, Any?>>) {
+fun BuildSynopsisLayout(detailScreenInterface: DetailScreenInterface, secondPopupState: MutableState<Pair<Boolean, Any>>) {
     // The synopsis limit is 125 characters on phones and 280 on larger screens.
     val synopsisSize = if (DataHolder.isPhone()) 125 else 280
     // The interaction source is remembered so the same instance is reused across recompositions.
@@ -1207,3 +1209,8 @@ fun ShowNoConnectionView(onRetry: () -> Unit) {
         onRetry = onRetry
     )
 }
+
+// The text style of the detail overlay's full-width buttons, in the given colour.
+@Composable
+fun getButtonTextStyle(color: Int): TextStyle =
+    MaterialTheme.typography.heading5.copy(color = colorResource(id = color))

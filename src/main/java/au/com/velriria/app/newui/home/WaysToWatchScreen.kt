@@ -66,8 +66,8 @@ fun WaysToWatchScreen(
         // With no cached response, the API state decides what shows. Loading and error render
         // nothing, leaving only the transparent surface and the back handler. Once a response
         // exists, the API state is not checked.
-        if (detailScreenInterface.getWaysToWatchResponse() == null) ShowUIBasedOnApiResponse(
-            detailScreenInterface.getWtwApiState(),
+        if (detailScreenInterface.waysToWatchResponse == null) ShowUIBasedOnApiResponse(
+            detailScreenInterface.wtwApiState,
             onSuccess = {
                 ShowWaysToWatch(detailScreenInterface, onDestroyMe = onDestroyMe, onShowWatchOnPopup)
             },
@@ -192,7 +192,7 @@ fun BuildWaysToWatchListWithTitle(
     onShowWatchOnPopup: () -> Unit,
     onDestroyMe: () -> Unit
 ) {
-    val waysToWatchResponse = detailScreenInterface.getWaysToWatchResponse()
+    val waysToWatchResponse = detailScreenInterface.waysToWatchResponse
     Column(
         modifier = Modifier.padding(start = 15.dp, top = 20.dp, end = 15.dp),
         verticalArrangement = Arrangement.Top,

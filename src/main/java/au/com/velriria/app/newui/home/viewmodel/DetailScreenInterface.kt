@@ -13,38 +13,38 @@ import org.json.JSONObject
  * action buttons show.
  */
 interface DetailScreenInterface : ThirdPartyInitInterface {
-    fun parseWaysToWatch(jsonObject: List<JSONObject?>?): List<WaysToWatch>
+    fun parseWaysToWatch(jsonObject: List<JSONObject>): List<WaysToWatch>
 
-    fun loadData(url: String?)
-    fun getWtwLogoUrl(wtwData: WaysToWatch, size: String): String
+    fun loadData(url: String)
+    fun getWtwLogoUrl(wtwData: WaysToWatch, size: String): String?
     /**
      * Returned as MutableState so Compose readers recompose when the ways-to-watch request state
      * changes.
      */
-    fun getWtwApiState(): MutableState<ApiState>
-    fun getDetailData(): IntegratedTitleDetail?
-    fun getWaysToWatchResponse(): WaysToWatchResult?
-    fun getIntegratedIconMap(): Map<String, Int>
+    val wtwApiState: MutableState<ApiState>
+    val detailData: IntegratedTitleDetail?
+    val waysToWatchResponse: WaysToWatchResult?
+    val integratedIconMap: Map<String, Int>
     fun showWatchButton(): Boolean
     fun showSubscribeButton(): Boolean
     fun showPurchaseButton(): Boolean
-    fun getWtwNamePair(wtwData: WaysToWatch): Pair<String, String>
-    fun isPackageInstalled(appId: String?): Boolean
+    fun getWtwNamePair(wtwData: WaysToWatch): Pair<String, String?>
+    fun isPackageInstalled(appId: String): Boolean
     fun hasDownloadedItems(): Boolean
 
     /**
      * Width and height are Strings here, while getEvFallbackImageUrl takes Ints.
      */
     fun getImageUrl(
-        detailData: IntegratedTitleDetail,
+        detailData: IntegratedTitleDetail?,
         mainType: String,
         subType: String,
         width: String,
         height: String
     ) : String
-    fun getEvImageUrl(detailData: IntegratedTitleDetail) : String
+    fun getEvImageUrl(detailData: IntegratedTitleDetail?) : String
     fun getEvFallbackImageUrl(
-        detailData: IntegratedTitleDetail,
+        detailData: IntegratedTitleDetail?,
         width: Int,
         height: Int
     ) : String
