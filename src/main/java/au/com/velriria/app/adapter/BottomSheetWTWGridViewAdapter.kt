@@ -58,7 +58,7 @@ class BottomSheetWTWGridViewAdapter(private val activity: Activity,
         }
 
         val device = deviceList[position]
-        holder.deviceName.text = device.getName()
+        holder.deviceName.text = device.name
 
         val playDevice = R.drawable.icon_play_device
 
@@ -74,7 +74,7 @@ class BottomSheetWTWGridViewAdapter(private val activity: Activity,
 
         // Unavailable devices stay in the list but are dimmed to 30% opacity. Both branches set
         // alpha, so recycled cells never keep an old value.
-        if (device.getAvailable()) {
+        if (device.available) {
             holder.playableIcon.alpha = 1.0f
             holder.deviceName.alpha = 1.0f
         } else {
