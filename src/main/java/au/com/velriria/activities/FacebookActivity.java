@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import au.com.velriria.R;
-import au.com.valvaza.Base64;
+import android.util.Base64;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.StringUtil;
 import au.com.valvaza.common.AppConfigEntity;

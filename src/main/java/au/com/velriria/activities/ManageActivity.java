@@ -19,7 +19,7 @@ import au.com.velriria.activities.region.RegionActivity;
 import au.com.velriria.activities.tv.TvGuideViewportActivity;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.common.AppConfigEntity;
-import au.com.valvaza.common.VisualOnCommonFunctionality;
+import au.com.velriria.library.video.util.VisualOnCommonFunctionality;
 import au.com.valvaza.components.managers.DialogManager;
 import au.com.valvaza.components.managers.account.IAccountManagerListener;
 import au.com.valvaza.components.managers.config.IConfigManager;

@@ -11,7 +11,7 @@ import au.com.valvaza.R;
 import au.com.valvaza.StringUtil;
 import au.com.valvaza.common.AppConfigEntity;
 import au.com.valvaza.common.GeneralFunctionality;
-import au.com.valvaza.common.VisualOnCommonFunctionality;
+import au.com.velriria.library.video.util.VisualOnCommonFunctionality;
 import au.com.valvaza.components.http.FetchTvHttpParams;
 import au.com.valvaza.components.http.IFetchTvHttp;
 import au.com.valvaza.model.LogEventItem;

@@ -37,7 +37,7 @@ import au.com.valvaza.Logger;
 import au.com.valvaza.StringUtil;
 import au.com.valvaza.common.AppConfigEntity;
 import au.com.valvaza.common.GeneralFunctionality;
-import au.com.valvaza.common.VisualOnCommonFunctionality;
+import au.com.velriria.library.video.util.VisualOnCommonFunctionality;
 import au.com.valvaza.common.VisualOnTimeCal;
 import au.com.valvaza.components.managers.AnalyticAppManager;
 import au.com.valvaza.components.managers.BookmarksManager;

@@ -26,7 +26,7 @@ import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.StringUtil;
 import au.com.valvaza.common.AppConfigEntity;
 import au.com.valvaza.common.GeneralFunctionality;
-import au.com.valvaza.common.VisualOnCommonFunctionality;
+import au.com.velriria.library.video.util.VisualOnCommonFunctionality;
 import au.com.valvaza.components.managers.AnalyticAppManager;
 import au.com.valvaza.components.managers.DialogManager;
 import au.com.valvaza.components.managers.PreferencesManager;

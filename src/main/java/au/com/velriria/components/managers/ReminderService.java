@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import au.com.velriria.R;
-import au.com.velriria.activities.ProgramReminderActivity;
+import au.com.velriria.activities.SplashScreenActivity;
 import au.com.valvaza.components.managers.ReminderManager;
 import au.com.valvaza.model.ReminderDetails;
 
@@ -119,7 +119,7 @@ public class ReminderService extends Service
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.vibrate = vibrate;
 		
-		itemIntent = new Intent(this, ProgramReminderActivity.class);
+		itemIntent = new Intent(this, SplashScreenActivity.class);
 		itemIntent.putExtra("PROGRAM_ID", reminderDetails.getProgramId());
 		itemIntent.putExtra("CHANNEL_ID", reminderDetails.getChannelId());
 		itemIntent.putExtra("PROGRAM_START_TIME", reminderDetails.getTimeStamp());

@@ -358,7 +358,7 @@ public class CommunicationManager implements ICommunicationManager{
                         try {
                             longPollThread.join();
                         } catch (InterruptedException exc) {
-                            longPollThread.destroy();
+                            longPollThread.interrupt();
                         }
                         // Cleared so a later start() can create a new poll thread.
                         longPollThread = null;

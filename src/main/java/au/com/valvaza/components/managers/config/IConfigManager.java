@@ -16,6 +16,7 @@ public interface IConfigManager {
     ViewportSettings getViewPortSettings();
     String getHlsCdn();
     long getServerDelta();
+    void setServerDelta(long serverDelta);
     String getParentalPin();
     void setParentalPin(String pin);
     void setCdn(String cdn);

@@ -6,7 +6,7 @@ import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.Logger;
 import au.com.valvaza.StringUtil;
 import au.com.valvaza.common.AppConfigEntity;
-import au.com.valvaza.common.VisualOnCommonFunctionality;
+import au.com.velriria.library.video.util.VisualOnCommonFunctionality;
 import au.com.valvaza.components.http.IFetchTvHttp;
 import au.com.valvaza.components.managers.IEpgManager;
 import au.com.valvaza.components.managers.ISuccessListener;

@@ -34,6 +34,7 @@ public interface IVideoOnDemandManager {
     VideoOnDemand[] getEpisodesByShowId(int showId, boolean includePurchased);
 
     VideoOnDemand[] getMoviesByProviderId(int providerId);
+    int getTotalMoviesByProviderId(int providerId);
     VideoOnDemand[] getFreeMoviesAndByProviderId(int providerId);
     VideoOnDemand[] getRelatedVodItems(VideoOnDemand vod, int maxNumberOfItems);
     int getNumberOfVodsByType(int type);
