@@ -282,4 +282,14 @@ public abstract class VOCommonPlayer {
     public VO_OSMP_RETURN_CODE enableAnalyticsAgent(boolean enable) { return OK; }
     public VO_OSMP_RETURN_CODE setAnalyticsAgentCUID(String cuid) { return OK; }
     public VO_OSMP_RETURN_CODE setAnalyticsAgentAppID(String appId) { return OK; }
+    // the older SDK's calls, which the old VisualOnPlayerActivity makes
+    public VO_OSMP_RETURN_CODE resume(android.view.SurfaceView view) { return resume((voSurfaceView) null); }
+    public VO_OSMP_RETURN_CODE setView(android.view.SurfaceView view) { return OK; }
+    public VO_OSMP_RETURN_CODE enableAnalytics(int cacheTime) { return OK; }
+    public VO_OSMP_RETURN_CODE startAnalyticsNotification(int interval, VOOSMPAnalyticsFilter filter) { return OK; }
+    public VO_OSMP_RETURN_CODE stopAnalyticsNotification() { return OK; }
+    public VO_OSMP_RETURN_CODE setInitialBufferTime(int time) { return OK; }
+    public VO_OSMP_RETURN_CODE setAnewBufferingTime(int time) { return OK; }
+    public VO_OSMP_RETURN_CODE setDRMUniqueIdentifier(String id) { return OK; }
+    public VOOSMPSEIPicTiming getSEIInfo(long time, VOOSMPType.VO_OSMP_SEI_INFO_FLAG flag) { return null; }
 }
