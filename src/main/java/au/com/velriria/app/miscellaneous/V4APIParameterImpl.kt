@@ -26,6 +26,6 @@ class V4APIParameterImpl @Inject constructor(@ApplicationContext val context: Co
     /**
      * Read from preferences on every access, so it is never cached here.
      */
-    override val cookie: String
-        get() = PreferenceManager.getInstance(context).getAuthenticateCookie(context)
+    override fun getCookie(): String =
+        PreferenceManager.getInstance(context).getAuthenticateCookie(context)
 }

@@ -66,7 +66,7 @@ fun containsNewDVBChannels(dvbList: List<DvbChannel>, newFtaList: List<DvbChanne
  **/
 fun getFTAChannelIdsWithComma(input: String, channelsManager: ChannelInterface): String {
     var result = ""
-    channelsManager.allDvbChannels?.forEach {
+    channelsManager.getAllDvbChannels().forEach {
         // The check is a case-insensitive substring match, so an id that appears inside another id
         // in input counts as present; for example "34" is skipped when input is "12,345,".
         if (!input.contains(it.id, true)) {
@@ -150,8 +150,8 @@ fun generateChannelEntityList(activity: Activity, titleItemList: List<TitleItem>
                 displayColumn, 1)
         // With no map entry the fast-channel flag keeps the ChannelEntity default; an entry whose
         // fastChannel is anything but exactly "true", including null, sets it to false.
-        if (channelMap[titleItem.id] != null) {
-            val fastChannel = channelMap[titleItem.id]?.settings?.fastChannel
+        if (channelMap[titleItem.id?.toIntOrNull()] != null) {
+            val fastChannel = channelMap[titleItem.id?.toIntOrNull()]?.settings?.fastChannel
             entity.setFastChannel("true" == fastChannel)
         }
         // The FTA check always uses the ChannelsManager singleton's DVB channels.

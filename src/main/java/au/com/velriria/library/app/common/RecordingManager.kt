@@ -414,8 +414,8 @@ fun getRecordingEntityList(mContext: Context, titleItemList :List<TitleItem>) : 
         }
 
         if (entity != null) {
-            entity.response = response
-            entity.tabItem = tabItem
+            entity.setResponse(response)
+            entity.setTabItem(tabItem)
             entity.titleItem = title
             entity.generateData()
             entities.add(entity)

@@ -16,6 +16,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import au.com.velriria.library.app.R;
 import au.com.velriria.library.app.entity.MessageInfo;
+import au.com.velriria.library.app.notification.SimpleCallback;
 import au.com.velriria.library.app.task.server.AuthenticateDevice;
 import au.com.velriria.library.app.type.AccountState;
 import au.com.velriria.library.app.type.ContentView;
@@ -1157,7 +1158,7 @@ public class StateManager extends BroadcastReceiver implements StateManagerInter
             RefreshState.Companion.getInstance().getEventPublisher().onNext(new Event.SHOWLOADING(true));
             AuthenticateDevice authenticateDevice = new AuthenticateDevice(applicationContext, new BookmarkRepository(Foreground.contextApplication));
             authenticateDevice.startAuthenticateDevice().observe((LifecycleOwner) applicationContext, response -> {
-                MessageInfo errorMsg = authenticateDevice.authenticatePostProcess(response);
+                SimpleCallback errorMsg = authenticateDevice.authenticatePostProcess(response);
                 // Only an InvalidCookie result forces a logout. The loading indicator is hidden
                 // whatever the result.
                 if (errorMsg.getTaskCallback() == TaskCallback.InvalidCookie) {

@@ -11,9 +11,9 @@ import au.com.velriria.library.app.type.TitleStatus
  */
 interface StateManagerInterface {
 
-    fun getPostCode(): String
-    fun getPin(): String
-    fun getActivationCode(): String
+    val postCode: String
+    val pin: String
+    val activationCode: String
     fun getAccountState(): AccountState
     fun isLoggedIn(): Boolean
     fun isLoggedOut(): Boolean

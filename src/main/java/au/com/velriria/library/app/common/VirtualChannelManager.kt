@@ -45,7 +45,7 @@ fun VirtualChannelManager.getSubsequentPrograms(
     if (programItemList == null) return null
 
     // A null programId is searched for as an empty string.
-    var indexOfProgram = findProgramIndex(programItemList, currentProgram.programId ?: "")
+    var indexOfProgram = programItemList.findProgramIndex(currentProgram.programId ?: "")
     if (programItemList.size > 1) {
         // If the current program is not found, the whole list is returned.
         val toIndex: Int = if (indexOfProgram == -1) {

@@ -24,6 +24,7 @@ public enum ContentView {
     CatchUp("titles_api_catchup"),
     Control("control"),
     ChannelChanger("channel_changer"),
+    MyStuff("mystuff"), Movies("movies"), Tv("tv"), Seasons("seasons"), Episodes("episodes"), Genre("genre"), SubGenre("subgenre"),
     Undefined("undefined");
 
     public String name;

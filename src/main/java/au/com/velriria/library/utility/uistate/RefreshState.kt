@@ -25,7 +25,8 @@ class RefreshState: UIRefreshable, STBStatusRefreshable {
          * Created eagerly with the companion, so the init block's subscription is in place before
          * anything can post to eventPublisher.
          */
-        val instance: RefreshState = RefreshState()
+        @get:JvmName("instance") val instance: RefreshState = RefreshState()
+        fun getInstance() = instance
     }
 
     //MARK: publisher

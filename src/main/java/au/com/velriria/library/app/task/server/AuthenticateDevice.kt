@@ -534,21 +534,21 @@ class AuthenticateDevice @Inject constructor(@ApplicationContext private val con
 
                     val menuTabItemList = ArrayList<MenuTabItem>()
 
-                    catalogueMenu.tabs?.forEach { tab ->
-                        tab.layouts?.apply {
+                    catalogueMenu.menuTabItemList?.forEach { tab ->
+                        tab.layoutViewString?.apply {
                             // Only the first layout of a tab is used. Tabs with null layouts are
                             // skipped, and a present but empty layouts list throws. A missing
                             // position defaults to 0.
                             val menuTabItem = MenuTabItem(
-                                tab.tab,
                                 tab.title,
+                                tab.path,
                                 LayoutView.toType(this[0]),
-                                tab.type,
-                                tab.position ?: 0)
+                                tab.sortType,
+                                tab.fullCount ?: 0)
                             menuTabItemList.add(menuTabItem)
                         }
                     }
-                    val menuData = MenuData(Menu.toType(catalogueMenu.menuType), menuTabItemList)
+                    val menuData = MenuData(Menu.toType(catalogueMenu.title), menuTabItemList)
                     menuDataList.add(menuData)
                 }
 
@@ -569,7 +569,7 @@ class AuthenticateDevice @Inject constructor(@ApplicationContext private val con
             val sortTypeList = mutableListOf<SortType>()
 
             checkNotNull(map[key]) { "" }.forEach {
-                val sortType = SortType(it.title, it.query)
+                val sortType = SortType(it.title, it.sortId)
                 sortTypeList.add(sortType)
             }
 
@@ -600,13 +600,13 @@ class AuthenticateDevice @Inject constructor(@ApplicationContext private val con
         // A terminal is kept only when its deviceId is present and not "STANDALONE", and when it
         // is ENABLED and ACTIVATED. A missing name falls back to the deviceId.
         terminals?.forEach {
-            if (it.deviceId != null &&
-                it.deviceId != "STANDALONE" &&
-                it.terminalState == "ENABLED" &&
-                it.activationState == "ACTIVATED")
+            if (it.id != null &&
+                it.id != "STANDALONE" &&
+                it.status == "ENABLED" &&
+                it.activationStatus == "ACTIVATED")
             {
 
-                val box = SetTopBox(it.deviceId, it.name ?: it.deviceId, it.type, it.isDvrCapable ?: false, it.itemPath)
+                val box = SetTopBox(it.type, it.friendlyName ?: it.id, it.id, it.isPVR ?: false, it.linkedDeviceId)
                 boxes.add(box)
             }
         }
@@ -851,7 +851,7 @@ class AuthenticateDevice @Inject constructor(@ApplicationContext private val con
         when (requestState) {
             RequestState.Successful -> validateWishList(wishListResponse)
             // A failed watch-list request leaves the current wish list as it is.
-            RequestState.Error -> {
+            else -> {
             }
         }
     }

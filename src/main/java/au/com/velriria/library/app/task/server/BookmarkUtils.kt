@@ -51,7 +51,7 @@ fun sendBookmarkToServer(bookmark: Bookmark, bookmarkRepository: UserBookmarkRep
                 state.bookmarkMap?.let{
                         if (it.size == 1 && it[bookmark.channelId] != null) {
                                 if (state.state == TaskEvent.Completed.name) {
-                                        bookmark.pending = false
+                                        bookmark.isPending = false
                                         bookmarkRepository.insertDb(bookmark)
                                 }
                         }
@@ -61,5 +61,5 @@ fun sendBookmarkToServer(bookmark: Bookmark, bookmarkRepository: UserBookmarkRep
 
 @Throws(InterruptedException::class)
 fun getPendingBookmarks(repo: UserBookmarkRepo): List<Bookmark>{
-        return repo.getPendingBookmarksDb()
+        return repo.getPendingBookmarksDb() ?: emptyList()
 }

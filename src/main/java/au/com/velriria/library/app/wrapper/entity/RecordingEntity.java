@@ -146,7 +146,6 @@ public class RecordingEntity extends VisualDataEntity implements Serializable {
      * The program item is built before the children, and each child generates its own data
      * recursively.
      */
-    @Override
     public void generateData() {
         generateProgramItem();
         generateChildren();
@@ -268,7 +267,6 @@ public class RecordingEntity extends VisualDataEntity implements Serializable {
         return result;
     }
 
-    @Override
     public int getBackgroundColor() {
         // Opaque black ARGB.
         return 0xff000000;

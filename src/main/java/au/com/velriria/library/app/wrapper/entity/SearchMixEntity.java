@@ -90,7 +90,7 @@ public class SearchMixEntity extends VisualDataEntity {
             case Genre:
             case Channel:
             {
-                TitleStatus titleStatus = StateManager.getInstance().getTitleStatus(mContext, searchItem.getId(), getPurchasableTitleList(), searchItem.getPackageId(), getPackageAvailabilityMap(), searchItem.getFlags(), searchItem.getSubType());
+                TitleStatus titleStatus = StateManager.getInstance().getTitleStatus(localContext, searchItem.getId(), getPurchasableTitleList(), searchItem.getPackageId(), getPackageAvailabilityMap(), searchItem.getFlags(), searchItem.getSubType());
                 // A BuyRent title that has free children is shown as FreeTrial instead.
                 if (titleStatus == TitleStatus.BuyRent && searchItem.hasFreeChildren()) {
                     return TitleStatus.FreeTrial;

@@ -315,8 +315,9 @@ public abstract class VisualDataEntity {
         return mIsClickable;
     }
 
-    public void setClickable(boolean clickable) {
+    public VisualDataEntity setClickable(boolean clickable) {
         mIsClickable = clickable;
+        return this;
     }
 
     public MODE getMode() {
@@ -438,44 +439,52 @@ public abstract class VisualDataEntity {
         this.mEntityViewType = mEntityViewType;
     }
 
-    public void setResponse(CatalogueResponse mResponse) {
+    public VisualDataEntity setResponse(CatalogueResponse mResponse) {
         this.mResponse = mResponse;
+        return this;
     }
 
-    public void setTabItem(TabItem tabItem) {
+    public VisualDataEntity setTabItem(TabItem tabItem) {
         mTabItem = tabItem;
+        return this;
     }
 
-    public void setTitleItem(TitleItem mTitleItem) {
+    public VisualDataEntity setTitleItem(TitleItem mTitleItem) {
         this.mTitleItem = mTitleItem;
+        return this;
     }
 
-    public void enableBottomTitle(boolean bottomTitleEnabled) {
+    public VisualDataEntity enableBottomTitle(boolean bottomTitleEnabled) {
         this.bottomTitleEnabled = bottomTitleEnabled;
+        return this;
     }
 
     public boolean isBottomTitleEnabled() {
         return bottomTitleEnabled;
     }
 
-    public void markSecondLevelCatchUp (boolean secondLevelCatchUp) {
+    public VisualDataEntity markSecondLevelCatchUp (boolean secondLevelCatchUp) {
         this.secondLevelCatchUp = secondLevelCatchUp;
+        return this;
     }
 
     public boolean isSecondLevelCatchUp() {
         return secondLevelCatchUp;
     }
 
-    public void setSearchItem(SearchItem searchItem){
+    public VisualDataEntity setSearchItem(SearchItem searchItem){
         this.mSearchItem = searchItem;
+        return this;
     }
 
-    public void setSearchItems(SearchItems mSearchItems) {
+    public VisualDataEntity setSearchItems(SearchItems mSearchItems) {
         this.mSearchItems = mSearchItems;
+        return this;
     }
 
-    public void setSearchCastAndCrewItems(SearchCastAndCrewItems mSearchCastAndCrewItems) {
+    public VisualDataEntity setSearchCastAndCrewItems(SearchCastAndCrewItems mSearchCastAndCrewItems) {
         this.mSearchCastAndCrewItems = mSearchCastAndCrewItems;
+        return this;
     }
 
     /**
@@ -505,12 +514,14 @@ public abstract class VisualDataEntity {
         return null;
     }
 
-    public void setIsClickable(boolean mIsClickable) {
+    public VisualDataEntity setIsClickable(boolean mIsClickable) {
         this.mIsClickable = mIsClickable;
+        return this;
     }
 
-    public void setIsHero(boolean mIsHero) {
+    public VisualDataEntity setIsHero(boolean mIsHero) {
         this.mIsHero = mIsHero;
+        return this;
     }
 
     /**

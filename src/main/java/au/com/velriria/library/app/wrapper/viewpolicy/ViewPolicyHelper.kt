@@ -85,8 +85,8 @@ class ViewPolicyHelper {
                     // Replaces the channel-level id with this source's id, so each item points at
                     // its own source.
                     titleItem.channelId = item.id
-                    titleItem.channelImageUrl = getImagesMap(v4Channel.images)
-                    titleItem.hasFreeChildren = false
+                    titleItem.setChannelImageUrl(getImagesMap(v4Channel.images))
+                    titleItem.setHasFreeChildren(false)
                     // These settings count as true only for the exact, case-sensitive string
                     // "true". Null gives false.
                     titleItem.skipBroadcastAlignment = "true" == v4Channel.settings?.skipBroadcastAlignment
@@ -146,7 +146,7 @@ class ViewPolicyHelper {
                     sourceItems.add(item)
                 }
             }
-            return filterSourceItemList(sourceItems)
+            return filterSourceItemList(sourceItems) ?: emptyList()
         }
 
     }
