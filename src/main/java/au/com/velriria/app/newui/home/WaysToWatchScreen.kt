@@ -40,9 +40,9 @@ import androidx.compose.ui.unit.dp
 import au.com.velriria.app.R
 import au.com.velriria.app.adapter.WaysToWatchSelectorListAdapter
 import au.com.velriria.app.newui.home.viewmodel.DetailScreenInterface
-import au.com.velriria.app.theme.getBodyLargeRegular
-import au.com.velriria.app.theme.getHeading4
-import au.com.velriria.app.theme.getHeading5
+import au.com.velriria.app.theme.bodyLargeRegular
+import au.com.velriria.app.theme.heading4
+import au.com.velriria.app.theme.heading5
 import au.com.velriria.network.model.WaysToWatch
 
 import com.skydoves.landscapist.ImageOptions
@@ -66,8 +66,8 @@ fun WaysToWatchScreen(
         // With no cached response, the API state decides what shows. Loading and error render
         // nothing, leaving only the transparent surface and the back handler. Once a response
         // exists, the API state is not checked.
-        if (detailScreenInterface.getWaysToWatchResponse() == null) ShowUIBasedOnApiResponse(
-            detailScreenInterface.getWtwApiState(),
+        if (detailScreenInterface.waysToWatchResponse == null) ShowUIBasedOnApiResponse(
+            detailScreenInterface.wtwApiState,
             onSuccess = {
                 ShowWaysToWatch(detailScreenInterface, onDestroyMe = onDestroyMe, onShowWatchOnPopup)
             },
@@ -174,7 +174,7 @@ fun DrawPopupHeader(
             modifier = Modifier
                 .padding(bottom = 2.dp)
                 .weight(1f),
-            style = getHeading4(MaterialTheme.typography)
+            style = MaterialTheme.typography.heading4
         )
         Image(
             painter = painterResource(id = R.drawable.close_whiter),
@@ -192,7 +192,7 @@ fun BuildWaysToWatchListWithTitle(
     onShowWatchOnPopup: () -> Unit,
     onDestroyMe: () -> Unit
 ) {
-    val waysToWatchResponse = detailScreenInterface.getWaysToWatchResponse()
+    val waysToWatchResponse = detailScreenInterface.waysToWatchResponse
     Column(
         modifier = Modifier.padding(start = 15.dp, top = 20.dp, end = 15.dp),
         verticalArrangement = Arrangement.Top,
@@ -278,7 +278,7 @@ fun BuildWtwItemLayout(
                     color = colorResource(id = R.color.tv_white),
                     textAlign = TextAlign.Start,
                     modifier = Modifier.weight(1f, false),
-                    style = getHeading5(MaterialTheme.typography)
+                    style = MaterialTheme.typography.heading5
                 )
                 // The subtitle line is drawn only when the pair has a second value. Both texts use
                 // non-filling weights to share the fixed 80dp card height.
@@ -290,7 +290,7 @@ fun BuildWtwItemLayout(
                         modifier = Modifier
                             .padding(top = 5.dp)
                             .weight(1f, false),
-                        style = getBodyLargeRegular(MaterialTheme.typography)
+                        style = MaterialTheme.typography.bodyLargeRegular
                     )
                 }
             }
