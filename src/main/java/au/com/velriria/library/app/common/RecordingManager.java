@@ -535,7 +535,9 @@ public class RecordingManager implements RecordingInterface {
             }
         }
 
-        return generateSeasonItemFromRecording(entities.get(index), allEpisodesWatched, episodesArray, type);
+        TitleItem seasonItem = generateSeasonItemFromRecording(entities.get(index), allEpisodesWatched, episodesArray, type);
+        seasonItem.setPending(isCurrentlyRecording);
+        return seasonItem;
     }
 
     private TitleItem generateSeasonItemFromRecording(Recording rec, boolean allEpisodesWatched, List<TitleItem> episodesArray, ContentType type) {

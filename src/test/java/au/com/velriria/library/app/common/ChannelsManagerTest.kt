@@ -1,0 +1,22 @@
+package au.com.velriria.library.app.common
+
+import au.com.velriria.library.communication.entity.epg.DvbChannel
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ChannelsManagerTest {
+
+    @Test
+    fun channelIdsForTheGuideGetTheBoxsFreeToAirChannelsOnce() {
+        val channels = ChannelsManager.getInstance()
+        channels.allDvbChannels.clear()
+        channels.allDvbChannels.addAll(listOf("11", "20", "345").map { DvbChannel(it, null, null, null, null, null, null) })
+        channels.saveChannelIds("10,11")
+
+        assertEquals("10,11,20,345", channels.getChannelIds())
+        assertEquals("10,11,20,345", channels.getChannelIds())
+    }
+}
