@@ -118,12 +118,41 @@ def read_symbols(path):
             symbols[(parts[1], parts[2])] = (parts[0], parts[3].strip())
     return symbols
 
-def write_library_r(package, lib_symbols, app_symbols, r_out):
+def library_styleables(rtxt, app_symbols):
+    """The library's styleables with the app's attr ids, re-sorted as obtainStyledAttributes needs.
+    Framework attrs keep the library's ids, also those that Debian's framework-res (API 29) lacks,
+    such as android:lStar, which the runtime framework has."""
+    styleables, current = {}, None
+    for line in open(rtxt):
+        parts = line.split(' ', 3)
+        if len(parts) < 4 or parts[1] != 'styleable':
+            continue
+        if parts[0] == 'int[]':
+            ids = re.findall(r'0x[0-9a-fA-F]+', parts[3])
+            current = (parts[2], [int(i, 16) for i in ids])
+            styleables[parts[2]] = []
+        elif current and parts[2].startswith(current[0] + '_'):
+            attr, index = parts[2][len(current[0]) + 1:], int(parts[3])
+            if attr.startswith('android_'):
+                styleables[current[0]].append((current[1][index], attr))
+            elif ('attr', attr) in app_symbols:
+                styleables[current[0]].append((int(app_symbols[('attr', attr)][1], 16), attr))
+    lines = []
+    for name, attrs in sorted(styleables.items()):
+        attrs.sort()
+        lines.append('    public static int[] %s = { %s };' % (name, ', '.join('0x%08x' % i for i, _ in attrs)))
+        lines += ['    public static int %s_%s = %d;' % (name, attr, n) for n, (_, attr) in enumerate(attrs)]
+    return lines
+
+def write_library_r(package, rtxt, app_symbols, r_out):
     classes = {}
-    for (typ, name), (jtype, _) in sorted(lib_symbols.items()):
-        if (typ, name) in app_symbols:
+    for (typ, name), (jtype, _) in sorted(read_symbols(rtxt).items()):
+        if typ != 'styleable' and (typ, name) in app_symbols:
             jtype, value = app_symbols[(typ, name)]
             classes.setdefault(typ, []).append('    public static %s %s = %s;' % (jtype, name, value))
+    styleables = library_styleables(rtxt, app_symbols)
+    if styleables:
+        classes['styleable'] = styleables
     folder = os.path.join(r_out, *package.split('.'))
     os.makedirs(folder, exist_ok=True)
     with open(os.path.join(folder, 'R.java'), 'w') as f:
@@ -170,7 +199,7 @@ def main():
         lib_package = ET.parse(lib_manifest).getroot().get('package')
         if not lib_package or lib_package in keep_r or lib_package in r_packages or lib_package == package:
             continue
-        write_library_r(lib_package, read_symbols(rtxt), app_symbols, r_out)
+        write_library_r(lib_package, rtxt, app_symbols, r_out)
     config = os.path.join(test_classes, 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, 'test_config.properties'), 'w') as f:
