@@ -15,7 +15,7 @@ class NetModule {
         /**
          * Must end with a slash; Retrofit rejects base URLs that don't.
          */
-        var MW_BASE_URLL: String = "https://api.service.example/"
+        var MW_BASE_URLL: String = au.com.velriria.app.BuildConfig.BASE_URL
             private set
 
     }

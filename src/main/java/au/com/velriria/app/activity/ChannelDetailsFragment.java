@@ -236,7 +236,7 @@ public class ChannelDetailsFragment extends DetailsFragment implements Refreshab
             setLoadingView(fragmentView.findViewById(R.id.progressBar_loading));
             hideLoading();
             viewModel = ViewModelProviders.of(this, new ChannelDetailsViewModelFactory(
-                    "https://api.tvprovider.example/",
+                    au.com.velriria.app.BuildConfig.BASE_URL,
                     new APIParameterImpl(activity),
                     new EPGRepository(),
                     new BookmarkRepository(activity.getApplication()),

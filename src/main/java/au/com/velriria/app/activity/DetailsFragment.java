@@ -190,7 +190,7 @@ public class DetailsFragment extends ControlUtilityFragment implements Refreshab
         activity = (AppCompatActivity) getActivity();
         // The view model is scoped to this fragment. The factory gets the API base URL, the HTTP
         // capabilities, the device id and the bookmark repository.
-        viewModel = ViewModelProviders.of(this, new DetailsFragmentViewModelFactory("https://api.streaming.example/", new APIParameterImpl(activity).getHttpCapabilities(),
+        viewModel = ViewModelProviders.of(this, new DetailsFragmentViewModelFactory(au.com.velriria.app.BuildConfig.BASE_URL, new APIParameterImpl(activity).getHttpCapabilities(),
                 new V4APIParameterImpl(activity).getV4HttpCapabilities(), new APIParameterImpl(activity).getDeviceId(), new BookmarkRepository(activity.getApplication())))
                 .get(DetailsFragmentViewModel.class);
     }

@@ -493,7 +493,7 @@ public class DownloadsLandingPage extends UtilityFragment implements Refreshable
                 VisualOnCommonFunctionality.getDRMUniqueIdentifier(activity),
                 DeviceManager.getInstance().getLabel(activity),
                 DeviceManager.getInstance().getOs(activity),
-                "https://api.media-provider.example/",
+                au.com.velriria.app.BuildConfig.BASE_URL,
                 apiParameter.getCookie(),
                 apiParameter.getHttpCapabilities(),
                 new ConcurrencyRepository());

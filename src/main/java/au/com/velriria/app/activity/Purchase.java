@@ -118,7 +118,7 @@ public class Purchase extends CoreFragment implements Refreshable, View.OnClickL
         // Runs on every onCreateView; ViewModelProviders returns the same view model for this
         // fragment, so the pending purchase LiveData survives.
         viewModel = ViewModelProviders.of(this, new PurchaseFragmentViewModelFactory(
-                "https://api.example/", new PurchaseRepository())).get(PurchaseFragmentViewModel.class);
+                au.com.velriria.app.BuildConfig.BASE_URL, new PurchaseRepository())).get(PurchaseFragmentViewModel.class);
 
         return fragmentView;
     }

@@ -27,7 +27,7 @@ import au.com.velriria.network.repository.IntegratedSearchRepository
 class BottomSheetWTWViewModelFactory @JvmOverloads constructor(
     private val apiParaInterface: APIParaInterface,
     private val v4APIParaInterface: V4APIParaInterface,
-    private val baseUrlString: String = "https://apis.provider.example/",
+    private val baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
     private val integratedSearch: IntegratedSearch = IntegratedSearchRepository.getInstance()
 
 ) : ViewModelProvider.Factory {

@@ -55,7 +55,7 @@ class ChannelChangerFragmentViewModel (
   ) {
     if (virtualChannels.isNotEmpty()) {
       virtualChannelProgram = requestVirtualChannelsWithReturn(
-          baseUrl = "https://api.provider.example/",
+          baseUrl = au.com.velriria.app.BuildConfig.BASE_URL,
           cookie = cookie,
           capabilities = capabilities,
           deviceId = deviceId,
@@ -135,7 +135,7 @@ class ChannelChangerFragmentViewModel (
     return Functionality.getClosestSnapTime(min, 30)
   }
 
-  fun requestEPGForMultiChannels(baseUrlString: String = "https://api.provider.example/",
+  fun requestEPGForMultiChannels(baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
                                  channelList: List<ChannelEntity> ): MutableLiveData<EPGParser> {
     // Channels with a null channelId are left out of the request.
     val channelIdList = channelList
@@ -169,7 +169,7 @@ class ChannelChangerFragmentViewModel (
   }
 
   fun requestEPGForMultiChannels(channelList: List<ChannelEntity> ): MutableLiveData<EPGParser> {
-    return requestEPGForMultiChannels(baseUrlString = "https://api.provider.example/", channelList = channelList)
+    return requestEPGForMultiChannels(baseUrlString = au.com.velriria.app.BuildConfig.BASE_URL, channelList = channelList)
   }
 
   fun setCurrentProgram(channelEntityList: List<ChannelEntity>,

@@ -13,7 +13,7 @@ import au.com.velriria.library.utility.uistate.RefreshState
  * apiParaInterface.
  */
 class ChannelChangerViewModelFactory @JvmOverloads constructor(
-  private val baseUrlString: String = "https://api.provider.example/",
+  private val baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
   private val apiParaInterface: APIParaInterface,
   private val remoteConfigRepository: FeatureToggle = FirebaseRemoteConfigRepository(),
   private val refreshState: RefreshState = RefreshState.getInstance(),

@@ -47,7 +47,7 @@ class CoreActivityViewModel(
     private val refreshState: RefreshState,
     private val remotePlayerManager: RemotePlayerInterface,
     val authenticateDevice: AuthenticateDevice,
-    private val baseUrl: String = "https://apis.media-provider.example/",
+    private val baseUrl: String = au.com.velriria.app.BuildConfig.BASE_URL,
     private val capabilities: String
 
 ) : AuthenticateDeviceInterface, DownloadSplunkEvents, PlayOnDeviceInterface,

@@ -14,7 +14,7 @@ import au.com.velriria.library.video.util.VisualOnManager
  * Java callers get overloads that drop defaulted parameters from the right, but authenticateDevice
  * and capabilities have no default and must always be passed.
  */
-class CoreActivityViewModelFactory @JvmOverloads constructor(private val visualOnManager: VisualOnManager, private val downloadRepository: DownloadedRepository, private val bookmarkRepository: BookmarkRepository, private val stateManager: StateManager = StateManager.getInstance(), private val refreshState: RefreshState = RefreshState.getInstance(), private val remotePlayerManager: RemotePlayerInterface = RemotePlayerManager.getInstance(), private val authenticateDevice: AuthenticateDevice, private val baseUrl: String = "https://apis.example/", private val capabilities: String): ViewModelProvider.Factory {
+class CoreActivityViewModelFactory @JvmOverloads constructor(private val visualOnManager: VisualOnManager, private val downloadRepository: DownloadedRepository, private val bookmarkRepository: BookmarkRepository, private val stateManager: StateManager = StateManager.getInstance(), private val refreshState: RefreshState = RefreshState.getInstance(), private val remotePlayerManager: RemotePlayerInterface = RemotePlayerManager.getInstance(), private val authenticateDevice: AuthenticateDevice, private val baseUrl: String = au.com.velriria.app.BuildConfig.BASE_URL, private val capabilities: String): ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {

@@ -89,7 +89,7 @@ class DetailsFragmentViewModel(
 
         @JvmOverloads
         fun requestVirtualChannelsWithProgramCount(
-            baseUrlString: String = "https://api.streaming.example/",
+            baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
             cookie: String,
             capabilities: String,
             avcName: String,
@@ -115,7 +115,7 @@ class DetailsFragmentViewModel(
 
         @JvmOverloads
         fun requestProgramListForSingleChannel(
-            baseUrlString: String = "https://api.streaming.example/",
+            baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
             channelId: String,
             onlyTopShow: Boolean,
             cookie: String,

@@ -38,7 +38,7 @@ interface DownloadDeletable : DownloadSplunkEvents {
         repository.updateDownloadsState(idList, Status.DELETED).blockingAwait()
     }
 
-    fun releaseAndDeleteDownloads(deletedDownloads: List<String>, drmID: String, deviceLabel: String, deviceOs: String, baseUrl: String = "https://apis.example/", cookie: String, capabilities: String, concurrencyRepository: ConcurrencyRepository = ConcurrencyRepository()): LiveData<DisableResponse> {
+    fun releaseAndDeleteDownloads(deletedDownloads: List<String>, drmID: String, deviceLabel: String, deviceOs: String, baseUrl: String = au.com.velriria.app.BuildConfig.BASE_URL, cookie: String, capabilities: String, concurrencyRepository: ConcurrencyRepository = ConcurrencyRepository()): LiveData<DisableResponse> {
         // Exactly one id uses the single-item call. Any other count sends a comma-joined list to
         // the bulk call, e.g. ["a","b"] becomes "a,b", and an empty list becomes "".
         return when (deletedDownloads.size) {

@@ -16,7 +16,7 @@ import au.com.velriria.network.repository.IntegratedSearchRepository
 class IntegratedSearchViewModelFactory @JvmOverloads constructor(
     private val apiParaInterface: APIParaInterface,
     private val v4ApiParaInterface: V4APIParaInterface,
-    private val baseUrlString: String = "https://apis.tvservice.example/",
+    private val baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
     private val integratedSearch: IntegratedSearch = IntegratedSearchRepository.getInstance(),
     private val featureToggle: FeatureToggle = FirebaseRemoteConfigRepository(),
     private val thirdPartyAppInfo: ThirdPartyApp = ThirdPartyAppInfo.getInstance(),

@@ -850,7 +850,7 @@ public class LocalPlayerManager extends BroadcastReceiver implements IMediaPlaye
 
         if (!paths.isEmpty()) {
             virtualChannelProgram = new LocalPlayerManagerSubclass().
-                    requestVirtualChannelsWithReturn("https://api.service.example/",
+                    requestVirtualChannelsWithReturn(au.com.velriria.app.BuildConfig.BASE_URL,
                             cookie,
                             http_capablities,
                             paths,

@@ -1050,7 +1050,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
     }
 
     private suspend fun saveBookmarksToServer(dispatcher: CoroutineDispatcher, bookmark: Bookmark): BookmarkResponse = withContext(dispatcher) {
-        bookmarkApiRepository.saveBookmarkApi("https://api.provider.example/",
+        bookmarkApiRepository.saveBookmarkApi(au.com.velriria.app.BuildConfig.BASE_URL,
                 apiParaInterface.cookie,
                 apiParaInterface.httpCapabilities,
                 apiParaInterface.deviceId,

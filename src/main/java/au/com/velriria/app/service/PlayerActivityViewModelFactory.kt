@@ -43,7 +43,7 @@ class PlayerActivityViewModelFactory @JvmOverloads constructor(
         private val preferenceManager:  VCASInfo,
         private val deviceSupport:  PictureInPictureSupports,
         private val imageDownloader:  ImageDownloader,
-        private val baseUrlString:  String = "https://api.streaming.example/",
+        private val baseUrlString:  String = au.com.velriria.app.BuildConfig.BASE_URL,
         private val epgRepository :  EpgApiInterface = EPGRepository.instance,
         private val refreshState:  RefreshState = RefreshState.instance,
         private val entitlementManager: PurchaseCheck = EntitlementManager.getInstance(),

@@ -19,7 +19,7 @@ interface ProgramInterface {
      * and covering the block count from getBlocksCount.
      */
     fun requestVirtualChannelsWithReturn(
-        baseUrlString: String = "https://api.streaming.example/",
+        baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
         cookie: String,
         capabilities: String,
         deviceId: String,

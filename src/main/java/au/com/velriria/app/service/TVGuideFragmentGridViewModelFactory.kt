@@ -12,7 +12,7 @@ import au.com.velriria.library.video.download.repo.DownloadedRepository
 
 class TVGuideFragmentGridViewModelFactory
 @JvmOverloads constructor(
-    private val baseUrlString: String = "https://apis.tvservice.example/",
+    private val baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
     private val apiParaInterface: APIParaInterface,
     private val sharedStateInterface: SharedStateInterface,
     private val refreshState: RefreshState = RefreshState.getInstance(),

@@ -43,7 +43,7 @@ class TVGuideFragmentViewModel(private val baseUrl: String, private val capabili
      * still comes from the constructor.
      */
     @JvmOverloads
-    fun getAllChannels(baseUrlString: String = "https://apis.tvservice.example/", contentView: ContentView, start: String, cookie: String, capabilities: String) {
+    fun getAllChannels(baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL, contentView: ContentView, start: String, cookie: String, capabilities: String) {
         // Only LiveTvAll with an existing ContentViewManager triggers a request; otherwise
         // catalogueResponse keeps its previous object.
         if (contentView == ContentView.LiveTvAll && ContentViewManager.getInstance() != null) {

@@ -13,7 +13,7 @@ import au.com.velriria.library.utility.uistate.RefreshState
  * defaulted parameter.
  */
 class TVGuideFragmentViewModelFactory @JvmOverloads constructor(
-    private val baseUrlString: String = "https://epg-api.example/",
+    private val baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
     private val apiParaInterface: APIParaInterface,
     private val remoteConfigRepository: FeatureToggle = FirebaseRemoteConfigRepository(),
     private val refreshState: RefreshState = RefreshState(),

@@ -25,7 +25,7 @@ class TVGuideListViewFragmentViewModel : ViewModel(), ProgramInterface {
      */
     @JvmOverloads
     fun requestVirtualChannelsWithBlockCount(
-        baseUrlString: String = "https://api.service.example/",
+        baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
         cookie: String, capabilities: String, avcName: String, startTime: Long, duration: Long
     ) {
         // An empty avcName makes no request and leaves virtualChannelProgram unchanged.
@@ -51,7 +51,7 @@ class TVGuideListViewFragmentViewModel : ViewModel(), ProgramInterface {
      */
     @JvmOverloads
     fun requestEPGForSingleChannel(
-        baseUrlString: String = "https://api.service.example/",
+        baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
         channelId: String,
         cookie: String,
         capabilities: String

@@ -20,7 +20,7 @@ class TVGuideParentFragmentViewModel(val refreshState: RefreshState) : ViewModel
 
     @JvmOverloads
     fun requestVirtualChannels(
-        baseUrlString: String = "https://epg-api.example/",
+        baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
         cookie: String, capabilities: String, deviceId: String,
         virtualChannels: String, startTime: Long, duration: Long
     ) {

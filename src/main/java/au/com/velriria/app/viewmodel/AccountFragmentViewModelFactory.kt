@@ -17,7 +17,7 @@ import au.com.velriria.network.repository.AccountRepository
  * repository creates its own AccountRepository.
  */
 class AccountFragmentViewModelFactory(
-    private val baseUrl: String = "https://api.tvservice.example/",
+    private val baseUrl: String = au.com.velriria.app.BuildConfig.BASE_URL,
     private val apiInterface: APIParaInterface,
     private val accountRepository: AccountRepository = AccountRepository(),
     private val visualOnManager: VisualOnManager,

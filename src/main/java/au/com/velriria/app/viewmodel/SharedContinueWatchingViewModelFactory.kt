@@ -13,7 +13,7 @@ import au.com.velriria.network.repository.BookmarkApiRepository
  * its own repository.
  */
 class SharedContinueWatchingViewModelFactory(
-    private val baseUrl: String = "https://api.tvservice.example/",
+    private val baseUrl: String = au.com.velriria.app.BuildConfig.BASE_URL,
     private val apiInterface: APIParaInterface,
     private val bookmarkApiRepository: BookmarkApiRepository = BookmarkApiRepository(),
     private val stateManager: StateManager

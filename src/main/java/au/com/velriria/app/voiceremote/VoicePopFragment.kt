@@ -121,7 +121,7 @@ class VoicePopFragment : ControlUtilityFragment() {
                     //send query to voice command api
                     activity?.run {
                         viewModel.sendVoiceCommand(VoiceCommandRepo.getInstance(), recognition.value,
-                                SetTopBoxManager.getInstance().targetSetTopBox.address, "https://voice-api.example/", APIParameterImpl(this))
+                                SetTopBoxManager.getInstance().targetSetTopBox.address, au.com.velriria.app.BuildConfig.BASE_URL, APIParameterImpl(this))
                                 .observe(this@VoicePopFragment, Observer {
                                     // A null result is handled like a failure response, with a
                                     // generic error text.

@@ -87,7 +87,7 @@ public class AccountFragment extends UtilityFragment {
         activity = getActivity();
 
         // The view model must exist before onViewCreated, which reads isRestrictedAccount from it.
-        viewModel = ViewModelProviders.of(this, new AccountFragmentViewModelFactory("https://api.service.example/",new APIParameterImpl(activity),
+        viewModel = ViewModelProviders.of(this, new AccountFragmentViewModelFactory(au.com.velriria.app.BuildConfig.BASE_URL,new APIParameterImpl(activity),
                 new AccountRepository(),
                 VisualOnManager.getInstance(activity.getApplication()),
                 DownloadedRepository.Companion.getInstance(activity.getApplication()),

@@ -48,7 +48,7 @@ class SharedContinueWatchingFragment : UtilityFragment() {
         val apipi: APIParaInterface = APIParameterImpl(activity)
         val repository = BookmarkApiRepository()
         val stateManager = StateManager.getInstance()
-        val factory = SharedContinueWatchingViewModelFactory("https://api.streamco.example/", apipi, repository, stateManager)
+        val factory = SharedContinueWatchingViewModelFactory(au.com.velriria.app.BuildConfig.BASE_URL, apipi, repository, stateManager)
         // The view model is scoped to this fragment. The factory is only used when no instance
         // exists yet, so the URL and repository given here apply only on first creation.
         viewModel = ViewModelProviders.of(this, factory).get(SharedContinueWatchingViewModel::class.java)

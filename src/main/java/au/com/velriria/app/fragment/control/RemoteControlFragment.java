@@ -777,7 +777,7 @@ public class RemoteControlFragment extends ControlUtilityFragment implements Ref
                         VoiceCommandRepo.Companion.getInstance(),
                         "go to search",
                         SetTopBoxManager.getInstance().getTargetSetTopBox().getAddress(),
-                        "https://apis.streambox.example/",
+                        au.com.velriria.app.BuildConfig.BASE_URL,
                         new APIParameterImpl(activity)
                 );
                 viewModel.sendVoiceEvent(VoiceActionEvents.SinglePressed, "", "");

@@ -12,7 +12,7 @@ import javax.inject.Singleton
 
 @Singleton
 class RecordingDetailViewModelFactory @JvmOverloads constructor(
-    private val baseUrlString: String = "https://apis.example/",
+    private val baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
     private val apiParaInterface: APIParaInterface,
     val refreshState: UIRefreshable = RefreshState.getInstance(),
     val channelsManager: ChannelsManager = ChannelsManager.getInstance(),

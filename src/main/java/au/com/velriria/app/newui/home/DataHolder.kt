@@ -18,5 +18,5 @@ object DataHolder {
         item_images = null,
         tab = null
     )
-    var baseUrl: String = "https://apis.streaming.example/"
+    var baseUrl: String = au.com.velriria.app.BuildConfig.BASE_URL
 }

@@ -252,7 +252,7 @@ private fun DeleteDownloads(
 
     viewModel.releaseAndDeleteDownloads(
         idList, drmUniqueIdentifier,
-        versionNumber, osVersion, "https://apis.media-service.example/",
+        versionNumber, osVersion, au.com.velriria.app.BuildConfig.BASE_URL,
         apiParam.cookie, apiParam.httpCapabilities, apiParam.deviceId, ConcurrencyRepository()
     ).observe(lifecycleOwner, Observer<DisableResponse> { response ->
         if (response != null && response.meta!!.error == null) {

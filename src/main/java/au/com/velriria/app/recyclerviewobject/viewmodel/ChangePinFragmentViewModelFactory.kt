@@ -24,7 +24,7 @@ class ChangePinFragmentViewModelFactory(
         visualOnManager: VisualOnManager,
         repository: DownloadedRepository,
         authenticateDevice: AuthenticateDevice
-    ) : this("https://api.service.example/", apiParameterImpl, visualOnManager, repository, authenticateDevice) {
+    ) : this(au.com.velriria.app.BuildConfig.BASE_URL, apiParameterImpl, visualOnManager, repository, authenticateDevice) {
 
     }
 

@@ -25,7 +25,7 @@ import au.com.velriria.network.repository.ConcurrencyRepository
  * parameter without a default must be supplied by the caller.
  */
 class ContentDetailsFragmentViewModelFactory @JvmOverloads constructor(
-    private val baseUrl: String = "https://apis.service.example/",
+    private val baseUrl: String = au.com.velriria.app.BuildConfig.BASE_URL,
     private val api: APIParaInterface,
     private val entitlementManager: EntitlementManager = EntitlementManager.getInstance(),
     private val internetServiceProvider: PlaybackSource = StateManager.getInstance(),

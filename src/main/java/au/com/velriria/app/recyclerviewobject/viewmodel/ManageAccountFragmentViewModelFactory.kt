@@ -11,7 +11,7 @@ import au.com.velriria.library.video.download.repo.DownloadedRepository
 import au.com.velriria.library.video.util.VisualOnManager
 
 class ManageAccountFragmentViewModelFactory @JvmOverloads constructor(
-    private val baseUrl: String = "https://api.streaming.example/",
+    private val baseUrl: String = au.com.velriria.app.BuildConfig.BASE_URL,
     private val apiParameterImpl: APIParameterImpl,
     private val visualOnManager: VisualOnManager,
     private val repository: DownloadedRepository,

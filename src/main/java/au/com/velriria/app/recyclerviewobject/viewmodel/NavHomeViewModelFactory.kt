@@ -7,7 +7,7 @@ import au.com.velriria.app.miscellaneous.APIParaInterface
 
 class NavHomeViewModelFactory @JvmOverloads constructor(
     private val apiParaInterface: APIParaInterface,
-    private val baseUrlString: String = "https://api.streaming.example/"
+    private val baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL
 ) : ViewModelProvider.Factory {
     /**
      * modelClass is ignored, so this factory only ever builds NavHomeViewModel.

@@ -12,7 +12,7 @@ import au.com.velriria.network.repository.AccountRepository
 
 class PinFragmentViewModelFactory @JvmOverloads constructor (
     private val apiParaInterface: APIParaInterface,
-    private val baseUrlString: String = "https://apis.tvprovider.example/",
+    private val baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
     private val authenticateDevice: AuthenticateDevice,
     private val accountRepository: AccountRepository = AccountRepository()
 ) : ViewModelProvider.Factory {

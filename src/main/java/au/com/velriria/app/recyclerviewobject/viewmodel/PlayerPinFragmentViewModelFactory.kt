@@ -9,7 +9,7 @@ import au.com.velriria.network.repository.AccountRepository
 
 class PlayerPinFragmentViewModelFactory @JvmOverloads constructor(
     private val apiParaInterface: APIParaInterface,
-    private val baseUrlString: String = "https://api.service.example/",
+    private val baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
     private val accountRepository: AccountRepository = AccountRepository(),
 ): ViewModelProvider.Factory {
 

@@ -13,7 +13,7 @@ import au.com.velriria.network.repository.PurchaseRepository
  * PurchaseRepository and DeviceManager.getInstance().
  */
 class PurchaseFragmentViewModelFactory @JvmOverloads constructor(
-    val baseUrlString: String = "https://api.service.example/",
+    val baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
     private val repository: PurchaseInterface = PurchaseRepository(),
     private val deviceManager: DeviceManager = DeviceManager.getInstance(),
 ):

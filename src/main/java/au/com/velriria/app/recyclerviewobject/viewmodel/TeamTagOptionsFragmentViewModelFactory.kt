@@ -11,7 +11,7 @@ import au.com.velriria.network.repository.TeamRepository
  * apiParaInterface has no default, so Kotlin callers must name it to keep the default baseUrl.
  */
 class TeamTagOptionsFragmentViewModelFactory @JvmOverloads constructor(
-    private val baseUrl: String = "https://api.tvservice.example/",
+    private val baseUrl: String = au.com.velriria.app.BuildConfig.BASE_URL,
     private val apiParaInterface: APIParaInterface,
     private val teamRepository: TeamRepository = TeamRepository()
 ) :

@@ -1200,7 +1200,7 @@ public class StateManager extends BroadcastReceiver implements StateManagerInter
         clipboard.setPrimaryClip(clip);
 
         AccountRepository accountRepository = new AccountRepository();
-        accountRepository.invalidateAuthentication("https://api.streaming.example/",
+        accountRepository.invalidateAuthentication(au.com.velriria.app.BuildConfig.BASE_URL,
                 getCookie(), VirtualChannelManagerKt.getHttpCapabilities(applicationContext),
                 DeviceManager.getInstance(activity).getId(activity))
                 .observe(activity, invalidateAuthenticationResponseApiResponse -> {

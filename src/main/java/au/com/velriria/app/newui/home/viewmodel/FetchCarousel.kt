@@ -15,7 +15,7 @@ suspend fun MainActivityViewModel.fetchCarousel(tab: Tab): CarouselSection? {
     // Cookie, capabilities, device id and channel ids are read on every call, so each request uses
     // the values current at that moment.
     return homeDataRepository.requestCarouselSection(
-        "https://api.streaming.example/",
+        au.com.velriria.app.BuildConfig.BASE_URL,
         apiParaInterface.getCookie(),
         v4ApiParaInterface.getV4HttpCapabilities(),
         apiParaInterface.getDeviceId(),

@@ -116,7 +116,7 @@ class GridPageScreenViewModel @Inject constructor(
                 // back in viewModelScope.
                 carouselSection = withContext(Dispatchers.Default) {
                     homeDataRepository.requestCarouselSection(
-                        baseUrl = "https://api.streaming-service.example/",
+                        baseUrl = au.com.velriria.app.BuildConfig.BASE_URL,
                         cookies = apiParaInterface.cookie,
                         v4HttpCapabilities = v4ApiParaInterface.v4HttpCapabilities,
                         deviceId = apiParaInterface.deviceId,
@@ -174,7 +174,7 @@ class GridPageScreenViewModel @Inject constructor(
             try {
                 val tmpCarouselSection = GlobalScope.async {
                     homeDataRepository.requestCarouselSection(
-                        baseUrl = "https://api.streaming-service.example/",
+                        baseUrl = au.com.velriria.app.BuildConfig.BASE_URL,
                         cookies = apiParaInterface.cookie,
                         v4HttpCapabilities = v4ApiParaInterface.v4HttpCapabilities,
                         deviceId = apiParaInterface.deviceId,
@@ -196,7 +196,7 @@ class GridPageScreenViewModel @Inject constructor(
             try {
                 val targetItem = GlobalScope.async {
                     homeDataRepository.requestCarouselSection(
-                        baseUrl = "https://api.streaming-service.example/",
+                        baseUrl = au.com.velriria.app.BuildConfig.BASE_URL,
                         cookies = apiParaInterface.cookie,
                         v4HttpCapabilities = v4ApiParaInterface.v4HttpCapabilities,
                         deviceId = apiParaInterface.deviceId,
@@ -245,7 +245,7 @@ class GridPageScreenViewModel @Inject constructor(
                 try {
                     carouselSection = withContext(Dispatchers.Default) {
                         homeDataRepository.requestCarouselSection(
-                            baseUrl = "https://api.streaming-service.example/",
+                            baseUrl = au.com.velriria.app.BuildConfig.BASE_URL,
                             cookies = apiParaInterface.cookie,
                             v4HttpCapabilities = v4ApiParaInterface.v4HttpCapabilities,
                             deviceId = apiParaInterface.deviceId,

@@ -377,7 +377,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
 
     suspend fun loadHomeTab(dispatcher: CoroutineDispatcher): HomeTab? = withContext(dispatcher) {
         homeDataRepository.requestHomeTabData(
-                "https://apis.tvprovider.example/",
+                au.com.velriria.app.BuildConfig.BASE_URL,
                 apiParaInterface.cookie,
                 v4ApiParaInterface.v4HttpCapabilities,
                 apiParaInterface.deviceId,
@@ -386,7 +386,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
 
     suspend fun loadTopNavigation(tab: Tab, dispatcher: CoroutineDispatcher): HomeDataBase? = withContext(dispatcher) {
         homeDataRepository.requestTopNavigationData(
-                "https://apis.tvprovider.example/",
+                au.com.velriria.app.BuildConfig.BASE_URL,
                 apiParaInterface.cookie,
                 v4ApiParaInterface.v4HttpCapabilities,
                 apiParaInterface.deviceId,
@@ -395,7 +395,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
 
     private suspend fun getAllChannelsForFirstTime(dispatcher: CoroutineDispatcher): ChannelData? = withContext(dispatcher) {
         epgRepository.requestAllChannelsForFirstLaunch(
-                "https://apis.tvprovider.example/",
+                au.com.velriria.app.BuildConfig.BASE_URL,
                 apiParaInterface.cookie,
                 v4ApiParaInterface.v4HttpCapabilities,
                 apiParaInterface.deviceId,
@@ -487,7 +487,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
 
     private suspend fun requestAllBookmarks(dispatcher: CoroutineDispatcher): BookmarkResponse? = withContext(dispatcher) {
         bookmarkApiRepository.requestAllBookmarksApi(
-                "https://apis.tvprovider.example/",
+                au.com.velriria.app.BuildConfig.BASE_URL,
                 apiParaInterface.cookie,
                 v4ApiParaInterface.v4HttpCapabilities,
                 apiParaInterface.deviceId)
@@ -496,7 +496,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
     private suspend fun saveBookmarksToServer(dispatcher: CoroutineDispatcher,
                                               bookmark: Bookmark): BookmarkResponse? = withContext(dispatcher) {
         bookmarkApiRepository.saveBookmarkApi(
-                "https://apis.tvprovider.example/",
+                au.com.velriria.app.BuildConfig.BASE_URL,
                 apiParaInterface.cookie,
                 apiParaInterface.httpCapabilities,
                 apiParaInterface.deviceId,
@@ -873,7 +873,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
                         deviceManager.label,
                         deviceManager.os,
                         "vod",
-                        "https://apis.tvprovider.example/",
+                        au.com.velriria.app.BuildConfig.BASE_URL,
                         apiParaInterface.cookie,
                         apiParaInterface.httpCapabilities,
                         apiParaInterface.deviceId)
@@ -1025,7 +1025,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
                         drmID,
                         deviceManager.label,
                         deviceManager.os,
-                        "https://apis.tvprovider.example/",
+                        au.com.velriria.app.BuildConfig.BASE_URL,
                         apiParaInterface.cookie,
                         apiParaInterface.httpCapabilities,
                         apiParaInterface.deviceId)

@@ -879,7 +879,7 @@ class MyStuffScreenViewModel @Inject constructor(
             val cookie = apiParaInterface.cookie
             val v4HttpCapabilities = v4ApiParaInterface.v4HttpCapabilities
             val fetchDeviceId = apiParaInterface.deviceId
-            homeDataRepository.requestHomeTabData("https://apis.media.example/", cookie, v4HttpCapabilities, fetchDeviceId, url)
+            homeDataRepository.requestHomeTabData(au.com.velriria.app.BuildConfig.BASE_URL, cookie, v4HttpCapabilities, fetchDeviceId, url)
         }
     }
 

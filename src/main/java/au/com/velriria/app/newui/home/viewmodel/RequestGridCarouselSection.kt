@@ -7,7 +7,7 @@ import au.com.velriria.network.model.home.CarouselSection
  */
 private suspend fun MyStuffScreenViewModel.requestGridCarouselSection(urlWithTab: String): CarouselSection =
     homeDataRepository.requestCarouselSection(
-        "https://api.provider.example/",
+        au.com.velriria.app.BuildConfig.BASE_URL,
         apiParaInterface.getCookie(),
         v4ApiParaInterface.getV4HttpCapabilities(),
         apiParaInterface.getDeviceId(),

@@ -153,7 +153,7 @@ class TopNavScreenViewModel @Inject constructor(
                         tab?.let {
                             val formedUrl = it.formUrlWithPages(channelsManager.channelIds)
                             homeDataRepository.requestCarouselSection(
-                                "https://apis.streaming-vendor.example/",
+                                au.com.velriria.app.BuildConfig.BASE_URL,
                                 apiParaInterface.cookie,
                                 v4ApiParaInterface.getV4HttpCapabilities(),
                                 apiParaInterface.deviceId,
@@ -197,7 +197,7 @@ class TopNavScreenViewModel @Inject constructor(
      */
     suspend fun loadTopNavSubMenuData(url: String, dispatcher: CoroutineDispatcher) = withContext(dispatcher) {
         homeDataRepository.requestTopNavigationData(
-            "https://apis.streaming-vendor.example/",
+            au.com.velriria.app.BuildConfig.BASE_URL,
             apiParaInterface.cookie,
             v4ApiParaInterface.getV4HttpCapabilities(),
             apiParaInterface.deviceId,

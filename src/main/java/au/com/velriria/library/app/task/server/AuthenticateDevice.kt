@@ -205,7 +205,7 @@ class AuthenticateDevice @Inject constructor(@ApplicationContext private val con
 
         private const val TAG = "AuthenticateDevice"
 
-        const val BASE_URL = "https://apis.media-provider.example/"
+        val BASE_URL = au.com.velriria.app.BuildConfig.BASE_URL
 
         fun validateWishList(wishListResponse: WishListResponse) {
             // Only an OK response replaces the wish list. Any other response leaves the current

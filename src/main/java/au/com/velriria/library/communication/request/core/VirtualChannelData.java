@@ -62,7 +62,7 @@ public class VirtualChannelData extends FetchHttpRequest {
 
         // Unlike the other requests this URL is absolute. tab is appended without encoding, and
         // the whole string is used as a format pattern, so tab must not contain '%'.
-        return String.format("https://apis.example/v3/vod/catalogue/tab?tab="+tab);
+        return String.format(au.com.velriria.app.BuildConfig.BASE_URL + "v3/vod/catalogue/tab?tab="+tab);
     }
 
     @Override
