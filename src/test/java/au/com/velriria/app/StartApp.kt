@@ -1,7 +1,9 @@
 package au.com.velriria.app
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -52,6 +54,7 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        installProviders()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var number = 0
         while (intent != null && number < 10) {
@@ -63,6 +66,16 @@ class StartApp {
             println("Screen $number: ${screen.name}")
             intent = runUntilNextScreen()
             savePng(activity, File("target/screen-$number-${screen.simpleName}.png"))
+        }
+    }
+
+    // As the device does at the process start: the manifest's content providers (Firebase's and
+    // androidx.startup's initialisers among them).
+    private fun installProviders() {
+        val app = RuntimeEnvironment.getApplication()
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+        info.providers?.forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
         }
     }
 
