@@ -13,6 +13,6 @@ class AccountMenuFragmentViewModel(private val featureToggle: FeatureToggle = Fi
     }
 
     fun isRestrictedAccount(): Boolean {
-        return stateManager.isRestrictedAccount
+        return stateManager.isRestrictedAccount()
     }
 }

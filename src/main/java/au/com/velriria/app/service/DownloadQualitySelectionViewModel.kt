@@ -17,7 +17,7 @@ class DownloadQualitySelectionViewModel(
         // None is forwarded only while the shared state still shows this fragment, so closing it
         // never clears another screen's pending launch. Any other state is always forwarded.
         if ((updateState == ComposeFragmentLaunchState.None &&
-                    sharedStateManager.sharedLaunchState ==
+                    sharedStateManager.getSharedLaunchState() ==
                     ComposeFragmentLaunchState.ShowDownloadQualitySelectionFragment) ||
             updateState != ComposeFragmentLaunchState.None
         )

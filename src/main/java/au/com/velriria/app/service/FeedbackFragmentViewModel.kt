@@ -14,7 +14,7 @@ class FeedbackFragmentViewModel(
      */
     fun updateSharedFragmentLaunchState(updateState: ComposeFragmentLaunchState) {
         if ((updateState == ComposeFragmentLaunchState.None &&
-                    sharedStateManager.sharedLaunchState ==
+                    sharedStateManager.getSharedLaunchState() ==
                     ComposeFragmentLaunchState.ShowFeedbackFragment) ||
             updateState != ComposeFragmentLaunchState.None
         )

@@ -22,7 +22,7 @@ class QuickLoginFragmentViewModel(
     /**
      * True only when the shared launch state is ShowDefaultLoginFragment.
      */
-    fun launchedBySharedState() = sharedStateManager.sharedLaunchState == ComposeFragmentLaunchState.ShowDefaultLoginFragment
+    fun launchedBySharedState() = sharedStateManager.getSharedLaunchState() == ComposeFragmentLaunchState.ShowDefaultLoginFragment
 
     fun hideKeyboardFromActivity() {
         // The keyboard is hidden by publishing an event for a subscriber, so this view model needs

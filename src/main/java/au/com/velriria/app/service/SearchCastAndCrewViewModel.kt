@@ -17,7 +17,7 @@ class SearchCastAndCrewViewModel(
     fun destroySearchCastCrewFragment() {
         // Resets only if this fragment still owns the shared state, so a state set by another
         // fragment is left alone.
-        if (sharedStateManager.sharedLaunchState == ComposeFragmentLaunchState.ShowSearchCastAndCrewFragment) {
+        if (sharedStateManager.getSharedLaunchState() == ComposeFragmentLaunchState.ShowSearchCastAndCrewFragment) {
             sharedStateManager.updateSharedFragmentLaunchState(ComposeFragmentLaunchState.None, null)
         }
     }

@@ -27,7 +27,7 @@ class MediaBottomBarViewModel(private val visualOnManager: VisualOnManager,
     private val aboutToLogout: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
 
     fun getAllDownloadingProgressString(): String{
-        return repository.downloadProgressString
+        return repository.getDownloadProgressString()
     }
 
     fun retrieveCurrentDownloadedItem(): DownloadedItem?{
@@ -77,14 +77,14 @@ class MediaBottomBarViewModel(private val visualOnManager: VisualOnManager,
 
     fun observeHideRemotePlayerEvent(): MutableLiveData<Boolean> {
         // Each call adds another subscription. postValue lets the publisher emit on any thread.
-        compositeDisposable.add(RefreshState.instance.getHideRemotePlayerPublisher().subscribe {
+        compositeDisposable.add(RefreshState.instance.hideRemotePlayerPublisher.subscribe {
             hideBottomSheet.postValue(true)
         })
         return hideBottomSheet
     }
 
     fun observeAboutToLogoutEvent(): MutableLiveData<Boolean> {
-        compositeDisposable.add(refreshState.getAboutToLogoutPublisher().subscribe{
+        compositeDisposable.add(refreshState.aboutToLogoutPublisher.subscribe{
             // Only true is forwarded, so once set the value never returns to false here.
             if(it) aboutToLogout.postValue(true)
         })
@@ -92,6 +92,6 @@ class MediaBottomBarViewModel(private val visualOnManager: VisualOnManager,
     }
 
     fun postMediaBottomBarUpdateEvent() {
-        refreshState.getEventPublisher().onNext(Event.MEDIABOTTOMBARUPDATE)
+        refreshState.eventPublisher.onNext(Event.MEDIABOTTOMBARUPDATE)
     }
 }

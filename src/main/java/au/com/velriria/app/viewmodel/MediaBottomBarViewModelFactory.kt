@@ -15,7 +15,7 @@ class MediaBottomBarViewModelFactory(private val visualOnManager : VisualOnManag
      * modelClass is ignored and this always builds MediaBottomBarViewModel. The unchecked cast
      * therefore holds only when that class, or a supertype, is requested.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
         return MediaBottomBarViewModel(visualOnManager,
             repository,
