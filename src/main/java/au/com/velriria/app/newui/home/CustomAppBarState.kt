@@ -31,9 +31,8 @@ interface CustomAppBarState {
     val targetBoxName: String
         get() = getSetTopBoxManager().targetSetTopBox?.name ?: ""
 
-    fun getActivationCode(): String {
-        return getStateManager().activationCode
-    }
+    val activationCode: String
+        get() = getStateManager().activationCode
     /**
      * Only the exact account state matches, so any other state makes both this and isAuthenticated
      * false.
@@ -53,7 +52,6 @@ interface CustomAppBarState {
         return isLoggedIn && !getStateManager().isRestrictedAccount && getSetTopBoxManager().numberOfSTB > 0
     }
 
-    fun getNetworkConnectionState(): MutableLiveData<Boolean> {
-        return getStateManager().networkConnectionState
-    }
+    val networkConnectionState: MutableLiveData<Boolean>
+        get() = getStateManager().networkConnectionState
 }

@@ -106,7 +106,7 @@ private fun registerSTBEvents(
     onHideBottomSheet: () -> Unit,
 ) {
     val targetSTBTimeoutPublisher: PublishSubject<Boolean> =
-        RefreshState.getInstance().stbTimeoutPublisher
+        RefreshState.instance.stbTimeoutPublisher
         // Only a true emission refreshes, and only while the user is logged in; false or
         // logged-out emissions are ignored.
         targetSTBTimeoutPublisher.subscribe { firstTime ->
@@ -114,29 +114,29 @@ private fun registerSTBEvents(
                 // The refresh runs in boxConScope, so cancelling that scope stops any pending
                 // refresh.
                 boxConScope.launch {
-                    loggedInStbRefresh(
+                    RegisterSTBEventsTimeoutAction(
                         viewModel = viewModel,
                         onHideBottomSheet = onHideBottomSheet,
                         state = state,
-                    )
+                    ).execute()
                 }
             }
         }
 
     val targetSTBAlivePublisher: PublishSubject<Boolean> =
-        RefreshState.getInstance().targetSTBAlivePublisher
+        RefreshState.instance.targetSTBAlivePublisher
         // Every alive emission triggers a refresh; the emitted value is ignored.
         targetSTBAlivePublisher.subscribe {
             boxConScope.launch {
-                stbAliveRefresh(
+                RegisterSTBEventsHideAction(
                     state = state,
                     onShowBottomSheet = onShowBottomSheet,
-                )
+                ).execute()
             }
         }
 }
 
-private fun LazyListScope.buildHeroImage(
+internal fun LazyListScope.buildHeroImage(
     homeData: HomeData,
 ) {
     // A null heroImage adds no item, so the list gets no hero slot at all.
@@ -751,14 +751,14 @@ fun HomeScreen(
                     ),
                     stringResource(R.string.label_connection_lost_message),
                     stringResource(R.string.connect_now),
-                    modifier = Modifier
+                    mainButtonModifier = Modifier
                         .wrapContentWidth()
                         .height(40.dp),
-                    confirmationClick = {
+                    onMainButtonClick = {
                         boxConScope.launch { sheetState.hide() }
                         onShowBottomSheet()
                     },
-                    dismissClick = {
+                    onDestroyMe = {
                         boxConScope.launch { sheetState.hide() }
                         onShowBottomSheet()
                     }
@@ -787,12 +787,12 @@ fun HomeScreen(
 
         // The body renders only on success. An empty response shows the navigation overlay
         // instead.
-        ShowUIBasedOnApiResponse(apiState, success = {
-            homeScreenBody(
+        ShowUIBasedOnApiResponse(apiState, onDrawUi = {
+            HomeScreenContent(
                 connection,
                 homeData,
                 isSmallDevice,
-                appBarHeight,
+                appBarHeight.value,
                 viewModel,
                 lazyListState,
                 toolbarOffsetHeightPx,
@@ -803,7 +803,7 @@ fun HomeScreen(
                 navigation,
                 onNavigateToTopNavScreen
             )
-        }, empty = {
+        }, onErrorState = {
             navigationOverlay(viewModel, navController)
         })
 
@@ -984,4 +984,25 @@ fun createCustomAppBar(
             }
         }
     }
+}
+
+/**
+ * When the home page can't be loaded: the app bar with the top navigation menu, so the other
+ * pages stay reachable, over the cannot-connect view that retries the home page.
+ */
+@Composable
+private fun navigationOverlay(viewModel: MainActivityViewModel, navController: NavHostController) {
+    ShowCannotConnectToServerView { viewModel.loadData() }
+    createCustomAppBar(
+        inTwoLines = viewModel.navigation.items != null,
+        customAppBarState = viewModel,
+        topNav = {
+            Row(modifier = it, verticalAlignment = Alignment.Top) {
+                createTopNavMenu(viewModel.navigation.items) { index ->
+                    navController.navigate("TopNavScreen/$index")
+                    viewModel.selectedTopNavMenu = index
+                }
+            }
+        }
+    )
 }

@@ -66,7 +66,7 @@ internal fun HomeScreenContent(
                 bottom = 0.dp,
             ),
             userScrollEnabled = viewModel.userScrollableState,
-            content = HomeLazyListContent(
+            content = HomeScreenLazyColumnContent(
                 homeData,
                 onNavigateToGridPage,
                 onNavigateToStructureTypeGridPage,
@@ -75,19 +75,19 @@ internal fun HomeScreenContent(
         )
         // The bar is shown only when there is no hero image, matching the zero top padding above.
         createCustomAppBar(
-            isSmallDevice = isSmallDevice,
-            viewModel = viewModel,
-            isAppBarVisibleProvider = homeData.heroImage == null,
-            topNavMenu = {
+            inTwoLines = isSmallDevice,
+            customAppBarState = viewModel,
+            withBackground = homeData.heroImage == null,
+            topNav = {
                 Row(
                     modifier = it,
                     verticalAlignment = Alignment.Top
                 ) {
                     // The route receives the tapped index as a string, and that same index is then
                     // stored as the selected menu entry.
-                    createTopNavMenu(items = topNavigation.items, onClick = { index ->
+                    createTopNavMenu(topNavItemList = topNavigation.items, filterClick = { index ->
                         onNavigateToTopNavScreen(index.toString())
-                        viewModel.setSelectedTopNavMenu(index)
+                        viewModel.selectedTopNavMenu = index
                     })
                 }
             },

@@ -12,7 +12,7 @@ import au.com.velriria.app.newui.home.viewmodel.HomeData
 import au.com.velriria.app.service.FirebaseRemoteConfigRepository
 import au.com.velriria.library.app.common.ChannelsManager
 
-private class HomeScreenLazyColumnContent(
+internal class HomeScreenLazyColumnContent(
     private val homeData: HomeData,
     private val onNavigateToGridPage: (String) -> Unit,
     private val onNavigateToStructureTypeGridPage: (HomeCarouselItem) -> Unit,
@@ -20,7 +20,7 @@ private class HomeScreenLazyColumnContent(
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         // The hero is added before the carousel items, so it sits above them in the list.
-        buildHeroImage(lazyColumn, homeData)
+        lazyColumn.buildHeroImage(homeData)
         val carouselSections = homeData.carouselSection
         // Each carousel is keyed by its tab id
         lazyColumn.items(
@@ -31,11 +31,11 @@ private class HomeScreenLazyColumnContent(
             // A new CarouselViewModel, with its own SharedStateManager and
             // FirebaseRemoteConfigRepository, is built each time this item composes.
             val carouselViewModel = CarouselViewModel(
-                carouselData = section,
-                isSmallDevice = isSmallDevice,
+                carouselTab = section,
+                isPhone = isSmallDevice,
                 sharedStateManager = SharedStateManager(),
                 channelsManager = ChannelsManager.getInstance(),
-                firebaseRemoteConfigRepository = FirebaseRemoteConfigRepository()
+                featureToggle = FirebaseRemoteConfigRepository()
             )
             CreateCarousel(carouselViewModel, { onNavigateToGridPage(it) },
                 onNavigateToStructureTypeGridPage = { onNavigateToStructureTypeGridPage(it) },

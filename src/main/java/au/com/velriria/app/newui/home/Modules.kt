@@ -104,7 +104,7 @@ class Modules {
      */
     @Provides
     fun provideStbStatus(): STBStatusRefreshable {
-        return RefreshState.getInstance()
+        return RefreshState.instance
     }
 
     @Provides
@@ -137,7 +137,7 @@ class Modules {
 
     @Provides
     fun provideRefreshState(): RefreshState {
-        return RefreshState.getInstance()
+        return RefreshState.instance
     }
 
     @Provides

@@ -512,7 +512,7 @@ internal fun validateCallback(taskCallback: TaskCallback?, onRetry: () -> Unit) 
         SharedStateManager.getInstance().getSharedLaunchState() != ComposeFragmentLaunchState.ShowDefaultLoginFragment
     ) {
         // The logged-in event is published before onRetry runs.
-        RefreshState.getInstance().eventPublisher.onNext(Event.LOGGEDIN)
+        RefreshState.instance.eventPublisher.onNext(Event.LOGGEDIN)
         onRetry()
     }
 }

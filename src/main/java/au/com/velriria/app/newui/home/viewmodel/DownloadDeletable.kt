@@ -113,7 +113,7 @@ interface DownloadDeletable: DownloadSplunkEvents {
 
         // One DELETED event goes out per id, whether or not the item was found.
         itemIds.forEach {
-            RefreshState.getInstance().eventPublisher.onNext(
+            RefreshState.instance.eventPublisher.onNext(
                 Event.DOWNLOAD(CurrentDownloadState(
                     it,
                     Status.DELETED,

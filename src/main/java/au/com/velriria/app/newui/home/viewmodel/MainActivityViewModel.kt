@@ -153,7 +153,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
     var selectedTab: String = NavigationItem.Home.route
     private var selectedTabStateHolder = mutableStateOf(selectedTab)
 
-    val refreshState: RefreshState = RefreshState.getInstance()
+    val refreshState: RefreshState = RefreshState.instance
 
     var isLoggedInState by mutableStateOf(true)
     private var isLoggedOutState by mutableStateOf(false)
@@ -697,7 +697,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
                         playbackDeviceInterface,
                         entitlementManager,
                         virtualChannelManager,
-                        RefreshState.getInstance())
+                        RefreshState.instance)
             }
         }
     }
@@ -739,7 +739,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
     }
 
     fun registerRatingReminderEvent(): LiveData<Boolean> {
-        val disposable = RefreshState.getInstance().ratingReminderPublisher.subscribe {
+        val disposable = RefreshState.instance.ratingReminderPublisher.subscribe {
             ratingReminderUpdated.postValue(true)
         }
         compositeDisposable.add(disposable)
@@ -757,7 +757,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
     }
 
     fun registerReminderEvent(): LiveData<Intent> {
-        val disposable = RefreshState.getInstance().reminderPublisher.subscribe { mReminderIntent ->
+        val disposable = RefreshState.instance.reminderPublisher.subscribe { mReminderIntent ->
             reminderEvent.postValue(mReminderIntent)
         }
 
@@ -770,7 +770,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
     }
 
     fun registerWakeUpSTBEvent(): LiveData<Boolean> {
-        val disposable = RefreshState.getInstance().wakeupSTBPublisher.subscribe {
+        val disposable = RefreshState.instance.wakeupSTBPublisher.subscribe {
             wakeUpSTB.postValue(it)
         }
         compositeDisposable.add(disposable)
@@ -778,7 +778,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
     }
 
     fun registerCouldNotConnectSTBEvent(): LiveData<RemotePlayerParameter> {
-        val disposable = RefreshState.getInstance().couldNotConnectPublisher.subscribe {
+        val disposable = RefreshState.instance.couldNotConnectPublisher.subscribe {
             couldNotConnectSTBEvent.postValue(it)
         }
         compositeDisposable.add(disposable)
@@ -786,14 +786,14 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
     }
 
     fun registerSetPlayOnBoxTimerEvent() {
-        val disposable = RefreshState.getInstance().setPlayOnBoxTimerPublisher.subscribe {
+        val disposable = RefreshState.instance.setPlayOnBoxTimerPublisher.subscribe {
             // The previous timer is cancelled before being replaced, so at most one is pending.
             playOnSTBTimer?.cancel()
             playOnSTBTimer = it
         }
         compositeDisposable.add(disposable)
 
-        val disposable1 = RefreshState.getInstance().destroyPlayOnSTBTimerPublisher.subscribe {
+        val disposable1 = RefreshState.instance.destroyPlayOnSTBTimerPublisher.subscribe {
             if (it) {
                 playOnSTBTimer?.cancel()
                 playOnSTBTimer = null
@@ -803,7 +803,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
     }
 
     fun registerExitPipEvent(): LiveData<Boolean> {
-        val disposable = RefreshState.getInstance().exitPipPublisher.subscribe {
+        val disposable = RefreshState.instance.exitPipPublisher.subscribe {
             if (it) {
                 exitPip.postValue(it)
             }
@@ -813,7 +813,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
     }
 
     fun registerShowToastEvent(): LiveData<Int> {
-        val disposable = RefreshState.getInstance().showToastPublisher.subscribe { msgRes ->
+        val disposable = RefreshState.instance.showToastPublisher.subscribe { msgRes ->
             viewModelScope.launch(Dispatchers.Main) {
                 showToast.value = msgRes
             }
@@ -895,13 +895,13 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
                         val completable = downloadRepository.updateDownloadStateWithPath(
                                 it.itemID, it.localPath, it.status)
                         completable.subscribe {
-                            RefreshState.getInstance().eventPublisher.onNext(Event.DOWNLOAD(CurrentDownloadState(it.itemID, it.status, "")))
+                            RefreshState.instance.eventPublisher.onNext(Event.DOWNLOAD(CurrentDownloadState(it.itemID, it.status, "")))
                         }
                     } else {
                         val completable =
                                 downloadRepository.updateDownloadState(it.itemID, it.status)
                         completable.subscribe {
-                            RefreshState.getInstance().eventPublisher.onNext(Event.DOWNLOAD(CurrentDownloadState(it.itemID, it.status, "")))
+                            RefreshState.instance.eventPublisher.onNext(Event.DOWNLOAD(CurrentDownloadState(it.itemID, it.status, "")))
                         }
                     }
 
@@ -921,7 +921,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
                     // The next queued download starts only after the DOWNLOADED state is written.
                     // The queue check then no longer sees this item as downloading.
                     completable.subscribe {
-                        RefreshState.getInstance().eventPublisher.onNext(Event.DOWNLOAD(CurrentDownloadState(it.itemID, it.status, "")))
+                        RefreshState.instance.eventPublisher.onNext(Event.DOWNLOAD(CurrentDownloadState(it.itemID, it.status, "")))
                         downloadRepository.updateDownloadFinishedValue()
 
                         startNextQueuedDownload()
@@ -934,7 +934,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
                     // Update database and then the ui
                     val completable = downloadRepository.updateDownloadState(it.itemID, it.status)
                     completable.subscribe {
-                        RefreshState.getInstance().eventPublisher.onNext(Event.DOWNLOAD(CurrentDownloadState(it.itemID, it.status, "")))
+                        RefreshState.instance.eventPublisher.onNext(Event.DOWNLOAD(CurrentDownloadState(it.itemID, it.status, "")))
                     }
 
                     val result = downloadRepository.getDownload(it.itemID).blockingFirst()

@@ -44,7 +44,7 @@ interface MyStuffDownloadInterface : DownloadDeletable {
         }
         downloadRepository.updateDownloadsState(downloadsToDelete, Status.DELETED)
             .blockingAwait()
-        RefreshState.getInstance().eventPublisher.onNext(
+        RefreshState.instance.eventPublisher.onNext(
             Event.DOWNLOAD(
                 CurrentDownloadState(downloadsToDelete[0], Status.DELETED, "")
             )
@@ -309,7 +309,7 @@ interface MyStuffDownloadInterface : DownloadDeletable {
         // This returns before the update completes. The refresh event is only published once the
         // repository write finishes.
         downloadRepository.updateDownloadState(id, status, progress).subscribe {
-            RefreshState.getInstance().eventPublisher.onNext(
+            RefreshState.instance.eventPublisher.onNext(
                 Event.DOWNLOAD(
                     CurrentDownloadState(id, status, "")
                 )

@@ -136,7 +136,7 @@ class MyStuffScreenViewModel @Inject constructor(
     private val _downloadDataList = MutableStateFlow<List<DownloadedItemWithChildren>>(emptyList())
     val downloadDataList: StateFlow<List<DownloadedItemWithChildren>> = _downloadDataList
 
-    val refreshState = RefreshState.getInstance()
+    val refreshState = RefreshState.instance
     /**
      * Captured at construction and refreshed only on login and authentication events.
      */
@@ -188,7 +188,7 @@ class MyStuffScreenViewModel @Inject constructor(
         // below.
         targetSTBConnectionStatus = getTargetStatus(setTopBoxManager)
         registerTargetStbConnectionChangedEvents(stbStatus)
-        registerRecordingsUpdateEvents(RefreshState.getInstance())
+        registerRecordingsUpdateEvents(RefreshState.instance)
         registerAccountChangeEvents()
         registerPurchaseSuccessEvent()
         registerDownloadEvents()
