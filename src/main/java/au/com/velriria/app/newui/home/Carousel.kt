@@ -38,7 +38,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import au.com.velriria.app.R
-import au.com.velriria.app.adapter.WaysToWatchSelectorListAdapter
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchSubType
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchType
 import au.com.velriria.app.miscellaneous.ImageHelper
 import au.com.velriria.app.navigation.IntentManager
 import au.com.velriria.app.newui.ComposeFragmentLaunchState
@@ -131,7 +132,7 @@ fun CreateCarousel(
                 // Standalone recordings can arrive without an image URL. This fills it in once and
                 // writes it back into carouselInfo, so later recompositions skip the lookup after
                 // the URL is non-empty.
-                if (homeCarouselItem.carouselInfo.imageUrl.isEmpty() && WaysToWatchSelectorListAdapter.WTWFetchType.StandaloneRecording == homeCarouselItem.carouselInfo.type) {
+                if (homeCarouselItem.carouselInfo.imageUrl.isEmpty() && WTWFetchType.StandaloneRecording == homeCarouselItem.carouselInfo.type) {
 
                     homeCarouselItem.carouselInfo.imageUrl =
                         run {
@@ -219,7 +220,7 @@ fun HorizontalListItem(
 
         // This is the same lazy image fill as in CreateCarousel. It writes the URL back into
         // carouselInfo and passes a null program id through when none is found.
-        if (homeCarouselItem.carouselInfo.imageUrl.isEmpty() && WaysToWatchSelectorListAdapter.WTWFetchType.StandaloneRecording == homeCarouselItem.carouselInfo.type) {
+        if (homeCarouselItem.carouselInfo.imageUrl.isEmpty() && WTWFetchType.StandaloneRecording == homeCarouselItem.carouselInfo.type) {
 
             // baseItemId must parse as a Long, or toLong() throws.
             val epgProgramId = homeCarouselItem.carouselInfo.epgProgramId ?: getProgramId(context, homeCarouselItem.carouselInfo.baseItemId.toLong())
@@ -335,7 +336,7 @@ internal fun showApplicationWtwFragment(homeCarouselItem: HomeCarouselItem, shar
         // passed whole.
         putString("image_url", homeCarouselItem.carouselInfo.imageUrl.substringAfter("="))
         putString("name", homeCarouselItem.title)
-        putString("type", WaysToWatchSelectorListAdapter.WTWFetchType.Application.value)
+        putString("type", WTWFetchType.Application.value)
     }
 
     sharedStateManager.updateSharedFragmentLaunchState(ComposeFragmentLaunchState.ShowWaysToWatchFragment, bundle)

@@ -38,18 +38,18 @@ interface CustomAppBarState {
      * false.
      */
     fun isAuthenticating(): Boolean {
-        return getStateManager().accountState == AccountState.IN_AUTHENTICATING
+        return getStateManager().getAccountState() == AccountState.IN_AUTHENTICATING
     }
     fun isAuthenticated(): Boolean {
-        return getStateManager().accountState == AccountState.AUTH_SUCCESS
+        return getStateManager().getAccountState() == AccountState.AUTH_SUCCESS
     }
     fun isRestrictedAccount(): Boolean {
-        return getStateManager().isRestrictedAccount
+        return getStateManager().isRestrictedAccount()
     }
 
     fun isMultiRoom(): Boolean {
         // Needs all three: logged in, not restricted, and at least one set-top box known.
-        return isLoggedIn && !getStateManager().isRestrictedAccount && getSetTopBoxManager().numberOfSTB > 0
+        return isLoggedIn && !getStateManager().isRestrictedAccount() && getSetTopBoxManager().numberOfSTB > 0
     }
 
     val networkConnectionState: MutableLiveData<Boolean>

@@ -2,14 +2,14 @@ package au.com.velriria.app.newui.home
 
 import android.content.Context
 import android.os.Bundle
-import au.com.velriria.app.adapter.WaysToWatchSelectorListAdapter.WTWFetchSubType.CatchupSeries
-import au.com.velriria.app.adapter.WaysToWatchSelectorListAdapter.WTWFetchSubType.Catchupset
-import au.com.velriria.app.adapter.WaysToWatchSelectorListAdapter.WTWFetchType.Application
-import au.com.velriria.app.adapter.WaysToWatchSelectorListAdapter.WTWFetchType.CastAndCrew
-import au.com.velriria.app.adapter.WaysToWatchSelectorListAdapter.WTWFetchType.Channel
-import au.com.velriria.app.adapter.WaysToWatchSelectorListAdapter.WTWFetchType.Shows
-import au.com.velriria.app.adapter.WaysToWatchSelectorListAdapter.WTWFetchType.StandaloneRecording
-import au.com.velriria.app.adapter.WaysToWatchSelectorListAdapter.WTWFetchType.Structure
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchSubType.CatchupSeries
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchSubType.Catchupset
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchType.Application
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchType.CastAndCrew
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchType.Channel
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchType.Shows
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchType.StandaloneRecording
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchType.Structure
 import au.com.velriria.app.newui.ComposeFragmentLaunchState
 import au.com.velriria.app.newui.SharedStateInterface
 import au.com.velriria.app.newui.SharedStateManager

@@ -89,5 +89,6 @@ fun AppendUIBasedOnPagination(
                 loadDataInternally
             )
         }
+        else -> {}
     }
 }

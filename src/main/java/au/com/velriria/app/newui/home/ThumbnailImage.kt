@@ -78,6 +78,6 @@ private fun checkIsFastChannel(homeCarouselItem: HomeCarouselItem) {
         val channelById: ChannelEntity? = ChannelsManager.getInstance()
             .getChannelById(homeCarouselItem.carouselInfo.baseItemId)
         // Does nothing when no channel has this id.
-        channelById?.fastChannel = true
+        channelById?.isFastChannel = true
     }
 }

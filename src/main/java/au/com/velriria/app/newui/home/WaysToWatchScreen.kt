@@ -38,7 +38,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 import au.com.velriria.app.R
-import au.com.velriria.app.adapter.WaysToWatchSelectorListAdapter
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchSubType
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchType
 import au.com.velriria.app.newui.home.viewmodel.DetailScreenInterface
 import au.com.velriria.app.theme.bodyLargeRegular
 import au.com.velriria.app.theme.heading4
@@ -241,14 +242,14 @@ fun BuildWtwItemLayout(
                 // The type is compared with the VOD value ignoring case. A null type counts as not
                 // VOD and takes the else branch.
                 if (wtwData.type?.equals(
-                        WaysToWatchSelectorListAdapter.WTWFetchType.VOD.value,
+                        WTWFetchType.VOD.value,
                         true
                     ) == true
                 ) {
                     // VOD options trigger no action here
                     if (wtwData.details?.fullyEntitled != true) {
                         wtwData.type?.equals(
-                            WaysToWatchSelectorListAdapter.WTWFetchType.StandaloneRecording.value,
+                            WTWFetchType.StandaloneRecording.value,
                             true
                         )
                     }

@@ -1292,7 +1292,7 @@ private fun RemoteScreenConnected(
     fragmentManager: FragmentManager,
     viewModel: MainActivityViewModel
 ) {
-    if (viewModel.isLoggedIn()) {
+    if (viewModel.isLoggedIn) {
         // Restricted accounts get the empty state and no ping.
         if (viewModel.isRestrictedAccount()) {
             EmptyStateView(

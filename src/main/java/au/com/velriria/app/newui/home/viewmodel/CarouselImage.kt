@@ -1,7 +1,8 @@
 package au.com.velriria.app.newui.home.viewmodel
 
 import android.util.Size
-import au.com.velriria.app.adapter.WaysToWatchSelectorListAdapter
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchSubType
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchType
 import au.com.velriria.network.model.WaysToWatchResult
 
 /**
@@ -11,8 +12,8 @@ import au.com.velriria.network.model.WaysToWatchResult
 data class CarouselImage(
     val size: Size,
     val baseItemId: String,
-    val type: WaysToWatchSelectorListAdapter.WTWFetchType,
-    val subType: WaysToWatchSelectorListAdapter.WTWFetchSubType? = null,
+    val type: WTWFetchType,
+    val subType: WTWFetchSubType? = null,
     var imageUrl: String,
     var targetUrl: String = "",
     val integratedTitleUrl: String?,

@@ -1,6 +1,7 @@
 package au.com.velriria.app.newui.home.viewmodel
 
-import au.com.velriria.app.adapter.WaysToWatchSelectorListAdapter
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchSubType
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchType
 import au.com.velriria.app.newui.home.OrientationType
 import au.com.velriria.network.model.home.CarouselItem
 import au.com.velriria.network.model.home.CarouselSection
@@ -25,7 +26,7 @@ interface CarouselSectionConverter {
 
     private fun isSubscribedCatchUp(item: CarouselItem): Boolean {
         // Catch-up needs a Channel type and a linked menu with an id and at least one tab.
-        return item.type == WaysToWatchSelectorListAdapter.WTWFetchType.Channel.value && item.linkedMenuStructure?.id != null && !item.linkedMenuStructure?.tabs.isNullOrEmpty()
+        return item.type == WTWFetchType.Channel.value && item.linkedMenuStructure?.id != null && !item.linkedMenuStructure?.tabs.isNullOrEmpty()
     }
 
 
@@ -69,7 +70,7 @@ interface CarouselSectionConverter {
             }
             // A missing subType becomes Catchupset for catch-up channels, otherwise "".
             var subType = if (item.subType.isNullOrEmpty()) {
-                if (isSubscribedCatchUp(item)) WaysToWatchSelectorListAdapter.WTWFetchSubType.Catchupset.value else ""
+                if (isSubscribedCatchUp(item)) WTWFetchSubType.Catchupset.value else ""
             } else item.subType
             val carouselUrl = if (isSubscribedCatchUp(item)) {
                 val carouselUrlList = mutableListOf<String>()
@@ -89,7 +90,7 @@ interface CarouselSectionConverter {
                     item.linkedMenuStructure?.tabs?.get(tabID)?.data?.target.orEmpty()
                 }.orEmpty()
             // Ways-to-watch data is only built for Program items.
-            val result = if (subType == WaysToWatchSelectorListAdapter.WTWFetchSubType.Program.value) {
+            val result = if (subType == WTWFetchSubType.Program.value) {
                 formWaysToWatchJson(item, carouselTab.epgPrograms)
             } else {
                 null
@@ -99,8 +100,8 @@ interface CarouselSectionConverter {
             val carouselImage = CarouselImage(
                 size,
                 item.baseItemID ?: item.id ?: item.titleId ?: "0",
-                itemType.orEmpty().run { WaysToWatchSelectorListAdapter.WTWFetchType.toType(this) },
-                subType.run { WaysToWatchSelectorListAdapter.WTWFetchSubType.toType(this) },
+                itemType.orEmpty().run { WTWFetchType.toType(this) },
+                subType.run { WTWFetchSubType.toType(this) },
                 imageUrl,
                 targetUrl,
                 item.integratedTitleURL,

@@ -60,7 +60,7 @@ class CatchupScreenViewModel @Inject constructor (
     fun destroyDetailPage() {
         sharedStateManager.updateSharedFragmentLaunchState(
             newState = ComposeFragmentLaunchState.None,
-            newValue = null
+            newParam = null
         )
     }
 
@@ -128,10 +128,10 @@ class CatchupScreenViewModel @Inject constructor (
         val carouselCallList = url.map { item ->
             GlobalScope.async {
                 homeDataRepository.requestCarouselSection(
-                    baseUriPrefix = baseUrl,
-                    basicAuth = apiParaInterface.getCookie(),
-                    xCapabilities = v4ApiParaInterface.getV4HttpCapabilities(),
-                    xFetchDeviceId = apiParaInterface.getDeviceId(),
+                    baseUrlString = baseUrl,
+                    cookie = apiParaInterface.getCookie(),
+                    capabilities = v4ApiParaInterface.getV4HttpCapabilities(),
+                    deviceId = apiParaInterface.getDeviceId(),
                     url = "$item&pages=2"
                 )
             }

@@ -133,9 +133,9 @@ class DetailScreenViewModel @Inject constructor(
         withContext(dispatcher) {
             integratedSearchRepository.requestIntegratedTitleDetailCoroutine(
                 baseUrl,
-                apiParaInterface.cookie,
-                v4ApiParaInterface.v4HttpCapabilities,
-                apiParaInterface.deviceId,
+                apiParaInterface.getCookie(),
+                v4ApiParaInterface.getV4HttpCapabilities(),
+                apiParaInterface.getDeviceId(),
                 url
             )
         }
@@ -146,9 +146,9 @@ class DetailScreenViewModel @Inject constructor(
     ): WaysToWatchResult? = withContext(dispatcher) {
         integratedSearchRepository.requestWaysToWatchCoroutine(
             baseUrl,
-            apiParaInterface.cookie,
-            v4ApiParaInterface.v4HttpCapabilities,
-            apiParaInterface.deviceId,
+            apiParaInterface.getCookie(),
+            v4ApiParaInterface.getV4HttpCapabilities(),
+            apiParaInterface.getDeviceId(),
             url
         )
     }

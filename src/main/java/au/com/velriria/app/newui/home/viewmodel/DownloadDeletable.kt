@@ -30,7 +30,7 @@ interface DownloadDeletable: DownloadSplunkEvents {
     /**
      * Blocks the calling thread until the repository emits.
      */
-    fun getAllDownloadedItemsList(repository: DownloadedRepository) : List<DownloadedItem>? = repository.allDownloads.blockingGet()
+    fun getAllDownloadedItemsList(repository: DownloadedRepository) : List<DownloadedItem>? = repository.getAllDownloads().blockingGet()
     fun pendingDeleted(idList: List<String>, repository: DownloadedRepoInterface) {
         repository.updateDownloadsState(idList, Status.DELETED).blockingAwait()
     }

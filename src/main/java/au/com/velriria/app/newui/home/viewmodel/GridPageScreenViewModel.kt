@@ -117,9 +117,9 @@ class GridPageScreenViewModel @Inject constructor(
                 carouselSection = withContext(Dispatchers.Default) {
                     homeDataRepository.requestCarouselSection(
                         baseUrl = "https://api.streaming-service.example/",
-                        cookies = apiParaInterface.cookie,
-                        v4HttpCapabilities = v4ApiParaInterface.v4HttpCapabilities,
-                        deviceId = apiParaInterface.deviceId,
+                        cookies = apiParaInterface.getCookie(),
+                        v4HttpCapabilities = v4ApiParaInterface.getV4HttpCapabilities(),
+                        deviceId = apiParaInterface.getDeviceId(),
                         queryMap = originalUrl
                     )
                 }
@@ -175,9 +175,9 @@ class GridPageScreenViewModel @Inject constructor(
                 val tmpCarouselSection = GlobalScope.async {
                     homeDataRepository.requestCarouselSection(
                         baseUrl = "https://api.streaming-service.example/",
-                        cookies = apiParaInterface.cookie,
-                        v4HttpCapabilities = v4ApiParaInterface.v4HttpCapabilities,
-                        deviceId = apiParaInterface.deviceId,
+                        cookies = apiParaInterface.getCookie(),
+                        v4HttpCapabilities = v4ApiParaInterface.getV4HttpCapabilities(),
+                        deviceId = apiParaInterface.getDeviceId(),
                         queryMap = targetURL
                     )
                 }.await()
@@ -197,9 +197,9 @@ class GridPageScreenViewModel @Inject constructor(
                 val targetItem = GlobalScope.async {
                     homeDataRepository.requestCarouselSection(
                         baseUrl = "https://api.streaming-service.example/",
-                        cookies = apiParaInterface.cookie,
-                        v4HttpCapabilities = v4ApiParaInterface.v4HttpCapabilities,
-                        deviceId = apiParaInterface.deviceId,
+                        cookies = apiParaInterface.getCookie(),
+                        v4HttpCapabilities = v4ApiParaInterface.getV4HttpCapabilities(),
+                        deviceId = apiParaInterface.getDeviceId(),
                         queryMap = url
                     )
                 }.await()
@@ -246,9 +246,9 @@ class GridPageScreenViewModel @Inject constructor(
                     carouselSection = withContext(Dispatchers.Default) {
                         homeDataRepository.requestCarouselSection(
                             baseUrl = "https://api.streaming-service.example/",
-                            cookies = apiParaInterface.cookie,
-                            v4HttpCapabilities = v4ApiParaInterface.v4HttpCapabilities,
-                            deviceId = apiParaInterface.deviceId,
+                            cookies = apiParaInterface.getCookie(),
+                            v4HttpCapabilities = v4ApiParaInterface.getV4HttpCapabilities(),
+                            deviceId = apiParaInterface.getDeviceId(),
                             queryMap = url
                         )
                     }
@@ -311,7 +311,7 @@ class GridPageScreenViewModel @Inject constructor(
 
     fun isShowDetailScreenEnabled(): Boolean  = featureToggle.isShowDetailScreenEnabled()
 
-    override fun isLoggedIn(): Boolean {
+    override val isLoggedIn: Boolean get() {
         // Also refreshes the observable login state on every call, so Compose readers update.
         isLoggedInState = stateManager.isLoggedIn()
         return isLoggedInState

@@ -378,27 +378,27 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
     suspend fun loadHomeTab(dispatcher: CoroutineDispatcher): HomeTab? = withContext(dispatcher) {
         homeDataRepository.requestHomeTabData(
                 "https://apis.tvprovider.example/",
-                apiParaInterface.cookie,
-                v4ApiParaInterface.v4HttpCapabilities,
-                apiParaInterface.deviceId,
+                apiParaInterface.getCookie(),
+                v4ApiParaInterface.getV4HttpCapabilities(),
+                apiParaInterface.getDeviceId(),
                 stateManager.getMobileHomeTabApiUrl())
     }
 
     suspend fun loadTopNavigation(tab: Tab, dispatcher: CoroutineDispatcher): HomeDataBase? = withContext(dispatcher) {
         homeDataRepository.requestTopNavigationData(
                 "https://apis.tvprovider.example/",
-                apiParaInterface.cookie,
-                v4ApiParaInterface.v4HttpCapabilities,
-                apiParaInterface.deviceId,
+                apiParaInterface.getCookie(),
+                v4ApiParaInterface.getV4HttpCapabilities(),
+                apiParaInterface.getDeviceId(),
                 formUrlWithChannelFilter(tab, channelsManager.getChannelIds()))
     }
 
     private suspend fun getAllChannelsForFirstTime(dispatcher: CoroutineDispatcher): ChannelData? = withContext(dispatcher) {
         epgRepository.requestAllChannelsForFirstLaunch(
                 "https://apis.tvprovider.example/",
-                apiParaInterface.cookie,
-                v4ApiParaInterface.v4HttpCapabilities,
-                apiParaInterface.deviceId,
+                apiParaInterface.getCookie(),
+                v4ApiParaInterface.getV4HttpCapabilities(),
+                apiParaInterface.getDeviceId(),
                 getTripletsString(channelsManager.allDvbChannels))
     }
 
@@ -488,18 +488,18 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
     private suspend fun requestAllBookmarks(dispatcher: CoroutineDispatcher): BookmarkResponse? = withContext(dispatcher) {
         bookmarkApiRepository.requestAllBookmarksApi(
                 "https://apis.tvprovider.example/",
-                apiParaInterface.cookie,
-                v4ApiParaInterface.v4HttpCapabilities,
-                apiParaInterface.deviceId)
+                apiParaInterface.getCookie(),
+                v4ApiParaInterface.getV4HttpCapabilities(),
+                apiParaInterface.getDeviceId())
     }
 
     private suspend fun saveBookmarksToServer(dispatcher: CoroutineDispatcher,
                                               bookmark: Bookmark): BookmarkResponse? = withContext(dispatcher) {
         bookmarkApiRepository.saveBookmarkApi(
                 "https://apis.tvprovider.example/",
-                apiParaInterface.cookie,
-                apiParaInterface.httpCapabilities,
-                apiParaInterface.deviceId,
+                apiParaInterface.getCookie(),
+                apiParaInterface.getHttpCapabilities(),
+                apiParaInterface.getDeviceId(),
                 bookmark.vodTitleId.split(".")[0],
                 bookmark.contentKey.split(".")[0],
                 bookmark.bookmark,
@@ -874,9 +874,9 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
                         deviceManager.os,
                         "vod",
                         "https://apis.tvprovider.example/",
-                        apiParaInterface.cookie,
-                        apiParaInterface.httpCapabilities,
-                        apiParaInterface.deviceId)
+                        apiParaInterface.getCookie(),
+                        apiParaInterface.getHttpCapabilities(),
+                        apiParaInterface.getDeviceId())
             }
         }
     }
@@ -1015,7 +1015,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
     fun releaseUnHandledDownloads(drmID: String) {
         // Releases run only while not logged out and online with a cookie. Expired downloads are
         // purged in the same state even when nothing is released.
-        if (!isLoggedOut() && isNetworkAvailable() && apiParaInterface.cookie != "") {
+        if (!isLoggedOut() && isNetworkAvailable() && apiParaInterface.getCookie() != "") {
             val releaseDownloads = downloadRepository.getDownloadsForState(Status.DELETED).map {
                 it.itemID
             }
@@ -1026,9 +1026,9 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
                         deviceManager.label,
                         deviceManager.os,
                         "https://apis.tvprovider.example/",
-                        apiParaInterface.cookie,
-                        apiParaInterface.httpCapabilities,
-                        apiParaInterface.deviceId)
+                        apiParaInterface.getCookie(),
+                        apiParaInterface.getHttpCapabilities(),
+                        apiParaInterface.getDeviceId())
             }
 
             // Expiry uses server-adjusted time, not the device clock.
@@ -1143,7 +1143,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
         return isLoggedOutState
     }
 
-    override fun isLoggedIn(): Boolean {
+    override val isLoggedIn: Boolean get() {
         return isLoggedInState
     }
 

@@ -374,12 +374,12 @@ interface MyStuffDownloadInterface : DownloadDeletable {
         val item = DownloadedItem(
             groupedList[0].downloadedItem.parentID, groupedList[0].downloadedItem.baseItemId,
             groupedList[0].downloadedItem.rootParentID, groupedList[0].downloadedItem.rootParentID, groupedList[0].downloadedItem.seriesName,
-            0, childSize, groupedList[0].downloadedItem.state, groupedList[0].downloadedItem.url, selectedIndex = 0,
+            0, childSize, groupedList[0].downloadedItem.state, groupedList[0].downloadedItem.url, progress = 0,
             groupedList[0].downloadedItem.itemType, itemSubType.value, groupedList[0].downloadedItem.expiresAt, downloadedAt, "", groupedList[0].downloadedItem.imageURL,
-            concurrencies = 0, rootConcurrencies = 0, groupedList[0].downloadedItem.rating, updatedAt, isBookmarked = false,
+            flags = 0, downloadDuration = 0, groupedList[0].downloadedItem.rating, updatedAt, isFirstFreeItem = false,
             groupedList[0].downloadedItem.seriesName, seasonNumber = if (groupedList[0].downloadedItem.itemSubType == ContentSubType.Episode.value) groupedList[0].downloadedItem.seasonNumber else ("0"),
-            episodeNumber = "", "0", groupedList[0].downloadedItem.concurrencyItemType,
-            deviceNPVR = 0, groupedList[0].downloadedItem.synopsis
+            episodeName = "", "0", groupedList[0].downloadedItem.concurrencyItemType,
+            selectedIndex = 0, groupedList[0].downloadedItem.synopsis
         )
         val finalList = DownloadedItemWithChildren(item, children)
         formedList.add(finalList)

@@ -660,9 +660,9 @@ class MyStuffScreenViewModel @Inject constructor(
             myStuffGridCarouselSection = withContext(Dispatchers.Default) {
                 homeDataRepository.requestCarouselData(
                     baseUrl,
-                    apiParaInterface.cookie,
-                    v4ApiParaInterface.v4HttpCapabilities,
-                    apiParaInterface.deviceId,
+                    apiParaInterface.getCookie(),
+                    v4ApiParaInterface.getV4HttpCapabilities(),
+                    apiParaInterface.getDeviceId(),
                     urlWithTab
                 )
             }
@@ -876,9 +876,9 @@ class MyStuffScreenViewModel @Inject constructor(
     private suspend fun loadMyStuffUrlData(url: String, dispatcher: CoroutineDispatcher): HomeTab? {
         return withContext(dispatcher) {
 
-            val cookie = apiParaInterface.cookie
-            val v4HttpCapabilities = v4ApiParaInterface.v4HttpCapabilities
-            val fetchDeviceId = apiParaInterface.deviceId
+            val cookie = apiParaInterface.getCookie()
+            val v4HttpCapabilities = v4ApiParaInterface.getV4HttpCapabilities()
+            val fetchDeviceId = apiParaInterface.getDeviceId()
             homeDataRepository.requestHomeTabData("https://apis.media.example/", cookie, v4HttpCapabilities, fetchDeviceId, url)
         }
     }
@@ -958,9 +958,9 @@ class MyStuffScreenViewModel @Inject constructor(
                 tab.data?.target?.let { url ->
                     homeDataRepository.requestCarouselData(
                         baseUrl,
-                        apiParaInterface.cookie,
-                        v4ApiParaInterface.v4HttpCapabilities,
-                        apiParaInterface.deviceId,
+                        apiParaInterface.getCookie(),
+                        v4ApiParaInterface.getV4HttpCapabilities(),
+                        apiParaInterface.getDeviceId(),
                         url
                     )
                 }
@@ -977,7 +977,7 @@ class MyStuffScreenViewModel @Inject constructor(
         return getGridItemWidth(itemCount, screenWidth, startPadding, space)
     }
 
-    override fun isLoggedIn(): Boolean {
+    override val isLoggedIn: Boolean get() {
         return isLoggedInState.value
     }
 

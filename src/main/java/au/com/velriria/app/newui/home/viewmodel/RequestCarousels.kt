@@ -2,7 +2,8 @@ package au.com.velriria.app.newui.home.viewmodel
 
 import android.util.Log
 
-import au.com.velriria.app.adapter.WaysToWatchSelectorListAdapter
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchSubType
+import au.com.velriria.app.newui.home.viewmodel.WTWFetchType
 import au.com.velriria.app.newui.home.OrientationType
 import au.com.velriria.network.model.home.Action
 import au.com.velriria.network.model.home.CarouselImages
@@ -69,8 +70,8 @@ suspend fun MainActivityViewModel.requestCarousels(carouselList: List<Tab>) {
                             carouselImage = CarouselImage(
                                 imageSize,
                                 heroBannerCarousel?.baseItemID ?: "",
-                                WaysToWatchSelectorListAdapter.WTWFetchType.toType(heroBannerCarousel?.type ?: ""),
-                                WaysToWatchSelectorListAdapter.WTWFetchSubType.toType(heroBannerCarousel?.subType ?: ""),
+                                WTWFetchType.toType(heroBannerCarousel?.type ?: ""),
+                                WTWFetchSubType.toType(heroBannerCarousel?.subType ?: ""),
                                 imagePreset.generateCarouselImageUrl(
                                     isPhone = isPhone,
                                     size = imageSize,

@@ -136,7 +136,7 @@ class TopNavScreenViewModel @Inject constructor(
     }
 
     val channelIds: String
-        get() = channelsManager.channelIds
+        get() = channelsManager.getChannelIds() ?: ""
 
     private fun requestTopNavCarousels(carouselItems: List<Item>) {
         viewModelScope.launch {
@@ -151,12 +151,12 @@ class TopNavScreenViewModel @Inject constructor(
                         // below, so the outer catch marks the whole screen FAILED.
                         val tab = item.linkedMenuStructure?.tabs?.values?.toMutableList()?.get(0)
                         tab?.let {
-                            val formedUrl = it.formUrlWithPages(channelsManager.channelIds)
+                            val formedUrl = formUrlWithPages(it, channelIds)
                             homeDataRepository.requestCarouselSection(
                                 "https://apis.streaming-vendor.example/",
-                                apiParaInterface.cookie,
+                                apiParaInterface.getCookie(),
                                 v4ApiParaInterface.getV4HttpCapabilities(),
-                                apiParaInterface.deviceId,
+                                apiParaInterface.getDeviceId(),
                                 formedUrl)
                         }
                     }
@@ -181,7 +181,7 @@ class TopNavScreenViewModel @Inject constructor(
         }
     }
 
-    override fun isLoggedIn() = stateManager.isLoggedIn()
+    override val isLoggedIn get() = stateManager.isLoggedIn()
 
     override fun targetStbConnectionStatus() = targetSTBConnectionStatus
 
@@ -198,9 +198,9 @@ class TopNavScreenViewModel @Inject constructor(
     suspend fun loadTopNavSubMenuData(url: String, dispatcher: CoroutineDispatcher) = withContext(dispatcher) {
         homeDataRepository.requestTopNavigationData(
             "https://apis.streaming-vendor.example/",
-            apiParaInterface.cookie,
+            apiParaInterface.getCookie(),
             v4ApiParaInterface.getV4HttpCapabilities(),
-            apiParaInterface.deviceId,
+            apiParaInterface.getDeviceId(),
             url)
     }
 }
