@@ -17,6 +17,6 @@ interface VoiceCommandRequestAction {
         baseUrlString: String,
         apiParaInterface: APIParaInterface
     ): MutableLiveData<VoiceCommandResult?> {
-        return voiceRequest.sendCommand(baseUrlString, apiParaInterface.cookie, apiParaInterface.httpCapabilities, apiParaInterface.deviceId, command, terminalId)
+        return voiceRequest.sendCommand(baseUrlString, apiParaInterface.getCookie(), apiParaInterface.getHttpCapabilities(), apiParaInterface.getDeviceId(), command, terminalId)
     }
 }

@@ -8,11 +8,11 @@ import au.com.velriria.library.app.common.StateManager
 interface AccountStatus {
 
     fun isLoggedIn() : Boolean {
-        return StateManager.getInstance().isLoggedIn
+        return StateManager.getInstance().isLoggedIn()
     }
 
 
     fun isRestrictedAccount() : Boolean {
-        return StateManager.getInstance().isRestrictedAccount
+        return StateManager.getInstance().isRestrictedAccount()
     }
 }

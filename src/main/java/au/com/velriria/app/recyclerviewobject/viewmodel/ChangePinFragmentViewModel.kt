@@ -39,8 +39,8 @@ class ChangePinFragmentViewModel(
                 "vod",
                 null,
                 baseUrl,
-                apiParameterImpl.cookie,
-                apiParameterImpl.httpCapabilities,
+                apiParameterImpl.getCookie(),
+                apiParameterImpl.getHttpCapabilities(),
                 apiParameterImpl.getDeviceId()
             )
         } else
@@ -73,8 +73,8 @@ class ChangePinFragmentViewModel(
             deviceLabel,
             deviceOs,
             baseUrl,
-            apiParameterImpl.cookie,
-            apiParameterImpl.httpCapabilities,
+            apiParameterImpl.getCookie(),
+            apiParameterImpl.getHttpCapabilities(),
             apiParameterImpl.getDeviceId()
         )
     }

@@ -50,8 +50,8 @@ class ContentDetailsFragmentViewModelFactory @JvmOverloads constructor(
         // httpCapabilities and deviceId are read from api here, at creation time.
         return ContentDetailsFragmentViewModel(
             baseUrl,
-            api.httpCapabilities,
-            api.deviceId,
+            api.getHttpCapabilities(),
+            api.getDeviceId(),
             entitlementManager,
             internetServiceProvider,
             visualOnManager,

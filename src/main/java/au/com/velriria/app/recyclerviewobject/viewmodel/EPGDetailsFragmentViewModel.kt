@@ -202,9 +202,9 @@ class EPGDetailsFragmentViewModel(
 
         return integratedSearch.requestEpgDetails(
             baseUrlString = baseUrlString,
-            cookie = apiParaInterface.cookie,
+            cookie = apiParaInterface.getCookie(),
             headerParameterMap = v4APIParaInterface.v4HttpCapabilities,
-            deviceId = apiParaInterface.deviceId,
+            deviceId = apiParaInterface.getDeviceId(),
             programHwwId = programHwwId
         )
     }
@@ -617,9 +617,9 @@ class EPGDetailsFragmentViewModel(
         return epgRepository.requestStartOver(
             epgProgramId = epgProgramId,
             baseUrlString = baseUrlString,
-            cookie = apiParaInterface.cookie,
-            headerParameterMap = apiParaInterface.httpCapabilities,
-            deviceId = apiParaInterface.deviceId
+            cookie = apiParaInterface.getCookie(),
+            headerParameterMap = apiParaInterface.getHttpCapabilities(),
+            deviceId = apiParaInterface.getDeviceId()
         )
 
     }
@@ -628,9 +628,9 @@ class EPGDetailsFragmentViewModel(
 
         return epgRepository.requestReverseEpgDeepLinking(
             baseUrlString = baseUrlString,
-            cookie = apiParaInterface.cookie,
+            cookie = apiParaInterface.getCookie(),
             headerParameterMap = v4APIParaInterface.v4HttpCapabilities,
-            deviceId = apiParaInterface.deviceId,
+            deviceId = apiParaInterface.getDeviceId(),
             epgChannelId = hwwId
 
         )
@@ -644,9 +644,9 @@ class EPGDetailsFragmentViewModel(
         // get all virtual channels
         return epgRepository.requestAllChannels(
             baseUrlString = baseUrlString,
-            cookie = apiParaInterface.cookie,
+            cookie = apiParaInterface.getCookie(),
             headerParameterMap = v4APIParaInterface.v4HttpCapabilities,
-            deviceID = apiParaInterface.deviceId,
+            deviceID = apiParaInterface.getDeviceId(),
             fastChannelTriplet = getTripletsString(channelsManager.getAllDvbChannels())
         )
     }

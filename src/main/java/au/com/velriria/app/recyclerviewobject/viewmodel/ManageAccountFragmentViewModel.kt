@@ -48,9 +48,9 @@ class ManageAccountFragmentViewModel(
             "vod",
             null,
             baseUrl,
-            apiParameterImpl.cookie,
-            apiParameterImpl.httpCapabilities,
-            apiParameterImpl.deviceId
+            apiParameterImpl.getCookie(),
+            apiParameterImpl.getHttpCapabilities(),
+            apiParameterImpl.getDeviceId()
         )
     }
 
@@ -87,9 +87,9 @@ class ManageAccountFragmentViewModel(
             deviceLabel,
             deviceOs,
             baseUrl,
-            apiParameterImpl.cookie,
-            apiParameterImpl.httpCapabilities,
-            apiParameterImpl.deviceId
+            apiParameterImpl.getCookie(),
+            apiParameterImpl.getHttpCapabilities(),
+            apiParameterImpl.getDeviceId()
         )
     }
 

@@ -16,7 +16,7 @@ class PlayBackDeviceSelectionFragmentViewModel (
      * changes.
      */
     fun isRestrictedDevice(): Boolean {
-        return stateManager.isRestrictedAccount
+        return stateManager.isRestrictedAccount()
     }
 
     fun updateSharedFragmentLaunchState(updateState: ComposeFragmentLaunchState) {

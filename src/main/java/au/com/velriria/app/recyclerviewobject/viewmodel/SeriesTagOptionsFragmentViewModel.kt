@@ -36,7 +36,7 @@ class SeriesTagOptionsFragmentViewModel(
     }
 
     fun observeMediaBottomBarUdpateEvent(): LiveData<Boolean> {
-        val mediaBottomBarUpdatePublisher = refreshState.getMediaBottomBarUpdatePublisher()
+        val mediaBottomBarUpdatePublisher = refreshState.mediaBottomBarUpdatePublisher
         compositeDisposable.add(mediaBottomBarUpdatePublisher.subscribe {
             // Only true is forwarded; false emissions leave the LiveData unchanged. postValue
             // accepts emissions from any thread.
@@ -50,7 +50,7 @@ class SeriesTagOptionsFragmentViewModel(
      * the same LiveData.
      */
     fun registerSeriesTagUpdateEvent(): LiveData<SeriesTagsResponse> {
-        val seriesTagsUpdatePublisher = refreshState.getSeriesTagsUpdatePublisher()
+        val seriesTagsUpdatePublisher = refreshState.seriesTagsUpdatePublisher
         compositeDisposable.add(
             seriesTagsUpdatePublisher.subscribe {
             seriesTagUpdate.postValue(it)

@@ -14,7 +14,7 @@ import au.com.velriria.library.utility.uistate.RefreshState
  */
 class SeriesTagOptionsFragmentViewModelFactory @JvmOverloads constructor(
     private val refreshState: RefreshState = RefreshState.instance,
-    private val sharedStateInterface: SharedStateInterface = SharedStateManager.instance
+    private val sharedStateInterface: SharedStateInterface = SharedStateManager.getInstance()
 ) :
  ViewModelProvider.Factory {
     /**

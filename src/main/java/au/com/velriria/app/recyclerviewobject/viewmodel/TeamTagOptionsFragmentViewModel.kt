@@ -21,9 +21,9 @@ class TeamTagOptionsFragmentViewModel(
     fun requestTeamInformation(idList: List<String>): MutableLiveData<TeamResponse> {
         return teamRepository.requestTeamInformation(
             baseUrl,
-            apiParaInterface.cookie,
-            apiParaInterface.httpCapabilities,
-            apiParaInterface.deviceId,
+            apiParaInterface.getCookie(),
+            apiParaInterface.getHttpCapabilities(),
+            apiParaInterface.getDeviceId(),
             idList.joinToString(",")
         )
     }

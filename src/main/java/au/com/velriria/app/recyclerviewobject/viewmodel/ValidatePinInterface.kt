@@ -14,7 +14,7 @@ interface ValidatePinInterface
     fun validatePin(networkAvailable: Boolean, stateManager: StateManagerInterface, baseUrlString: String, apiParaInterface: APIParaInterface, accountRepository: AccountRepository, pin: String): MutableLiveData<ValidatePinResponse>
     {
         // Online, the server decides; offline, the stored PIN is compared locally.
-        return if (networkAvailable) accountRepository.validatePin(baseUrlString, apiParaInterface.cookie, apiParaInterface.httpCapabilities, apiParaInterface.deviceId, pin)
+        return if (networkAvailable) accountRepository.validatePin(baseUrlString, apiParaInterface.getCookie(), apiParaInterface.getHttpCapabilities(), apiParaInterface.getDeviceId(), pin)
         else
         {
             // Offline: compare against the locally stored PIN
