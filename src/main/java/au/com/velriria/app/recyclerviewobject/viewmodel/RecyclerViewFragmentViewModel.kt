@@ -43,8 +43,8 @@ class RecyclerViewFragmentViewModel(
         // With the defaults this fetches the home category with no params and no search callback.
         RecyclerViewDataFetcher.fetchRemoteData(
             mDataFetcherMethod,
-            mDataFetcherParams, activity = activity,
-            contentViewCatalogueCallback, mContentViewSearchCB = mContentViewSearchCB
+            mDataFetcherParams, activity,
+            contentViewCatalogueCallback, mContentViewSearchCB
         )
     }
 
