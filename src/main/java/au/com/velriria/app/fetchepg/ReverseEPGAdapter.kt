@@ -164,7 +164,7 @@ abstract class ReverseEPGAdapter<TVH: RecyclerView.ViewHolder, PVH: RecyclerView
      */
     fun getScrolledTime(): Long {
         val pointsPerMinute = this.pointsPerMinute
-        val scrolledMins = reverseGridView.scrolledX / pointsPerMinute
+        val scrolledMins = reverseGridView.getScrolledX() / pointsPerMinute
         val epoch = startTime + scrolledMins.toLong() * 60 * 1000
         val calendar = Calendar.getInstance()
         calendar.time = Date(epoch)
@@ -410,7 +410,7 @@ abstract class ReverseEPGAdapter<TVH: RecyclerView.ViewHolder, PVH: RecyclerView
      * are bound, and only cells that left are recycled.
      */
     fun reloadView(shouldHideCells: Boolean) {
-        val newSet = getVisibleItems(reverseGridView.visibleRect)
+        val newSet = getVisibleItems(reverseGridView.getVisibleRect())
 
         // The elements which are visible in the new list
         val currentlyVisibleNewList = HashSet(newSet.keys)
@@ -496,7 +496,7 @@ abstract class ReverseEPGAdapter<TVH: RecyclerView.ViewHolder, PVH: RecyclerView
         }
 
         // Time slots
-        val timeRect = reverseGridView.visibleTimeRect
+        val timeRect = reverseGridView.getVisibleTimeRect()
 
         // Reloading in a range i.e. left and right pts
         val timeRangeStart = max(0, timeRect.left - offset) / (timeSlotWidthInMinutes * calculatedPointsPerMinute())
@@ -586,7 +586,7 @@ abstract class ReverseEPGAdapter<TVH: RecyclerView.ViewHolder, PVH: RecyclerView
 
     private val gridClickListener = View.OnClickListener { view ->
         if (view.tag.javaClass == GridPoint::class.java) {
-            val gridPoint = view.tag as GridPoint
+            val gridPoint = view.tag as ReverseEPGAdapter<*, *>.GridPoint
             didSelectProgram(gridPoint.row, gridPoint.column)
         }
     }

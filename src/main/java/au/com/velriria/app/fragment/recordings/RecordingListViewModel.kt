@@ -121,7 +121,7 @@ class RecordingListViewModel(val sharedStateManager: SharedStateManager = Shared
     fun updateSharedFragmentLaunchState(updateState: ComposeFragmentLaunchState, parameter: Bundle?) {
         // Non-None states always pass. None is forwarded only while the side page is showing, so
         // it never overwrites another page's launch state.
-        if (updateState != ComposeFragmentLaunchState.None || updateState == ComposeFragmentLaunchState.None && sharedStateManager.sharedLaunchState == ComposeFragmentLaunchState.ShowRecordingListSidePage) {
+        if (updateState != ComposeFragmentLaunchState.None || updateState == ComposeFragmentLaunchState.None && sharedStateManager.getSharedLaunchState() == ComposeFragmentLaunchState.ShowRecordingListSidePage) {
             sharedStateManager.updateSharedFragmentLaunchState(updateState, parameter)
         }
     }
