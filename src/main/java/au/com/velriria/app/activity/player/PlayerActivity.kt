@@ -995,7 +995,7 @@ class PlayerActivity : AppCompatActivity(),
             val argument = Bundle()
             // The position is captured when the button is tapped, not at setup, so the sheet
             // receives the current playback point.
-            playContent.setBookmarkPosition(viewModel.currentPosition())
+            playContent.bookmarkPosition = viewModel.currentPosition()
             argument.putParcelable("player_parameters", playContent)
             argument.putBoolean("is_small_device", isSmallDevice)
             val bottomSheetDialogFragment = BottomSheetDialogPlayerFragment()
