@@ -170,13 +170,13 @@ class BottomSheetWTWViewModel(
         // Each call produces a new LiveData rather than posting into the existing one.
         wtwActionResult =
             integratedSearch.sendWTWActionToSTB(
-                baseUrl = baseUrlString,
+                baseUrlString = baseUrlString,
                 cookie = apiParaInterface.getCookie(),
-                httpCapabilities = v4APIParaInterface.getV4HttpCapabilities(),
-                myFetchDeviceId = apiParaInterface.getDeviceId(),
+                capabilities = v4APIParaInterface.getV4HttpCapabilities(),
+                deviceId = apiParaInterface.getDeviceId(),
                 baseTitleId = baseTitleId,
                 terminalId = terminalId,
-                sharedWayToWatch = wayToWatch
+                wayToWatch = wayToWatch
             )
     }
 
@@ -192,10 +192,10 @@ class BottomSheetWTWViewModel(
     ) {
         wtwActionResult =
             integratedSearch.sendVevoWTWActionToSTB(
-                baseUrl = baseUrlString,
+                baseUrlString = baseUrlString,
                 cookie = apiParaInterface.getCookie(),
-                httpCapabilities = v4APIParaInterface.getV4HttpCapabilities(),
-                myFetchDeviceId = apiParaInterface.getDeviceId(),
+                capabilities = v4APIParaInterface.getV4HttpCapabilities(),
+                deviceId = apiParaInterface.getDeviceId(),
                 terminalId = terminalId,
                 searchString = searchString
             )

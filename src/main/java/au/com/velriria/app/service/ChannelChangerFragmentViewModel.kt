@@ -72,7 +72,7 @@ class ChannelChangerFragmentViewModel (
         cookie = cookie,
         capabilities = capabilities,
         deviceId = deviceId,
-        channelList = getTripletsString(channelsManager.getAllDvbChannels())
+        dvbTriplets = getTripletsString(channelsManager.getAllDvbChannels())
     )
   }
 
@@ -156,12 +156,12 @@ class ChannelChangerFragmentViewModel (
     val blockCount = getBlocksCount(Functionality.currentTimeAccordingToServer(), duration)
     return EPGRepository.getInstance().requestEPGForMultiChannels(
         baseUrlString = baseUrlString,
-        channelId = getChannelIdListString(channelIdList),
-        viewTime = viewTime,
-        blockCount = blockCount,
-        imageFlag = 1,
-        metaDataFlag = 1,
-        effectFlag = 1,
+        channelIds = getChannelIdListString(channelIdList),
+        block = viewTime,
+        count = blockCount,
+        extended = 1,
+        offAirCatchUp = 1,
+        includeCatchUp = 1,
         cookie = cookie,
         capabilities = capabilities,
         deviceId = deviceId

@@ -2,6 +2,7 @@ package au.com.velriria.app.service
 
 import androidx.lifecycle.LiveData
 
+import au.com.velriria.library.utility.common.DeviceManager
 import au.com.velriria.library.utility.type.CurrentDownloadState
 import au.com.velriria.library.utility.type.Status
 import au.com.velriria.library.utility.uistate.Event
@@ -42,8 +43,8 @@ interface DownloadDeletable : DownloadSplunkEvents {
         // Exactly one id uses the single-item call. Any other count sends a comma-joined list to
         // the bulk call, e.g. ["a","b"] becomes "a,b", and an empty list becomes "".
         return when (deletedDownloads.size) {
-            1 -> concurrencyRepository.disableConcurrency(deletedDownloads[0], drmID, deviceLabel, deviceOs, "vod", baseUrl, cookie, capabilities)
-            else -> concurrencyRepository.bulkDisableConcurrency(deletedDownloads.joinToString(","), drmID, deviceLabel, deviceOs, "vod", baseUrl, cookie, capabilities)
+            1 -> concurrencyRepository.disableConcurrency(deletedDownloads[0], drmID, deviceLabel, deviceOs, "vod", baseUrl, cookie, capabilities, DeviceManager.getInstance().deviceId)
+            else -> concurrencyRepository.bulkDisableConcurrency(deletedDownloads.joinToString(","), drmID, deviceLabel, deviceOs, "vod", baseUrl, cookie, capabilities, DeviceManager.getInstance().deviceId)
         }
     }
 

@@ -2,6 +2,7 @@ package au.com.velriria.app.service
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import au.com.velriria.library.utility.common.DeviceManager
 import au.com.velriria.library.utility.common.Functionality
 import au.com.velriria.network.model.EPGParser
 import au.com.velriria.network.model.VirtualChannelProgram
@@ -41,7 +42,7 @@ class TVGuideListViewFragmentViewModel : ViewModel(), ProgramInterface {
                 startTimeBlockOffset.toString(),
                 avcName,
                 blocks,
-                cookie, capabilities
+                cookie, capabilities, DeviceManager.getInstance().deviceId
             )
         }
     }
@@ -71,7 +72,7 @@ class TVGuideListViewFragmentViewModel : ViewModel(), ProgramInterface {
             1,
             0,
             1,
-            cookie, capabilities
+            cookie, capabilities, DeviceManager.getInstance().deviceId
         )
     }
 }

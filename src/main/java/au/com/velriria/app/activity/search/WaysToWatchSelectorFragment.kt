@@ -89,7 +89,7 @@ class WaysToWatchSelectorFragment : DetailsUtilityFragment() {
             viewModel = ViewModelProviders.of(this, viewModelFactory)[WaysToWatchViewModel::class.java]
 
             when {
-                viewModel.isNetworkAvailable -> {
+                viewModel.isNetworkAvailable() -> {
                     if (parametersReady()) {
                         loadDataAndGenerateUI()
                     }
@@ -106,7 +106,7 @@ class WaysToWatchSelectorFragment : DetailsUtilityFragment() {
         }
 
         if (parametersReady()) {
-            if (viewModel.isNetworkAvailable) {
+            if (viewModel.isNetworkAvailable()) {
                 resizeLayout()
             }
         }
@@ -576,7 +576,7 @@ class WaysToWatchSelectorFragment : DetailsUtilityFragment() {
             Functionality.animationBottomUp(activity, parentView?.findViewById(R.id.parentLayout))
 
             // Without a network nothing is loaded here. refresh() performs the load later.
-            if (viewModel.isNetworkAvailable) {
+            if (viewModel.isNetworkAvailable()) {
                 loadDataAndGenerateUI()
                 resizeLayout()
             }
@@ -584,7 +584,7 @@ class WaysToWatchSelectorFragment : DetailsUtilityFragment() {
     }
 
     fun refresh() {
-        if (viewModel.isNetworkAvailable) {
+        if (viewModel.isNetworkAvailable()) {
             // The no-connection child is removed only when it is attached, before the reload.
             noConnectionFragment?.let {
                 if (it.isAdded) {

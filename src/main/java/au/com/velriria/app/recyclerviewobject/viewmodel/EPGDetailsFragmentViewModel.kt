@@ -203,9 +203,9 @@ class EPGDetailsFragmentViewModel(
         return integratedSearch.requestEpgDetails(
             baseUrlString = baseUrlString,
             cookie = apiParaInterface.cookie,
-            headerParameterMap = v4APIParaInterface.v4HttpCapabilities,
+            capabilities = v4APIParaInterface.v4HttpCapabilities,
             deviceId = apiParaInterface.deviceId,
-            programHwwId = programHwwId
+            url = programHwwId
         )
     }
 
@@ -344,16 +344,16 @@ class EPGDetailsFragmentViewModel(
 
         // content to play
         val playContent = PlayContent(
-            contentId = channelEntity.channelId,
+            id = channelEntity.channelId,
             programId = currentProgram.programId,
             title = title,
             url = playerURL,
-            positionToStart = playingPosition,
-            contentType = ContentType.VirtualChannel,
-            contentSubType = if (isReverse) ContentSubType.ReverseAVC else ContentSubType.Undefined,
-            channelHasStartOver = channelEntity.hasStartOver(),
-            programRating = currentProgram.rating,
-            linkedNetworks = emptyList()
+            timeInMills = playingPosition,
+            itemType = ContentType.VirtualChannel,
+            itemSubtype = if (isReverse) ContentSubType.ReverseAVC else ContentSubType.Undefined,
+            hasCatchup = channelEntity.hasStartOver(),
+            rating = currentProgram.rating,
+            seasonList = emptyList()
         )
 
         // remember channel entity to stream & remember player parameters
@@ -394,7 +394,7 @@ class EPGDetailsFragmentViewModel(
 
         // content to play
         val playContent = PlayContent(
-            contentId = if (isThirdPartyAVC) {
+            id = if (isThirdPartyAVC) {
 
                 // third party: use channel id to start a session
                 channelEntity.channelId
@@ -414,8 +414,8 @@ class EPGDetailsFragmentViewModel(
             },
             title = title,
             url = playerUrl,
-            positionToStart = 0,
-            contentType = if (isThirdPartyAVC) {
+            timeInMills = 0,
+            itemType = if (isThirdPartyAVC) {
 
                 // third party: use TPAVC
                 ContentType.ThirdPartyAVC
@@ -424,10 +424,10 @@ class EPGDetailsFragmentViewModel(
                 // normal FTA content
                 ContentType.Channel
             },
-            contentSubType = ContentSubType.ReverseFta,
-            channelHasStartOver = channelEntity.hasStartOver(),
-            programRating = channelEntity.programRating,
-            linkedNetworks = emptyList()
+            itemSubtype = ContentSubType.ReverseFta,
+            hasCatchup = channelEntity.hasStartOver(),
+            rating = channelEntity.programRating,
+            seasonList = emptyList()
         )
 
         // remember channel entity to stream & remember player parameters
@@ -486,16 +486,16 @@ class EPGDetailsFragmentViewModel(
 
         // content to play
         val playContent = PlayContent(
-            contentId = if (channelEntity.isFreeToAirChannel) channelEntity.epgChannelId else channelEntity.channelId,
+            id = if (channelEntity.isFreeToAirChannel) channelEntity.epgChannelId else channelEntity.channelId,
             programId = programId,
             title = getStartOverName(channelEntity, epgDetailWrapper),
             url = playerUrl,
-            positionToStart = 0,
-            contentType = ContentType.StartOver,
-            contentSubType = reverseCatchUp,
-            channelHasStartOver = channelEntity.hasStartOver(),
-            programRating = channelEntity.programRating,
-            linkedNetworks = emptyList()
+            timeInMills = 0,
+            itemType = ContentType.StartOver,
+            itemSubtype = reverseCatchUp,
+            hasCatchup = channelEntity.hasStartOver(),
+            rating = channelEntity.programRating,
+            seasonList = emptyList()
 
         ).also {
 
@@ -538,7 +538,7 @@ class EPGDetailsFragmentViewModel(
 
         // build content for remote player
         val playContent = PlayContent(
-            contentId = if (channelEntity.isFreeToAirChannel) channelEntity.epgChannelId else channelEntity.channelId,
+            id = if (channelEntity.isFreeToAirChannel) channelEntity.epgChannelId else channelEntity.channelId,
             programId = if (channelEntity.currentProgram != null) channelEntity.currentProgram!!.programId else epgDetailWrapper.programId,
             title = if (channelEntity.currentProgram != null) {
                 "${channelEntity.channelName}\n${channelEntity.currentProgram!!.currentProgramName}\n${channelEntity.currentProgram!!.programDurationInFromToFormat}"
@@ -550,12 +550,12 @@ class EPGDetailsFragmentViewModel(
                 isFastChannel = channelEntity.isFastChannel,
                 userAgent = userAgent
             ),
-            positionToStart = 0,
-            contentType = if (thirdPartyAVC) ContentType.ThirdPartyAVC else ContentType.Channel,
-            contentSubType = ContentSubType.Undefined,
-            channelHasStartOver = channelEntity.hasStartOver(),
-            programRating = channelEntity.programRating,
-            linkedNetworks = emptyList()
+            timeInMills = 0,
+            itemType = if (thirdPartyAVC) ContentType.ThirdPartyAVC else ContentType.Channel,
+            itemSubtype = ContentSubType.Undefined,
+            hasCatchup = channelEntity.hasStartOver(),
+            rating = channelEntity.programRating,
+            seasonList = emptyList()
 
         )
 
@@ -615,10 +615,10 @@ class EPGDetailsFragmentViewModel(
      */
     fun getStartOverUrl(epgProgramId: String): MutableLiveData<StartOverResponse> {
         return epgRepository.requestStartOver(
-            epgProgramId = epgProgramId,
+            programId = epgProgramId,
             baseUrlString = baseUrlString,
             cookie = apiParaInterface.cookie,
-            headerParameterMap = apiParaInterface.httpCapabilities,
+            capabilities = apiParaInterface.httpCapabilities,
             deviceId = apiParaInterface.deviceId
         )
 
@@ -629,9 +629,9 @@ class EPGDetailsFragmentViewModel(
         return epgRepository.requestReverseEpgDeepLinking(
             baseUrlString = baseUrlString,
             cookie = apiParaInterface.cookie,
-            headerParameterMap = v4APIParaInterface.v4HttpCapabilities,
+            capabilities = v4APIParaInterface.v4HttpCapabilities,
             deviceId = apiParaInterface.deviceId,
-            epgChannelId = hwwId
+            hwwId = hwwId
 
         )
     }
@@ -643,11 +643,11 @@ class EPGDetailsFragmentViewModel(
 
         // get all virtual channels
         return epgRepository.requestAllChannels(
-            baseUrlString = baseUrlString,
+            baseUrl = baseUrlString,
             cookie = apiParaInterface.cookie,
-            headerParameterMap = v4APIParaInterface.v4HttpCapabilities,
-            deviceID = apiParaInterface.deviceId,
-            fastChannelTriplet = getTripletsString(channelsManager.getAllDvbChannels())
+            capabilities = v4APIParaInterface.v4HttpCapabilities,
+            deviceId = apiParaInterface.deviceId,
+            dvbTriplets = getTripletsString(channelsManager.getAllDvbChannels())
         )
     }
 
