@@ -202,9 +202,9 @@ class EPGDetailsFragmentViewModel(
 
         return integratedSearch.requestEpgDetails(
             baseUrlString = baseUrlString,
-            cookie = apiParaInterface.cookie,
+            cookie = apiParaInterface.getCookie(),
             capabilities = v4APIParaInterface.v4HttpCapabilities,
-            deviceId = apiParaInterface.deviceId,
+            deviceId = apiParaInterface.getDeviceId(),
             url = programHwwId
         )
     }
@@ -617,9 +617,9 @@ class EPGDetailsFragmentViewModel(
         return epgRepository.requestStartOver(
             programId = epgProgramId,
             baseUrlString = baseUrlString,
-            cookie = apiParaInterface.cookie,
-            capabilities = apiParaInterface.httpCapabilities,
-            deviceId = apiParaInterface.deviceId
+            cookie = apiParaInterface.getCookie(),
+            capabilities = apiParaInterface.getHttpCapabilities(),
+            deviceId = apiParaInterface.getDeviceId()
         )
 
     }
@@ -628,9 +628,9 @@ class EPGDetailsFragmentViewModel(
 
         return epgRepository.requestReverseEpgDeepLinking(
             baseUrlString = baseUrlString,
-            cookie = apiParaInterface.cookie,
+            cookie = apiParaInterface.getCookie(),
             capabilities = v4APIParaInterface.v4HttpCapabilities,
-            deviceId = apiParaInterface.deviceId,
+            deviceId = apiParaInterface.getDeviceId(),
             hwwId = hwwId
 
         )
@@ -644,9 +644,9 @@ class EPGDetailsFragmentViewModel(
         // get all virtual channels
         return epgRepository.requestAllChannels(
             baseUrl = baseUrlString,
-            cookie = apiParaInterface.cookie,
+            cookie = apiParaInterface.getCookie(),
             capabilities = v4APIParaInterface.v4HttpCapabilities,
-            deviceId = apiParaInterface.deviceId,
+            deviceId = apiParaInterface.getDeviceId(),
             dvbTriplets = getTripletsString(channelsManager.getAllDvbChannels())
         )
     }
