@@ -97,8 +97,8 @@ public class EPGDetailWrapper implements EPGDetailWrapperInterface, Serializable
      */
     public static EPGDetailWrapper newInstance(EPGDetailWrapper epgDetailWrapper, Team selectedTeam) {
         epgDetailWrapper.selectedTeamId = selectedTeam.getTeamId();
-        epgDetailWrapper.teamImageId = selectedTeam.getTeamImageId();
-        epgDetailWrapper.teamImageUrl = selectedTeam.getTeamImageUrl();
+        epgDetailWrapper.teamImageId = selectedTeam.getTeamId();
+        epgDetailWrapper.teamImageUrl = selectedTeam.getLandscapeImageURL();
         epgDetailWrapper.selectedTeamName = selectedTeam.getName();
         epgDetailWrapper.isMatch = true;
         epgDetailWrapper.seriesLinkId = selectedTeam.getId();
