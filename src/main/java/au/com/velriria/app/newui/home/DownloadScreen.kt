@@ -252,8 +252,8 @@ private fun DeleteDownloads(
 
     viewModel.releaseAndDeleteDownloads(
         idList, drmUniqueIdentifier,
-        versionNumber, osVersion, "https://apis.media-service.example/",
-        apiParam.cookie, apiParam.httpCapabilities, apiParam.deviceId, ConcurrencyRepository()
+        versionNumber, osVersion, au.com.velriria.app.BuildConfig.BASE_URL,
+        apiParam.getCookie(), apiParam.getHttpCapabilities(), apiParam.getDeviceId(), ConcurrencyRepository()
     ).observe(lifecycleOwner, Observer<DisableResponse> { response ->
         if (response != null && response.meta!!.error == null) {
             viewModel.releaseConcurrencySuccessForDownload(idList, downloadRepository, visualOnManager)

@@ -116,10 +116,10 @@ class GridPageScreenViewModel @Inject constructor(
                 // back in viewModelScope.
                 carouselSection = withContext(Dispatchers.Default) {
                     homeDataRepository.requestCarouselSection(
-                        baseUrl = "https://api.streaming-service.example/",
-                        cookies = apiParaInterface.cookie,
-                        v4HttpCapabilities = v4ApiParaInterface.v4HttpCapabilities,
-                        deviceId = apiParaInterface.deviceId,
+                        baseUrl = au.com.velriria.app.BuildConfig.BASE_URL,
+                        cookies = apiParaInterface.getCookie(),
+                        v4HttpCapabilities = v4ApiParaInterface.getV4HttpCapabilities(),
+                        deviceId = apiParaInterface.getDeviceId(),
                         queryMap = originalUrl
                     )
                 }
@@ -174,10 +174,10 @@ class GridPageScreenViewModel @Inject constructor(
             try {
                 val tmpCarouselSection = GlobalScope.async {
                     homeDataRepository.requestCarouselSection(
-                        baseUrl = "https://api.streaming-service.example/",
-                        cookies = apiParaInterface.cookie,
-                        v4HttpCapabilities = v4ApiParaInterface.v4HttpCapabilities,
-                        deviceId = apiParaInterface.deviceId,
+                        baseUrl = au.com.velriria.app.BuildConfig.BASE_URL,
+                        cookies = apiParaInterface.getCookie(),
+                        v4HttpCapabilities = v4ApiParaInterface.getV4HttpCapabilities(),
+                        deviceId = apiParaInterface.getDeviceId(),
                         queryMap = targetURL
                     )
                 }.await()
@@ -196,10 +196,10 @@ class GridPageScreenViewModel @Inject constructor(
             try {
                 val targetItem = GlobalScope.async {
                     homeDataRepository.requestCarouselSection(
-                        baseUrl = "https://api.streaming-service.example/",
-                        cookies = apiParaInterface.cookie,
-                        v4HttpCapabilities = v4ApiParaInterface.v4HttpCapabilities,
-                        deviceId = apiParaInterface.deviceId,
+                        baseUrl = au.com.velriria.app.BuildConfig.BASE_URL,
+                        cookies = apiParaInterface.getCookie(),
+                        v4HttpCapabilities = v4ApiParaInterface.getV4HttpCapabilities(),
+                        deviceId = apiParaInterface.getDeviceId(),
                         queryMap = url
                     )
                 }.await()
@@ -245,10 +245,10 @@ class GridPageScreenViewModel @Inject constructor(
                 try {
                     carouselSection = withContext(Dispatchers.Default) {
                         homeDataRepository.requestCarouselSection(
-                            baseUrl = "https://api.streaming-service.example/",
-                            cookies = apiParaInterface.cookie,
-                            v4HttpCapabilities = v4ApiParaInterface.v4HttpCapabilities,
-                            deviceId = apiParaInterface.deviceId,
+                            baseUrl = au.com.velriria.app.BuildConfig.BASE_URL,
+                            cookies = apiParaInterface.getCookie(),
+                            v4HttpCapabilities = v4ApiParaInterface.getV4HttpCapabilities(),
+                            deviceId = apiParaInterface.getDeviceId(),
                             queryMap = url
                         )
                     }
@@ -311,7 +311,7 @@ class GridPageScreenViewModel @Inject constructor(
 
     fun isShowDetailScreenEnabled(): Boolean  = featureToggle.isShowDetailScreenEnabled()
 
-    override fun isLoggedIn(): Boolean {
+    override val isLoggedIn: Boolean get() {
         // Also refreshes the observable login state on every call, so Compose readers update.
         isLoggedInState = stateManager.isLoggedIn()
         return isLoggedInState
