@@ -17,7 +17,7 @@ interface VoiceEventInterface {
     ) {
         DeviceAnalytics.add(
             AnalyticsEvent.VOICERemote, HashMap<AnalyticsDataKey, String>().apply {
-                put(AnalyticsDataKey.Action, event.key)
+                put(AnalyticsDataKey.Action, event.getKey())
                 if (error.isNotEmpty()) {
                     put(AnalyticsDataKey.ErrorType, error)
                 }
