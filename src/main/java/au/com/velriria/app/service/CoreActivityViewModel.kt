@@ -469,10 +469,10 @@ class CoreActivityViewModel(
     // on the box at the given address.
     fun destroyPlayOnBoxTimer(itemId: String, stbAddress: String, remotePlayerManager: RemotePlayerInterface) {
         // Uses the RemotePlayerInterface passed in, not the injected one.
-        val newSTB = remotePlayerManager.getRemotePlayingSetTopBox()
+        val newSTB = remotePlayerManager.remotePlayingSetTopBox
 
-       if (remotePlayerManager.getRemotePlayingParameters() != null) {
-           if (itemId == remotePlayerManager.getRemotePlayingParameters()?.id
+       if (remotePlayerManager.remotePlayingParameters != null) {
+           if (itemId == remotePlayerManager.remotePlayingParameters?.id
                && newSTB != null && newSTB.address == stbAddress) {
                playOnSTBTimer?.cancel()
                playOnSTBTimer = null
@@ -539,15 +539,15 @@ class CoreActivityViewModel(
     }
 
     fun getRemotePlayingSetTopBox(): SetTopBox? {
-        return remotePlayerManager.getRemotePlayingSetTopBox()
+        return remotePlayerManager.remotePlayingSetTopBox
     }
 
     fun getRemotePlayingParameters(): PlayContent? {
-        return remotePlayerManager.getRemotePlayingParameters()
+        return remotePlayerManager.remotePlayingParameters
     }
 
     fun getRemotePlayingChannelEntity(): ChannelEntity? {
-        return remotePlayerManager.getRemotePlayingChannelEntity()
+        return remotePlayerManager.remotePlayingChannelEntity
     }
 
     /**
@@ -580,11 +580,11 @@ class CoreActivityViewModel(
     {
         // Does nothing when no set-top box is remotely playing. The parameters passed on may still
         // be null.
-        val playOnSTB = remotePlayerManager.getRemotePlayingSetTopBox()
+        val playOnSTB = remotePlayerManager.remotePlayingSetTopBox
 
         if (playOnSTB != null) {
             playOnBox(
-                remotePlayerManager.getRemotePlayingParameters(),
+                remotePlayerManager.remotePlayingParameters,
                 playOnSTB,
                 remotePlayerManager,
                 playbackDeviceInterface,

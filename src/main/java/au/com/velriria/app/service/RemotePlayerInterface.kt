@@ -5,9 +5,7 @@ import au.com.velriria.library.app.wrapper.entity.ChannelEntity
 import au.com.velriria.library.communication.commands.recipient.SetTopBox
 
 interface RemotePlayerInterface {
-    fun setRemotePlayingSetTopBox(defaultAvailableSetTopBox: SetTopBox)
-
-    fun getRemotePlayingSetTopBox(): SetTopBox?
+    var remotePlayingSetTopBox: SetTopBox?
 
     fun saveRemotePlayingParameters(playerParameters: PlayContent, defaultAvailableSetTopBox: SetTopBox)
 
@@ -21,7 +19,7 @@ interface RemotePlayerInterface {
     /**
      * Null when nothing is stored.
      */
-    fun getRemotePlayingParameters(): PlayContent?
+    val remotePlayingParameters: PlayContent?
 
-    fun getRemotePlayingChannelEntity(): ChannelEntity?
+    val remotePlayingChannelEntity: ChannelEntity?
 }
