@@ -108,7 +108,7 @@ class RecordingDetailViewModel(
         val box =
             SetTopBoxManager.getInstance().getSelectedBoxByAddress(data.titleItem.recordedProgram.terminal)
                 ?: return ""
-        return formRecordingUrl(RecordingManager.getInstance(), port, box, data)
+        return RecordingManager.getInstance().formRecordingUrl(port, box, data)
     }
 
     fun isFTAInRecording(
@@ -176,11 +176,11 @@ class RecordingDetailViewModel(
             title,
             recordingUrl,
             getBookmark(data.titleId, bookmarkRepository) ?: 0L,
-            contentType = ContentType.Recorded,
+            itemType = ContentType.Recorded,
             data.subContentType,
             false,
             rating = data.rating,
-            previewTrackList = emptyList()
+            seasonList = emptyList()
         )
     }
 
@@ -219,7 +219,7 @@ class RecordingDetailViewModel(
             // Only TitleStatus.Entitled counts; an unknown channel is not entitled.
             StateManager.getInstance().getTitleStatus(
                 channel.channelId,
-                channel.titleItem?.planIdList
+                channel.titleItem?.planIdList.orEmpty()
             ) == TitleStatus.Entitled
         } else {
             false

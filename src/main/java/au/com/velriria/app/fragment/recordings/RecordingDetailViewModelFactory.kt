@@ -25,9 +25,9 @@ class RecordingDetailViewModelFactory @JvmOverloads constructor(
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         return RecordingDetailViewModel(
             baseUrlString,
-            apiParaInterface.cookie,
-            apiParaInterface.httpCapabilities,
-            apiParaInterface.deviceId,
+            apiParaInterface.getCookie(),
+            apiParaInterface.getHttpCapabilities(),
+            apiParaInterface.getDeviceId(),
             refreshState,
             channelsManager,
             sharedStateInterface,
