@@ -9,11 +9,11 @@ import au.com.velriria.library.utility.displayingbitmaps.ImageSize
 fun getChannelImage(epgChannelID: String, channelsManager: ChannelsManager, type: ImageHelper.ChannelImageType, size: ImageHelper.ChannelImageSize): String? {
     var imageUrl: String? = null
     //   Make sure epgChannelID is in the channel list
-    val channelList = channelsManager.allChannelList?.filter { it.titleItem.epgId == epgChannelID }
+    val channelList = channelsManager.getAllChannelList()?.filter { it.titleItem.epgId == epgChannelID }
     // first() throws when nothing matches, so the filter result is checked for emptiness before it
     // is called.
     if (!channelList.isNullOrEmpty()) {
-        val channelItem = channelsManager.allChannelList?.first { it.titleItem.epgId == epgChannelID }
+        val channelItem = channelsManager.getAllChannelList()?.first { it.titleItem.epgId == epgChannelID }
         channelItem?.titleItem?.getChannelImageUrl(type.value, size.value)?.let {
             imageUrl = it
         }

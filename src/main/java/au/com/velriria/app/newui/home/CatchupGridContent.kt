@@ -40,7 +40,7 @@ internal fun CatchupGridContent(
             .background(colorResource(R.color.tv_grey_1)),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        DrawGridUi(30.dp, data, dataList, function = function)
+        DrawGridUi(30.dp, data, dataList, onNavigateToDetailScreen = function)
 
         // Pagination runs only while updatedUrl is non-null; with null, just the current list is
         // drawn.
@@ -51,7 +51,7 @@ internal fun CatchupGridContent(
                 data.paginationState,
                 data as PaginationUtil,
                 data.page,
-                data.totalPages,
+                data.totalPages.toLong(),
                 data.homeCarouselItemList,
                 dataList,
                 PaginationLoadLambda(data)

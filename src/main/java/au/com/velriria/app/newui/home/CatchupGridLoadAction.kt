@@ -7,6 +7,6 @@ internal class CatchupGridLoadAction(private val viewModel: GridPageScreenViewMo
      * Passes url and forceRefresh unchanged to loadDataInternally.
      */
     override fun invoke(url: String, forceRefresh: Boolean) {
-        viewModel.loadDataInternally(url, forceRefresh = forceRefresh)
+        viewModel.loadDataInternally(url, isFirstPage = forceRefresh)
     }
 }

@@ -10,8 +10,8 @@ internal class CatchupGridReloadAction(private val viewModel: GridPageScreenView
         url?.let {
             viewModel.loadDataWithPagination(
                 it,
-                needsToRefreshScreen = true,
-                needsToClearCurrentList = false
+                isFirstPage = true,
+                isFirstPagination = false
             )
         }
     }

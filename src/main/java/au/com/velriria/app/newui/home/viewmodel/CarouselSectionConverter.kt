@@ -31,7 +31,7 @@ interface CarouselSectionConverter {
 
 
     fun convertHomeCarouselItems(carouselTab: CarouselSection, isPhone: Boolean): List<HomeCarouselItem> {
-        return carouselTab.items.map { item ->
+        return carouselTab.items.filterNotNull().map { item ->
             val orientationType = convertCarouselOrientation(
                 carouselTab,
                 carouselTab.tab?.layout?.orientation ?: LayoutOrientation.horizontal

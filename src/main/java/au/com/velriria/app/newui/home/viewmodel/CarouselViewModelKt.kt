@@ -21,7 +21,7 @@ import au.com.velriria.network.model.home.CarouselProgram
  */
 internal fun formWaysToWatchJson(
     carousel: CarouselItem?,
-    epgPrograms: Map<String, List<CarouselProgram>>?
+    epgPrograms: Map<String, List<CarouselProgram>?>?
 ): WaysToWatchResult? {
     if (carousel == null) {
         return null
@@ -54,7 +54,9 @@ internal fun formWaysToWatchJson(
             epg.end ?: 0L,
             channelId = epg.channelId,
             channelName = getChannelName(epg.channelId ?: ""),
-            programId = epg.programId,
+            programHwwId = epg.programId,
+            applicationId = null,
+            loggedIn = null,
             epgData = epgData
         )
 

@@ -75,7 +75,7 @@ class DetailScreenViewModel @Inject constructor(
         return downloadedVODs.isNotEmpty()
     }
 
-    fun isNetworkAvailable(): Boolean = deviceManager.isNetworkAvailable
+    fun isNetworkAvailable(): Boolean = deviceManager.isNetworkAvailable()
 
     override fun loadData(url: String) {
         // Without a network, detailData is cleared so the button checks see no data;
@@ -164,8 +164,7 @@ class DetailScreenViewModel @Inject constructor(
         // The preset is applied only to a non-empty URL; a missing image yields "".
         if (temp?.isNotEmpty() == true) {
             temp = temp.let {
-                imagePreset(
-                    it,
+                it.imagePreset(
                     if (DataHolder.isPhone()) "375x512" else "1024x612"
                 )
             }
@@ -183,8 +182,7 @@ class DetailScreenViewModel @Inject constructor(
             ?.get("landscape_thumbnail")?.original ?: ""
         if (temp?.isNotEmpty() == true) {
             temp = temp.let {
-                imagePreset(
-                    it,
+                it.imagePreset(
                     "${width}x${height}"
                 )
             }
@@ -204,8 +202,7 @@ class DetailScreenViewModel @Inject constructor(
             ?.get(subType)?.original ?: ""
         if (temp?.isNotEmpty() == true) {
             temp = temp.let {
-                imagePreset(
-                    it,
+                it.imagePreset(
                     "${width}x${height}"
                 )
             }

@@ -44,7 +44,7 @@ class GridPageScreenViewModel @Inject constructor(
     val homeDataRepository: HomeDataApiInterface,
     private val stateManager: StateManager,
     private val setTopBoxManager: SetTopBoxManager,
-    private val sharedStateManager: SharedStateInterface,
+    override val sharedStateManager: SharedStateInterface,
     private val stbStatus: STBStatusRefreshable,
     private val featureToggle: FeatureToggle,
 ) : ViewModel(),
@@ -116,11 +116,11 @@ class GridPageScreenViewModel @Inject constructor(
                 // back in viewModelScope.
                 carouselSection = withContext(Dispatchers.Default) {
                     homeDataRepository.requestCarouselSection(
-                        baseUrl = "https://api.streaming-service.example/",
-                        cookies = apiParaInterface.getCookie(),
-                        v4HttpCapabilities = v4ApiParaInterface.getV4HttpCapabilities(),
+                        baseUrlString = "https://api.streaming-service.example/",
+                        cookie = apiParaInterface.getCookie(),
+                        capabilities = v4ApiParaInterface.getV4HttpCapabilities(),
                         deviceId = apiParaInterface.getDeviceId(),
-                        queryMap = originalUrl
+                        url = originalUrl
                     )
                 }
 
@@ -174,11 +174,11 @@ class GridPageScreenViewModel @Inject constructor(
             try {
                 val tmpCarouselSection = GlobalScope.async {
                     homeDataRepository.requestCarouselSection(
-                        baseUrl = "https://api.streaming-service.example/",
-                        cookies = apiParaInterface.getCookie(),
-                        v4HttpCapabilities = v4ApiParaInterface.getV4HttpCapabilities(),
+                        baseUrlString = "https://api.streaming-service.example/",
+                        cookie = apiParaInterface.getCookie(),
+                        capabilities = v4ApiParaInterface.getV4HttpCapabilities(),
                         deviceId = apiParaInterface.getDeviceId(),
-                        queryMap = targetURL
+                        url = targetURL
                     )
                 }.await()
                 // Missing total pages falls back to 1. The value is then narrowed from Long to
@@ -196,11 +196,11 @@ class GridPageScreenViewModel @Inject constructor(
             try {
                 val targetItem = GlobalScope.async {
                     homeDataRepository.requestCarouselSection(
-                        baseUrl = "https://api.streaming-service.example/",
-                        cookies = apiParaInterface.getCookie(),
-                        v4HttpCapabilities = v4ApiParaInterface.getV4HttpCapabilities(),
+                        baseUrlString = "https://api.streaming-service.example/",
+                        cookie = apiParaInterface.getCookie(),
+                        capabilities = v4ApiParaInterface.getV4HttpCapabilities(),
                         deviceId = apiParaInterface.getDeviceId(),
-                        queryMap = url
+                        url = url
                     )
                 }.await()
 
@@ -245,11 +245,11 @@ class GridPageScreenViewModel @Inject constructor(
                 try {
                     carouselSection = withContext(Dispatchers.Default) {
                         homeDataRepository.requestCarouselSection(
-                            baseUrl = "https://api.streaming-service.example/",
-                            cookies = apiParaInterface.getCookie(),
-                            v4HttpCapabilities = v4ApiParaInterface.getV4HttpCapabilities(),
+                            baseUrlString = "https://api.streaming-service.example/",
+                            cookie = apiParaInterface.getCookie(),
+                            capabilities = v4ApiParaInterface.getV4HttpCapabilities(),
                             deviceId = apiParaInterface.getDeviceId(),
-                            queryMap = url
+                            url = url
                         )
                     }
 
@@ -305,7 +305,7 @@ class GridPageScreenViewModel @Inject constructor(
     fun getUserScrollableState(): Boolean {
         // User scrolling is turned off while the Ways to Watch fragment is the shared launch
         // state.
-        return sharedStateManager.sharedLaunchState !=
+        return sharedStateManager.getSharedLaunchState() !=
             ComposeFragmentLaunchState.ShowWaysToWatchFragment
     }
 
@@ -316,8 +316,6 @@ class GridPageScreenViewModel @Inject constructor(
         isLoggedInState = stateManager.isLoggedIn()
         return isLoggedInState
     }
-
-    override fun getSharedStateManager() = sharedStateManager
 
     override fun targetStbConnectionStatus() = targetSTBConnectionStatus
 }
