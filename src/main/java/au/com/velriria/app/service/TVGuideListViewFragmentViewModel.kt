@@ -2,6 +2,7 @@ package au.com.velriria.app.service
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import au.com.velriria.library.utility.common.DeviceManager
 import au.com.velriria.library.utility.common.Functionality
 import au.com.velriria.network.model.EPGParser
 import au.com.velriria.network.model.VirtualChannelProgram
@@ -25,7 +26,7 @@ class TVGuideListViewFragmentViewModel : ViewModel(), ProgramInterface {
      */
     @JvmOverloads
     fun requestVirtualChannelsWithBlockCount(
-        baseUrlString: String = "https://api.service.example/",
+        baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
         cookie: String, capabilities: String, avcName: String, startTime: Long, duration: Long
     ) {
         // An empty avcName makes no request and leaves virtualChannelProgram unchanged.
@@ -41,7 +42,7 @@ class TVGuideListViewFragmentViewModel : ViewModel(), ProgramInterface {
                 startTimeBlockOffset.toString(),
                 avcName,
                 blocks,
-                cookie, capabilities
+                cookie, capabilities, DeviceManager.getInstance().deviceId
             )
         }
     }
@@ -51,7 +52,7 @@ class TVGuideListViewFragmentViewModel : ViewModel(), ProgramInterface {
      */
     @JvmOverloads
     fun requestEPGForSingleChannel(
-        baseUrlString: String = "https://api.service.example/",
+        baseUrlString: String = au.com.velriria.app.BuildConfig.BASE_URL,
         channelId: String,
         cookie: String,
         capabilities: String
@@ -71,7 +72,7 @@ class TVGuideListViewFragmentViewModel : ViewModel(), ProgramInterface {
             1,
             0,
             1,
-            cookie, capabilities
+            cookie, capabilities, DeviceManager.getInstance().deviceId
         )
     }
 }

@@ -116,7 +116,7 @@ class GridPageScreenViewModel @Inject constructor(
                 // back in viewModelScope.
                 carouselSection = withContext(Dispatchers.Default) {
                     homeDataRepository.requestCarouselSection(
-                        baseUrlString = "https://api.streaming-service.example/",
+                        baseUrlString = au.com.velriria.app.BuildConfig.BASE_URL,
                         cookie = apiParaInterface.getCookie(),
                         capabilities = v4ApiParaInterface.getV4HttpCapabilities(),
                         deviceId = apiParaInterface.getDeviceId(),
@@ -174,7 +174,7 @@ class GridPageScreenViewModel @Inject constructor(
             try {
                 val tmpCarouselSection = GlobalScope.async {
                     homeDataRepository.requestCarouselSection(
-                        baseUrlString = "https://api.streaming-service.example/",
+                        baseUrlString = au.com.velriria.app.BuildConfig.BASE_URL,
                         cookie = apiParaInterface.getCookie(),
                         capabilities = v4ApiParaInterface.getV4HttpCapabilities(),
                         deviceId = apiParaInterface.getDeviceId(),
@@ -196,7 +196,7 @@ class GridPageScreenViewModel @Inject constructor(
             try {
                 val targetItem = GlobalScope.async {
                     homeDataRepository.requestCarouselSection(
-                        baseUrlString = "https://api.streaming-service.example/",
+                        baseUrlString = au.com.velriria.app.BuildConfig.BASE_URL,
                         cookie = apiParaInterface.getCookie(),
                         capabilities = v4ApiParaInterface.getV4HttpCapabilities(),
                         deviceId = apiParaInterface.getDeviceId(),
@@ -245,7 +245,7 @@ class GridPageScreenViewModel @Inject constructor(
                 try {
                     carouselSection = withContext(Dispatchers.Default) {
                         homeDataRepository.requestCarouselSection(
-                            baseUrlString = "https://api.streaming-service.example/",
+                            baseUrlString = au.com.velriria.app.BuildConfig.BASE_URL,
                             cookie = apiParaInterface.getCookie(),
                             capabilities = v4ApiParaInterface.getV4HttpCapabilities(),
                             deviceId = apiParaInterface.getDeviceId(),

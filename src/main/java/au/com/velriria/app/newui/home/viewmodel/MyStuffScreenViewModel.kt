@@ -879,7 +879,7 @@ class MyStuffScreenViewModel @Inject constructor(
             val cookie = apiParaInterface.getCookie()
             val v4HttpCapabilities = v4ApiParaInterface.getV4HttpCapabilities()
             val fetchDeviceId = apiParaInterface.getDeviceId()
-            homeDataRepository.requestHomeTabData("https://apis.media.example/", cookie, v4HttpCapabilities, fetchDeviceId, url)
+            homeDataRepository.requestHomeTabData(au.com.velriria.app.BuildConfig.BASE_URL, cookie, v4HttpCapabilities, fetchDeviceId, url)
         }
     }
 

@@ -153,7 +153,7 @@ class TopNavScreenViewModel @Inject constructor(
                         tab?.let {
                             val formedUrl = formUrlWithPages(it, channelIds)
                             homeDataRepository.requestCarouselSection(
-                                "https://apis.streaming-vendor.example/",
+                                au.com.velriria.app.BuildConfig.BASE_URL,
                                 apiParaInterface.getCookie(),
                                 v4ApiParaInterface.getV4HttpCapabilities(),
                                 apiParaInterface.getDeviceId(),
@@ -197,7 +197,7 @@ class TopNavScreenViewModel @Inject constructor(
      */
     suspend fun loadTopNavSubMenuData(url: String, dispatcher: CoroutineDispatcher) = withContext(dispatcher) {
         homeDataRepository.requestTopNavigationData(
-            "https://apis.streaming-vendor.example/",
+            au.com.velriria.app.BuildConfig.BASE_URL,
             apiParaInterface.getCookie(),
             v4ApiParaInterface.getV4HttpCapabilities(),
             apiParaInterface.getDeviceId(),
