@@ -1732,7 +1732,7 @@ class PlayerActivity : AppCompatActivity(),
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
 
         if (isInPictureInPictureMode) {
-            showMediaController(visible = false)
+            showMediaController(show = false)
             pipState = PIPState.INPROGRESS
         } else {
             workaroundToFullScreen()
@@ -1746,11 +1746,11 @@ class PlayerActivity : AppCompatActivity(),
      */
     private fun workaroundToFullScreen() {
         // workaround to shift from PIP mode to Full screen
-        showMediaController(visible = true)
+        showMediaController(show = true)
         // The controller is shown at once and hidden again 200 ms later; a Handler built here
         // posts to this thread's looper, so the hide runs on the UI thread after the PIP exit has
         // been handled.
-        Handler().postDelayed({ showMediaController(visible = false) }, 200)
+        Handler().postDelayed({ showMediaController(show = false) }, 200)
     }
 
     /**
@@ -2480,7 +2480,7 @@ class PlayerActivity : AppCompatActivity(),
 
 
     // Concurrency validation, the error dialogs shown when playback is blocked, and the switch-out choices.
-    private fun validateConcurrency(deviceToSwitchOut: String): LiveData<EnableResponse> {
+    private fun validateConcurrency(deviceToSwitchOut: String?): LiveData<EnableResponse> {
 
         val data = viewModel.validateConcurrency(playContent.id, verimatrixId,
             deviceLabel, deviceType, concurrencyType, deviceToSwitchOut)
