@@ -31,29 +31,27 @@ interface CustomAppBarState {
     val targetBoxName: String
         get() = getSetTopBoxManager().targetSetTopBox?.name ?: ""
 
-    fun getActivationCode(): String {
-        return getStateManager().activationCode
-    }
+    val activationCode: String
+        get() = getStateManager().activationCode
     /**
      * Only the exact account state matches, so any other state makes both this and isAuthenticated
      * false.
      */
     fun isAuthenticating(): Boolean {
-        return getStateManager().accountState == AccountState.IN_AUTHENTICATING
+        return getStateManager().getAccountState() == AccountState.IN_AUTHENTICATING
     }
     fun isAuthenticated(): Boolean {
-        return getStateManager().accountState == AccountState.AUTH_SUCCESS
+        return getStateManager().getAccountState() == AccountState.AUTH_SUCCESS
     }
     fun isRestrictedAccount(): Boolean {
-        return getStateManager().isRestrictedAccount
+        return getStateManager().isRestrictedAccount()
     }
 
     fun isMultiRoom(): Boolean {
         // Needs all three: logged in, not restricted, and at least one set-top box known.
-        return isLoggedIn && !getStateManager().isRestrictedAccount && getSetTopBoxManager().numberOfSTB > 0
+        return isLoggedIn && !getStateManager().isRestrictedAccount() && getSetTopBoxManager().numberOfSTB > 0
     }
 
-    fun getNetworkConnectionState(): MutableLiveData<Boolean> {
-        return getStateManager().networkConnectionState
-    }
+    val networkConnectionState: MutableLiveData<Boolean>
+        get() = getStateManager().networkConnectionState
 }
