@@ -32,6 +32,7 @@ import au.com.velriria.library.video.download.repo.DownloadedRepository
 import au.com.velriria.library.video.util.VisualOnManager
 import au.com.velriria.network.util.NetworkSetting
 import io.reactivex.disposables.CompositeDisposable
+import au.com.velriria.app.newui.home.viewmodel.HideBottomSheetEvent
 import io.reactivex.subjects.PublishSubject
 import java.util.Timer
 
@@ -328,11 +329,11 @@ class CoreActivityViewModel(
     }
 
     fun getBookmark(channelId: String, programId: String): Bookmark? {
-        return bookmarkRepository.getBookmark(channelId, programId)
+        return bookmarkRepository.getBookmarkDb(channelId, programId)
     }
 
     fun deleteBookmarks() {
-        bookmarkRepository.deleteAll()
+        bookmarkRepository.deleteAllDb()
     }
 
     /**
@@ -578,13 +579,12 @@ class CoreActivityViewModel(
         entitlementManager: PurchaseCheck,
         virtualChannelManager: AVCProgramInterface)
     {
-        // Does nothing when no set-top box is remotely playing. The parameters passed on may still
-        // be null.
+        // Does nothing when no set-top box is remotely playing or nothing is set to play.
         val playOnSTB = remotePlayerManager.remotePlayingSetTopBox
 
         if (playOnSTB != null) {
             playOnBox(
-                remotePlayerManager.remotePlayingParameters,
+                remotePlayerManager.remotePlayingParameters ?: return,
                 playOnSTB,
                 remotePlayerManager,
                 playbackDeviceInterface,

@@ -17,7 +17,7 @@ import au.com.velriria.library.video.util.VisualOnManager
 class CoreActivityViewModelFactory @JvmOverloads constructor(private val visualOnManager: VisualOnManager, private val downloadRepository: DownloadedRepository, private val bookmarkRepository: BookmarkRepository, private val stateManager: StateManager = StateManager.getInstance(), private val refreshState: RefreshState = RefreshState.getInstance(), private val remotePlayerManager: RemotePlayerInterface = RemotePlayerManager.getInstance(), private val authenticateDevice: AuthenticateDevice, private val baseUrl: String = au.com.velriria.app.BuildConfig.BASE_URL, private val capabilities: String): ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is ignored. Note that stateManager goes before bookmarkRepository here,
         // unlike the constructor order.
         return CoreActivityViewModel(visualOnManager, downloadRepository, stateManager, bookmarkRepository, refreshState, remotePlayerManager, authenticateDevice, baseUrl, capabilities) as T

@@ -22,7 +22,7 @@ class CoreFragmentViewModel(private val deviceManager: DeviceManager = DeviceMan
     /**
      * Reads the device manager's status on every call rather than caching it.
      */
-    fun isNetworkAvailable() = deviceManager.isNetworkAvailable
+    fun isNetworkAvailable() = deviceManager.isNetworkAvailable()
 
 
     /**

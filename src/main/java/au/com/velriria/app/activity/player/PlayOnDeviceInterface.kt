@@ -82,8 +82,8 @@ interface PlayOnDeviceInterface : HideBottomSheetEvent {
                                     parameters.url,
                                     parameters.bookmarkPosition,
                                     null,
-                                    fromCastItemView = true,
-                                    controlsMode = true
+                                    showDownloading = true,
+                                    playableOnDevice = true
                                 )
                             )
                         )
@@ -133,8 +133,8 @@ interface PlayOnDeviceInterface : HideBottomSheetEvent {
                                 playerParameters.itemSubtype.value,
                                 playerParameters.url, playerParameters.bookmarkPosition,
                                 null,
-                                fromCastItemView = true,
-                                controlsMode = true
+                                showDownloading = true,
+                                playableOnDevice = true
                             )
                         )
                     )
@@ -147,7 +147,7 @@ interface PlayOnDeviceInterface : HideBottomSheetEvent {
         val itemType = playerParameters.itemType
         // Recorded items are addressed by programId; every other type uses id.
         val programId = if (itemType == ContentType.Recorded) {
-            playerParameters.programId
+            playerParameters.programId!!
         } else {
             playerParameters.id
         }
@@ -182,14 +182,14 @@ interface PlayOnDeviceInterface : HideBottomSheetEvent {
                 val startDate = virtualChannelManager.getStartDate(playerId)
 
                 playbackDeviceManager.playVirtualChannelOnBox(
-                    playerId, playerParameters.programId,
+                    playerId, playerParameters.programId!!,
                     startDate, playerParameters.bookmarkPosition, box
                 )
             }
             ContentType.StartOver -> {
 
                 playbackDeviceManager.playStartOverContentOnBox(
-                    playerParameters.programId,
+                    playerParameters.programId!!,
                     playerParameters.id, box
                 )
             }
