@@ -8,7 +8,7 @@ import au.com.velriria.library.video.util.VisualOnManager
 class LandingPageViewModelFactory @JvmOverloads constructor(val remoteConfigRepository: FeatureToggle = FirebaseRemoteConfigRepository(), private val visualOnManager: VisualOnManager) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return LandingPageViewModel(remoteConfigRepository, visualOnManager) as T
     }
 }

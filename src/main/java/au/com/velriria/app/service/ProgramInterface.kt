@@ -61,7 +61,7 @@ interface ProgramInterface {
                 if (fields != null) {
                     val programList = parseProgramFields(fields, channelProgram)
                     if (programList.isNotEmpty()) {
-                        val matchedChannelEntity = findChannel(channelEntityList, epgKey)
+                        val matchedChannelEntity = channelEntityList.findChannel(epgKey)
                         val programItemList = ArrayList<TVProgramItem>()
                         programList.filter {
                             // Keeps programs that overlap (startTime, endTime). A program ending
@@ -122,7 +122,7 @@ interface ProgramInterface {
                             ChannelFetcher.programItemFactory(program, channelEntity, epgDataResponse)
                         // This is overwritten on every kept program, so it ends up as the last one
                         // in response order.
-                        channelEntity.liveTVProgramItem = tvProgramItem
+                        channelEntity.setLiveTVProgramItem(tvProgramItem)
                         programItemList.add(tvProgramItem)
                     }
                 }

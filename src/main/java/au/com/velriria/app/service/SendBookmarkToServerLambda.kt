@@ -14,7 +14,7 @@ class SendBookmarkToServerLambda(private val bookmark: Bookmark, private val mod
             if (it.size == 1 && it[bookmark.channelId] != null) {
                 if (bookmarkRespState.state == TaskEvent.Error.name) {
                     // The flag is set before insertDb so the stored copy carries it.
-                    bookmark.pending = true
+                    bookmark.isPending = true
                     model.bookmarkDbRepository.insertDb(bookmark)
                 }
             }
