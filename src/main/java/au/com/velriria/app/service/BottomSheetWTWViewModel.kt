@@ -90,14 +90,14 @@ class BottomSheetWTWViewModel(
                 val appTitle = "$deviceName$unavailableString"
                 devicesList.add(
                     WTWDevice(
-                        "$appName$unavailableString", allowToOpen, deviceAddress = ""
+                        "$appName$unavailableString", allowToOpen, address = ""
                     )
                 ) // Adding the option for this device
             } else {
                 // appString receives appName, then deviceName. For example, "Get %s on %s" becomes
                 // "Get App on Phone". A null appName is formatted as "null".
                 val appTitle = String.format(appString, appName, deviceName)
-                devicesList.add(WTWDevice(appTitle, allowToOpen, deviceAddress = ""))
+                devicesList.add(WTWDevice(appTitle, allowToOpen, address = ""))
             }
         } else {
             // Falls back to the device name when there is no app name to show.
@@ -106,7 +106,7 @@ class BottomSheetWTWViewModel(
                 appTitle1 =
                     "$appName$unavailableString"
             }
-            devicesList.add(WTWDevice(appTitle1, allowToOpen, deviceAddress = ""))
+            devicesList.add(WTWDevice(appTitle1, allowToOpen, address = ""))
         }
         stbList.forEach { box ->
             val deviceTitle = if (!box.initialName.isNullOrEmpty()) {
