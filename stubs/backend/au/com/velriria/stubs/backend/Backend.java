@@ -423,7 +423,10 @@ public class Backend {
             itemIds.add(titles.get(i).get("id").getAsString());
         }
         JsonObject tabItem = obj("title", tab, "item_ids", itemIds, "count", titles.size(), "limit", max);
-        return put(ok(), "tabs", obj(tab, tabItem), "titles", page);
+        if (!"1".equals(q.get("as_dict"))) return put(ok(), "tabs", obj(tab, tabItem), "titles", page);
+        JsonObject byId = new JsonObject(); // as_dict=1: the titles keyed by their ids
+        for (JsonElement t : page) byId.add(t.getAsJsonObject().get("id").getAsString(), t);
+        return put(ok(), "tabs", obj(tab, tabItem), "titles", byId);
     }
 
     private JsonObject castAndCrew(String name) {
