@@ -221,11 +221,11 @@ public class CoreActivity extends BaseActivity implements EPGDetailsGestureDetec
         instantiateViewModel();
 
         String removeVisualOnKeyVersion = PreferenceManager.getInstance(getApplicationContext()).getHandledKeyRemovalRequiredVisualOnVersion();
-        VisualOnManager.getInstance(getApplication()).checkVOVersion(this, removeVisualOnKeyVersion);
+        VisualOnManager.getInstance(getApplication()).checkVOVersion(removeVisualOnKeyVersion);
         VisualOnManager.getInstance(getApplication()).setConnectionStatus(
                 viewModel.networkAndSettingsAllowDownload(DeviceManager.getInstance().isNetworkAvailable(this),
                         DeviceManager.getInstance().usingWifi(this),
-                        StateManager.getInstance().isMobileDataEnabled(this)));
+                        StateManager.getInstance().isMobileDataEnabled()));
         String licenceServer = PreferenceManager.getInstance(getApplicationContext()).getMobileHlsVcasUrl();
         VisualOnManager.getInstance(getApplication()).prepareVOSDK(true, licenceServer);
 
@@ -260,7 +260,7 @@ public class CoreActivity extends BaseActivity implements EPGDetailsGestureDetec
                 DownloadedRepository.Companion.getInstance(getApplication()),
                 new BookmarkRepository(getApplication()),
                 new AuthenticateDevice(this, new BookmarkRepository(getApplication())),
-                new APIParameterImpl(this, PreferenceManager.getInstance(this.getApplicationContext())).getHttpCapabilities()
+                new APIParameterImpl(this).getHttpCapabilities()
         )).get(CoreActivityViewModel.class);
         viewModel.trackDownloadStateChange();
         viewModel.setFirstTimeMobileDataAlert(StateManager.getInstance(), true);
@@ -315,7 +315,7 @@ public class CoreActivity extends BaseActivity implements EPGDetailsGestureDetec
 
     private void onDestroyImpl() {
         VirtualChannelManager.getInstance().clearVirtualProgramMap();
-        ChannelsManager.getInstance().clearAllChannels();
+        ChannelsManager.getInstance().clearAllChannels(false);
         EventBus.getInstance().unregisterOnMainThread(this);
         this.coreActivity = null;
         this.compositeDisposable.dispose();
@@ -373,7 +373,7 @@ public class CoreActivity extends BaseActivity implements EPGDetailsGestureDetec
         viewModel.releaseUnHandledDownloads(VisualOnCommonFunctionality.getDRMUniqueIdentifier(this),
                 DeviceManager.getInstance().getLabel(this),
                 DeviceManager.getInstance().getOs(this),
-                new APIParameterImpl(this, PreferenceManager.getInstance(getApplicationContext())).getCookie()
+                new APIParameterImpl(this).getCookie()
                 );
     }
 
@@ -388,7 +388,7 @@ public class CoreActivity extends BaseActivity implements EPGDetailsGestureDetec
                 )
         ));
 
-        compositeDisposable.add(RefreshState.Companion.getInstance().getLogoutPublisher().subscribe(
+        compositeDisposable.add(RefreshState.Companion.getInstance().getAboutToLogoutPublisher().subscribe(
                 (Boolean loggedOut) -> {
                     clearDownloads();
                     clearReminders(NotificationHelper.getInstance());
@@ -750,7 +750,7 @@ public class CoreActivity extends BaseActivity implements EPGDetailsGestureDetec
         DeviceManager deviceManager = DeviceManager.getInstance();
         viewModel.changeDownloadConnectivity(deviceManager.isNetworkAvailable(getApplicationContext()),
                 deviceManager.usingWifi(getApplicationContext()),
-                StateManager.getInstance().isMobileDataEnabled(getApplicationContext()));
+                StateManager.getInstance().isMobileDataEnabled());
     }
 
     private void unregisterActivityReceiver(){
@@ -2138,7 +2138,7 @@ public class CoreActivity extends BaseActivity implements EPGDetailsGestureDetec
         if (viewModel.shouldShowGlobalDownloadBar(
                 deviceManager.isNetworkAvailable(this),
                 deviceManager.usingWifi(this),
-                StateManager.getInstance().isMobileDataEnabled(this))
+                StateManager.getInstance().isMobileDataEnabled())
             && (itemId != null)) {
                 showDownloadBottomBar(itemId, true);
         }

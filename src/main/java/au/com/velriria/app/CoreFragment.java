@@ -101,6 +101,29 @@ public abstract class CoreFragment extends Fragment {
 
   public void noConnectionRefresh() {}
 
+  /* The activity that loaded this fragment; CoreActivity sets it before the transaction */
+  protected CoreActivity coreActivity;
+
+  public void setCoreActivity(CoreActivity coreActivity) {
+    this.coreActivity = coreActivity;
+  }
+
+  /* Set by CoreActivity.loadPopupFragment; such fragments get the pop-up animations */
+  private boolean popUpFragment = false;
+
+  public void setAsPopUpFragment(boolean popUpFragment) {
+    this.popUpFragment = popUpFragment;
+  }
+
+  public boolean isPopUpFragment() {
+    return popUpFragment;
+  }
+
+  /* Whether this fragment is still added, so CoreActivity hands it the new intent instead of a new instance */
+  public boolean isInstantiated() {
+    return isAdded();
+  }
+
   /* Time at which the fragment was last started, in milliseconds */
   public long fragmentStartTime;
 

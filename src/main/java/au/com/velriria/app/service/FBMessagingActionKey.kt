@@ -86,6 +86,10 @@ enum class FBMessagingActionKey {
     abstract val title: String
     abstract val rootParentId: String
 
+    // The action that FBMessagingService broadcasts: the click_action value, which is the constant's name.
+    val key: String
+        get() = name
+
 
 
 }
