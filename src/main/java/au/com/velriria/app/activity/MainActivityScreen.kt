@@ -7,6 +7,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.compose.rememberNavController
 
 import au.com.velriria.app.R
+import au.com.velriria.app.processNotificationFromIntent
 import au.com.velriria.app.newui.home.DataHolder
 import au.com.velriria.app.newui.home.viewmodel.MainActivityViewModel
 import au.com.velriria.app.newui.main.MainScreen
