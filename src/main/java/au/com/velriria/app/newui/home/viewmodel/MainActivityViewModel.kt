@@ -49,6 +49,7 @@ import au.com.velriria.library.communication.commands.recipient.SetTopBox
 import au.com.velriria.library.communication.entity.catalogue.TitleItem
 import au.com.velriria.library.communication.type.ContentType
 import au.com.velriria.library.utility.common.DeviceManager
+import au.com.velriria.library.utility.app.Foreground
 import au.com.velriria.library.utility.common.Functionality
 import au.com.velriria.library.utility.manager.UserBookmarkRepo
 import au.com.velriria.library.utility.type.Bookmark
@@ -203,7 +204,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
     }
 
     fun isNetworkAvailable(): Boolean {
-        return deviceManager.isNetworkAvailable
+        return deviceManager.isNetworkAvailable()
     }
 
     fun hasDownloadedItems(): Boolean {
@@ -266,7 +267,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
         return authenticateDevice.authenticatePostProcess(authResponse)
     }
 
-    fun getTargetBoxName(): String {
+    override val targetBoxName: String get() {
         Log.e("VTHREE-20466", "is setTopManager nil = " + (setTopBoxManager == null))
         Log.e("VTHREE-20466", "is stb null ? " + setTopBoxManager.targetSetTopBox)
         // The name falls back from the target box to the first box in the list, and then to an
@@ -295,7 +296,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
                 var channelData: ChannelData? = null
                 // The full channel list is fetched only when the channel manager has no ids.
                 // Otherwise channelData stays null and the block below is skipped.
-                if (channelsManager.getChannelIds().isEmpty()) {
+                if (channelsManager.getChannelIds().isNullOrEmpty()) {
                     channelData = getAllChannelsForFirstTime(Dispatchers.IO)
                 }
                 if (channelData?.meta?.error == null && channelData?.channels != null) {
@@ -367,7 +368,9 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
             try {
                 // Carousels are requested one at a time. Null responses are dropped. Any exception
                 // discards every carousel and leaves homeData unchanged.
-                val carousels = carouselList.mapNotNull { loadTopNavigation(it, Dispatchers.IO) }
+                val carousels = carouselList.mapNotNull { withContext(Dispatchers.IO) { homeDataRepository.requestCarouselSection(au.com.velriria.app.BuildConfig.BASE_URL,
+                        apiParaInterface.getCookie(), v4ApiParaInterface.getV4HttpCapabilities(), apiParaInterface.getDeviceId(),
+                        formUrlWithPages(it, channelsManager.getChannelIds() ?: "")) } }
                 homeData = HomeData(null, carousels)
             } catch (e: Exception) {
                 Log.e("MainActivityViewModel", "Request carousels failed.")
@@ -390,7 +393,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
                 apiParaInterface.getCookie(),
                 v4ApiParaInterface.getV4HttpCapabilities(),
                 apiParaInterface.getDeviceId(),
-                formUrlWithChannelFilter(tab, channelsManager.getChannelIds()))
+                formUrlWithChannelFilter(tab, channelsManager.getChannelIds() ?: ""))
     }
 
     private suspend fun getAllChannelsForFirstTime(dispatcher: CoroutineDispatcher): ChannelData? = withContext(dispatcher) {
@@ -464,7 +467,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
 
         val disposable2 = refreshState.stbTimeoutPublisher.subscribe {
             viewModelScope.launch(Dispatchers.IO) {
-                targetSTBConnectionStatus.emit(STBConnectionStatus.Disconnected)
+                targetSTBConnectionStatus.emit(STBConnectionStatus.Timeout)
             }
         }
         compositeDisposable.add(disposable2)
@@ -473,7 +476,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
     private fun registerUpdateBookmarkRepoEvent() {
         // The initial sync needs network and login. Later publisher-triggered syncs check only the
         // network.
-        if (deviceManager.isNetworkAvailable && isLoggedInState) {
+        if (deviceManager.isNetworkAvailable() && isLoggedInState) {
             syncBookmarkWithServer()
         }
         val disposable = refreshState.syncBookmarkPublisher.subscribe { isChanged ->
@@ -514,7 +517,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
             try {
                 val response = requestAllBookmarks(Dispatchers.IO)
 
-                val bookmarksOnDevice = bookmarkDbRepository.allBookmarksDb
+                val bookmarksOnDevice = bookmarkDbRepository.getAllBookmarksDb() ?: emptyList()
                 val bookmarksOnServer = mutableMapOf<String, RemoteBookmark?>()
                 response?.bookmarks?.vodBookmarks?.let {
                     bookmarksOnServer.putAll(it)
@@ -870,8 +873,8 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
                 repository.bulkDisableConcurrency(
                         concurrencyInfo,
                         drmID,
-                        deviceManager.label,
-                        deviceManager.os,
+                        deviceManager.getLabel(Foreground.contextApplication),
+                        deviceManager.getOs(Foreground.contextApplication),
                         "vod",
                         au.com.velriria.app.BuildConfig.BASE_URL,
                         apiParaInterface.getCookie(),
@@ -1023,8 +1026,8 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
                 releaseAndDeleteDownloads(
                         releaseDownloads,
                         drmID,
-                        deviceManager.label,
-                        deviceManager.os,
+                        deviceManager.getLabel(Foreground.contextApplication),
+                        deviceManager.getOs(Foreground.contextApplication),
                         au.com.velriria.app.BuildConfig.BASE_URL,
                         apiParaInterface.getCookie(),
                         apiParaInterface.getHttpCapabilities(),
@@ -1123,7 +1126,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
     }
 
     fun changeDownloadConnectivity() {
-        changeDownloadConnectivity(visualOnManager, isNetworkAvailable(), deviceManager.usingWifi(), isMobileDataEnabled())
+        changeDownloadConnectivity(visualOnManager, isNetworkAvailable(), deviceManager.usingWifi(Foreground.contextApplication), isMobileDataEnabled())
     }
 
     fun isMobileDataEnabled(): Boolean {
@@ -1168,7 +1171,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
         visualOnManager.checkVOVersion(latestKeyVersion)
 
         // Allow VisualOn if using wifi, or user has enabled downloading with mobile data:
-        setConnectionStatus((isNetworkAvailable() && (deviceManager.usingWifi() || isMobileDataEnabled())))
+        setConnectionStatus((isNetworkAvailable() && (deviceManager.usingWifi(Foreground.contextApplication) || isMobileDataEnabled())))
 
         // Subtitles are always enabled when the player SDK is prepared.
         val enableSubtitle = true

@@ -82,7 +82,7 @@ class MyStuffScreenViewModel @Inject constructor(
     val stateManager: StateManagerInterface,
     private val stbStatus: STBStatusRefreshable,
     private val setTopBoxManager: SetTopBoxManager,
-    private val sharedStateManager: SharedStateInterface,
+    override val sharedStateManager: SharedStateInterface,
     private val recordingManager: RecordingManager,
     val bookmarkRepository: BookmarkRepository,
     val downloadRepository: DownloadedRepoInterface,
@@ -658,7 +658,7 @@ class MyStuffScreenViewModel @Inject constructor(
         viewModelScope.launch {
             setApiState(isFirstPage, apiState, paginationState, ApiState.INPROGRESS)
             myStuffGridCarouselSection = withContext(Dispatchers.Default) {
-                homeDataRepository.requestCarouselData(
+                homeDataRepository.requestCarouselSection(
                     baseUrl,
                     apiParaInterface.getCookie(),
                     v4ApiParaInterface.getV4HttpCapabilities(),
@@ -904,7 +904,7 @@ class MyStuffScreenViewModel @Inject constructor(
                             for (carouselSection in sectionList) {
                                 if (carouselSection.tab?.name == "TV Apps") {
                                     val arrayList = ArrayList<CarouselItem>()
-                                    for (i in carouselSection.items) {
+                                    for (i in carouselSection.items.filterNotNull()) {
                                         // An item without epgId is checked as channel "0".
                                         if (channelsManager.isSubscribed((i.epgId ?: 0).toString())) {
                                             arrayList.add(i)
@@ -956,7 +956,7 @@ class MyStuffScreenViewModel @Inject constructor(
         return tabList.map { tab ->
             GlobalScope.async {
                 tab.data?.target?.let { url ->
-                    homeDataRepository.requestCarouselData(
+                    homeDataRepository.requestCarouselSection(
                         baseUrl,
                         apiParaInterface.getCookie(),
                         v4ApiParaInterface.getV4HttpCapabilities(),
@@ -1004,15 +1004,11 @@ class MyStuffScreenViewModel @Inject constructor(
         _downloadDataList.value = emptyList()
     }
 
-    override fun getSharedStateManager(): SharedStateInterface {
-        return sharedStateManager
-    }
-
     override fun targetStbConnectionStatus(): STBConnectionStatus {
         return targetSTBConnectionStatus
     }
 
-    fun getRecording(entity: RecordingEntity) : Recording {
+    fun getRecording(entity: RecordingEntity) : Recording? {
         return recordingManager.getRecordedItemsByProgramId(entity.programId.toLong())
     }
 
