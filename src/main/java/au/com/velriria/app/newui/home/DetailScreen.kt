@@ -181,8 +181,8 @@ fun ShowSecondLayerBasedOnData(secondPopupState: MutableState<Pair<Boolean, Any>
         }
         is PurchaseData -> {
             PurchaseScreen(
-                null,
-                layerState,
+                data = layerState,
+                onDestroyMe =
                 remember(secondPopupState) {
                     {
                         secondPopupState.value = Pair(false, Any())

@@ -244,12 +244,12 @@ fun ShowPurchaseDetailPage(
         // Draw header
         DrawPopupHeader(
             title = titleStr,
-            isRentDownloadSelected = true,
-            isBackBtnVisible = true,
-            onSelectionChanged = {
+            addMoreSpace = true,
+            showBackArrow = true,
+            onBackPressed = {
                 showSecondPageType.value = Pair(SecondPageType.None, Any())
             },
-            onClose = onDestroyMe
+            onDestroyMe = onDestroyMe
         )
 
         // Show item title
@@ -339,12 +339,12 @@ fun ShowPurchaseConfirm(
         // Draw header
         DrawPopupHeader(
             title = stringResource(R.string.label_confirm_purchase, label),
-            isRentDownloadSelected = true,
-            isBackBtnVisible = true,
-            onSelectionChanged = {
+            addMoreSpace = true,
+            showBackArrow = true,
+            onBackPressed = {
                 showSecondPageType.value = Pair(SecondPageType.PurchaseDetail, showSecondPageType.value.second)
             },
-            onClose = onDestroyMe
+            onDestroyMe = onDestroyMe
         )
 
         // Show item title
@@ -452,8 +452,8 @@ fun ShowPurchaseFirstPage(
         // Draw header
         DrawPopupHeader(
             title = "Rent or Buy",
-            isRentDownloadSelected = true,
-            onClose = onDestroyMe
+            addMoreSpace = true,
+            onDestroyMe = onDestroyMe
         )
 
         // Show item title

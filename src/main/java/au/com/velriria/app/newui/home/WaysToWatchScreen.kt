@@ -69,11 +69,10 @@ fun WaysToWatchScreen(
         // exists, the API state is not checked.
         if (detailScreenInterface.waysToWatchResponse == null) ShowUIBasedOnApiResponse(
             detailScreenInterface.wtwApiState,
-            onSuccess = {
+            onDrawUi = {
                 ShowWaysToWatch(detailScreenInterface, onDestroyMe = onDestroyMe, onShowWatchOnPopup)
             },
-            onLoading = {},
-            onError = {}
+            onErrorState = {}
         ) else ShowWaysToWatch(detailScreenInterface, onDestroyMe = onDestroyMe, onShowWatchOnPopup)
     }
 }
