@@ -66,5 +66,5 @@ fun EmptyStateView(title: String, message: String, icon: Int, viewModel: CustomA
     }
     // Called after the Column, so the app bar is emitted after the empty-state content rather than
     // inside it.
-    createCustomAppBar(booleanResource(R.bool.is_small_device), viewModel = viewModel)
+    createCustomAppBar(booleanResource(R.bool.is_small_device), customAppBarState = viewModel)
 }

@@ -81,8 +81,8 @@ fun LimitedAccessView(
     if (showHeader) {
         customAppBarState?.let {
             createCustomAppBar(
-                isSmallDevice = booleanResource(id = R.bool.is_small_device),
-                appBarState = it
+                inTwoLines = booleanResource(id = R.bool.is_small_device),
+                customAppBarState = it
             )
         }
     }
