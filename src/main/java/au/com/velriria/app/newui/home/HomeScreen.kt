@@ -505,7 +505,7 @@ fun HeroLayout(heroInfo: HeroImage) {
             ThumbnailImage(
                 homeCarouselItem = heroInfo.homeCarouselItem,
                 contentScale = contentScale,
-                onClick = {}
+                onClickAction = {}
             )
             Column(
                 modifier = Modifier,
@@ -832,10 +832,10 @@ fun createCustomAppBar(
     customAppBarState.networkConnectionState.observe(LocalLifecycleOwner.current) { connected ->
         networkConnected.value = connected
     }
-    val isMultiroomEnabled = customAppBarState.isMultiRoom
+    val isMultiroomEnabled = customAppBarState.isMultiRoom()
     val sharedStateManager = customAppBarState.sharedStateManager
     val isLoggedIn = customAppBarState.isLoggedIn
-    val isRestrictedAccount = customAppBarState.isRestrictedAccount
+    val isRestrictedAccount = customAppBarState.isRestrictedAccount()
     val bgColor =
         if (withBackground) {
             colorResource(R.color.tv_grey_1)
