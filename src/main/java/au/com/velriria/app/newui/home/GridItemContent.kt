@@ -29,7 +29,7 @@ class GridItemContent(
             {}, dataList[index],
             maxWidth,
             viewModel.sharedStateManager,
-            null,
+            {},
             { _, _ -> },
             onNavigateToDetailScreen,
         )
