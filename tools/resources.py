@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """The Android resource step, with Debian's aapt (v1):
 - copies each library's res/ (unpacked by the libs module) with the few rewrites that aapt v1
-  needs for resources written for aapt2, leaving out folders for API 31 and up, which name
+  needs for resources written for aapt2, leaving out folders for API 30 and up, which name
   framework resources that Debian's framework-res lacks;
 - merges the libraries' components into the app's manifest;
 - runs aapt over the app's res/ and the libraries' into R sources for the project's own R
