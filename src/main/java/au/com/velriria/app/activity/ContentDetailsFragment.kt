@@ -51,7 +51,7 @@ fun ContentDetailsFragment.validateConcurrency(
     return viewModel.enableItems(
         downloadItemList, drmId,
         label, os,
-        "vod", deviceToSwitchOut, APIParameterImpl(activity).cookie
+        "vod", deviceToSwitchOut, APIParameterImpl(activity).getCookie()
     )
 }
 
@@ -502,7 +502,7 @@ private fun setSwitchOutView(
     val adapter = SingleChoiceItemAdapter(activity, switchoutDevicesList)
 
     // A disabled row only closes the dialog and reports nothing. A position past the list end
-    // sends a null device.
+    // sends an empty device.
     val onItemSelected =
         AdapterView.OnItemClickListener { _, _, which, _ ->
             val device = if (switchoutDevicesList.size > which) {
@@ -518,7 +518,7 @@ private fun setSwitchOutView(
 
             // The chosen device label travels through the Error state of callback, and analytics
             // records the same label.
-            callback.onCallback(TaskCallbackState.Error, device)
+            callback.onCallback(TaskCallbackState.Error, device.orEmpty())
             DeviceAnalytics.add(AnalyticsEvent.ConcurrencyKickOut, AnalyticsDataKey.Device, device)
         }
 

@@ -65,9 +65,9 @@ fun addLoadingEPGSplunkEvent(style: String, loadingEPGEventParams: TVGuideFragme
 
     // With sendImmediately = false, this call does not force the event out at this point.
     DeviceAnalytics.add(
-        name = AnalyticsEvent.MobileEPGLoaded,
-        params = params,
-        sendImmediately = false
+        AnalyticsEvent.MobileEPGLoaded,
+        params,
+        false
     )
 }
 
@@ -80,9 +80,9 @@ fun addEPGSwitchedEvent(name: String, toggledBy: String) {
     }
 
     DeviceAnalytics.add(
-        name = AnalyticsEvent.EPGSwitched,
-        params = params,
-        sendImmediately = false
+        AnalyticsEvent.EPGSwitched,
+        params,
+        false
     )
 }
 
@@ -95,9 +95,9 @@ fun addEPGDayChangedEvent(name: String, day: String) {
     }
 
     DeviceAnalytics.add(
-        name = AnalyticsEvent.EPGDayChanged,
-        params = params,
-        sendImmediately = false
+        AnalyticsEvent.EPGDayChanged,
+        params,
+        false
     )
 }
 
@@ -119,9 +119,9 @@ fun addReverseProgramSelectedEvent(
     }
 
     DeviceAnalytics.add(
-        name = AnalyticsEvent.ReverseProgramSelected,
-        params = params,
-        sendImmediately = false
+        AnalyticsEvent.ReverseProgramSelected,
+        params,
+        false
     )
 }
 
@@ -145,8 +145,8 @@ fun addReverseProgramPlayedEvent(
     }
 
     DeviceAnalytics.add(
-        name = AnalyticsEvent.ReverseProgramPlayed,
-        params = params,
-        sendImmediately = false
+        AnalyticsEvent.ReverseProgramPlayed,
+        params,
+        false
     )
 }

@@ -255,7 +255,7 @@ class ContentDetailsFragmentViewModel(
         // quality options for the whole list.
         val url = ObjectTool.getCompleteUrl(
             internetServiceProvider.getVODCDN(),
-            getHLSPath(data[0].titleDetails)
+            data[0].titleDetails.getHLSPath()
         )
         // A null result from the parser means the playlist could not be read, so failure is called
         // and success is not.
@@ -268,7 +268,7 @@ class ContentDetailsFragmentViewModel(
                 data.map {
                     it.titleId
                 },
-                DownloadUtils.convertAssetsToDownloadValue(list, data[0].duration),
+                DownloadUtils.convertAssetsToDownloadValue(list, data[0].duration.toLong()),
                 data
             )
             success(downloadQualityInfo)
@@ -441,7 +441,7 @@ class ContentDetailsFragmentViewModel(
     }
 
     fun concurrencyErrorReceived(): PublishSubject<Boolean> {
-        return refreshState.getConcurrencyErrorReceivedPublisher()
+        return refreshState.concurrencyErrorReceivedPublisher
     }
 
     /**
@@ -559,7 +559,7 @@ class ContentDetailsFragmentViewModel(
         return getBookmark(id, bookmarkRepository)
     }
 
-    fun getLastBookmarkedTitleId(ids: List<String>): String {
+    fun getLastBookmarkedTitleId(ids: List<String>): String? {
         return getLastBookmarkedTitleId(ids, bookmarkRepository)
     }
 
@@ -598,7 +598,7 @@ class ContentDetailsFragmentViewModel(
     fun observeLogoutEvent(): MutableLiveData<Boolean> {
         // Each call adds another subscription, and all of them write to the same LiveData.
         // postValue allows the callback to run off the main thread.
-        compositeDisposable.add(refreshState.getLoginPublisher().subscribe {
+        compositeDisposable.add(refreshState.loginPublisher.subscribe {
             // Posts only when the login publisher emits true and the state manager reports logged
             // out.
             if (it && stateManager.isLoggedOut()) {

@@ -79,7 +79,7 @@ class DownloadsLandingPageViewModel(private val visualOnManager: VisualOnManager
 
     fun getBookmark(id: String): Long = getBookmark(id, bookmarkRepository)
 
-    fun getLastBookmarkedTitleId(ids: List<String>) : String = getLastBookmarkedTitleId(ids, bookmarkRepository)
+    fun getLastBookmarkedTitleId(ids: List<String>) : String? = getLastBookmarkedTitleId(ids, bookmarkRepository)
 
     private val _backupDeletedIdList = mutableListOf<String>()
     /**

@@ -16,7 +16,7 @@ class DownloadsLandingPageViewModelFactory(private val visualOnManager: VisualOn
      * Ignores modelClass and always builds DownloadsLandingPageViewModel. The unchecked cast fails
      * only where the result is used as another type.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return DownloadsLandingPageViewModel(visualOnManager, repository, bookmarkRepository) as T
     }
 }

@@ -14,7 +14,7 @@ import au.com.velriria.library.utility.common.ObjectTool
 interface PlayContentInterface {
     fun formThumbnailURL(thumbnailUrl: String, internetServiceProvider: PlaybackSource): String {
 
-        return ObjectTool.getCompleteUrl(internetServiceProvider.vodcdn, thumbnailUrl)
+        return ObjectTool.getCompleteUrl(internetServiceProvider.getVODCDN(), thumbnailUrl)
     }
 
     fun getSeasonList(
@@ -40,19 +40,19 @@ interface PlayContentInterface {
                     // in.
                     Episode(
                         ep.titleId, ep.title, ep.contentHlsUrl ?: "",
-                        thumbnail = imageUrlMap[ep.titleId] ?: "",
+                        imageUrl = imageUrlMap[ep.titleId] ?: "",
                         episodeNumber = ep.episodeNumber,
-                        bookmarkTime = getBookmark(ep.titleId, bookmarkRepository),
-                        ep.duration,
+                        bookmark = getBookmark(ep.titleId, bookmarkRepository),
+                        ep.duration.toLong(),
                         // Catch-up content of the show is always playable
                         entitlementManager.isEntitled(ep.titleId) || seasonEntitled
                                 || data.subType == ContentSubType.CatchUpProgram
                                 || data.subType == ContentSubType.CatchUpSeries
                                 || data.subType == ContentSubType.CatchUpSeries
                                 || data.subType == ContentSubType.CatchupSet
-                        , posterThumbnail = if (ObjectTool.isNullOrEmpty(posterThumbnail)) "" else
+                        , thumbnailURL = if (ObjectTool.isNullOrEmpty(posterThumbnail)) "" else
                             ObjectTool.getCompleteUrl(
-                            StateManager.getInstance().vodcdn,
+                            StateManager.getInstance().getVODCDN(),
                             posterThumbnail
                         ),
                         introEnd = ep.introEnd,

@@ -5,7 +5,7 @@ import au.com.velriria.library.video.util.type.TaskCallbackState
 /**
  * Reports a task's outcome state together with its string result.
  */
-internal interface IStringTaskNotifier {
+interface IStringTaskNotifier {
 
     fun onCallback(taskCallbackState: TaskCallbackState, result: String)
 }
