@@ -37,7 +37,7 @@ class ManageAccountFragmentViewModel(
         deviceLabel: String,
         deviceOs: String,
         concurrencyRepository: ConcurrencyCheck
-    ): LiveData<EnableResponse?> {
+    ): LiveData<EnableResponse> {
         // All downloaded item IDs go in one comma-joined string, e.g. ["a", "b"] becomes "a,b",
         // checked together as "vod" content.
         return concurrencyRepository.bulkValidateConcurrency(
@@ -58,7 +58,7 @@ class ManageAccountFragmentViewModel(
         drmID: String,
         deviceLabel: String,
         deviceOs: String
-    ): LiveData<DisableResponse?> {
+    ): LiveData<DisableResponse> {
 
         //Clear items from local
         val downloadItems = getAllDownloadedItemsList(downloadRepository)

@@ -34,7 +34,7 @@ class PinFragmentViewModel (
     fun launchedFromSharedState(): Boolean {
         // True only while the shared launch state is ShowPinFragment; any other state means the
         // fragment was opened some other way.
-        return sharedStateManager.sharedLaunchState == ComposeFragmentLaunchState.ShowPinFragment
+        return sharedStateManager.getSharedLaunchState() == ComposeFragmentLaunchState.ShowPinFragment
     }
 
     fun validatePin(networkAvailable: Boolean, stateManager: StateManagerInterface, pin: String): MutableLiveData<ValidatePinResponse> {
