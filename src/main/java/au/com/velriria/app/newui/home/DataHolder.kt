@@ -1,12 +1,11 @@
 package au.com.velriria.app.newui.home
 
 import au.com.velriria.network.model.home.CarouselSection
-import au.com.velriria.library.utility.app.Foreground
-import au.com.velriria.library.utility.common.DeviceManager
 
 object DataHolder {
 
-    fun isPhone(): Boolean = DeviceManager.isSmallDevice(Foreground.contextApplication)
+    var phone: Boolean = false
+    fun isPhone(): Boolean = phone
 
     /**
      * Volatile so that a replaced section is seen by other threads.
