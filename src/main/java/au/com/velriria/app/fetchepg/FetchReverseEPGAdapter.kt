@@ -60,7 +60,7 @@ class FetchReverseEPGAdapter(
 
     init {
         // One dp, rounded to whole pixels.
-        customPadding = ObjectTool.convertDpToPixel(1f, context).roundToInt()
+        setCustomPadding(ObjectTool.convertDpToPixel(1f, context).roundToInt())
         setData(data, channelEntityList, minTime, maxTime, virtualProgramItems, dummyChannelPosition)
     }
 
@@ -103,8 +103,8 @@ class FetchReverseEPGAdapter(
                 // A short-form channel gets a single cell, copied from its first program, spanning
                 // the last 25 hours up to now.
                 val initialTime = Date().time - 25 * 60 * 60 * 1000
-                tvProgramItem.programStartTime = initialTime
-                tvProgramItem.programEndTime = Date().time
+                tvProgramItem.setProgramStartTime(initialTime)
+                tvProgramItem.setProgramEndTime(Date().time)
                 tvPrograms.add(tvProgramItem)
                 val epgRow = generateEpgRowForItems(tvPrograms)
                 items.add(epgRow)
@@ -226,11 +226,11 @@ class FetchReverseEPGAdapter(
         }
     }
 
-    override fun getDummyChannelSlotPosition(): Int = dummyChannelPosition
+    override val dummyChannelSlotPosition: Int get() = dummyChannelPosition
 
-    override fun getDummyRowHeight(): Int = context.resources.getDimension(R.dimen.dummy_channel_separator_height).toInt()
+    override val dummyRowHeight: Int get() = context.resources.getDimension(R.dimen.dummy_channel_separator_height).toInt()
 
-    override fun getRowHeight(): Int = context.resources.getDimension(R.dimen.tv_guide_list_item_image_height).toInt()
+    override val rowHeight: Int get() = context.resources.getDimension(R.dimen.tv_guide_list_item_image_height).toInt()
 
     override fun onCreateTimeSlotViewHolder(parent: ViewGroup, viewType: Int): TimerViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.reverse_epg_time_row, parent, false)
@@ -310,20 +310,20 @@ class FetchReverseEPGAdapter(
 
     fun getNumberOfChannels(): Int? = channelEntityList?.size
 
-    override fun getPointsPerMinute(): Int {
+    override val pointsPerMinute: Int get() {
         // At 8 dp per minute, a 30-minute time slot is 240 dp wide.
         return ObjectTool.convertDpToPixel(8f, context).toInt()
     }
 
-    override fun getLowestTime(): Long? {
+    override val lowestTime: Long? get() {
         return minTime
     }
 
-    override fun getHighestTime(): Long? {
+    override val highestTime: Long? get() {
         return maxTime
     }
 
-    override fun getPrograms(): List<List<EPGProgramCellProtocol>> {
+    override val programs: List<List<EPGProgramCellProtocol>> get() {
         return items
     }
 
@@ -405,7 +405,7 @@ class FetchReverseEPGAdapter(
         selectedProgramEPG = null
     }
 
-    override fun getTimeSlotWidthInMinutes(): Int = TIMESLOT_WIDTH_IN_MINUTES
+    override val timeSlotWidthInMinutes: Int get() = TIMESLOT_WIDTH_IN_MINUTES
 
 
     inner class TimerViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -213,7 +213,7 @@ public class TVGuideFragment extends DetailsUtilityFragment {
     public void sendFTAChannelsLoadedEvent(List<ChannelEntity> channelList,
                                               Map<String, List<TVProgramItem>> listMap,
                                               final String pageName) {
-        List<ChannelEntity> ftaChannels = ChannelsManager.getInstance().getFtaChannels();
+        List<au.com.velriria.library.communication.entity.epg.Channel> ftaChannels = ChannelsManager.getInstance().getFtaChannels();
         if (ftaChannels != null && !ftaChannels.isEmpty()) {
             boolean isSuccess = pageName.equalsIgnoreCase("grid") ?
                     viewModel.ftaChannelLoadedSuccessfully(channelList, listMap) :

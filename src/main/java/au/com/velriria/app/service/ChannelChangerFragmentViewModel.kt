@@ -38,7 +38,7 @@ class ChannelChangerFragmentViewModel (
    */
   fun observeFtaChannelsChanged() : MutableLiveData<Boolean> {
     compositeDisposable.add(
-        refreshState.getFtaChannelsChangedPublisher().subscribe {
+        refreshState.ftaChannelsChangedPublisher.subscribe {
           ftaUpdated.postValue(true)
         }
     )
@@ -55,7 +55,7 @@ class ChannelChangerFragmentViewModel (
   ) {
     if (virtualChannels.isNotEmpty()) {
       virtualChannelProgram = requestVirtualChannelsWithReturn(
-          baseUrl = au.com.velriria.app.BuildConfig.BASE_URL,
+          baseUrlString = au.com.velriria.app.BuildConfig.BASE_URL,
           cookie = cookie,
           capabilities = capabilities,
           deviceId = deviceId,
@@ -103,7 +103,7 @@ class ChannelChangerFragmentViewModel (
         it.titleItem?.epgId.equals(channel.titleItem.epgId)
       }
       if (titleInAllChannelList.isNotEmpty()) {
-        channel.titleItem.channelImageUrl = titleInAllChannelList[0].titleItem?.channelImageMap
+        channel.titleItem.setChannelImageUrl(titleInAllChannelList[0].titleItem?.channelImageMap)
       }
     }
   }

@@ -51,20 +51,20 @@ interface EPGDataFetchInterface {
                     title = fields[fieldsList.indexOf("title")],
                     start = fields[fieldsList.indexOf("start")].toLong(),
                     end = fields[fieldsList.indexOf("end")].toLong(),
-                    synopsis = fields[fieldsList.indexOf("synopsis_id")],
+                    synopsis_id = fields[fieldsList.indexOf("synopsis_id")],
                     rating = fields[fieldsList.indexOf("rating")].toInt(),
                     warnings = fields[fieldsList.indexOf("warnings")],
                     flags = fields[fieldsList.indexOf("flags")].toInt(),
-                    seriesId = fields[fieldsList.indexOf("series_link")],
+                    seriesLink = fields[fieldsList.indexOf("series_link")],
                     episodeTitle = fields[fieldsList.indexOf("episode_title")],
-                    programRating = "",
-                    programID = fields[fieldsList.indexOf("program_id")],
-                    programSummary = "",
-                    team1Id = fields[fieldsList.indexOf("team1")],
-                    team2Id = fields[fieldsList.indexOf("team2")],
+                    channelId = "",
+                    programId = fields[fieldsList.indexOf("program_id")],
+                    epgProgramId = "",
+                    teamOneId = fields[fieldsList.indexOf("team1")],
+                    teamTwoId = fields[fieldsList.indexOf("team2")],
                     matchId = fields[fieldsList.indexOf("match_id")],
-                    productionId = "",
-                    programData = ""
+                    topShowId = "",
+                    sourceType = ""
                 )
             )
         }

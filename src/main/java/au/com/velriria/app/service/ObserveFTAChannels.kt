@@ -24,7 +24,7 @@ interface ObserveFTAChannels {
 
 
         compositeDisposable.add(refreshState.targetStbChangedPublisher.subscribe { targetStbChanged ->
-            if (targetStbChanged)
+            if (targetStbChanged.isNotEmpty())
                 ftaChannelsUpdate.postValue(true)
         })
 

@@ -184,7 +184,7 @@ interface ProgramInterface {
     /**
      * Example: ["a", "b"] gives "a,b"; an empty list gives "".
      */
-    fun getChannelIdListString(channelIdList: MutableList<String>): String {
+    fun getChannelIdListString(channelIdList: List<String>): String {
         var channelIdListStr = ""
         channelIdList.forEach { channelIdListStr += "$it," }
         return if (channelIdListStr.isNotEmpty()) {

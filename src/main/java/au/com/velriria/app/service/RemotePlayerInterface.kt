@@ -7,7 +7,7 @@ import au.com.velriria.library.communication.commands.recipient.SetTopBox
 interface RemotePlayerInterface {
     var remotePlayingSetTopBox: SetTopBox?
 
-    fun saveRemotePlayingParameters(playerParameters: PlayContent, defaultAvailableSetTopBox: SetTopBox)
+    fun saveRemotePlayingParameters(playerParameters: PlayContent, defaultAvailableSetTopBox: SetTopBox?)
 
     /**
      * Stores a channel alone, unlike the overload that takes PlayContent and a set-top box.

@@ -73,7 +73,7 @@ class TVGuideFragmentGridViewModel(
 
     fun isAuthenticated(): Boolean {
         // Only AUTH_SUCCESS counts as authenticated; every other account state returns false.
-        return stateManager.accountState == AccountState.AUTH_SUCCESS
+        return stateManager.getAccountState() == AccountState.AUTH_SUCCESS
     }
 
     fun sendViewDownloadsEvent() {
@@ -89,11 +89,11 @@ class TVGuideFragmentGridViewModel(
         return !downloadedList.isEmpty()
     }
 
-    fun isNetworkAvailable() = deviceManager.isNetworkAvailable
+    fun isNetworkAvailable() = deviceManager.isNetworkAvailable()
 
     fun updateSharedFragmentLaunchState(updateState: ComposeFragmentLaunchState, para: Bundle?) {
         // Reset the launch state first, then launch the detail fragment again after a 20ms delay
-        if (sharedStateManager.sharedLaunchState == updateState && updateState == ComposeFragmentLaunchState.ShowEPGDetailFragment) {
+        if (sharedStateManager.getSharedLaunchState() == updateState && updateState == ComposeFragmentLaunchState.ShowEPGDetailFragment) {
             sharedStateManager.updateSharedFragmentLaunchState(
                 ComposeFragmentLaunchState.None,
                 null
@@ -260,7 +260,7 @@ class TVGuideFragmentGridViewModel(
         // returned.
         eligibleProgramMaps.forEach {
             it.value.forEach { virtualProgram ->
-                virtualProgram.reverseCatch = playable
+                virtualProgram.setReverseCatch(playable)
             }
         }
         return eligibleProgramMaps
@@ -307,14 +307,14 @@ class TVGuideFragmentGridViewModel(
                 if (hwwIdMap != null) {
                     programList.forEach { programItem ->
                         if (programItem.programEndTimeInMilliseconds > Functionality.currentTimeAccordingToServer()) {//2
-                            programItem.reverseCatch = true
+                            programItem.setReverseCatch(true)
                         } else {
                             // The lookup uses the item's own channelBaseId rather than the map
                             // key. If there is no entry, reverseCatch stays unchanged.
                             hwwIdMap[programItem.channelBaseId]?.let { // 3
-                                programItem.reverseCatch = it.contains(
+                                programItem.setReverseCatch(it.contains(
                                     programItem.epgProgramId.toLong()
-                                )
+                                ))
                             }
                         }
                     }
@@ -322,7 +322,7 @@ class TVGuideFragmentGridViewModel(
             } else {// 1
                 programList.forEach { programItem ->
                     if (!programItem.hasReverseCatchup()) {
-                        programItem.reverseCatch = programItem.hasCatchup()
+                        programItem.setReverseCatch(programItem.hasCatchup())
                     }
                 }
             }
@@ -612,11 +612,11 @@ class TVGuideFragmentGridViewModel(
     }
 
     fun getChannelEntityListFromChannelsManager(channelsManager: ChannelInterface): List<ChannelEntity> {
-        return channelsManager.allChannelList
+        return channelsManager.getAllChannelList()
     }
 
     fun noUIOnTopOfIt(): Boolean {
-        return (sharedStateManager.sharedLaunchState == ComposeFragmentLaunchState.None)
+        return (sharedStateManager.getSharedLaunchState() == ComposeFragmentLaunchState.None)
     }
 
     // Find the position of the DummyChannel item

@@ -28,9 +28,9 @@ class TVGuideFragmentGridViewModelFactory
         // the factory is built.
         return TVGuideFragmentGridViewModel(
             baseUrlString = baseUrlString,
-            capabilities = apiParaInterface.httpCapabilities,
-            sharedStateInterface = sharedStateInterface,
-            deviceID = apiParaInterface.deviceId,
+            capabilities = apiParaInterface.getHttpCapabilities(),
+            sharedStateManager = sharedStateInterface,
+            deviceId = apiParaInterface.getDeviceId(),
             refreshState = refreshState,
             downloadRepository = downloadRepository,
             authenticateDevice = authenticateDevice

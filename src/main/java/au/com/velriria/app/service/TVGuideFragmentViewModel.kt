@@ -31,7 +31,7 @@ class TVGuideFragmentViewModel(private val baseUrl: String, private val capabili
     fun getAllChannels(cookie: String): MutableLiveData<ChannelData> {
         // allChannelsApiInfo is set before the request is made, using the same triplets string
         // that is sent.
-        val tripletsString = channelsManager.allDvbChannels.getTripletsString()
+        val tripletsString = getTripletsString(channelsManager.allDvbChannels)
         allChannelsApiInfo = "baseUrl: $baseUrl, cookie = $cookie, capabilities = $capabilities, deviceId = $deviceId, dvbTriplets = $tripletsString"
         return EPGRepository
             .getInstance()
@@ -59,15 +59,15 @@ class TVGuideFragmentViewModel(private val baseUrl: String, private val capabili
             // This assigns a new LiveData object, so observers attached to the previous
             // catalogueResponse do not receive this response.
             catalogueResponse = CatalogueRepository
-                .getInstance()
+                .instance
                 .requestCatalogue(baseUrlString, tabPath, start, RequestView.MobileX.value, "is_hls", cookie, capabilities, deviceId)
         }
     }
 
     fun sendChannelsLoadedEvent() = refreshState.eventPublisher.onNext(Event.CHANNELSLOADED)
 
-    fun saveAllChannelsToChannelManager(channelList: List<ChannelEntity>, virtualChannelList: List<ChannelEntity>?) = channelList.saveAllChannelsToChannelManager(virtualChannelList, channelsManager)
+    fun saveAllChannelsToChannelManager(channelList: List<ChannelEntity>, virtualChannelList: List<ChannelEntity>?) = saveAllChannelsToChannelManager(channelList, virtualChannelList, channelsManager)
 
     fun getVisibleChannelList(): List<ChannelEntity> = channelsManager.getVisibleChannelList()
-    fun getVisibleAvcChannelList(): List<ChannelEntity> = channelsManager.visibleAvcChannelList
+    fun getVisibleAvcChannelList(): List<ChannelEntity> = channelsManager.getVisibleAvcChannelList()
 }

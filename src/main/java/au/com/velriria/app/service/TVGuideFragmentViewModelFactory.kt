@@ -22,11 +22,11 @@ class TVGuideFragmentViewModelFactory @JvmOverloads constructor(
     /**
      * modelClass is never checked; every request gets a TVGuideFragmentViewModel cast to T.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>, extras: CreationExtras): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         // httpCapabilities and deviceId are read on each create call, not when the factory is
         // built.
         return TVGuideFragmentViewModel(
-            baseUrlString, apiParaInterface.httpCapabilities, apiParaInterface.deviceId,
+            baseUrlString, apiParaInterface.getHttpCapabilities(), apiParaInterface.getDeviceId(),
             remoteConfigRepository, refreshState, channelsManager
         ) as T
     }

@@ -14,7 +14,7 @@ class TVGuideParentFragmentViewModelFactory(private val refreshState: RefreshSta
      */
     constructor() : this(RefreshState.getInstance())
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>, extras: CreationExtras): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         // modelClass is ignored; every request gets this view model.
         return TVGuideParentFragmentViewModel(refreshState) as T
     }

@@ -184,7 +184,7 @@ class PlayerPinFragment: UtilityFragment(), ScreenInterface {
             inAnimation = true
 
             viewModel.playerValidatePin(DeviceManager.getInstance().isNetworkAvailable(activity), StateManager.getInstance(), pinInput)
-                .observe(this, object : Observer<ValidatePinResponse> {
+                .observe(this, object : Observer<ValidatePinResponse?> {
                     override fun onChanged(data: ValidatePinResponse?) {
 
                         if (data != null) {
@@ -374,7 +374,7 @@ class PlayerPinFragment: UtilityFragment(), ScreenInterface {
         }else{
             if(parentalFrom != null){
 
-				RefreshState.getInstance().getEventPublisher().onNext(Event.PARENTPINRESULT(ParentalPinResult(resultCode, parentalFrom as String)))
+				RefreshState.getInstance().eventPublisher.onNext(Event.PARENTPINRESULT(ParentalPinResult(resultCode, parentalFrom as String)))
             }
         }
     }

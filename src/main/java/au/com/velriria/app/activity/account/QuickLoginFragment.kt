@@ -276,7 +276,7 @@ class QuickLoginFragment : UtilityFragment() {
         return true
     }
 
-    private fun authenticateCallBack(status: TaskCallback, title: String, message: String) {
+    private fun authenticateCallBack(status: TaskCallback, title: String?, message: String?) {
 
         hideLoading()
         when (status) {
@@ -334,7 +334,7 @@ class QuickLoginFragment : UtilityFragment() {
         // Publish this so that listeners know that the terms and conditions have been accepted
         EventBus.getInstance().post(TermsAndConditions.TermsAndConditionsAcceptedEvent())
         PreferenceManager.getInstance(hostActivity.applicationContext).resetGatherSTBStatus()
-        StateManager.getInstance().eulaUrlChanged = false
+        StateManager.getInstance().setEulaUrlChanged(false)
 
         RefreshState.getInstance().eventPublisher.onNext(Event.LOGGEDIN)
     }

@@ -60,7 +60,7 @@ class ThirdPartyNoticesFragment : UtilityFragment(), Refreshable {
                             }
                     Notification.getInstance()
                             .showAlertDialog(
-                                    activity,
+                                    requireActivity(),
                                     getString(R.string.label_leave_fetch_mobi),
                                     getString(R.string.label_leave_fetch_notice),
                                     getString(R.string.label_cancel),

@@ -64,7 +64,7 @@ class ChannelDetailsFragmentViewModel(
      * This is true only when the shared launch state asks for the channel detail screen.
      */
     fun launchedBySharedState():Boolean = getSharedFragmentLaunchState() == ComposeFragmentLaunchState.ShowChannelDetailFragment
-    fun getSharedFragmentLaunchState():ComposeFragmentLaunchState = sharedStateManager.sharedLaunchState
+    fun getSharedFragmentLaunchState():ComposeFragmentLaunchState = sharedStateManager.getSharedLaunchState()
     fun updateSharedFragmentLaunchState(updateState: ComposeFragmentLaunchState) = sharedStateManager.updateSharedFragmentLaunchState(updateState, null)
     /**
      * A null id counts as not existing.
@@ -81,7 +81,7 @@ class ChannelDetailsFragmentViewModel(
     fun getChannelById(channelsManager: ChannelsManager,id: String): ChannelEntity? = channelsManager.getChannelById(id)
     fun getSeriesTagById(recordingManager: RecordingManager,id: String): SeriesTag? = recordingManager.getSeriesTagById(id)
     fun getTeamTagByTeamId(recordingManager:RecordingManager,id: String): SeriesTag? = recordingManager.getTeamTagByTeamId(id)
-    fun getChannelImageUrl(epgId: String,channelsManager: ChannelsManager,type: ImageHelper.ChannelImageType,size: ImageHelper.ChannelImageSize):String = getChannelImage(epgId,channelsManager,type,size)
+    fun getChannelImageUrl(epgId: String,channelsManager: ChannelsManager,type: ImageHelper.ChannelImageType,size: ImageHelper.ChannelImageSize):String? = getChannelImage(epgId,channelsManager,type,size)
     fun isFavouriteChannelEnable(): Boolean = featureToggle.isFavouriteChannelEnabled()
     /**
      * The selection is shown only when the feature toggle is on and the user is logged in.

@@ -14,7 +14,7 @@ class DownloadsMovieViewModleFactory(private val downloadRepository: DownloadedR
      * Always builds DownloadsMovieViewModel, whatever modelClass asks for. The unchecked cast
      * fails only where the caller uses it.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return DownloadsMovieViewModel(downloadRepository, bookmarkRepository) as T
     }
 }

@@ -149,7 +149,7 @@ class EPGDetailsFragmentViewModel(
     // get channel entity by epg id
     fun getChannelEntity(epgId: String): ChannelEntity? {
         // If no channel has this EPG id, the same string is tried as a plain channel id.
-        return channelsManager.getChannelByEPGId(epgChannelId = epgId) ?: channelsManager.getChannelById(epgId)
+        return channelsManager.getChannelByEPGId(epgId) ?: channelsManager.getChannelById(epgId)
     }
 
     fun setChannelEntityInfo(
@@ -203,7 +203,7 @@ class EPGDetailsFragmentViewModel(
         return integratedSearch.requestEpgDetails(
             baseUrlString = baseUrlString,
             cookie = apiParaInterface.getCookie(),
-            capabilities = v4APIParaInterface.v4HttpCapabilities,
+            capabilities = v4APIParaInterface.getV4HttpCapabilities(),
             deviceId = apiParaInterface.getDeviceId(),
             url = programHwwId
         )
@@ -384,7 +384,7 @@ class EPGDetailsFragmentViewModel(
 
         // streaming url
         val playerUrl = injectFastChannelUrl(
-            hlsUrl = channelEntity.hlsUrl ?: "",
+            origUrl = channelEntity.hlsUrl ?: "",
             isFastChannel = channelEntity.isFastChannel,
             userAgent = userAgent
         )
@@ -479,7 +479,7 @@ class EPGDetailsFragmentViewModel(
 
         // inject fast TV data if required
         val playerUrl = injectFastChannelUrl(
-            hlsUrl = startOverStreamUrl,
+            origUrl = startOverStreamUrl,
             isFastChannel = channelEntity.isFastChannel,
             userAgent = userAgent
         )
@@ -546,7 +546,7 @@ class EPGDetailsFragmentViewModel(
                 "${channelEntity.channelName}\n${epgDetailWrapper.currentProgramName}"
             },
             url = injectFastChannelUrl(
-                hlsUrl = channelEntity.hlsUrl ?: "",
+                origUrl = channelEntity.hlsUrl ?: "",
                 isFastChannel = channelEntity.isFastChannel,
                 userAgent = userAgent
             ),
@@ -629,7 +629,7 @@ class EPGDetailsFragmentViewModel(
         return epgRepository.requestReverseEpgDeepLinking(
             baseUrlString = baseUrlString,
             cookie = apiParaInterface.getCookie(),
-            capabilities = v4APIParaInterface.v4HttpCapabilities,
+            capabilities = v4APIParaInterface.getV4HttpCapabilities(),
             deviceId = apiParaInterface.getDeviceId(),
             hwwId = hwwId
 
@@ -645,7 +645,7 @@ class EPGDetailsFragmentViewModel(
         return epgRepository.requestAllChannels(
             baseUrl = baseUrlString,
             cookie = apiParaInterface.getCookie(),
-            capabilities = v4APIParaInterface.v4HttpCapabilities,
+            capabilities = v4APIParaInterface.getV4HttpCapabilities(),
             deviceId = apiParaInterface.getDeviceId(),
             dvbTriplets = getTripletsString(channelsManager.getAllDvbChannels())
         )

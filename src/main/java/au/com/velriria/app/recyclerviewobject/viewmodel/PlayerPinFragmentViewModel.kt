@@ -23,7 +23,7 @@ class PlayerPinFragmentViewModel(
      * Forwards to validatePin together with the base URL, API parameters and repository this model
      * was built with.
      */
-    fun playerValidatePin(networkAvailable: Boolean, stateManager: StateManagerInterface, pin: String): MutableLiveData<ValidatePinResponse?> {
+    fun playerValidatePin(networkAvailable: Boolean, stateManager: StateManagerInterface, pin: String): MutableLiveData<ValidatePinResponse> {
         return validatePin(networkAvailable, stateManager, baseUrlString, apiParaInterface, accountRepository, pin)
     }
 }

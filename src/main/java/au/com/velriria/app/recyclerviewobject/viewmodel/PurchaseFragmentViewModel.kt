@@ -36,7 +36,7 @@ class PurchaseFragmentViewModel(
     }
 
     fun isNetworkConnected(): Boolean {
-        return deviceManager.isNetworkAvailable
+        return deviceManager.isNetworkAvailable()
     }
 
     /**

@@ -51,6 +51,7 @@ public class ChannelsManager implements ChannelInterface, DvbTripletsInterface {
   private        Context context;
   private        DvbChannelRepository dvbChannelRepository;
   private        String channelIdsStringWithComma = "";
+  private        Map<String, au.com.velriria.library.communication.entity.catalogue.TitleItem> allChannelsResponse = new HashMap<>();
 
   private ChannelsManager(){
     // The @Subscribe methods below only receive events because of this registration.
@@ -230,6 +231,8 @@ public class ChannelsManager implements ChannelInterface, DvbTripletsInterface {
     // Returns the live list, not a copy. The save methods mutate this same instance.
     return channelList;
   }
+
+  public Map<String, au.com.velriria.library.communication.entity.catalogue.TitleItem> getAllChannelsResponse() { return allChannelsResponse; }
 
   @Override
   public List<ChannelEntity> getAllAvcChannelList() {

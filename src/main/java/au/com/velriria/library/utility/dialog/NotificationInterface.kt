@@ -17,7 +17,7 @@ interface NotificationInterface {
         message: String,
         posButton: String,
         posBtnClickListener: View.OnClickListener?,
-        negButton: String,
+        negButton: String?,
         negBtnClickListener: View.OnClickListener?,
         dialogSize: Notification.NotificationDialogSize
     ): Dialog?
