@@ -2,7 +2,6 @@ package au.com.velriria.app.service
 
 import androidx.lifecycle.LiveData
 
-import au.com.velriria.library.app.common.ConcurrencyManagerKt
 import au.com.velriria.library.utility.common.DeviceManager
 import au.com.velriria.library.utility.type.CurrentDownloadState
 import au.com.velriria.library.utility.type.Status
@@ -49,12 +48,7 @@ interface DownloadDeletable : DownloadSplunkEvents {
         }
     }
 
-    /**
-     * Releases the downloads' concurrency on the server as "vod" items, then runs onSuccess, or
-     * onFailure when the release fails. The callbacks run on the request's thread.
-     */
-    fun releaseAndDeleteDownloads(repository: DownloadedRepository, concurrencyManager: ConcurrencyManagerKt, deletedDownloads: List<String>, drmID: String, deviceLabel: String, deviceOs: String, enableUrl: String, disableUrl: String, onSuccess: () -> Unit, onFailure: () -> Unit) =
-        concurrencyManager.releaseConcurrencyForBulkItems(drmID, deviceLabel, deviceOs, enableUrl, disableUrl, deletedDownloads, "vod", Runnable(onSuccess), Runnable(onFailure))
+    fun releaseAndDeleteDownloads(repository: DownloadedRepository, concurrencyManager: au.com.velriria.library.app.common.ConcurrencyManagerKt, idList: List<String>, drmID: String, deviceLabel: String, deviceOs: String, enableUrl: String, disableUrl: String, onSuccess: Runnable, onFailure: Runnable) = concurrencyManager.releaseConcurrencyForBulkItems(drmID, deviceLabel, deviceOs, enableUrl, disableUrl, idList, "vod", onSuccess, onFailure)
 
     fun releaseConcurrencyFailForDownload(idList: List<String>, repository: DownloadedRepository, visualOnManager: VisualOnManager) {
         thread {
