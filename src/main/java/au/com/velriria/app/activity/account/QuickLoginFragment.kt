@@ -361,7 +361,7 @@ class QuickLoginFragment : UtilityFragment() {
         fun newInstance(
             resultTargetFrag: Class<*>?,
             reqCode: Int,
-            activation: String): CoreFragment =
+            activation: String): QuickLoginFragment =
 
             QuickLoginFragment().apply {
                 defaultActivationString = activation
