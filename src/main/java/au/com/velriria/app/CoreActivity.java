@@ -44,6 +44,7 @@ import au.com.velriria.app.activity.DownloadsLandingPage;
 import au.com.velriria.app.activity.MediaBottomBarFragment;
 import au.com.velriria.app.activity.NotificationHandler;
 import au.com.velriria.app.activity.RatingReminder;
+import au.com.velriria.app.newui.home.viewmodel.RatingReminderStatus;
 import au.com.velriria.app.activity.SetTopBoxDiscoveredFragment;
 import au.com.velriria.app.activity.Splash;
 import au.com.velriria.app.activity.account.ManageAccountFragment;

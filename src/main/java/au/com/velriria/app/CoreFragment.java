@@ -53,6 +53,7 @@ import au.com.velriria.library.app.common.SetTopBoxInfo;
 import au.com.velriria.library.app.common.SetTopBoxManager;
 import au.com.velriria.library.app.common.StateManager;
 import au.com.velriria.library.app.task.analytics.DeviceAnalytics;
+import au.com.velriria.library.app.task.analytics.SplunkMessageKt;
 import au.com.velriria.library.app.type.AccountType;
 import au.com.velriria.library.app.type.AnalyticsDataKey;
 import au.com.velriria.library.app.type.AnalyticsEvent;
@@ -106,6 +107,11 @@ public abstract class CoreFragment extends Fragment {
 
   public void setCoreActivity(CoreActivity coreActivity) {
     this.coreActivity = coreActivity;
+  }
+
+  /* The CoreActivity that loaded this fragment, else the one it is attached to */
+  public CoreActivity getCoreActivity() {
+    return coreActivity != null ? coreActivity : (CoreActivity) getActivity();
   }
 
   /* Set by CoreActivity.loadPopupFragment; such fragments get the pop-up animations */
@@ -637,6 +643,47 @@ public abstract class CoreFragment extends Fragment {
             DeviceAnalytics.add(AnalyticsEvent.Multiroom, AnalyticsDataKey.Action, "Launch Multiroom");
         }
     }
+
+  /* The limited-access state is recorded as displayed, as removeLimitedAccessBanner records its removal */
+  public void generateLimitedAccessBanner(ViewGroup stbInfoBanner) {
+      hideSTBLoading();
+      DeviceAnalytics.add(AnalyticsEvent.LimitedAccess, AnalyticsDataKey.Action, "displayed");
+  }
+
+  /* Page-viewed analytics for the time since fragmentStartTime */
+  public void generatePageViewedEvent(String pageName, String tabName, String pageTitle) {
+      SplunkMessageKt.generatePageViewedEvent(pageName, tabName, pageTitle, fragmentStartTime);
+  }
+
+  /* Header remote button: shown while the account has a box; opens the remote */
+  public void setRemoteButtonAccordingToAccount(ImageView remoteButton) {
+      if (remoteButton == null) return;
+      remoteButton.setVisibility(SetTopBoxManager.getInstance(getActivity()).getNumberOfSTB() > 0 ? View.VISIBLE : View.GONE);
+      remoteButton.setOnClickListener(v -> IntentManager.getInstance().intentLaunchRemoteControl(getCoreActivity()));
+  }
+
+  /* Header multiroom button: shown for a multiroom household; opens the box selection */
+  public void setMultiRoomIcon(Activity activity, ImageView multiRoomIcon) {
+      if (multiRoomIcon == null) return;
+      multiRoomIcon.setVisibility(SetTopBoxManager.getInstance(activity).isMultiroom() ? View.VISIBLE : View.GONE);
+      multiRoomIcon.setOnClickListener(v -> SharedStateManager.Companion.getInstance().updateSharedFragmentLaunchState(
+          ComposeFragmentLaunchState.ShowSetTopBoxDiscoveredFragment, new Bundle()));
+  }
+
+  /* Header search button: shows the given icon and opens search */
+  public void initSearchIconSetListener(Activity activity, int searchIconId, int iconResource) {
+      ImageView searchIcon = activity.findViewById(searchIconId);
+      if (searchIcon == null) return;
+      searchIcon.setImageResource(iconResource);
+      searchIcon.setOnClickListener(v -> IntentManager.getInstance().intentLaunchSearchSuggestions(getCoreActivity()));
+  }
+
+  /* Box gathering timed out with no live target box */
+  public void showSTBDiscoverErrorPage() {
+      hideSTBLoading();
+      Notification.getInstance().showAlertDialog(getActivity(), getString(R.string.label_cannot_connect_to_fetch),
+          getString(R.string.label_cannot_connect_to_fetch_msg), Notification.NotificationDialogSize.SIZE_MEDIUM);
+  }
 
   public void removeLimitedAccessBanner(ViewGroup stbInfoBanner) {
       hideSTBLoading();

@@ -242,7 +242,7 @@ public class ChannelDetailsFragment extends DetailsFragment implements Refreshab
                     new BookmarkRepository(activity.getApplication()),
                     ChannelsManager.getInstance(),
                     StateManager.getInstance(),
-                    SharedStateManager.Companion_2.getInstance(),
+                    SharedStateManager.Companion.getInstance(),
                     DeviceManager.getInstance()
             )).get(ChannelDetailsFragmentViewModel.class);
             // This flag is passed as shouldDisplayMoreLikeThis, so more-like-this appears only

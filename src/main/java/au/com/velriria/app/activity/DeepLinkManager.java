@@ -20,7 +20,7 @@ import au.com.velriria.library.utility.app.BaseActivity;
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository;
 import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.events.EventBus;
-import au.com.velriria.network.model.AuthResponse;
+import au.com.velriria.library.app.notification.SimpleCallback;
 
 import com.squareup.otto.Subscribe;
 
@@ -193,7 +193,7 @@ public class DeepLinkManager {
     }
 
     private void goToHomePage() {
-        Home home = Home.newInstance();
+        Home home = (Home) Home.newInstance();
         CoreActivity.getInstance().loadMainFragment(home, false);
     }
 
@@ -207,7 +207,7 @@ public class DeepLinkManager {
     private void authenticate() {
         AuthenticateDevice authenticateDevice = new AuthenticateDevice(activity, new BookmarkRepository(activity.getApplication()));
         authenticateDevice.startAuthenticateDevice().observe(((BaseActivity) activity), authenticateDeviceResponse -> {
-            AuthResponse authResponse = authenticateDevice.authenticatePostProcess(authenticateDeviceResponse);
+            SimpleCallback authResponse = authenticateDevice.authenticatePostProcess(authenticateDeviceResponse);
             if (authResponse.getTaskCallback() == TaskCallback.Successful) {
                 StateManager.getInstance().getInternetServiceProvider();
                 if (onAuthenticate != null) {
@@ -260,7 +260,7 @@ public class DeepLinkManager {
         if (canGoToHomeFirst) {
             goToHomePage();
         }
-        IntentManager.getInstance().intentDetailActivity(CoreActivity.getInstance(), rootParentId, titleId,
+        IntentManager.getInstance().intentDetailActivity(CoreActivity.getInstance(), CoreActivity.getInstance().getCoreFragment(), 0, rootParentId, titleId,
                 titleId, contentType, contentSubType, 0, 0, null, true);
     }
 }

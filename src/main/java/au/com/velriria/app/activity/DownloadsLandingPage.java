@@ -320,12 +320,12 @@ public class DownloadsLandingPage extends UtilityFragment implements Refreshable
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         refreshScreen();
     }
 
     @Override
-    protected void refreshData(TaskCallback taskCallback, String title, String description) {
+    public void refreshData(TaskCallback taskCallback, String title, String description) {
         if (!isAdded()) {
             return;
         }
@@ -487,7 +487,7 @@ public class DownloadsLandingPage extends UtilityFragment implements Refreshable
 
         thread.start();
 
-        APIParameterImpl apiParameter = new APIParameterImpl(activity, PreferenceManager.getInstance(activity.getApplicationContext()));
+        APIParameterImpl apiParameter = new APIParameterImpl(activity);
         LiveData<DisableResponse> response = viewModel.releaseAndDeleteDownloads(
                 idList,
                 VisualOnCommonFunctionality.getDRMUniqueIdentifier(activity),
@@ -521,7 +521,7 @@ public class DownloadsLandingPage extends UtilityFragment implements Refreshable
     }
 
     private void initHeaderIcons() {
-        setCustomizedToolbar(mDownloadsTitle, R.id.toolbar, R.layout.common_actionbar, R.id.imageView_goback_parent, R.id.textview_title, fragmentView);
+        setCustomizedToolbar(this, mDownloadsTitle, R.id.toolbar, R.layout.common_actionbar, R.id.imageView_goback_parent, R.id.textview_title, fragmentView, false);
         initSearchIconSetListener(activity, R.id.imageView_header_search, R.drawable.btn_search);
         getActionBarView(R.id.imageView_header_remote).setVisibility(View.GONE);
         setMultiRoomIcon(activity, (ImageView) fragmentView.findViewById(R.id.imageView_header_multiroom));

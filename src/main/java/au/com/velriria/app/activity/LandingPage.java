@@ -111,7 +111,7 @@ public class LandingPage extends UtilityFragment implements Refreshable {
             setMainView(mainView);
             activity.enableExitAnimation();
 
-            setCustomizedToolbar(mPageTitle, R.id.toolbar, R.layout.common_actionbar, R.id.imageView_goback_parent, R.id.textview_title, fragmentView);
+            setCustomizedToolbar(this, mPageTitle, R.id.toolbar, R.layout.common_actionbar, R.id.imageView_goback_parent, R.id.textview_title, fragmentView, false);
             setRemoteButtonAccordingToAccount();
 
             ImageView imageView = fragmentView.findViewById(R.id.imageView_header_multiroom);
@@ -234,7 +234,7 @@ public class LandingPage extends UtilityFragment implements Refreshable {
     }
 
     @Override
-    protected void refreshData(TaskCallback callback, String errorTitle, String errorMessage) {
+    public void refreshData(TaskCallback callback, String errorTitle, String errorMessage) {
 
         RecyclerViewFragment fragment = getCurrentRecyclerViewFragment();
 

@@ -328,7 +328,7 @@ public class MediaBottomBarFragment extends ControlUtilityFragment {
         // explains why and offers settings. Pausing is always passed through.
         if (!isPause) {
             CoreActivity coreActivity = getCoreActivity();
-            if (!DeviceManager.getInstance().usingWifi(coreActivity) && !StateManager.getInstance().isMobileDataEnabled(coreActivity)) {
+            if (!DeviceManager.getInstance().usingWifi(coreActivity) && !StateManager.getInstance().isMobileDataEnabled()) {
                 showUnableToDownloadPopup();
                 return;
             }
@@ -443,7 +443,7 @@ public class MediaBottomBarFragment extends ControlUtilityFragment {
                 public void onClick(View v) {
                     RemotePlayerManager remotePlayerManager = RemotePlayerManager.getInstance();
                     if(remotePlayerManager.getRemotePlayingParameters() != null) {
-                        IntentManager.getInstance().intentLaunchPlayerBottomSheet(getCoreActivity(), remotePlayerManager.getRemotePlayingParameters(), getCoreActivity().getMainFragment(), playableOnThisDevice);
+                        IntentManager.getInstance().intentLaunchPlayerBottomSheet(getCoreActivity(), remotePlayerManager.getRemotePlayingParameters(), playableOnThisDevice);
                     }
                 }
             });

@@ -183,6 +183,15 @@ public class TVGuideParentFragment extends ControlUtilityFragment implements TVG
         stbLoadingView.setVisibility(View.GONE);
     }
 
+    // The guide grid's banner, inside this fragment's view.
+    public void generateLimitedAccessBanner() {
+        generateLimitedAccessBanner((ViewGroup) fragmentView.findViewById(R.id.frameLayout_banner));
+    }
+
+    public void removeLimitedAccessBanner() {
+        removeLimitedAccessBanner((ViewGroup) fragmentView.findViewById(R.id.frameLayout_banner));
+    }
+
     /**
      * Null-checked because this may be called before the grid exists.
      */

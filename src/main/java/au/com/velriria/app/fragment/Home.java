@@ -354,7 +354,7 @@ public class Home extends CoreFragment implements Refreshable {
             // Gathering is tried only with exactly one known box on that first visit; otherwise
             // the tab shows the limited-access banner instead.
             if (setTopBoxManager.getNumberOfSTB() == 1 && firstLaunch) {
-                tryToGatherSTBInfo();
+                tryToGatherSTBInfo(this);
             } else if (position == TAB_TITLE_MAP.TAB_TVGUIDE.position) {
                 ((TVGuideParentFragment) getCurrentFragment()).generateLimitedAccessBanner();
             } else if (position == TAB_TITLE_MAP.TAB_MYSTUFF.position) {
@@ -380,7 +380,7 @@ public class Home extends CoreFragment implements Refreshable {
      * @param intent the new intent
      */
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         // Posting to a Handler on the current thread's looper defers the tab switch until after
         // the message being handled now.
         if (intent.getBooleanExtra(VIEW_DOWNLOADS, false)) {
@@ -472,7 +472,7 @@ public class Home extends CoreFragment implements Refreshable {
      * error, and the TV guide refreshes or reloads. Other child types are left alone.
      */
     @Override
-    protected void refreshData(TaskCallback taskCallback, String rawUrl, String errorText) {
+    public void refreshData(TaskCallback taskCallback, String rawUrl, String errorText) {
         // The child fragment manager is used below and can only be used while the fragment is
         // added.
         if (!isAdded())

@@ -11,11 +11,14 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import au.com.velriria.app.CoreActivity;
 import au.com.velriria.app.CoreFragment;
 import au.com.velriria.app.R;
 import au.com.velriria.app.activity.ChannelDetailsFragment;
 import au.com.velriria.app.activity.ContentDetailsFragment;
 import au.com.velriria.app.activity.MainActivity;
+import au.com.velriria.app.activity.MediaBottomBarFragment;
+import au.com.velriria.app.activity.NavigationItem;
 import au.com.velriria.app.activity.SeriesDetailsFragment;
 import au.com.velriria.app.activity.SetTopBoxDiscoveredFragment;
 import au.com.velriria.app.activity.account.Activation;
@@ -61,6 +64,8 @@ import au.com.velriria.library.app.wrapper.entity.SeriesTagEntity;
 import au.com.velriria.library.app.wrapper.entity.TVProgramItem;
 import au.com.velriria.library.app.wrapper.entity.TitleEntity;
 import au.com.velriria.library.app.wrapper.entity.VisualDataEntity;
+import au.com.velriria.library.communication.commands.recipient.SetTopBox;
+import au.com.velriria.library.communication.entity.PlayingContent;
 import au.com.velriria.library.communication.entity.search.SearchItemEPGDetails;
 import au.com.velriria.library.communication.type.ContentSubType;
 import au.com.velriria.library.communication.type.ContentType;
@@ -74,6 +79,8 @@ import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.displayingbitmaps.ImageSize;
 import au.com.velriria.library.utility.type.Bookmark;
 import au.com.velriria.library.utility.type.Status;
+import au.com.velriria.library.utility.uistate.Event;
+import au.com.velriria.library.utility.uistate.RefreshState;
 import au.com.velriria.library.video.download.repo.DownloadedItem;
 import au.com.velriria.library.video.download.repo.DownloadedRepository;
 
@@ -644,10 +651,10 @@ public class IntentManager {
         String activationCode = StateManager.getInstance().getActivationCode();
 
         if (!ObjectTool.isNullOrEmpty(activationCode)) {
-            QuickLoginFragment quickLoginFragment = QuickLoginFragment.newInstance(null, requestCode, activationCode);
+            QuickLoginFragment quickLoginFragment = (QuickLoginFragment) QuickLoginFragment.newInstance(null, requestCode, activationCode);
             fromFragment.loadChildFragment(quickLoginFragment, fragmentLayout, CoreFragment.FragmentLaunchType.POP_UP);
         } else {
-            Activation activation = Activation.newInstance(fromFragment.getClass(), requestCode);
+            Activation activation = (Activation) Activation.newInstance(fromFragment.getClass(), requestCode);
             fromFragment.loadChildFragment(activation, fragmentLayout,CoreFragment.FragmentLaunchType.POP_UP );
         }
     }
@@ -665,6 +672,83 @@ public class IntentManager {
         bundle.putString("alternative_button_label",alternativeButtonLabel);
         bundle.putBoolean("first_start_channel", data.getBooleanExtra("first_start_channel",true));
         fromFragment.loadChildFragment(ErrorFragment.class, layoutId, bundle, launchType);
+    }
+
+    // Launches for CoreActivity's own callers. The Compose shell shows its pop-ups through the shared
+    // launch state and its tabs through MainActivity's NavController.
+    // As intentActivation above: quick login with a stored activation code, else activation.
+    public void intentActivation(CoreActivity activity) {
+        Bundle bundle = new Bundle();
+        bundle.putString("activation_code", StateManager.getInstance().getActivationCode());
+        sharedStateManager.updateSharedFragmentLaunchState(ComposeFragmentLaunchState.ShowDefaultLoginFragment, bundle);
+    }
+
+    public void intentLaunchHome(CoreActivity activity) {
+        if (activity instanceof MainActivity) ((MainActivity) activity).goToHomeTab();
+    }
+
+    public void intentLaunchSearchSuggestions(CoreActivity activity) {
+        if (activity instanceof MainActivity) ((MainActivity) activity).getNavController().navigate(NavigationItem.Search.INSTANCE.getRoute());
+    }
+
+    public void intentLaunchRemoteControl(CoreActivity activity) {
+        if (activity instanceof MainActivity) ((MainActivity) activity).getNavController().navigate(NavigationItem.Remote.INSTANCE.getRoute());
+    }
+
+    // MainScreen answers VIEWDOWNLOADS by opening My Stuff, where the downloads are.
+    public void intentLaunchDownloadLandingPage(CoreActivity activity) {
+        RefreshState.Companion.getInstance().getEventPublisher().onNext(Event.VIEWDOWNLOADS.INSTANCE);
+    }
+
+    public void intentLaunchMobileDataFragment(CoreActivity activity, Bundle bundle) {
+        sharedStateManager.updateSharedFragmentLaunchState(ComposeFragmentLaunchState.ShowMobileDataFragment, bundle != null ? bundle : new Bundle());
+    }
+
+    public void intentLaunchManagementWithMobileDataSelected(CoreActivity activity) {
+        intentLaunchSpecificManagementPage(activity, AccountMenuType.MOBILE_DATA);
+    }
+
+    // Settings opens on the account page, which asks before signing out all devices.
+    public void launchSignOutAllDevices(CoreActivity activity) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("default_account_menu", AccountMenuType.ACCOUNT.getValue());
+        sharedStateManager.updateSharedFragmentLaunchState(ComposeFragmentLaunchState.ShowSettingsFragment, bundle);
+    }
+
+    // ManageAccountFragment and AccountFragment read SIGNOUT_WITHOUT_POPUP and sign out at once.
+    public void launchSignOutAllDevicesWithoutPopup(CoreActivity activity) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("default_account_menu", AccountMenuType.ACCOUNT.getValue());
+        bundle.putBoolean("SIGNOUT_WITHOUT_POPUP", true);
+        sharedStateManager.updateSharedFragmentLaunchState(ComposeFragmentLaunchState.ShowSettingsFragment, bundle);
+    }
+
+    // The bottom bar is CoreActivity's secondary fragment. A new one starts its panels from
+    // onCreateView; one already shown starts them at once.
+    private MediaBottomBarFragment getMediaBottomBar(CoreActivity activity) {
+        return activity.getSecondaryFragment() instanceof MediaBottomBarFragment ? (MediaBottomBarFragment) activity.getSecondaryFragment() : null;
+    }
+
+    public void intentLaunchRemotePlayerController(CoreActivity activity, SetTopBox setTopBox, PlayingContent playingContent, boolean showDownloading, boolean playableOnThisDevice) {
+        MediaBottomBarFragment bottomBar = getMediaBottomBar(activity);
+        if (bottomBar != null) {
+            bottomBar.setRemoteContentAndPlay(setTopBox, playingContent, showDownloading, playableOnThisDevice);
+        } else {
+            bottomBar = MediaBottomBarFragment.getInstance();
+            bottomBar.setRemoteContent(setTopBox, playingContent, showDownloading, playableOnThisDevice);
+            activity.loadSecondaryFragment(bottomBar);
+        }
+    }
+
+    public void intentLaunchDownloadController(CoreActivity activity, String itemId, boolean pauseDownloadByDefault) {
+        MediaBottomBarFragment bottomBar = getMediaBottomBar(activity);
+        if (bottomBar != null) {
+            bottomBar.setDownloadContentAndDownload(itemId, pauseDownloadByDefault);
+        } else {
+            bottomBar = MediaBottomBarFragment.getInstance();
+            bottomBar.setDownloadContent(itemId, pauseDownloadByDefault);
+            activity.loadSecondaryFragment(bottomBar);
+        }
     }
 
     public void intentLaunchNetflixBottomSheet(MainActivity activity, String deepLink) {

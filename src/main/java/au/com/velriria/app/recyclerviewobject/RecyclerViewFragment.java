@@ -860,6 +860,16 @@ public final class RecyclerViewFragment extends CoreFragment {
         }
     }
 
+    public void generateLimitedAccessBanner() {
+        if (mSwipeLayout != null)
+            generateLimitedAccessBanner((FrameLayout) mSwipeLayout.findViewById(R.id.frameLayout_banner));
+    }
+
+    public void refreshBanner() {
+        if (mSwipeLayout != null)
+            displaySelectedBoxBanner(mSwipeLayout);
+    }
+
     public void removeLimitedAccessBanner() {
         if (mSwipeLayout != null)
             removeLimitedAccessBanner((FrameLayout) mSwipeLayout.findViewById(R.id.frameLayout_banner));

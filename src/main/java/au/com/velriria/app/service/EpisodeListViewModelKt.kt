@@ -1,3 +1,5 @@
+@file:JvmName("EpisodeListViewModelKt")
+
 package au.com.velriria.app.service
 
 import au.com.velriria.library.app.wrapper.entity.VisualTitleDetailsData

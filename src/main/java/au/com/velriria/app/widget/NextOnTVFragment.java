@@ -93,7 +93,7 @@ public class NextOnTVFragment extends DetailsUtilityFragment {
         // The program image is tried first, with the channel logo as the backup.
         ImageHelper.loadImageUrlWithBackup(imageViewThumbnail,
                 ImageHelper.getProgramImageUrl(activity, this.tvProgramItem.getProgramId(), ImageSize.THUMBNAIL),
-                ImageHelper.getChannelImage(activity, this.tvProgramItem.getChannelId(), this.tvProgramItem.getEpgChannelId(), ImageSize.THUMBNAIL));
+                ImageHelper.getChannelImage(activity, channelEntity, ImageSize.THUMBNAIL));
         layoutNextOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -382,7 +382,7 @@ public class ControllerFragment extends ControlUtilityFragment implements Refres
     private void prepareToSendCommand(int actionId) {
         // Overlay and keyboard actions need an active account. Otherwise the login popup is shown,
         // and actionId still holds the id for replay.
-        if (StateManager.getInstance().isAccountActive() == true) {
+        if (StateManager.getInstance().isActiveAccount() == true) {
             switch (actionId) {
                 case R.id.imageView_control_123:
                     showNumberKeyboard();
@@ -399,7 +399,7 @@ public class ControllerFragment extends ControlUtilityFragment implements Refres
             }
 
         } else {
-            showLoginRequiredPopup(activity, null, this);
+            activity.showSignIn();
         }
     }
 
@@ -664,7 +664,7 @@ public class ControllerFragment extends ControlUtilityFragment implements Refres
     private void sendRemoteControlCommandLocal(CoreActivity activity, OutgoingCommand command, ControlUtilityFragment fragment) {
         // Every outgoing command, key or volume, bumps the stored remote-press count before
         // sending.
-        PreferenceManager.getInstance().updateMobileRemotePressedCount(getContext(), null);
+        PreferenceManager.getInstance(getContext().getApplicationContext()).updateMobileRemotePressedCount(null);
         sendRemoteControlCommand(activity, command, fragment);
     }
 

@@ -60,8 +60,8 @@ public class PhoneChannelChangerControlFragment extends ControlUtilityFragment i
 
             activity = getCoreActivity();
 
-            setCustomizedToolbar(activity.getString(R.string.label_control), R.id.toolbar, R.layout.common_actionbar,
-                    R.id.imageView_goback_parent, R.id.textview_title, fragmentView);
+            setCustomizedToolbar(this, activity.getString(R.string.label_control), R.id.toolbar, R.layout.common_actionbar,
+                    R.id.imageView_goback_parent, R.id.textview_title, fragmentView, false);
             initSearchIconSetListener(activity, R.id.imageView_header_search, R.drawable.btn_search);
 
             generatePhoneFragments();
@@ -171,7 +171,7 @@ public class PhoneChannelChangerControlFragment extends ControlUtilityFragment i
         if (event.getSetTopBox() == null) {
             int size = SetTopBoxManager.getInstance(getCoreActivity()).getNumberOfSTB();
             if (size == 1) {
-                showSTBDetectErrorPopup((FrameLayout) fragmentView.findViewById(R.id.frameLayout_banner));
+                showSTBDiscoverErrorPage();
             }
         }
     }

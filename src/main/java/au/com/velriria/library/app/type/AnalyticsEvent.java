@@ -110,6 +110,7 @@ public enum AnalyticsEvent {
 
     IntegratedSearchOpened("integratedSearchOpened"),
     IntegratedDefaultSearchDisplayed("integratedDefaultSearchDisplayed"),
+    LandingPageDisplayed("landingPageDisplayed"),
     IntegratedFullSearched("integratedFullSearched"),
     IntegratedSearchedItemClicked("integratedSearchedItemClicked"),
     IntegratedSearchedItemClickedFail("integratedSearchedItemClickedFail"),
