@@ -542,7 +542,7 @@ class WaysToWatchSelectorListAdapter(
         holder.seasonInfo.text = channelTitle
         holder.action.text = other
         holder.parentView.setOnClickListener {
-            if (DeviceManager.getInstance().isNetworkAvailable) {
+            if (DeviceManager.getInstance().isNetworkAvailable()) {
                 // The shared launch state is reset before the listener runs. The EPG and recording
                 // listeners then set a new state. Application rows keep the current state because
                 // they open a bottom sheet instead.

@@ -110,7 +110,7 @@ class PopularSearchViewModel(
         return input.filter {
             // Keeps only items whose type string appears in the toggle's filter; an empty filter
             // string keeps none.
-            filter.contains("${it?.type}")
+            filter?.contains("${it?.type}") ?: false
         }
     }
 

@@ -107,14 +107,14 @@ class PopularSearchFragment : CoreFragment(), IPopularSearchCallback, CommonFunc
             initSearchView()
 
             viewModel.generateIntegratedSearchEvent(
-                eventBehaviour = AnalyticsEvent.IntegratedSearchOpened,
-                onClosePresentedIn = null,
-                itemType = null,
-                itemName = null,
-                itemId = null,
-                searchTab = null,
-                searchKeyword = null,
-                seasonPosition = null
+                event = AnalyticsEvent.IntegratedSearchOpened,
+                channelId = null,
+                type = null,
+                name = null,
+                titleId = null,
+                subType = null,
+                searchTerm = null,
+                wtwCount = null
             )
         }
         return parentView
@@ -133,7 +133,7 @@ class PopularSearchFragment : CoreFragment(), IPopularSearchCallback, CommonFunc
 
     private fun hideKeyboard(){
         context?.let {
-            it.hideKeyboard(parentView?.windowToken, 0)
+            hideKeyboard(it, parentView?.windowToken, 0)
         }
     }
 
@@ -301,14 +301,14 @@ class PopularSearchFragment : CoreFragment(), IPopularSearchCallback, CommonFunc
                         }
                     }
                     viewModel.generateIntegratedSearchEvent(
-                        eventBehaviour = AnalyticsEvent.IntegratedDefaultSearchDisplayed,
-                        onClosePresentedIn = null,
-                        itemType = null,
-                        itemName = null,
-                        itemId = null,
-                        searchTab = null,
-                        searchKeyword = null,
-                        seasonPosition = null
+                        event = AnalyticsEvent.IntegratedDefaultSearchDisplayed,
+                        channelId = null,
+                        type = null,
+                        name = null,
+                        titleId = null,
+                        subType = null,
+                        searchTerm = null,
+                        wtwCount = null
                     )
                 }
             })
@@ -398,19 +398,19 @@ class PopularSearchFragment : CoreFragment(), IPopularSearchCallback, CommonFunc
             }
 
             viewModel.generateIntegratedSearchEvent(
-                eventBehaviour = AnalyticsEvent.IntegratedFullSearched,
-                onClosePresentedIn = null,
-                itemType = null,
-                itemName = null,
-                itemId = null,
-                searchTab = null,
-                searchKeyword = searchView.query.toString(),
-                seasonPosition = null
+                event = AnalyticsEvent.IntegratedFullSearched,
+                channelId = null,
+                type = null,
+                name = null,
+                titleId = null,
+                subType = null,
+                searchTerm = searchView.query.toString(),
+                wtwCount = null
             )
         })
     }
 
-    private fun showErrorSearchUI(metaData: String) {
+    private fun showErrorSearchUI(metaData: String?) {
         popularSearchResultV.visibility = View.GONE
         netflixErrorLayout.visibility = View.GONE
         globalErrorLayout.visibility = View.VISIBLE
@@ -507,7 +507,7 @@ class PopularSearchFragment : CoreFragment(), IPopularSearchCallback, CommonFunc
             searchResultView?.let {
                 val searchResultList = searchResultDataMap[key]
                 val searchString = searchView.query.toString()
-                searchResultView.refreshData(searchResultList, searchString, metaData = metaData)
+                searchResultView.refreshData(searchResultList?.toMutableList(), searchString, newError = metaData)
             }
         }
     }
@@ -551,14 +551,14 @@ class PopularSearchFragment : CoreFragment(), IPopularSearchCallback, CommonFunc
         // viewModel is only set once the view has been created
         if (!this::viewModel.isInitialized) return
         viewModel.generateIntegratedSearchEvent(
-            eventBehaviour = AnalyticsEvent.IntegratedSearchClosed,
-            onClosePresentedIn = null,
-            itemType = null,
-            itemName = null,
-            itemId = null,
-            searchTab = null,
-            searchKeyword = null,
-            seasonPosition = null
+            event = AnalyticsEvent.IntegratedSearchClosed,
+            channelId = null,
+            type = null,
+            name = null,
+            titleId = null,
+            subType = null,
+            searchTerm = null,
+            wtwCount = null
         )
     }
 
@@ -604,18 +604,18 @@ class PopularSearchFragment : CoreFragment(), IPopularSearchCallback, CommonFunc
             viewModel.updateSharedFragmentLaunchState(ComposeFragmentLaunchState.ShowWaysToWatchFragment, bundle)
         }
         viewModel.generateIntegratedSearchEvent(
-            eventBehaviour = AnalyticsEvent.IntegratedSearchedItemClicked,
-            onClosePresentedIn = null,
-            itemType = type,
-            itemName = name,
-            itemId = id,
-            searchTab = null,
-            searchKeyword =  if(searchView.query.toString().isEmpty()) null else searchView.query.toString(),
-            seasonPosition = waysToWatchCount.toString()
+            event = AnalyticsEvent.IntegratedSearchedItemClicked,
+            channelId = null,
+            type = type,
+            name = name,
+            titleId = id,
+            subType = null,
+            searchTerm =  if(searchView.query.toString().isEmpty()) null else searchView.query.toString(),
+            wtwCount = waysToWatchCount.toString()
         )
         // Focus and keyboard are dropped after every item click, whichever branch ran.
         searchView.clearFocus()
-        activity.hideKeyboard(parentView?.windowToken, 0)
+        hideKeyboard(activity, parentView?.windowToken, 0)
     }
 
     override fun onRemoveWaysToWatchFragmentEvent() {

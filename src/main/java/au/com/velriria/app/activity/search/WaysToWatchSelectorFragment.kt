@@ -119,14 +119,14 @@ class WaysToWatchSelectorFragment : DetailsUtilityFragment() {
     private fun showNoConnectionFragment() {
         noConnectionFragment =
             NoConnectionFragment.newInstance(
-                onlyButtons = true,
+                showLogo = false,
                 title = getString(R.string.label_no_internet_connection),
-                body = getString(R.string.label_no_connection_msg),
-                dismissButtonTitle = getString(R.string.label_dismiss),
-                onRetryPressed = {
+                message = getString(R.string.label_no_connection_msg),
+                secondButtonName = getString(R.string.label_dismiss),
+                onMainClick = {
                     refresh()
                 },
-                onDismissPressed = {
+                onSecondClick = {
                     viewModel.updateSharedFragmentLaunchState(ComposeFragmentLaunchState.None, null)
                     destroyMe(this)
                 })
@@ -287,15 +287,14 @@ class WaysToWatchSelectorFragment : DetailsUtilityFragment() {
             null,
             listOf(
                 WaysToWatch(
-                    name = null,
-                    target = "",
-                    title = WaysToWatchSelectorListAdapter.WTWFetchType.Application.value,
-                    icon = null,
-                    searchDetails = SearchDetails(
-                        itemId = baseItemId.toInt(),
-                        isLoggedIn = StateManager.getInstance().isLoggedIn,
+                    backColour = null,
+                    source = "",
+                    type = WaysToWatchSelectorListAdapter.WTWFetchType.Application.value,
+                    details = SearchDetails(
+                        applicationId = baseItemId.toInt(),
+                        loggedIn = StateManager.getInstance().isLoggedIn(),
                     ),
-                    content = null
+                    score = null
                 )
             ),
             null,

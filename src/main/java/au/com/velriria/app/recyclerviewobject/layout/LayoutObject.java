@@ -2,14 +2,17 @@ package au.com.velriria.app.recyclerviewobject.layout;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Vibrator;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.velriria.app.CoreFragment;
 import au.com.velriria.app.R;
+import au.com.velriria.library.app.common.PreferenceManager;
 import au.com.velriria.library.app.type.TitleStatus;
 import au.com.velriria.library.app.wrapper.entity.VisualDataEntity;
+import au.com.velriria.library.utility.app.BaseActivity;
 import au.com.velriria.library.utility.common.DeviceManager;
 import au.com.velriria.library.utility.common.Logs;
 import au.com.velriria.library.utility.common.Preconditions;
@@ -77,7 +80,7 @@ public abstract class LayoutObject {
      * Returns null when the ID is not found or the view is not an instance of type; with a null
      * type the lookup result is returned unchecked.
      */
-    protected View getViewFromViewHolderByIDAndClassType(final RecyclerView.ViewHolder vh, int ID, final Class type) {
+    protected <T extends View> T getViewFromViewHolderByIDAndClassType(final RecyclerView.ViewHolder vh, int ID, final Class<T> type) {
         Preconditions.checkNotNull(vh);
         View ret = vh.itemView.findViewById(ID);
         if (type != null) {
@@ -89,10 +92,24 @@ public abstract class LayoutObject {
                 ret = null;
             }
         }
-        return ret;
+        return (T) ret;
     }
 
-    public abstract void mutate(Activity activity, CoreFragment fromFragment, int streamID, RecyclerView.ViewHolder vh, final VisualDataEntity dataEntity);
+    public void mutate(Activity activity, CoreFragment fromFragment, int streamID, RecyclerView.ViewHolder vh, final VisualDataEntity dataEntity) {
+        mutate((BaseActivity) activity, vh, dataEntity);
+    }
+
+    /**
+     * The binding form that rows without a fragment or stream id override.
+     */
+    public void mutate(BaseActivity activity, RecyclerView.ViewHolder vh, final VisualDataEntity dataEntity) {
+    }
+
+    protected void setVibration(Activity activity) {
+        if (PreferenceManager.getInstance(activity.getApplicationContext()).getVibrationStatus()) {
+            ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
+        }
+    }
 
     public abstract View inflate();
 
