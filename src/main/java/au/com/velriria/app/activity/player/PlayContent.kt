@@ -9,7 +9,7 @@ import au.com.velriria.library.communication.type.ContentType
  * What the player plays, handed to PlayerActivity as the "player_parameters" extra. The parcel
  * order is the constructor order; CREATOR reads it back in the same order.
  */
-class PlayContent(
+class PlayContent @JvmOverloads constructor(
     val id: String,
     val programId: String?,
     val title: String,

@@ -130,7 +130,7 @@ public final class ChannelView extends LayoutObject {
         channelCardFrameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IntentManager.getInstance().intentActivity(IntentManager.LAUNCH_TYPE.Single_tap, entity);
+                IntentManager.getInstance().intentActivity(mFromFragment, mFragmentLayout, IntentManager.LAUNCH_TYPE.Single_tap, entity);
             }
         });
 
@@ -311,7 +311,7 @@ public final class ChannelView extends LayoutObject {
                     // item as a Channel view type before launching it.
                     VisualDataEntity entity1 = entity.getPopularEntityList().get(index);
                     entity1.setmEntityViewType(VisualDataEntity.EntityViewType.Channel);
-                    IntentManager.getInstance().intentActivity(IntentManager.LAUNCH_TYPE.Single_tap, entity1);
+                    IntentManager.getInstance().intentActivity(mFromFragment, mFragmentLayout, IntentManager.LAUNCH_TYPE.Single_tap, entity1);
                 }
             });
 

@@ -216,7 +216,7 @@ public final class ChannelViewRecent extends LayoutObject {
         channelImageClicked = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IntentManager.getInstance().intentActivity(IntentManager.LAUNCH_TYPE.Single_tap, channelEntity);
+                IntentManager.getInstance().intentActivity(mFromFragment, mFragmentLayout, IntentManager.LAUNCH_TYPE.Single_tap, channelEntity);
             }
         };
 

@@ -183,15 +183,14 @@ public final class DownloadsMovieView extends DownloadsParentView {
                     // from its local URL and saved bookmark.
                     if (DeviceManager.getInstance().isNetworkAvailable(mContext)) {
                         IntentManager.getInstance().intentContentDetailsActivityWithResult(
-                                DownloadsLandingPage.class,
+                                parentFragment,
+                                parentFragment.getChildFragmentLayout(),
                                 110000,
-                                (CoreActivity) activity,
                                 clickedData.getRootParentID(),
                                 clickedData.getID(),
                                 clickedData.getTitle(),
                                 ContentType.Movies,
                                 clickedData.getSubContentType(),
-                                0,
                                 0,
                                 null
                         );

@@ -147,15 +147,14 @@ public final class DownloadsSeasonView extends DownloadsParentView {
                     if (DeviceManager.getInstance().isNetworkAvailable(mContext)) {
 
                         IntentManager.getInstance().intentContentDetailsActivityWithResult(
-                                DownloadsLandingPage.class,
+                                parentFragment,
+                                parentFragment.getChildFragmentLayout(),
                                 110000,
-                                (CoreActivity) activity,
                                 clickedData.getTitleItem().getRootParentId(),
                                 clickedData.getID(),
                                 clickedData.getTitle(),
                                 ContentType.Shows,
                                 clickedData.getSubContentType(),
-                                0,
                                 0,
                                 null
                         );

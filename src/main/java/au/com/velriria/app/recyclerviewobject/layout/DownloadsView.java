@@ -100,7 +100,7 @@ public final class DownloadsView extends LayoutObject {
         ImageView indicatorViewPlayable = (ImageView) getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_INDICATOR_PLAYABLE, ImageView.class);
         TextView indicatorText = (TextView) getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_INDICATOR_IMAGE_TEXT, TextView.class);
         TitleStatus status =  entity.getTitleStatus();
-        String id = data.getID();
+        String id = entity.getID();
         // Each bind overwrites this id's entry with this holder's two indicator views, in the
         // order indicator then playable. The map is static, so entries outlive the view until
         // resetDownloadsList.

@@ -95,7 +95,7 @@ public final class GenresButton extends LayoutObject {
                         @Override
                         public void onClick(View view) {
                             ((GenresEntity) data).setActiveTitle(tempId);
-                            IntentManager.getInstance().intentActivity(IntentManager.LAUNCH_TYPE.Single_tap, data);
+                            IntentManager.getInstance().intentActivity(mFromFragment, mFragmentLayout, IntentManager.LAUNCH_TYPE.Single_tap, data);
                         }
                     } : null);
 

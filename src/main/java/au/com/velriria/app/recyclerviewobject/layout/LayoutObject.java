@@ -11,6 +11,7 @@ import au.com.velriria.app.CoreFragment;
 import au.com.velriria.app.R;
 import au.com.velriria.library.app.common.PreferenceManager;
 import au.com.velriria.library.app.type.TitleStatus;
+import au.com.velriria.library.app.wrapper.entity.GhostEntity;
 import au.com.velriria.library.app.wrapper.entity.VisualDataEntity;
 import au.com.velriria.library.utility.app.BaseActivity;
 import au.com.velriria.library.utility.common.DeviceManager;
@@ -29,6 +30,9 @@ public abstract class LayoutObject {
     public static String LOG_PREFIX = "";
     protected Context mContext;
     protected float mBorderHalfPadding;
+    // The fragment and child container of the list last bound, for the rows' taps.
+    protected CoreFragment mFromFragment;
+    protected int mFragmentLayout;
 
     protected boolean isSmallDevice() {
         return DeviceManager.isSmallDevice(mContext);
@@ -52,6 +56,19 @@ public abstract class LayoutObject {
      */
     public int getIndicatorResourceId(TitleStatus titleStatus) {
         return mIndicatorMap.get(titleStatus.name());
+    }
+
+    /**
+     * The icon a ghost tile shows for the kind of content its list holds.
+     */
+    public int getGhostIndicatorResourceId(GhostEntity.GhostType ghostType) {
+        switch (ghostType) {
+            case Movie: return R.drawable.ic_menu_movies;
+            case TV: return R.drawable.ic_menu_tv;
+            case Download: return R.drawable.ic_downloaded;
+            case Recording: return R.drawable.ic_recording_grey;
+            default: return R.drawable.ic_ghost_recent;
+        }
     }
 
     /**
@@ -96,6 +113,8 @@ public abstract class LayoutObject {
     }
 
     public void mutate(Activity activity, CoreFragment fromFragment, int streamID, RecyclerView.ViewHolder vh, final VisualDataEntity dataEntity) {
+        mFromFragment = fromFragment;
+        mFragmentLayout = streamID;
         mutate((BaseActivity) activity, vh, dataEntity);
     }
 

@@ -47,7 +47,7 @@ public final class ManageButton extends LayoutObject {
         // Drops the font's extra top and bottom spacing so the label centres on its glyphs.
         button.setIncludeFontPadding(false);
         // The listener is set on every bind regardless of isClickable.
-        button.setOnClickListener(view -> IntentManager.getInstance().intentActivity(IntentManager.LAUNCH_TYPE.Single_tap, data));
+        button.setOnClickListener(view -> IntentManager.getInstance().intentActivity(mFromFragment, mFragmentLayout, IntentManager.LAUNCH_TYPE.Single_tap, data));
     }
 
     @Override

@@ -101,7 +101,7 @@ public final class SearchFullView extends LayoutObject
                     if(channelEntity != null){
                         url = ImageHelper.getChannelImage(activity, channelEntity, ImageSize.THUMBNAIL);
                     }else{
-                        url = ImageHelper.getChannelImage(activity, entity.getChannelId(), entity.getRootParentID(), ImageSize.THUMBNAIL);
+                        url = ImageHelper.getBrandedChannelImage(activity, entity.getChannelId(), entity.getRootParentID(), ImageSize.THUMBNAIL);
                     }
 
                     channelBackupUrl = url;
