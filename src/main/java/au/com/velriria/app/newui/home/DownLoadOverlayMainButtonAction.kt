@@ -21,11 +21,11 @@ class DownLoadOverlayMainButtonAction(
         // selectedDownloadItem must be non-null here. Arguments are evaluated first, so each !!
         // throws before the handler runs.
         overlayButtonClickEvent(
-            activity = activity,
-            fileName = model.getPlayTitle(downloadDetails.selectedDownloadItem!!.downloadedItem),
-            filePath = model.getLocalUrl(downloadDetails.selectedDownloadItem!!.downloadedItem.itemID,model.downloadRepository),
-            startPosition = model.getPercentWatched(downloadDetails.selectedDownloadItem!!.downloadedItem.itemID,model.bookmarkRepository).toLong(),
-            selectedItem = downloadDetails.selectedDownloadItem!!.downloadedItem,
+            lastActivity = activity,
+            itemTitle = model.getPlayTitle(downloadDetails.selectedDownloadItem!!.downloadedItem),
+            itemImg = model.getLocalUrl(downloadDetails.selectedDownloadItem!!.downloadedItem.itemID,model.downloadRepository),
+            prevBookmark = model.getPercentWatched(downloadDetails.selectedDownloadItem!!.downloadedItem.itemID,model.bookmarkRepository).toLong(),
+            downloadedItem = downloadDetails.selectedDownloadItem!!.downloadedItem,
             onPauseResumeClickEvent = onPauseResumeClickEvent,
             onDelete = onDelete
         )

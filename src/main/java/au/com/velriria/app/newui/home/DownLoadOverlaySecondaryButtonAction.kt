@@ -21,12 +21,12 @@ class DownLoadOverlaySecondaryButtonAction(
         // Needs selectedDownloadItem set. A null there throws before the handler runs or the
         // overlay closes.
         overlayButtonClickEvent(
-            activity = activity,
-            fileName = model.getPlayTitle(downloadDetails.selectedDownloadItem!!.downloadedItem),
-            filePath = model.getLocalUrl(downloadDetails.selectedDownloadItem!!.downloadedItem.itemID,model.downloadRepository),
-            startPosition = model.getPercentWatched(downloadDetails.selectedDownloadItem!!.downloadedItem.itemID,model.bookmarkRepository).toLong(),
-            selectedItem = downloadDetails.selectedDownloadItem!!.downloadedItem,
-            isMainBtn = false,
+            lastActivity = activity,
+            itemTitle = model.getPlayTitle(downloadDetails.selectedDownloadItem!!.downloadedItem),
+            itemImg = model.getLocalUrl(downloadDetails.selectedDownloadItem!!.downloadedItem.itemID,model.downloadRepository),
+            prevBookmark = model.getPercentWatched(downloadDetails.selectedDownloadItem!!.downloadedItem.itemID,model.bookmarkRepository).toLong(),
+            downloadedItem = downloadDetails.selectedDownloadItem!!.downloadedItem,
+            isMainButton = false,
             onPauseResumeClickEvent = onPauseResumeClickEvent,
             onDelete = onDelete
         )

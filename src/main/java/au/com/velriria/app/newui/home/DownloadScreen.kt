@@ -203,13 +203,13 @@ fun prepareDownLoadSettings(
 
     val data = DownloadOverlayPopupType(
         title = title,
-        episodeTitle = subTitle,
-        button1Txt = btn1Txt!!,
-        button2Txt = btn2Txt,
-        listItem = item,
+        subTitle = subTitle,
+        mainBtnName = btn1Txt!!,
+        secondBtnName = btn2Txt,
+        selectedDownloadItem = item,
         startDeleteDownload = startDeleteDownload,
         isPaused = isPaused,
-        selectedPosition = selectedPos
+        indexOfList = selectedPos
     )
     return data
 }
@@ -480,7 +480,7 @@ fun DownloadingOrPauseWithProgress(
                     .size(20.dp)
                     .padding(end = 8.dp)
             ) {
-                downloadingOrPauseCanvas()
+                DownloadingProgressCanvas(this)
             }
         }
         Box(
@@ -528,7 +528,7 @@ fun ThumbnailImage(item: DownloadedItem, padding: Dp, localUrl: String, bookmark
                 "S${item.seasonNumber} E${item.episodeNumber} ${item.itemName}"
             } else item.itemName
             GlideImage(
-                imageModel = item.imageURL,
+                imageModel = { item.imageURL },
                 modifier = Modifier
                     .background(colorResource(id = R.color.dark_banner_background))
                     .fillMaxSize()

@@ -32,7 +32,7 @@ class DownloadSeriesLazyListContent(private val episodeList: SnapshotStateList<D
                                     private val showDownLoadOverlayState: MutableState<Pair<Boolean, DownloadOverlayPopupType>>,
                                     private val isPaused: MutableState<Boolean>,
                                     private val context: Context):
-    LazyListScope.() -> Unit
+    (LazyListScope) -> Unit
 {
     // Implementing LazyListScope.() -> Unit lets an instance be passed directly as LazyColumn
     // content; this runs each time the list content is rebuilt.
@@ -66,23 +66,23 @@ class DownloadSeriesLazyListContent(private val episodeList: SnapshotStateList<D
                 // The position is looked up with indexOf when the lambda runs, so it matches the
                 // list at click time. It is -1 if the item has gone.
                 CreateDownloadItem(
-                    downloadedItem = downloadedItemWithChildren,
-                    localUrl = viewModel.getLocalUrl(downloadId = downloadedItemWithChildren.downloadedItem.itemID,
+                    item = downloadedItemWithChildren,
+                    localUrl = viewModel.getLocalUrl(id = downloadedItemWithChildren.downloadedItem.itemID,
                         viewModel.downloadRepository
                     ),
-                    percentWatched = viewModel.getPercentWatched(downloadedItemWithChildren.downloadedItem.itemID)
+                    bookmarkPercent = viewModel.getPercentWatched(downloadedItemWithChildren.downloadedItem.itemID)
                         .toLong(),
 
                     downloadProgress = viewModel.downloadProgress,
-                    dInterface = viewModel,
+                    viewModel = viewModel,
                     inEditMode = inEditMode.value,
-                    deleteCompletion = {
+                    onDelete = {
                         startDeleteDownload.value =
                             episodeList.indexOf(downloadedItemWithChildren)
                     },
-                    isPlayDownload = {
+                    onNavigateToDownloadSeriesPage = {
                     },
-                    iconClickCompletion = {
+                    onIconClick = {
                         viewModel.selectedPos =
                             episodeList.indexOf(downloadedItemWithChildren)
                         iconClickScope.launch {

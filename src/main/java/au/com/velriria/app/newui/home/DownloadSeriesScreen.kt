@@ -69,7 +69,7 @@ fun CreateDownloadSeriesPage(inEditMode: MutableState<Boolean>, startDeleteDownl
                              viewModel: DownloadSeriesViewModel, nestedScrollConnection: NestedScrollConnection,
                              onPageNameChanged:() -> Unit, onNavigateBack:() -> Unit,
                              showDownLoadOverlayState: MutableState<Pair<Boolean, DownloadOverlayPopupType>>) {
-    ShowUIBasedOnApiResponse(viewModel.apiState, onSuccess = {
+    ShowUIBasedOnApiResponse(viewModel.apiState, onDrawUi = {
         onPageNameChanged()
         val isNavigatedBack = remember { mutableStateOf(false) }
         val isDownloadPaused = remember {
@@ -97,8 +97,8 @@ fun CreateDownloadSeriesPage(inEditMode: MutableState<Boolean>, startDeleteDownl
                 // The top padding is 60dp on phones and 70dp otherwise, so the first item starts
                 // below the overlaid app bar.
                 LazyColumn(contentPadding = PaddingValues(top = if (DataHolder.isPhone()) 60.dp else 70.dp)) {
-                    buildDownloadSeriesList(downloadList, viewModel, inEditMode, startDeleteDownload,
-                        coroutineScope, showDownLoadOverlayState, isDownloadPaused, context)
+                    DownloadSeriesLazyListContent(downloadList, viewModel, inEditMode, startDeleteDownload,
+                        coroutineScope, showDownLoadOverlayState, isDownloadPaused, context)(this)
                 }
             }
             CheckDeleteDownload(startDeleteDownload, downloadList, viewModel,

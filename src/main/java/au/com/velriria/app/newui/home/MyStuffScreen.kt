@@ -57,6 +57,8 @@ import au.com.velriria.library.app.common.getRecordingEntityList
 
 // Edit mode shared by the editable My Stuff tabs and the app bar edit/done actions.
 private var inEditMode by mutableStateOf(false)
+@JvmName("setEditMode")
+fun setInEditMode(value: Boolean) { inEditMode = value }
 
 @Composable
 fun MyStuffScreen(
@@ -89,7 +91,7 @@ fun MyStuffScreen(
 
     // Offline with nothing buffered: only the Downloads tab and recording tabs with buffered
     // recordings can still render. Every other tab falls through to the no-internet view.
-    if (!viewModel.isNetworkAvailable && !viewModel.hasBufferedOfflineData()) {
+    if (!viewModel.isNetworkAvailable() && !viewModel.hasBufferedOfflineData()) {
         if(menuList [viewModel.selectedMyStuffMenu] == MyStuff.Downloads.value){
             // This runs on every recomposition of this branch, not once, because it is called
             // directly in the composable body.
@@ -104,7 +106,7 @@ fun MyStuffScreen(
         } else {
             // Recording tabs stay usable offline when buffered recordings exist. Retry reloads
             // with loadData(true) and then sets retry to compose the screen again.
-            if (viewModel.isRecordingTabs && viewModel.hasBufferedRecordingsData()) {
+            if (viewModel.isRecordingTabs() && viewModel.hasBufferedRecordingsData()) {
                 val onRetry = {
                     viewModel.loadData(true)
                     retry.value = true
@@ -144,7 +146,7 @@ fun MyStuffScreen(
                 }
                 val onButtonClick = { viewModel.selectDownloadTab() }
 
-                NoConnectionView(title, desc, onRetry = onRetry, buttonText = buttonText, onButtonClick = onButtonClick) {
+                NoConnectionView(title, desc, onRetry = onRetry, secondButton = buttonText, onSecondButtonClick = onButtonClick) {
                 }
             }
         }
@@ -155,7 +157,7 @@ fun MyStuffScreen(
         retry.value = false
         // The spinner shows only when there is no session, none is in progress, and nothing
         // buffered can be shown instead.
-        if (!viewModel.isAuthenticated && !viewModel.isAuthenticating && !viewModel.hasBufferedOfflineData()) {
+        if (!viewModel.isAuthenticated() && !viewModel.isAuthenticating() && !viewModel.hasBufferedOfflineData()) {
             ShowProgress()
         } else {
             // Signed-out users get the welcome empty state rather than tab content.
@@ -188,27 +190,27 @@ fun MyStuffScreen(
     }
     // The app bar appears when logged in, or when offline but a tab is still rendered. It is
     // hidden whenever the no-internet view is active.
-    if((viewModel.isLoggedIn || !viewModel.isNetworkAvailable) && !noInternetState.value){
+    if((viewModel.isLoggedIn || !viewModel.isNetworkAvailable()) && !noInternetState.value){
         val state = viewModel.targetSTBConnectionStatus
         // Edit is offered only on Recordings, Scheduled, Recording Priority and Downloads, and
         // never for a signed-out user. It is also hidden when hideEditIconDueToEmptyItem is set,
         // which the Downloads page sets when its list is empty.
         val enableEdit = !viewModel.hideEditIconDueToEmptyItem && viewModel.isLoggedIn &&
-                (viewModel.selectedTabName == MyStuff.Recordings.value ||
-                        viewModel.selectedTabName == MyStuff.Scheduled.value ||
-                        viewModel.selectedTabName == MyStuff.RecordingPriority.value ||
-                        viewModel.selectedTabName == MyStuff.Downloads.value)
+                (viewModel.getSelectedTabName() == MyStuff.Recordings.value ||
+                        viewModel.getSelectedTabName() == MyStuff.Scheduled.value ||
+                        viewModel.getSelectedTabName() == MyStuff.RecordingPriority.value ||
+                        viewModel.getSelectedTabName() == MyStuff.Downloads.value)
 
         // This is the negation of disableScrollableStateForRecordingList(), passed as
         // disableExitFullScreenTransition.
         val disableScroll = !viewModel.disableScrollableStateForRecordingList()
 
         createCustomAppBar(
-            showAppLogo = true,
-            appLogo = R.drawable.fetch_header,
-            appBarTitle = null,
-            viewModel = viewModel,
-            content = { mod ->
+            inTwoLines = true,
+            iconId = R.drawable.fetch_header,
+            pageName = null,
+            customAppBarState = viewModel,
+            topNav = { mod ->
                 Row(
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.Top,
@@ -217,14 +219,14 @@ fun MyStuffScreen(
                     CreateMyStuffMenuSelector(viewModel, menuList, isSmallDevice)
                 }
             },
-            animatedAppBar = topOffset,
-            disableExitFullScreenTransition = disableScroll,
-            showEditIconMyStuffScreens = enableEdit,
-            onEditClickedAction = {
+            toolbarOffsetHeightPx = topOffset,
+            enableClickEvent = disableScroll,
+            showEditIcon = enableEdit,
+            onEditClick = {
                 inEditMode = true
             },
-            viewInEditMode = inEditMode,
-            onDoneClickedAction = {
+            inEditMode = inEditMode,
+            onDoneClick = {
                 inEditMode = false
             }
         )
@@ -232,7 +234,7 @@ fun MyStuffScreen(
 
     // While retry is true, the whole screen is composed again with the same arguments. The
     // branches above clear retry on that nested pass, which stops further nesting.
-    checkRetryCompose(check = retry.value) {
+    checkRetryCompose(retryTabScreen = retry.value) {
         MyStuffScreen(isSmallDevice, appBarHeight, viewModel, showNoInternetBanner, onNavigateToGridPage,
             onNavigateToDownloadSeriesPage,
             onNavigateToStructureTypeGridPage,
@@ -242,7 +244,7 @@ fun MyStuffScreen(
         )
     }
     // The banner is composed last, so it is drawn above the tab content and app bar.
-    AnimatedBanner(showNoInternetBanner = showNoInternetBanner)
+    AnimatedBanner(isVisible = showNoInternetBanner)
 }
 
 @Composable
@@ -260,7 +262,7 @@ fun LoadDataAndCreateUI(
 ) {
     // The selected index must be valid for menuList, or this throws. screenName is updated on
     // every composition, before the tab page is chosen.
-    viewModel.screenName = menuList[viewModel.selectedMyStuffMenu]
+    viewModel.setScreenName(menuList[viewModel.selectedMyStuffMenu])
     // Tabs are dispatched by their display string. A tab matching no MyStuff value renders
     // nothing.
     if (menuList [viewModel.selectedMyStuffMenu] == MyStuff.MyStuffHome.value) {
@@ -332,8 +334,8 @@ fun CreateMyStuffGridPage(
     // 130 dp on phones and 140 dp otherwise; the same values are used by every My Stuff page.
     val paddingTop = if(isPhone) 130.dp else 140.dp
     ShowUIBasedOnApiResponse(
-        state = apiState,
-        content = {
+        apiState = apiState,
+        onDrawUi = {
             viewModel.apply {
                 // Pages are accumulated into the total list during composition. A page without
                 // duplicates is appended. With duplicates, My Shows replaces the total only when
@@ -391,12 +393,12 @@ fun CreateMyStuffGridPage(
                             myMoviesCarouselItemList
                         },
                         updatedList,
-                        callback = createMyStuffGridPageCallback(viewModel)
+                        loadDataInternally = GridPageLoader(viewModel)
                     )
                 }
             }
         },
-        noConnectionView = {
+        onErrorState = {
             val title = stringResource(id = R.string.label_cannot_connect_to_fetch)
             val msg = stringResource(id = R.string.label_cannot_connect_to_fetch_msg)
             NoConnectionView(title, msg, onRetry = { onRetry() })
@@ -427,8 +429,8 @@ fun CreateGridView(
         val windowInfo = LocalConfiguration.current
         val itemWidth = viewModel.getMyStuffGridItemWidth(
             windowInfo.screenWidthDp,
-            containerPadding = containerPadding,
-            gridItemSpacing = gridItemSpacing
+            startPadding = containerPadding,
+            space = gridItemSpacing
         )
 
         // The column count comes from the view model and is not recomputed from itemWidth here.
@@ -446,7 +448,7 @@ fun CreateGridView(
             // Items are read by index from the live list, so appended pages extend the grid in
             // place.
             items(count = dataList.size) { index ->
-                createGridViewItem(viewModel, dataList, itemWidth, onNavigateToDetailScreen, index)
+                GridItemContent(viewModel, dataList, itemWidth, onNavigateToDetailScreen)(this, index)
             }
         }
     }
@@ -478,11 +480,11 @@ fun CreateMyStuffCarouselPage(
     } else {
         CreateCarouselList(
             isPhone = isPhone,
-            apiState = viewModel.apiState,
+            loadingState = viewModel.apiState,
             carouselList = viewModel.myStuffCarouselList,
-            userScrollableState = viewModel.userScrollableState,
+            userScrollableState = viewModel.getUserScrollableState(),
             onNavigateToGridPage = onNavigateToGridPage,
-            onNavigateToStructureTypeGridPage = onNavigateToStructureTypeGridPage,
+            onNavigateToStructureGridPage = onNavigateToStructureTypeGridPage,
             onNavigateToCatchUpScreen = onNavigateToCatchUpScreen,
             onNavigateToDetailScreen = onNavigateToDetailScreen
         )
@@ -504,8 +506,8 @@ fun CreateMyStuffRecordingsPage(
     // regardless of the API state.
     if (viewModel.targetSTBConnectionStatus == STBConnectionStatus.Connected) {
         ShowUIBasedOnApiResponse(
-            state = viewModel.apiState,
-            content = {
+            apiState = viewModel.apiState,
+            onDrawUi = {
                 val context = LocalContext.current
                 val recordingList = getRecordingEntityList(context, dataList)
                 val paddingTop = if(isPhone) 130.dp else 140.dp
@@ -532,12 +534,12 @@ fun CreateMyStuffRecordingsPage(
                         isPhone,
                         viewModel,
                         recordingList,
-                        enableDone = inEditMode,
-                        tabName = tabName
+                        inEditMode = inEditMode,
+                        recordingType = tabName
                     )
                 }
             },
-            noConnectionView = {
+            onErrorState = {
                 val title = stringResource(id = R.string.label_cannot_connect_to_fetch)
                 val msg = stringResource(id = R.string.label_cannot_connect_to_fetch_msg)
                 NoConnectionView(title, msg, onRetry = { onRetry() })
@@ -558,8 +560,8 @@ fun CreateMyStuffRecordingPriorityPage(
     // Recording priority has the same connected-box requirement as the recordings tabs.
     if (viewModel.targetSTBConnectionStatus == STBConnectionStatus.Connected) {
         ShowUIBasedOnApiResponse(
-            state = viewModel.apiState,
-            content = {
+            apiState = viewModel.apiState,
+            onDrawUi = {
                 val paddingTop = if(isPhone) 130.dp else 140.dp
 
                 if(viewModel.seriesLinkIdList.isEmpty()){
@@ -579,12 +581,12 @@ fun CreateMyStuffRecordingPriorityPage(
                     CreateRecordingsPriorityPage(
                         isPhone,
                         viewModel,
-                        enableDone = inEditMode,
-                        tabName = tabName
+                        inEditMode = inEditMode,
+                        recordingType = tabName
                     )
                 }
             },
-            noConnectionView = {
+            onErrorState = {
                 val title = stringResource(id = R.string.label_cannot_connect_to_fetch)
                 val msg = stringResource(id = R.string.label_cannot_connect_to_fetch_msg)
                 NoConnectionView(title, msg, onRetry = { onRetry() })
@@ -606,8 +608,8 @@ fun CreateMyStuffDownloadPage(
     val apiState = viewModel.apiState
 
     ShowUIBasedOnApiResponse(
-        state = apiState,
-        content = {
+        apiState = apiState,
+        onDrawUi = {
             val downloadListState = viewModel.downloadDataList.collectAsState()
             val paddingTop = if(isPhone) 130.dp else 140.dp
 
@@ -630,10 +632,8 @@ fun CreateMyStuffDownloadPage(
                 CreateDownloadPage(
                     isPhone = isPhone,
                     viewModel = viewModel,
-                    enableDone = inEditMode,
-                    onDeleteAllDownloadClicked = {
-
-                    },
+                    inEditMode = inEditMode,
+                    onCancelAndHideEdit = DownloadPageExitEditMode,
                     onNavigateToDownloadSeriesPage = onNavigateToDownloadSeriesPage,
                     showDownLoadOverlayState = showDownLoadOverlayState
                 )
@@ -662,7 +662,7 @@ fun CreateMyStuffMenuSelector(
         contentPadding = contentPadding
     ) {
         items(count = list.size) { index ->
-            createMyStuffMenuSelectorItem(list, viewModel, isSmallDevice, multipleApiRequestCutter, index)
+            MenuSelectorItem(list, viewModel, isSmallDevice, multipleApiRequestCutter)(this, index)
         }
     }
 }
@@ -674,7 +674,7 @@ fun EmptyStatesForMyStuffHome(modifier: Modifier, tabName: String) {
     val content: LazyListScope.() -> Unit = remember(modifier, tabName) {
         {
             items(count = 1) {
-                emptyStatesForMyStuffHomeItem(modifier, tabName)
+                MyStuffEmptyStatesItem(modifier, tabName)
             }
         }
     }

@@ -53,7 +53,7 @@ import kotlin.Pair
  * and the secondary deletes. In READYFORDOWNLOAD, only the main button acts, and it deletes. Every
  * other state ignores both buttons.
  */
-private fun overlayButtonClickEvent(
+fun overlayButtonClickEvent(
     lastActivity : AppCompatActivity,
     itemTitle: String,
     itemImg: String,

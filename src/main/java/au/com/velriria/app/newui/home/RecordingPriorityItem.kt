@@ -6,6 +6,7 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import au.com.velriria.app.newui.home.viewmodel.MyStuffScreenViewModel
+import au.com.velriria.library.communication.entity.catalogue.TitleItem
 import org.burnoutcrew.reorderable.ReorderableItem
 import org.burnoutcrew.reorderable.ReorderableLazyListState
 
@@ -16,7 +17,7 @@ import org.burnoutcrew.reorderable.ReorderableLazyListState
 class RecordingPriorityItem(private val items: List<*>,
                             private val state: ReorderableLazyListState,
                             private val viewModel: MyStuffScreenViewModel,
-                            private val seriesList: List<String>?,
+                            private val seriesList: List<TitleItem>,
                             private val inEditMode: Boolean,
                             private val recordingType: String,
                             private val dirty: Int) {
@@ -31,18 +32,18 @@ class RecordingPriorityItem(private val items: List<*>,
     RecordingPriority(it, item as String)
   }
 
+  @OptIn(ExperimentalFoundationApi::class)
   @Composable
   private fun RecordingPriority(it: LazyItemScope,
                                 item: String) {
     // The series id is the drag key, so each id should appear only once in items.
     it.ReorderableItem(state, key = item) { isDragging: Boolean ->
-      RecordingPriorityDetail(viewModel = viewModel,
+      with(RecordingsPriorityReorderableContent(viewModel = viewModel,
           seriesList = seriesList,
-          seriesId = item,
+          id = item,
           inEditMode = inEditMode,
           recordingType = recordingType,
-          reorderableState = state,
-          dirty = dirty).invoke(this, isDragging, currentComposer, 0)
+          state = state)) { invoke(isDragging) }
     }
   }
 }

@@ -1,5 +1,6 @@
 package au.com.velriria.app.newui.home
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -22,6 +23,7 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.FractionalThreshold
 import androidx.compose.material.LinearProgressIndicator
 import androidx.compose.material.MaterialTheme
@@ -71,6 +73,7 @@ import org.burnoutcrew.reorderable.rememberReorderableLazyListState
 import org.burnoutcrew.reorderable.ReorderableLazyListState
 import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun CreateRecordingsPage(
     isPhone: Boolean,
@@ -83,7 +86,7 @@ fun CreateRecordingsPage(
 
     // This runs on every recomposition, not once, and resets the flag that ShowNoSTBView sets to
     // true.
-    viewModel.setHideEditIconDueToEmptyItem(false)
+    viewModel.hideEditIconDueToEmptyItem = false
     // contentPadding insets the first row, while scrolled rows can still move into the padded
     // area.
     val topPadding = if (isPhone)
@@ -102,18 +105,18 @@ fun CreateRecordingsPage(
             // LazyColumn keys must be unique. Two entities with equal hashCode in one list would
             // fail, and an entity whose hashCode changes is treated as a new item.
             items(recordingList.size, key = { recordingList[it].hashCode() }) { index ->
-                recordingItemContent(
-                    recordingList = recordingList,
-                    index = index,
+                with(RecordingsPageItemContent(
+                    items = recordingList,
                     recordingType = recordingType,
                     viewModel = viewModel,
-                    isEditModel = inEditMode
-                )
+                    inEditMode = inEditMode
+                )) { invoke(index) }
             }
         }
     }
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun CreateRecordingItem(
     entity: RecordingEntity,
@@ -478,7 +481,7 @@ fun ThumbnailImage(
         }
 
         GlideImage(
-            imageModel = imageUrl,
+            imageModel = { imageUrl },
             modifier = Modifier
                 .background(colorResource(id = R.color.dark_banner_background))
                 .clip(RoundedCornerShape(8.dp))
@@ -491,7 +494,7 @@ fun ThumbnailImage(
             ),
             previewPlaceholder = R.drawable.vertical_poster,
         ) {
-            thumbnailOverlay(entity)
+            ThumbnailImageFailure(entity)(this, it)
         }
 
         val progress = viewModel.getProgress(entity)
@@ -524,7 +527,7 @@ fun ThumbnailImage(
 @Composable
 fun ShowNoSTBView(viewModel: MyStuffScreenViewModel) {
     // No list is shown here, so the edit icon is hidden.
-    viewModel.setHideEditIconDueToEmptyItem(true)
+    viewModel.hideEditIconDueToEmptyItem = true
 
     Column(modifier = Modifier
         .padding(top = 60.dp),
@@ -533,9 +536,9 @@ fun ShowNoSTBView(viewModel: MyStuffScreenViewModel) {
     ) {
         LimitedAccessView(
             title = stringResource(id = R.string.label_no_connection_to_stb),
-            description = stringResource(id = R.string.label_no_connection_to_stb_msg),
-            resId = R.drawable.stb_no_connection,
-            viewModel = viewModel as CustomAppBarState
+            message = stringResource(id = R.string.label_no_connection_to_stb_msg),
+            icon = R.drawable.stb_no_connection,
+            customAppBarState = viewModel as CustomAppBarState
         )
     }
 
@@ -645,7 +648,7 @@ fun SetPriorityItemTopLayer(
                             // animateToPinnedItem runs in the composition-scoped coroutine, which
                             // is cancelled if this row leaves composition.
                             coroutineScope.launch {
-                                animateToPinnedItem(state)
+                                scrollPriorityToTop(state)
                             }
 
                             /**
@@ -715,7 +718,7 @@ fun CreateRecordingsPriorityPage(
     modifier: Modifier = Modifier
 ) {
 
-    viewModel.setHideEditIconDueToEmptyItem(false)
+    viewModel.hideEditIconDueToEmptyItem = false
 
     // Move, drag-over and drag-end decisions are all delegated to the view model.
     val state = rememberReorderableLazyListState(
@@ -743,21 +746,20 @@ fun CreateRecordingsPriorityPage(
             .reorderable(state),
             state = state.listState,
             contentPadding = PaddingValues(top = topPadding)) {
-            val seriesTagList = viewModel.seriesTagList
+            val seriesTagList = viewModel.getSeriesTagList()
 
             val seriesLinkIdList = viewModel.seriesLinkIdList
 
             // Keys are the series link ids, which must be unique. Stable keys let the dragged row
             // keep its identity while the list is reordered.
             items(seriesLinkIdList.size, key = { seriesLinkIdList[it] }) { index ->
-                priorityRecordingItemContent(
-                    recordingList = seriesLinkIdList,
-                    index = index,
+                RecordingPriorityItem(
+                    items = seriesLinkIdList,
                     state = state,
                     viewModel = viewModel,
-                    seriesTagList = seriesTagList,
-                    isEditModel = inEditMode,
-                    recordingType = recordingType)
+                    seriesList = seriesTagList,
+                    inEditMode = inEditMode,
+                    recordingType = recordingType, dirty = 0)(this, index)
             }
         }
     }

@@ -297,7 +297,7 @@ internal var selectedTopFilter by mutableStateOf(-1)
  * This defaults to true so the first composition loads data. While it stays true, every
  * recomposition of LoadDataAndCreateUI calls loadData again.
  */
-private var reloading by mutableStateOf(true)
+var reloading by mutableStateOf(true)
 
 fun resetSelectedTopFilter() {
     selectedTopFilter = -1

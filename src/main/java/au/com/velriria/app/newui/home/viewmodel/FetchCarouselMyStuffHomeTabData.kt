@@ -7,5 +7,5 @@ import kotlinx.coroutines.Dispatchers
 /**
  * Runs loadMyStuffUrlData on Dispatchers.IO, the same call the grid fetch makes.
  */
-private suspend fun MyStuffScreenViewModel.fetchCarouselMyStuffHomeTabData(url: String): HomeTab =
+private suspend fun MyStuffScreenViewModel.fetchCarouselMyStuffHomeTabData(url: String): HomeTab? =
     loadMyStuffUrlData(url, Dispatchers.IO)

@@ -7,5 +7,5 @@ import kotlinx.coroutines.Dispatchers
 /**
  * Same call as the carousel fetch: loadMyStuffUrlData on Dispatchers.IO.
  */
-private suspend fun MyStuffScreenViewModel.fetchGridMyStuffHomeTabData(url: String): HomeTab =
+private suspend fun MyStuffScreenViewModel.fetchGridMyStuffHomeTabData(url: String): HomeTab? =
     loadMyStuffUrlData(url, Dispatchers.IO)

@@ -133,7 +133,7 @@ class MyStuffScreenViewModel @Inject constructor(
     lateinit var menuList: List<String>
         private set
 
-    private val _downloadDataList = MutableStateFlow<List<DownloadedItemWithChildren>>(emptyList())
+    val _downloadDataList = MutableStateFlow<List<DownloadedItemWithChildren>>(emptyList())
     val downloadDataList: StateFlow<List<DownloadedItemWithChildren>> = _downloadDataList
 
     val refreshState = RefreshState.instance
@@ -604,7 +604,7 @@ class MyStuffScreenViewModel @Inject constructor(
     /**
      * Compares tab names, not indexes.
      */
-    private fun stillInSameTab(oldTabString: String) = menuList[selectedMyStuffMenu] == oldTabString
+    fun stillInSameTab(oldTabString: String) = menuList[selectedMyStuffMenu] == oldTabString
 
     /**
      * True once the requested page is past the last one. For example, totalGridPages 3 and page[0]
@@ -713,7 +713,7 @@ class MyStuffScreenViewModel @Inject constructor(
      * When offline, only finished downloads are listed. When online, downloading, queued and
      * paused items follow the finished ones, in that order. FAILED items are not included.
      */
-    private fun getAllDownloads(): MutableList<DownloadedItem> {
+    fun getAllDownloads(): MutableList<DownloadedItem> {
         val allDownloads = ArrayList<DownloadedItem>()
         allDownloads.addAll(downloadRepository.getDownloadsForState(Status.DOWNLOADED))
         if (isNetworkAvailable()) {
@@ -873,7 +873,7 @@ class MyStuffScreenViewModel @Inject constructor(
         return subtitle
     }
 
-    private suspend fun loadMyStuffUrlData(url: String, dispatcher: CoroutineDispatcher): HomeTab? {
+    suspend fun loadMyStuffUrlData(url: String, dispatcher: CoroutineDispatcher): HomeTab? {
         return withContext(dispatcher) {
 
             val cookie = apiParaInterface.getCookie()
