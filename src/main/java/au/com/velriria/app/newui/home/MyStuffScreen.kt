@@ -202,7 +202,7 @@ fun MyStuffScreen(
                         viewModel.getSelectedTabName() == MyStuff.Downloads.value)
 
         // This is the negation of disableScrollableStateForRecordingList(), passed as
-        // disableExitFullScreenTransition.
+        // enableClickEvent.
         val disableScroll = !viewModel.disableScrollableStateForRecordingList()
 
         createCustomAppBar(
