@@ -132,8 +132,8 @@ fun CreateDownloadPage(
                     val index = downloadList.indexOf(item)
                     CreateDownloadItem(
                         item = item,
-                        localUrl = "",
-                        bookmarkPercent = 0L,
+                        localUrl = viewModel.getLocalUrl(item.downloadedItem.itemID, viewModel.downloadRepository),
+                        bookmarkPercent = viewModel.getPercentWatched(item.downloadedItem.itemID, viewModel.bookmarkRepository).toLong(),
                         downloadProgress = remember { mutableStateOf(0f) },
                         viewModel = viewModel,
                         inEditMode = inEditMode,
