@@ -73,7 +73,7 @@ class VoicePopFragment : ControlUtilityFragment() {
      * successful commands before the next prompt.
      */
     private fun setInitialCount() {
-        val clickCount =  viewModel.getDefaultVoiceClick()
+        val clickCount =  viewModel.defaultVoiceClick
         val currentRemoteCount = PreferenceManager.getInstance(activity?.applicationContext).remoteClickCount
         val currentShowingRound = PreferenceManager.getInstance(activity?.applicationContext).currentPurchaseShowingRound
         // Zero is deliberately not reset, which keeps the prompt off after the last round.

@@ -29,8 +29,8 @@ class VoicePopViewModel (
      * Custom getters read the toggle on every access, so changed remote values show up without
      * rebuilding the ViewModel.
      */
-    val remotePurchaseURL: String get() = remoteConfigRepository.remotePurchaseURL
-    val defaultVoiceClick: Long get() = remoteConfigRepository.remoteClickThreshold
+    val remotePurchaseURL: String get() = remoteConfigRepository.getRemotePurchaseURL()
+    val defaultVoiceClick: Long get() = remoteConfigRepository.getRemoteClickThreshold()
 
     fun startListening() = voiceCommand.startListening()
     fun stopListening() = voiceCommand.stopListening()

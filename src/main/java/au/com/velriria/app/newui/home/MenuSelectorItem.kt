@@ -33,7 +33,7 @@ class MenuSelectorItem(
         var isLast = i == list.size - 1
         Chip(
             it,
-            0L,
+            colorResource(R.color.tv_grey_2),
             selected,
             textColor,
             null,
@@ -64,7 +64,7 @@ class MenuSelectorItem(
                 }
                 // Analytics and leaving edit mode run on every tap, even when the tapped chip was
                 // already selected.
-                generateFilteredPageSelectedEvent("My Stuff", viewModel.selectedMenuName)
+                generateFilteredPageSelectedEvent("My Stuff", it)
                 setInEditMode(false)
             })
     }

@@ -16,16 +16,16 @@ internal fun NoConnectionContent(
     // The primary action retries by reloading the data.
     NoConnectionView(
         title = stringResource(id = R.string.label_cannot_connect_to_fetch),
-        content = stringResource(id = R.string.label_cannot_connect_to_fetch_msg),
-        onAction = {
+        message = stringResource(id = R.string.label_cannot_connect_to_fetch_msg),
+        onRetry = {
             viewModel.loadData()
         },
-        secondaryAction = if (viewModel.hasDownloadedItems()) {
+        secondButton = if (viewModel.hasDownloadedItems()) {
             // The downloads shortcut is offered only when downloaded items exist. It pops the
             // current entry before navigating to MyStuff.
             stringResource(id = R.string.label_view_download)
         } else null,
-        onSecondaryAction = {
+        onSecondButtonClick = {
             navController.popBackStack()
             navController.navigate(NavigationItem.MyStuff.route)
         },

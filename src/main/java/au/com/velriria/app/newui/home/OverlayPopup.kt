@@ -265,7 +265,7 @@ fun DownLoadOverlayPopup(
                         .padding(start = 10.dp)
                         .clickable {
                             // The cross icon is the only close control inside this composable.
-                            closeDownloadOverlay(showDownLoadOverlayState)
+                            DownLoadOverlayDismissAction(showDownLoadOverlayState)()
                         },
                 )
             }
@@ -301,8 +301,8 @@ fun DownLoadOverlayPopup(
                             overlayButtonClickEvent(
                                 lastActivity,
                                 showDownLoadOverlayState.value.second.title,
-                                selectedItem.img,
-                                selectedItem.posterItem?.progressPercent?.value ?: 0,
+                                viewModel.getLocalUrl(selectedItem.downloadedItem.itemID, viewModel.downloadRepository),
+                                viewModel.getPercentWatched(selectedItem.downloadedItem.itemID, viewModel.bookmarkRepository).toLong(),
                                 selectedItem.downloadedItem,
                                 onPauseResumeClickEvent = onPauseResumeClickEvent,
                                 onDelete = onDelete
@@ -315,7 +315,7 @@ fun DownLoadOverlayPopup(
                     shape = RoundedCornerShape(50),
                     colors = ButtonDefaults.buttonColors(backgroundColor = Color.White),
                 ) {
-                    DownloadOverlayMainButtonLabel(showDownLoadOverlayState)
+                    DownLoadOverlayMainButtonLabel(showDownLoadOverlayState)(this)
                 }
 
                 // The second button is shown only when its name is non-null and non-empty. It
@@ -329,8 +329,8 @@ fun DownLoadOverlayPopup(
                                     overlayButtonClickEvent(
                                         lastActivity,
                                         showDownLoadOverlayState.value.second.title,
-                                        selectedItem.img,
-                                        selectedItem.posterItem?.progressPercent?.value ?: 0,
+                                        viewModel.getLocalUrl(selectedItem.downloadedItem.itemID, viewModel.downloadRepository),
+                                        viewModel.getPercentWatched(selectedItem.downloadedItem.itemID, viewModel.bookmarkRepository).toLong(),
                                         selectedItem.downloadedItem,
                                         isMainButton = false,
                                         onPauseResumeClickEvent = onPauseResumeClickEvent,
@@ -349,7 +349,7 @@ fun DownLoadOverlayPopup(
                                 )
                             ),
                         ) {
-                            DownloadOverlaySecondaryButtonLabel(secondBtnName)
+                            DownLoadOverlaySecondaryButtonLabel(secondBtnName)(this)
                         }
                     }
                 }

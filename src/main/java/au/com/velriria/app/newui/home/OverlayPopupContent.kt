@@ -108,9 +108,9 @@ internal fun OverlayPopupContent(
                 ),
                 onClick = onMainButtonClick
             ) {
-                MainButtonContent(
+                OverlayPopupMainButtonLabel(
                     mainButtonName
-                )
+                )(this)
             }
             // A non-null secButtonModifier replaces the whole default, so the 15dp top gap and
             // 50dp height must be supplied by the caller.
@@ -126,9 +126,9 @@ internal fun OverlayPopupContent(
                     ),
                     onClick = onSecButtonClick
                 ) {
-                    SecondaryButtonContent(
+                    OverlayPopupSecondaryButtonLabel(
                         secondaryButtonName
-                    )
+                    )(this)
                 }
             }
         }

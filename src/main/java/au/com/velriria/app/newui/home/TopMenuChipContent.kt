@@ -22,11 +22,11 @@ class TopMenuChipContent(
         // The close icon shows on a chip only while a filter is selected. Only the last chip gets
         // rounded corners.
         Chip(
-            label = (list[i]).name ?: "",
-            icon = if (selected) R.drawable.close else null,
+            name = (list[i]).name ?: "",
+            iconRes = if (selected) R.drawable.close else null,
             isSmallDevice = isSmallDevice,
-            roundCorners =  (i == list.size - 1),
-            chipClick = TopMenuChipClick(i, item, list, disableRefreshing)
+            isLastItem =  (i == list.size - 1),
+            onSelectionChanged = TopMenuChipClick(i, item, list, disableRefreshing)
         )
     }
 }

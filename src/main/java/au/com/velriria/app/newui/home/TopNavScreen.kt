@@ -77,8 +77,8 @@ fun TopNavScreen(
     )
     createCustomAppBar(
         true,
-        appBarState = viewModel,
-        selector = {
+        customAppBarState = viewModel,
+        topNav = {
             Row(modifier = it) {
                 CreateTopMenuSelector(
                     itemList[selectedMenu],
@@ -89,8 +89,8 @@ fun TopNavScreen(
                 )
             }
         },
-        nestedScrollState = nestedScrollState,
-        onBackClick = {
+        toolbarOffsetHeightPx = nestedScrollState,
+        onNavigateBack = {
             selectedTopFilter = -1
             onNavigateHome()
         }
@@ -125,7 +125,7 @@ fun LoadDataAndCreateUI(
         val url = formUrlWithChannelFilter(selectedTab, viewModel.channelIds)
         // The screen name is set before loading, so the view model holds it for this tab's load.
         val screenName = selectedTab.name?.let { "Top Nav - $it" } ?: "top nav unknow"
-        viewModel.screenName = screenName
+        viewModel.setScreenName(screenName)
         // A null value counts as true, so only an explicit false skips the load.
         if (reloading != false) {
             viewModel.loadData(url)
@@ -160,7 +160,7 @@ fun CreateTopMenuUI(
 ) {
     ShowUIBasedOnApiResponse(
         apiState = viewModel.apiState,
-        successContent = {
+        onDrawUi = {
             if (viewModel.gridDataUrl.value.isNotEmpty()) {
                 Box(
                     modifier = Modifier
@@ -169,11 +169,11 @@ fun CreateTopMenuUI(
                         .nestedScroll(nestedScrollConnection)
                 ) {
                     GridPageScreen(
-                        dataUrl = viewModel.gridDataUrl.value,
+                        url = viewModel.gridDataUrl.value,
                         showNoInternetBanner = showNoInternetBanner,
-                        topPadding = 90.dp,
+                        gridItemTopPadding = 90.dp,
                         showHeader = false,
-                        bottomPadding = 130.dp,
+                        appBarHeight = 130.dp,
                         onNavigateBack = { },
                         onNavigateToCatchUpScreen = onNavigateToCatchUpScreen,
                         onNavigateToDetailScreen = onNavigateToDetailScreen
@@ -193,7 +193,7 @@ fun CreateTopMenuUI(
                 )
             }
         },
-        onRetryClick = {
+        onErrorState = {
             NoConnectionView(
                 stringResource(id = R.string.label_cannot_connect_to_fetch),
                 stringResource(id = R.string.label_cannot_connect_to_fetch_msg),
@@ -219,12 +219,12 @@ fun CreateTopMenuSelector(
             .wrapContentHeight()
             .padding(start = 15.dp)) {
             Chip(
-                filter = item.linkedMenuStructure?.tabs?.values?.first()?.name ?: "",
-                color = Color.White,
-                backgroundColor = colorResource(id = R.color.tv_black),
-                icon = R.drawable.down_arrow,
+                name = item.linkedMenuStructure?.tabs?.values?.first()?.name ?: "",
+                textColor = Color.White,
+                unselectedColor = colorResource(id = R.color.tv_black),
+                iconRes = R.drawable.down_arrow,
                 isSmallDevice = isSmallDevice,
-                action = {
+                onSelectionChanged = {
                     // choosing a tab other than the first one disables refreshing
                     if (it != item.linkedMenuStructure?.tabs?.values?.first()?.name)
                         disableRefreshing(true)
@@ -279,7 +279,7 @@ fun CreateTopMenuSelector(
                 }
                 if (updatedList != null) {
                     items(updatedList.size) { index ->
-                        topMenuSelectorItem(updatedList, isSmallDevice, item, disableRefreshing, index)
+                        TopMenuChipContent(updatedList, isSmallDevice, item, disableRefreshing)(this, index)
                     }
                 }
             }

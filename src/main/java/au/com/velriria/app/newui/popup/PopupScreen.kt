@@ -271,7 +271,7 @@ private fun resizeHideNavigationBar(fragment: CoreFragment) {
 }
 
 // On larger devices, centres the fragment at half the screen width and three quarters of its height.
-private fun resizePopupFragment(popupView: View, fragment: CoreFragment?) {
+internal fun resizePopupFragment(popupView: View, fragment: CoreFragment?) {
     // Small devices keep the size given by the layout XML; only the click consumer and sizing
     // below are skipped.
     if (fragment != null && !fragment.isSmallDevice) {

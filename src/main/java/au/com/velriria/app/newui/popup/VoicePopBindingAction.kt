@@ -10,6 +10,6 @@ object VoicePopBindingAction : (FragmentVoicePopComposeBinding) -> Unit  by { bi
      * getFragment yields null before the container hosts a fragment, so nothing is resized then.
      */
     voicePopFragment?.let {
-        binding.fragmentContainerVoicePop.resizePopupFragment(voicePopFragment)
+        resizePopupFragment(binding.fragmentContainerVoicePop, voicePopFragment)
     }
 }
