@@ -501,7 +501,7 @@ public class RecordingDetailFragment extends DetailsFragment implements EPGDetai
                     }
                     if (data.getContentType() == ContentType.RecentlyDeleted) {
                         List<Long> titleId = new ArrayList<>();
-                        titleId.add(data.getTitleId());
+                        titleId.add(Long.parseLong(data.getTitleId()));
 
                         addRecordingsEvent(titleId, false);
                         restoreRecordingsDirectly(titleId);
@@ -826,7 +826,7 @@ public class RecordingDetailFragment extends DetailsFragment implements EPGDetai
     public void recordingsUpdatedSuccess(RecordingsUpdateParameters recordingsUpdated) {
         if (recordingsUpdated == null) return;
 
-        List<ScheduledRecording> recordings = recordingsUpdated.getUpdatedRecordings();
+        ScheduledRecording[] recordings = recordingsUpdated.getUpdatedRecordings();
 
         if (recordings == null) return;
 
