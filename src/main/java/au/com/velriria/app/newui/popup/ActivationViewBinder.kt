@@ -6,7 +6,7 @@ import au.com.velriria.app.databinding.FragmentActivationComposeBinding
 /**
  * Applies view-level setup for [FragmentActivationComposeBinding] (container resize + fragment parameters).
  */
-private object ActivationViewBinder : Function1<FragmentActivationComposeBinding, Unit> {
+internal object ActivationViewBinder : Function1<FragmentActivationComposeBinding, Unit> {
 
     override fun invoke(binding: FragmentActivationComposeBinding) {
         // Looks up the Activation fragment hosted by the container view; the resize and

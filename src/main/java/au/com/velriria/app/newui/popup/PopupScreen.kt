@@ -81,7 +81,7 @@ fun ShowSettingsPopup(bundle: Bundle?) {
 fun ShowActivationPopup(bundle: Bundle?) {
     // The activation, multiroom and voice layouts receive no parameters, so the bundle is unused
     // for them.
-    AndroidViewBinding(FragmentActivationComposeBinding::inflate) {}
+    AndroidViewBinding(FragmentActivationComposeBinding::inflate, update = ActivationViewBinder)
 }
 
 @Composable
@@ -161,7 +161,7 @@ fun ShowReminderNotificationFragment(bundle: Bundle?) {
 
 @Composable
 fun ShowVoicePopFragmentUi(bundle: Bundle?) {
-    AndroidViewBinding(FragmentVoicePopComposeBinding::inflate) { }
+    AndroidViewBinding(FragmentVoicePopComposeBinding::inflate, update = VoicePopBindingAction)
 }
 
 @Composable
