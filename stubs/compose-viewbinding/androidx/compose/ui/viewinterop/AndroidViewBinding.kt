@@ -41,6 +41,8 @@ private class BindingHolder<T : ViewBinding>(
         var base = context
         while (base !is FragmentActivity && base is ContextWrapper) base = base.baseContext
         val manager = (base as? FragmentActivity)?.supportFragmentManager ?: return
+        // Leaving with the activity: its fragment manager has already destroyed the fragments.
+        if (manager.isDestroyed) return
         val transaction = manager.beginTransaction()
         fun collect(view: View) {
             if (view is FragmentContainerView) manager.findFragmentById(view.id)?.let { transaction.remove(it) }
