@@ -44,12 +44,15 @@ import au.com.velriria.app.miscellaneous.ImageHelper
 import au.com.velriria.app.navigation.IntentManager
 import au.com.velriria.app.newui.ComposeFragmentLaunchState
 import au.com.velriria.app.newui.SharedStateInterface
+import au.com.velriria.app.newui.SharedStateManager
 import au.com.velriria.app.newui.home.viewmodel.ApiState
 import au.com.velriria.app.newui.home.viewmodel.CarouselViewModel
 import au.com.velriria.app.newui.home.viewmodel.CatchupData
 import au.com.velriria.app.newui.home.viewmodel.DetailData
 import au.com.velriria.app.newui.home.viewmodel.HomeCarouselItem
+import au.com.velriria.app.service.FirebaseRemoteConfigRepository
 import au.com.velriria.app.theme.heading4
+import au.com.velriria.library.app.common.ChannelsManager
 import au.com.velriria.library.app.common.RecordingManager
 import au.com.velriria.library.app.task.analytics.generateWTWItemSelectedEvent
 import au.com.velriria.library.app.wrapper.entity.RecordingEntity
@@ -122,7 +125,7 @@ fun CreateCarousel(
         LazyRow(
             contentPadding = PaddingValues(horizontal = 13.dp, vertical = 13.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
-            userScrollEnabled = model.userScrollableState
+            userScrollEnabled = model.getUserScrollableState()
         ) {
 
             items(model.carouselSection) { homeCarouselItem ->
@@ -166,17 +169,18 @@ fun CreateCarousel(
 
                 ThumbnailImage(
                     homeCarouselItem = homeCarouselItem,
-                    maxWidth = model.maxWidth,
-                    onClickEvent = {
+                    onClickAction = {
 
-                        model.onCarouselItemClick(
-                            isShowDetailScreenEnabled = model.isShowDetailScreenEnabled,
+                        HorizontalListItemClickAction(
+                            onViewAllClickedEvent = CreateCarouselOpenGridPage(model, onNavigateToGridPage),
+                            sharedStateManager = model.sharedStateManager,
+                            isShowDetailScreenEnabled = model.isShowDetailScreenEnabled(),
                             onNavigateToStructureGridPage = onNavigateToStructureGridPage,
                             homeCarouselItem = homeCarouselItem,
                             context = context,
                             onNavigateToCatchUpScreen = onNavigateToCatchUpScreen,
                             onNavigateToDetailScreen = onNavigateToDetailScreen,
-                        )
+                        ).invoke()
                     }
                 )
 
@@ -235,63 +239,11 @@ fun HorizontalListItem(
         ThumbnailImage(
             homeCarouselItem = homeCarouselItem,
             maxWidth = maxWidth,
-            onClickEvent = {
-                when (homeCarouselItem.type) {
-                    CarouselSection.TYPE.LIVE_CHANNEL -> {
-
-                        // A live-channel tile titled ALL acts as the "view all" entry instead of
-                        // opening a channel.
-                        if (ALL == homeCarouselItem.title) {
-
-                            onViewAllClickedEvent()
-
-                        } else {
-
-                            onCarouselItemClickImpl(
-                                isShowDetailScreenEnabled = isShowDetailScreenEnabled,
-                                homeCarouselItem = homeCarouselItem,
-                                sharedStateManager = sharedStateManager,
-                                onNavigateToDetailScreen = onNavigateToDetailScreen
-                            )
-
-                        }
-
-                    }
-
-                    // On-demand items have no click action here, and neither do types not listed.
-                    CarouselSection.TYPE.ON_DEMAND -> {
-
-                    }
-
-                    CarouselSection.TYPE.OPEN_CAROUSEL -> launchCatchupDetailPage(homeCarouselItem)
-
-                    CarouselSection.TYPE.RECORDINGS, CarouselSection.TYPE.STANDALONE_RECORDING -> {
-                        launchRecordingDetailPage(
-                            context,
-                            homeCarouselItem,
-                            sharedStateManager
-                        )
-                    }
-
-                    CarouselSection.TYPE.APPLICATIONS -> {
-                        showApplicationWtwFragment(homeCarouselItem, sharedStateManager)
-                    }
-
-                    CarouselSection.TYPE.CAST_AND_CREW -> {
-                        showCastAndCrewFragment(homeCarouselItem, sharedStateManager)
-                    }
-
-                    // Recommendation items open the same cast-and-crew search as CAST_AND_CREW.
-                    CarouselSection.TYPE.RECOMMENDATIONS_ASSISTANT -> {
-                        showCastAndCrewFragment(homeCarouselItem, sharedStateManager)
-                    }
-
-                    else -> {
-
-                    }
-                }
-
-            },
+            // The click routes on the item's type: see HorizontalListItemClickAction.
+            onClickAction = HorizontalListItemClickAction(
+                homeCarouselItem, onViewAllClickedEvent, onNavigateToStructureGridPage, sharedStateManager,
+                isShowDetailScreenEnabled, onNavigateToDetailScreen, context, onNavigateToCatchUpScreen
+            ),
         )
 
     }
@@ -346,7 +298,7 @@ internal fun showApplicationWtwFragment(homeCarouselItem: HomeCarouselItem, shar
  * Detail navigation needs both the feature flag and a non-empty integrated title URL. Any other
  * case falls back to the ways-to-watch fragment.
  */
-private fun onCarouselItemClickImpl(
+internal fun onCarouselItemClickImpl(
     isShowDetailScreenEnabled: Boolean,
     homeCarouselItem: HomeCarouselItem,
     sharedStateManager: SharedStateInterface,
@@ -425,8 +377,8 @@ fun CreateCarouselList(
     if (connection != null) modifier = modifier.nestedScroll(connection)
 
     ShowUIBasedOnApiResponse(
-        model = loadingState,
-        onSuccess = {
+        apiState = loadingState,
+        onDrawUi = {
             Box(
                 modifier = modifier
                     .background(
@@ -442,20 +394,21 @@ fun CreateCarouselList(
                 userScrollEnabled = userScrollableState,
                 content = {
                     items(carouselList){
-                        // Keying on sectionUrl ties each carousel's composition state to its
+                        // Keying on the tab id ties each carousel's composition state to its
                         // section rather than its list position.
                         androidx.compose.runtime.key(
-                            it.sectionUrl
+                            CreateCarouselListKey(it)
                         ){
 
                             // The model is built from this section's fields instead of the
                             // hiltViewModel default, so each carousel shows its own section.
                             CreateCarousel(
                                 model = CarouselViewModel(
-                                    sectionUrl = it.sectionUrl,
-                                    carousel = it.carousel,
-                                    name = it.name,
-                                    totalPages = it.totalPages
+                                    carouselTab = it,
+                                    isPhone = isPhone,
+                                    sharedStateManager = SharedStateManager(),
+                                    channelsManager = ChannelsManager.getInstance(),
+                                    featureToggle = FirebaseRemoteConfigRepository()
                                 ),
                                 onNavigateToGridPage = {
                                     onNavigateToGridPage(it)

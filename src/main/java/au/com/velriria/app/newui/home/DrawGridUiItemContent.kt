@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
 import au.com.velriria.app.newui.home.viewmodel.CatchupData
+import au.com.velriria.app.newui.home.viewmodel.DetailData
 import au.com.velriria.app.newui.home.viewmodel.GridPageScreenViewModel
 import au.com.velriria.app.newui.home.viewmodel.HomeCarouselItem
 
@@ -18,20 +19,20 @@ internal class DrawGridUiItemContent(
         private val maxWidth: Int,
         private val onNavigateToStructureTypeGridPage: (HomeCarouselItem) -> Unit,
         private val onNavigateToCatchUpScreen: (Boolean, CatchupData) -> Unit,
-        private val onNavigateToDetailScreen: (Boolean, CatchupData) -> Unit) {
+        private val onNavigateToDetailScreen: (Boolean, DetailData) -> Unit) {
     @Composable()
     operator fun LazyGridItemScope.invoke(index: Int) {
         // The wrapper is remembered per callback, so recomposition reuses it until
-        // onNavigateToStructureTypeGridPage changes. The non-linear catch-up watch-now action is
-        // DrawGridUiNoop, so it does nothing.
+        // onNavigateToStructureTypeGridPage changes. The view-all action is DrawGridUiNoop, so
+        // it does nothing.
         HorizontalListItem(
-                listItem = items[index],
-                mainCarouselMaxWidth = maxWidth,
+                homeCarouselItem = items[index],
+                maxWidth = maxWidth,
                 sharedStateManager = viewModel.sharedStateManager,
-                loadDataOnItemClick = remember(onNavigateToStructureTypeGridPage) { DrawGridUiStructureNavigation(onNavigateToStructureTypeGridPage) },
-                loadDataOnCatchUpChange = onNavigateToCatchUpScreen,
-                loadDataOnItemClickFromWatchNow = onNavigateToDetailScreen,
+                onNavigateToStructureGridPage = remember(onNavigateToStructureTypeGridPage) { DrawGridUiStructureNavigation(onNavigateToStructureTypeGridPage) },
+                onNavigateToCatchUpScreen = onNavigateToCatchUpScreen,
+                onNavigateToDetailScreen = onNavigateToDetailScreen,
                 isShowDetailScreenEnabled = viewModel.isShowDetailScreenEnabled(),
-                openWatchNowPageForNonLinearCatchup = DrawGridUiNoop)
+                onViewAllClickedEvent = DrawGridUiNoop)
     }
 }

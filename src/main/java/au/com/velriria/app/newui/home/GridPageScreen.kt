@@ -101,11 +101,11 @@ fun GridPageScreen(
     )
     if (showHeader) {
         createCustomAppBar(
-            showEpisode = false,
-            leftImage = R.drawable.arrow_left,
-            title = pageName,
-            dataState = viewModel,
-            offsetWhenScrolled = offsetWhenScrolled,
+            inTwoLines = false,
+            iconId = R.drawable.arrow_left,
+            pageName = pageName,
+            customAppBarState = viewModel,
+            toolbarOffsetHeightPx = offsetWhenScrolled,
             onNavigateBack = onNavigateBack
         )
         // The analytics event is sent only once the page name is known, and only when the header
@@ -171,15 +171,15 @@ fun CreateGridPage(
     onNavigateToDetailScreen: (Boolean, DetailData) -> Unit
 ) {
     ShowUIBasedOnApiResponse(
-        apiResponse = viewModel.apiState,
-        loadingContent = {
+        apiState = viewModel.apiState,
+        onUpdateUrl = {
             viewModel.updatedUrl?.let {
                 // While loading, fetch updatedUrl with the loader shown. Nothing is fetched when
                 // updatedUrl is null.
                 viewModel.loadDataWithPagination(it, true, false)
             }
         },
-        successContent = {
+        onDrawUi = {
             onPageNameChanged.let { it() }
 
             if (viewModel.noDuplicateData(dataList, viewModel.homeCarouselItemList)) {
@@ -206,17 +206,17 @@ fun CreateGridPage(
                         paginationState = viewModel.paginationState,
                         viewModel = viewModel,
                         page = viewModel.page,
-                        totalPages = viewModel.totalPages,
-                        rList = viewModel.homeCarouselItemList,
-                        dataList = dataList,
-                        content = { nextUrl, showLoader ->
+                        totalPages = viewModel.totalPages.toLong(),
+                        paginationData = viewModel.homeCarouselItemList,
+                        totalDataList = dataList,
+                        loadDataInternally = { nextUrl, showLoader ->
                             viewModel.loadDataWithPagination(nextUrl, showLoader, false)
                         }
                     )
                 }
             }
         },
-        failureContent = {
+        onErrorState = {
             val noConnection = stringResource(R.string.label_cannot_connect_to_fetch)
             val label_try_again = stringResource(R.string.label_cannot_connect_to_fetch_msg)
             val tryAgain = { viewModel.loadDataWithPagination(url, true, false) }
@@ -262,17 +262,17 @@ fun DrawGridUi(
                 contentPadding = PaddingValues(start = horizontal.dp, top = gridItemTopPadding, end = horizontal.dp),
                 verticalArrangement = Arrangement.spacedBy(gridSpace.dp),
                 horizontalArrangement = Arrangement.spacedBy(gridSpace.dp),
-                userScrollEnabled = viewModel.userScrollableState
+                userScrollEnabled = viewModel.getUserScrollableState()
             ) {
-                items(dataList) { item ->
-                    gridItemContent(
-                        item,
+                items(dataList.size) { index ->
+                    with(DrawGridUiItemContent(
+                        dataList,
                         viewModel,
                         gridWidth,
                         onNavigateToStructureTypeGridPage,
                         onNavigateToCatchUpScreen,
                         onNavigateToDetailScreen = onNavigateToDetailScreen
-                    )
+                    )) { invoke(index) }
                 }
             }
         }

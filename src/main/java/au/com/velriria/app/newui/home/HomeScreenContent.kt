@@ -65,7 +65,7 @@ internal fun HomeScreenContent(
                 },
                 bottom = 0.dp,
             ),
-            userScrollEnabled = viewModel.userScrollableState,
+            userScrollEnabled = viewModel.getUserScrollableState(),
             content = HomeScreenLazyColumnContent(
                 homeData,
                 onNavigateToGridPage,

@@ -38,7 +38,7 @@ internal class HomeScreenLazyColumnContent(
                 featureToggle = FirebaseRemoteConfigRepository()
             )
             CreateCarousel(carouselViewModel, { onNavigateToGridPage(it) },
-                onNavigateToStructureTypeGridPage = { onNavigateToStructureTypeGridPage(it) },
+                onNavigateToStructureGridPage = { onNavigateToStructureTypeGridPage(it) },
                 onNavigateToDetailScreen = onNavigateToDetailScreen)
         }
     }

@@ -23,7 +23,7 @@ import au.com.velriria.library.communication.type.ContentType
  * Click handler for one horizontal carousel item; it routes to a screen based on the item's
  * carousel type.
  */
-private class HorizontalListItemClickAction(
+internal class HorizontalListItemClickAction(
     private val homeCarouselItem: HomeCarouselItem,
     private val onViewAllClickedEvent: () -> Unit,
     private val onNavigateToStructureGridPage: (HomeCarouselItem) -> Unit,
@@ -73,8 +73,8 @@ private class HorizontalListItemClickAction(
                         onNavigateToCatchUpScreen(
                             true,
                             CatchupData(
-                                title = homeCarouselItem.title,
-                                icon = homeCarouselItem.carouselInfo.imageUrl,
+                                channelName = homeCarouselItem.title,
+                                imageUrl = homeCarouselItem.carouselInfo.imageUrl,
                                 carouselUrlList = catchupChannelList
                             )
                         )
@@ -92,7 +92,7 @@ private class HorizontalListItemClickAction(
                     homeCarouselItem.carouselInfo.baseItemId
                 )
                 bundleData.putString("type", ContentType.Channel.value)
-                SharedStateManager.instance
+                SharedStateManager.getInstance()
                     .updateSharedFragmentLaunchState(
                         ComposeFragmentLaunchState.ShowChannelDetailFragment,
                         bundleData

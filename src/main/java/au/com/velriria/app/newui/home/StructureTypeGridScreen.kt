@@ -16,6 +16,7 @@ import au.com.velriria.app.R
 import au.com.velriria.app.newui.commonWidget.AnimatedBanner
 import au.com.velriria.app.newui.home.viewmodel.DetailData
 import au.com.velriria.app.newui.home.viewmodel.GridPageScreenViewModel
+import au.com.velriria.app.newui.home.viewmodel.HomeCarouselItem
 import au.com.velriria.app.newui.home.viewmodel.MainActivityViewModel
 import au.com.velriria.app.newui.main.checkRetryCompose
 import au.com.velriria.app.newui.main.noChildFragmentOpened
@@ -103,7 +104,7 @@ fun StructureTypeGridScreen(
     // This appends with "&", so url must already carry a query string. It is recomputed on each
     // recomposition and picks up the current structureTypePages.
     val carouselUrl = url + "&pages=" + viewModel.structureTypePages
-    val carouselItems = remember { mutableStateListOf<String>() }
+    val carouselItems = remember { mutableStateListOf<HomeCarouselItem>() }
     // The Unit key runs this once per entry into composition. A later change of url does not run
     // it again.
     LaunchedEffect(Unit) {
@@ -111,23 +112,23 @@ fun StructureTypeGridScreen(
     }
     LoadGridDataAndCreateCarousel(
         carouselUrl, gridItemTopPadding, viewModel, carouselItems, nestedScrollConnection = scrollConnection,
-        onUpdateTotalPages = { newTotalPages ->
+        refreshData = { newTotalPages ->
             viewModel.updateCarouselItemTotalPages(newTotalPages)
-        }, onUpdatePageName = { viewModel.pageName.also { pageName.value = it } }, onNavigateBack = onNavigateBack,
+        }, onPageNameChanged = { viewModel.pageName.also { pageName.value = it } }, onNavigateBack = onNavigateBack,
         onNavigateToDetailScreen = { isTemplateTwoChannel: Boolean, detailData: DetailData ->
             onNavigateToDetailScreen.invoke(isTemplateTwoChannel, detailData)
         })
 
     if (showHeader)
         createCustomAppBar(
-            showSearchVisibility = false,
-            backButtonImage = R.drawable.arrow_left,
+            inTwoLines = false,
+            iconId = R.drawable.arrow_left,
             pageName,
             viewModel,
-            scrollOffset = scrollOffset,
+            toolbarOffsetHeightPx = scrollOffset,
             onNavigateBack = onNavigateBack
         )
 
-    AnimatedBanner(showNoInternetBanner = showNoInternetBanner)
+    AnimatedBanner(isVisible = showNoInternetBanner)
 
 }

@@ -19,6 +19,6 @@ suspend fun MainActivityViewModel.fetchCarousel(tab: Tab): CarouselSection? {
         apiParaInterface.getCookie(),
         v4ApiParaInterface.getV4HttpCapabilities(),
         apiParaInterface.getDeviceId(),
-        formUrlWithPages(tab, channelsManager.getChannelIds())
+        formUrlWithPages(tab, channelsManager.getChannelIds() ?: "")
     )
 }

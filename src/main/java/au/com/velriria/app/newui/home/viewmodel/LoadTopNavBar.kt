@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
  * @return result of the top navigation load as a [HomeDataBase].
  */
 
-suspend fun MainActivityViewModel.loadTopNavBar(topNavTab: Tab): HomeDataBase {
+suspend fun MainActivityViewModel.loadTopNavBar(topNavTab: Tab): HomeDataBase? {
     // The dispatcher is chosen here rather than by callers, so every top navigation load through
     // this wrapper uses Dispatchers.IO.
     return loadTopNavigation(topNavTab, Dispatchers.IO)

@@ -97,14 +97,14 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MainActivityViewModel @Inject constructor(@Named("isPhone") private val isPhone: Boolean,
-                                                private val v4ApiParaInterface: V4APIParaInterface,
-                                                private val apiParaInterface: APIParaInterface,
+class MainActivityViewModel @Inject constructor(@Named("isPhone") val isPhone: Boolean,
+                                                val v4ApiParaInterface: V4APIParaInterface,
+                                                val apiParaInterface: APIParaInterface,
                                                 override val sharedStateManager: SharedStateInterface,
                                                 private val downloadRepository: DownloadedRepository,
                                                 private val bookmarkDbRepository: UserBookmarkRepo,
                                                 private val bookmarkApiRepository: BookmarkApiInterface,
-                                                private val homeDataRepository: HomeDataApiInterface,
+                                                val homeDataRepository: HomeDataApiInterface,
                                                 private val setTopBoxManager: SetTopBoxManager,
                                                 private val stateManager: StateManager,
                                                 private val preferenceManager: PreferenceManager,
@@ -113,7 +113,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
                                                 private val visualOnManager: VisualOnManager,
                                                 var authenticateDevice: AuthenticateDevice,
                                                 private val stbStatus: STBStatusRefreshable,
-                                                private val channelsManager: ChannelsManager,
+                                                val channelsManager: ChannelsManager,
                                                 private val epgRepository: EPGRepository) : ViewModel(),
         LifecycleObserver,
         DownloadPermission,
@@ -146,7 +146,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") private val is
     internal val showToast = MutableLiveData<Int>()
     private var playOnSTBTimer: Timer? = null
 
-    private val targetSTBConnectionStatus = MutableStateFlow(STBConnectionStatus.Connected)
+    val targetSTBConnectionStatus = MutableStateFlow(STBConnectionStatus.Connected)
 
     var hideKeyboard = mutableStateOf(false)
     // selectedTab is a plain field mirrored into a Compose state. updateSelectedTab keeps both in

@@ -75,10 +75,10 @@ import org.burnoutcrew.reorderable.ItemPosition
 
 class MyStuffScreenViewModel @Inject constructor(
     @Named("isPhone") private val isPhone: Boolean,
-    @Named("baseUrl") private val baseUrl: String,
-    private val v4ApiParaInterface: V4APIParaInterface,
-    private val apiParaInterface: APIParaInterface,
-    private val homeDataRepository: HomeDataApiInterface,
+    @Named("baseUrl") val baseUrl: String,
+    val v4ApiParaInterface: V4APIParaInterface,
+    val apiParaInterface: APIParaInterface,
+    val homeDataRepository: HomeDataApiInterface,
     val stateManager: StateManagerInterface,
     private val stbStatus: STBStatusRefreshable,
     private val setTopBoxManager: SetTopBoxManager,
@@ -140,7 +140,7 @@ class MyStuffScreenViewModel @Inject constructor(
     /**
      * Captured at construction and refreshed only on login and authentication events.
      */
-    private val isLoggedInState = mutableStateOf(stateManager.isLoggedIn())
+    val isLoggedInState = mutableStateOf(stateManager.isLoggedIn())
     var downloadProgress = mutableStateOf(0f)
     var hideEditIconDueToEmptyItem by mutableStateOf(false)
     private var downloadingId: String = ""
@@ -552,7 +552,7 @@ class MyStuffScreenViewModel @Inject constructor(
         }
     }
 
-    private fun loadCarouselData(url: String, forceCallApi: Boolean = false) {
+    fun loadCarouselData(url: String, forceCallApi: Boolean = false) {
         viewModelScope.launch {
             try {
                 apiState.value = ApiState.INPROGRESS
@@ -938,7 +938,7 @@ class MyStuffScreenViewModel @Inject constructor(
     /**
      * True when any of the four recording lists already holds items.
      */
-    private fun hasRecordingsDataSynced(): Boolean {
+    fun hasRecordingsDataSynced(): Boolean {
         return recordingManager.getRecordedItems(Int.MAX_VALUE).isNullOrEmpty()
             .not() || recordingManager.getScheduledRecordingItems(Int.MAX_VALUE)
             .isNullOrEmpty().not()

@@ -19,12 +19,12 @@ import kotlinx.coroutines.awaitAll
  * @param carouselList The list of [Tab] entities, where each tab represents a carousel.
  *
  * This function requests data for each carousel in the given [carouselList] using the [fetchCarousel] function from the
- * [MainActivityViewModel] class. The data is stored in the [HomeData] object and posted to the [setHomeData] function
+ * [MainActivityViewModel] class. The data is stored in the [HomeData] object and set as the [homeData] property
  * in the [MainActivityViewModel] class. A hero banner is only built when a hero section with a takeover item exists.
  * On failure the API state is set to [ApiState.FAILED].
  *
  * @see fetchCarousel
- * @see setHomeData
+ * @see homeData
  */
 
 suspend fun MainActivityViewModel.requestCarousels(carouselList: List<Tab>) {
@@ -60,14 +60,14 @@ suspend fun MainActivityViewModel.requestCarousels(carouselList: List<Tab>) {
                     val carouselImages: CarouselImages? = heroBannerCarousel?.images
                     val imageSize = imagePreset.imageSize(
                         isPhone = isPhone,
-                        orientation = imagePreset,
-                        isPortrait = carouselImages?.portraitHomepageHero != null
+                        currentOrientationType = imagePreset,
+                        hasPortraitHomePageHero = carouselImages?.portraitHomepageHero != null
                     )
 
                     val heroBanner = HeroImage(
-                        carouselItem = HomeCarouselItem(
+                        homeCarouselItem = HomeCarouselItem(
                             title = heroBannerCarousel?.title ?: "",
-                            carouselImage = CarouselImage(
+                            carouselInfo = CarouselImage(
                                 imageSize,
                                 heroBannerCarousel?.baseItemID ?: "",
                                 WTWFetchType.toType(heroBannerCarousel?.type ?: ""),
@@ -86,27 +86,25 @@ suspend fun MainActivityViewModel.requestCarousels(carouselList: List<Tab>) {
                                 null
                             )
                         ),
-                        backgroundUrl = heroBannerCarousel?.integratedTitleURL ?: "",
-                        actionText = action.actionText ?: "",
-                        vodTitleUrl = heroBannerCarousel?.images?.landscapeThumbnail?.presets?.get("910x512_vodtitle") ?: ""
+                        detailUrl = heroBannerCarousel?.integratedTitleURL ?: "",
+                        actionString = action.actionText ?: "",
+                        carouselImageUrl = heroBannerCarousel?.images?.landscapeThumbnail?.presets?.get("910x512_vodtitle") ?: ""
                     )
 
                     HomeData(
-                        bannerImage = heroBanner,
-                        cells = this.filter { it.items.isNotEmpty() }
+                        heroImage = heroBanner,
+                        carouselSection = this.filter { it.items.isNotEmpty() }
                     )
                 } else {
                     // Without a hero, every remaining section is kept, including takeover-only
                     // ones.
                     HomeData(
-                        bannerImage = null,
-                        cells = this
+                        heroImage = null,
+                        carouselSection = this
                     )
                 }
 
-                setHomeData(
-                    homeData = homeData
-                )
+                this@requestCarousels.homeData = homeData
             }
     } catch (e: Exception) {
         Log.e("error", e.message.toString())

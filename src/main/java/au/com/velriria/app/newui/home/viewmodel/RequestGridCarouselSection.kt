@@ -5,7 +5,7 @@ import au.com.velriria.network.model.home.CarouselSection
 /**
  * The base URL is fixed. Cookie, capabilities and device id are read fresh on each request.
  */
-private suspend fun MyStuffScreenViewModel.requestGridCarouselSection(urlWithTab: String): CarouselSection =
+private suspend fun MyStuffScreenViewModel.requestGridCarouselSection(urlWithTab: String): CarouselSection? =
     homeDataRepository.requestCarouselSection(
         au.com.velriria.app.BuildConfig.BASE_URL,
         apiParaInterface.getCookie(),

@@ -13,9 +13,9 @@ class StbConnectedUpdater(private val viewModel: MyStuffScreenViewModel) {
             // Reload only after a successful earlier load while the home tab is showing.
             if (
                 viewModel.apiState.value == ApiState.SUCCEEDED &&
-                viewModel.selectedTabName == MyStuff.MyStuffHome.value
+                viewModel.getSelectedTabName() == MyStuff.MyStuffHome.value
             )
-                viewModel.loadCarouselData(viewModel.stateManager.myStuffApiUrl, true)
+                viewModel.loadCarouselData(viewModel.stateManager.getMyStuffApiUrl(), true)
         }
     }
 }
