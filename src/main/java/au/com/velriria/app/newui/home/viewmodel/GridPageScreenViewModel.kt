@@ -37,6 +37,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class GridPageScreenViewModel @Inject constructor(
     @param:Named("isPhone") private val isPhone: Boolean,
     val v4ApiParaInterface: V4APIParaInterface,

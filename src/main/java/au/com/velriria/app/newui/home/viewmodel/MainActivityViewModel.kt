@@ -97,6 +97,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class MainActivityViewModel @Inject constructor(@Named("isPhone") val isPhone: Boolean,
                                                 val v4ApiParaInterface: V4APIParaInterface,
                                                 val apiParaInterface: APIParaInterface,
