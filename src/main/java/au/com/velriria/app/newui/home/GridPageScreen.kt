@@ -131,12 +131,11 @@ fun LoadGridDataAndCreateCarousel(
     onNavigateToDetailScreen: (Boolean, DetailData) -> Unit
 ) {
     // Remembered without a key, so this holds the first URL passed in. After that, only emissions
-    // from loadDataByUrl change it. An empty emission falls back to the url parameter.
+    // from loadDataByUrl change it. Each emission loads: the first (empty) one loads the url
+    // parameter.
     val groupItemUrl = remember { mutableStateOf(url) }
     LaunchedEffect(Unit) {
-        viewModel.loadDataByUrl.collect { newUrl ->
-            groupItemUrl.value = newUrl.ifEmpty { url }
-        }
+        viewModel.loadDataByUrl.collect(LoadDataUrlCollector(url, groupItemUrl, viewModel))
     }
 
     // Keyed on refreshData, so the wrapper is rebuilt only when a different refreshData lambda
