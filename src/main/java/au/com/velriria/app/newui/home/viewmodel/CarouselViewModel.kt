@@ -19,6 +19,7 @@ import javax.inject.Named
  * Builds one carousel's title, source URL, page count and items once, at construction, from the
  * injected tab.
  */
+@dagger.hilt.android.lifecycle.HiltViewModel
 class CarouselViewModel @Inject constructor(
     @Named("carouselTab") private val carouselTab: CarouselSection,
     @Named("isPhone") private val isPhone: Boolean,

@@ -21,6 +21,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class CatchupScreenViewModel @Inject constructor (
     @Named("isPhone") private val isPhone : Boolean,
     @Named("baseUrl") private val baseUrl: String,

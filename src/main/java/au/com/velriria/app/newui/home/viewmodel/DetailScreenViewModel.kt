@@ -36,6 +36,7 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class DetailScreenViewModel @Inject constructor(
     @Named("baseUrl")
     private val baseUrl: String,

@@ -23,6 +23,7 @@ import javax.inject.Inject
  * Holds the downloaded episodes of one series as a single list, and follows the progress of one
  * downloading item at a time.
  */
+@dagger.hilt.android.lifecycle.HiltViewModel
 class DownloadSeriesViewModel @Inject constructor(
     private val refreshState: RefreshState,
     val bookmarkRepository: BookmarkRepository,

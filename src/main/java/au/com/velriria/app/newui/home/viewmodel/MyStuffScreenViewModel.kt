@@ -73,6 +73,7 @@ import kotlinx.coroutines.withContext
 
 import org.burnoutcrew.reorderable.ItemPosition
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class MyStuffScreenViewModel @Inject constructor(
     @Named("isPhone") private val isPhone: Boolean,
     @Named("baseUrl") val baseUrl: String,

@@ -38,6 +38,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class TopNavScreenViewModel @Inject constructor(
     @Named("isPhone") private val isPhone: Boolean,
     private val v4ApiParaInterface: V4APIParaInterface,
