@@ -81,7 +81,7 @@ fun ShowSettingsPopup(bundle: Bundle?) {
 fun ShowActivationPopup(bundle: Bundle?) {
     // The activation, multiroom and voice layouts receive no parameters, so the bundle is unused
     // for them.
-    AndroidViewBinding(FragmentActivationComposeBinding::inflate) {}
+    AndroidViewBinding(FragmentActivationComposeBinding::inflate, update = ActivationViewBinder)
 }
 
 @Composable
@@ -161,7 +161,7 @@ fun ShowReminderNotificationFragment(bundle: Bundle?) {
 
 @Composable
 fun ShowVoicePopFragmentUi(bundle: Bundle?) {
-    AndroidViewBinding(FragmentVoicePopComposeBinding::inflate) { }
+    AndroidViewBinding(FragmentVoicePopComposeBinding::inflate, update = VoicePopBindingAction)
 }
 
 @Composable
@@ -271,7 +271,7 @@ private fun resizeHideNavigationBar(fragment: CoreFragment) {
 }
 
 // On larger devices, centres the fragment at half the screen width and three quarters of its height.
-private fun resizePopupFragment(popupView: View, fragment: CoreFragment?) {
+internal fun resizePopupFragment(popupView: View, fragment: CoreFragment?) {
     // Small devices keep the size given by the layout XML; only the click consumer and sizing
     // below are skipped.
     if (fragment != null && !fragment.isSmallDevice) {
