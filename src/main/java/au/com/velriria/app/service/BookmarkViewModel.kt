@@ -10,15 +10,15 @@ class BookmarkViewModel(application: Application) : AndroidViewModel(application
 
     private var repository: BookmarkRepository = BookmarkRepository(application)
 
-    fun insert(bookmark: Bookmark) = repository.insert(bookmark)
+    fun insert(bookmark: Bookmark) = repository.insertDb(bookmark)
 
-    fun deleteAllBookmarks() = repository.deleteAll()
+    fun deleteAllBookmarks() = repository.deleteAllDb()
 
-    fun getAllBookmarks(): LiveData<List<Bookmark>> = repository.getAllBookmarks()
+    fun getAllBookmarks(): List<Bookmark> = repository.getAllBookmarksDb()
 
-    fun getBookmark(channelId: String, programId: String) = repository.getBookmark(channelId, programId)
+    fun getBookmark(channelId: String, programId: String) = repository.getBookmarkDb(channelId, programId)
 
-    fun deleteBookmark(channelId: String, programId: String) = repository.deleteBookmark(channelId, programId)
+    fun deleteBookmark(channelId: String, programId: String) = repository.deleteBookmarkDb(channelId, programId)
 
     /**
      * A bookmark is valid only with a positive position saved less than allowItemResume ms ago;
@@ -27,10 +27,10 @@ class BookmarkViewModel(application: Application) : AndroidViewModel(application
      */
     fun isBookmarkValid(bookmark: Bookmark?, allowItemResume: Long): Boolean {
         bookmark?.let {
-            val isValid = bookmark.bookmark > 0 && (System.currentTimeMillis() - bookmark.savedTime) < allowItemResume
+            val isValid = bookmark.bookmark > 0 && (System.currentTimeMillis() - bookmark.updatedTime) < allowItemResume
             // Empty or expired bookmarks are removed from the local DB
             if (!isValid) {
-                repository.deleteBookmark(it.channelId, it.titleId)
+                repository.deleteBookmarkDb(it.channelId, it.titleId)
             }
             return isValid
         }

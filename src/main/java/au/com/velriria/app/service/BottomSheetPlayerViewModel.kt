@@ -72,22 +72,22 @@ class BottomSheetPlayerViewModel(
         showDownloading: Boolean,
         playableOnThisDevice: Boolean
     ) {
-        // Remote playback always starts at position 0 with an empty httpBase. showDownloading maps
-        // to isDownloaded and playableOnThisDevice to ratingOk.
+        // Remote playback always starts at position 0 with an empty url. showDownloading and
+        // playableOnThisDevice are passed on as they are.
         RefreshState.getInstance().eventPublisher.onNext(
             Event.LAUNCHREMOTEPLAYER(
                 RemotePlayerParameter(
-                    address = selectedBox.address,
-                    id = playingContent.itemId,
+                    stbAddress = selectedBox.address,
+                    itemId = playingContent.itemId,
+                    programId = null,
                     titleName = playingContent.titleName,
                     playbackType = playingContent.playbackType,
                     playbackSubType = playingContent.playbackSubType,
                     baseType = playingContent.baseType,
-                    httpBase = "",
-                    pos = 0L,
-                    startMessage = null,
-                    isDownloaded = showDownloading,
-                    ratingOk = playableOnThisDevice
+                    url = "",
+                    bookmark = 0L,
+                    showDownloading = showDownloading,
+                    playableOnDevice = playableOnThisDevice
                 )
             )
         )
@@ -113,12 +113,12 @@ class BottomSheetPlayerViewModel(
         remotePlayerManager: RemotePlayerInterface,
         refreshState: RefreshState
     ) {
-        val stb = remotePlayerManager.getRemotePlayingSetTopBox()
-        val remotePlayingParameters = remotePlayerManager.getRemotePlayingParameters()
+        val stb = remotePlayerManager.remotePlayingSetTopBox
+        val remotePlayingParameters = remotePlayerManager.remotePlayingParameters
 
         // The timer is destroyed only when the remote player is showing this title on this box.
         // The event goes to the refreshState parameter, not the injected field.
-        if(remotePlayerManager.getRemotePlayingParameters() != null &&
+        if(remotePlayerManager.remotePlayingParameters != null &&
             titleId == remotePlayingParameters?.id &&
             stb != null &&
             stb.address == boxAddress) {

@@ -48,6 +48,8 @@ interface DownloadDeletable : DownloadSplunkEvents {
         }
     }
 
+    fun releaseAndDeleteDownloads(repository: DownloadedRepository, concurrencyManager: au.com.velriria.library.app.common.ConcurrencyManagerKt, idList: List<String>, drmID: String, deviceLabel: String, deviceOs: String, enableUrl: String, disableUrl: String, onSuccess: Runnable, onFailure: Runnable) = concurrencyManager.releaseConcurrencyForBulkItems(drmID, deviceLabel, deviceOs, enableUrl, disableUrl, idList, "vod", onSuccess, onFailure)
+
     fun releaseConcurrencyFailForDownload(idList: List<String>, repository: DownloadedRepository, visualOnManager: VisualOnManager) {
         thread {
             // On failure the rows are only marked DELETED and are not removed from the repository.

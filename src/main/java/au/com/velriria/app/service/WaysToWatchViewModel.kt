@@ -85,13 +85,13 @@ class WaysToWatchViewModel(
                 val isLocalBookmarkLatest = bookmarkObj?.updatedTime?.let { timeStamp -> timeStamp >= (bookmark.updated ?: 0)  } ?: false
                 if (!isLocalBookmarkLatest) {
                     val localBookMark = Bookmark(
-                        uniqueId = contentKey, assetHlid = contentKey,
-                        position = bookmark.position?.toLong() ?: 0L,
+                        channelId = contentKey, titleId = contentKey,
+                        bookmark = bookmark.position?.toLong() ?: 0L,
                         percentWatched = bookmark.percentWatched ?: 0.0,
                         updatedTime = bookmark.updated?.toLong() ?: 0L,
                         contentKey = bookmark.contentKey ?: "",
-                        vodNameExpired = false,
-                        vodName = contentKey,
+                        isPending = false,
+                        vodTitleId = contentKey,
                         remoteBookmark = bookmark.remoteBookmark ?: false
                     )
                     bookmarkDbRepository.insertDb(localBookMark)

@@ -503,10 +503,10 @@ class PlayerActivity : AppCompatActivity(),
                     beginPlayerWithConcurrency()
                 R.id.abrOne, R.id.concurrencyErrorCancel ->
                     cleanUpAndFinish(false)
-                // startOver is called on the playable before the activity is cleaned up and
+                // The start-over fetch is requested before the activity is cleaned up and
                 // finished.
                 R.id.abrTwo -> {
-                    videoPlayable.startOver()
+                    fetchStartOverUrl()
                     cleanUpAndFinish(false)
                 }
                 // Only this button passes true to cleanUpAndFinish. Every other exit passes false.
@@ -575,7 +575,7 @@ class PlayerActivity : AppCompatActivity(),
                         getString(R.string.label_invalid_cookie),
                         getString(R.string.label_ok),
                         listenerOk,
-                        null,
+                        "",
                         null,
                         Notification.NotificationDialogSize.SIZE_MEDIUM
                     )
@@ -645,7 +645,7 @@ class PlayerActivity : AppCompatActivity(),
     }
 
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val parameter = intent?.getParcelableExtra<PlayContent>("player_parameters")
         // check if the new content item is the same as the current player item
@@ -719,7 +719,7 @@ class PlayerActivity : AppCompatActivity(),
         // observe network connection changes while on the player screen
         StateManager.getInstance().networkConnectionState.observe(this) {
             lifecycleScope.launch {
-                onNetworkConnectionChanged(it)
+                ConnectionChangeEmitter(this@PlayerActivity, it).emitConnectionChange()
             }
         }
     }
@@ -1211,7 +1211,7 @@ class PlayerActivity : AppCompatActivity(),
     }
 
     private fun onProgressChangedImpl(progress: Int): ProgressData =
-        viewModel.onProgressBarSeek(progress, progressBar.max.toLong())
+        viewModel.onProgressBarSeek(progress.toLong(), progressBar.max.toLong())
 
     private fun initProgressBar() {
         progressPlayedText = mainControlLayout.findViewById(R.id.playedTimeView)
@@ -1229,7 +1229,7 @@ class PlayerActivity : AppCompatActivity(),
                     viewModel.setControllerTimer()
                     thumbnailLayout.visibility = View.GONE
                     // The seek is applied only on release, not on every drag step.
-                    viewModel.setPlayerProgress(seekBar.progress, seekBar.max)
+                    viewModel.setPlayerProgress(seekBar.progress.toLong(), seekBar.max.toLong())
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -1241,7 +1241,7 @@ class PlayerActivity : AppCompatActivity(),
                     if (fromUser) {
                         if (viewModel.isThumbnailReady()) {
                             val thumbnailByteArray =
-                                    viewModel.getThumbnail(progress, seekBar.max)
+                                    viewModel.getThumbnail(progress.toLong(), seekBar.max.toLong())
                             if (thumbnailByteArray != null) {
                                 thumbnailLayout.visibility = View.VISIBLE
                                 val progressData = onProgressChangedImpl(progress)
@@ -1694,7 +1694,7 @@ class PlayerActivity : AppCompatActivity(),
         super.onUserLeaveHint()
         // onUserLeaveHint runs when the user leaves with Home or a similar action, which is the
         // point to switch into picture-in-picture.
-        if (viewModel.isPIPSupported) {
+        if (viewModel.isPIPSupported()) {
             enterPipMode()
         }
 
@@ -1888,7 +1888,7 @@ class PlayerActivity : AppCompatActivity(),
      * Gets the current playing program information for a particular channel
      */
     private fun fetchChannelPlayingProgram(
-        channelId: String?,
+        channelId: String,
         programId: String?,
         fromNextProgramUpdate: Boolean
     ) {
@@ -2057,7 +2057,7 @@ class PlayerActivity : AppCompatActivity(),
                 /**
                  * Then, sort the channels.
                  */
-                val sortedChannels = channelList.sortedBy { channel -> channel.channelNumber }
+                val sortedChannels = channelList.sortedBy { channel -> channel.titleItem.channelNumber }
                 // The click handler indexes this sorted list, so it must be the same list the
                 // adapter shows.
                 showChannelChangerListView(listView, progress, sortedChannels)
@@ -2757,7 +2757,7 @@ class PlayerActivity : AppCompatActivity(),
                 }
             }
             dialog.dismiss()
-            validateConcurrency(deviceToSwitchOut).observe(this, ConcurrencySwitchOutObserver(this))
+            validateConcurrency(deviceToSwitchOut).observe(this, ConcurrencyResponseObserver(this))
             DeviceAnalytics.add(AnalyticsEvent.ConcurrencyKickOut, AnalyticsDataKey.Device, deviceToSwitchOut)
         }
 
@@ -2913,7 +2913,7 @@ class PlayerActivity : AppCompatActivity(),
         val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
-                this@PlayerActivity.runOnUiThread(ConcurrencyNotificationRunnable(this@PlayerActivity, title, message))
+                this@PlayerActivity.runOnUiThread(ShowNotificationRunnable(this@PlayerActivity, title, message))
             }
         }, 100)
     }

@@ -32,7 +32,7 @@ class RotateAnimationListener(
             activity.viewModel.skipButtonClicked(
                 direction,
                 activity.clickNumber,
-                activity.progressBar.max
+                activity.progressBar.max.toLong()
             )
 
             // Reset so the next animation counts clicks from zero.

@@ -46,7 +46,7 @@ internal class ShowNotificationRunnable(
                         this, view, Notification.NotificationDialogSize.SIZE_MEDIUM
                     )
 
-                concurrencyErrorDialog.title = title
+                concurrencyErrorDialog.title = this@ShowNotificationRunnable.title
 
                 concurrencyErrorDialog.message = message
             }
