@@ -38,7 +38,7 @@ import io.reactivex.subjects.PublishSubject
 interface Playable {
     fun getStartOverUrl(channelId: String): MutableLiveData<StartOverResponse>
     val isPlaying : Boolean
-    val isNetworkAvailable: Boolean
+    fun isNetworkAvailable(): Boolean
     fun isNowShowingChannel(channelId: String) : Boolean
     fun sendSignOutAllDevicesEvent(isLibrary: Boolean)
     /**
@@ -53,8 +53,8 @@ interface Playable {
      * null.
      */
     fun getChannelWithCurrentProgram(stbId: String, categoryId: String? = null): ChannelEntity?
-    val avcChannelsWithCurrentProgram: List<ChannelEntity>
-    fun getNextEpisodePlayContent(itemId: String, playerItemIndex: Int, seasonList: List<Season>) : PlayContent
+    val avcChannelsWithCurrentProgram: List<ChannelEntity>?
+    fun getNextEpisodePlayContent(itemId: String, playerItemIndex: Int, seasonList: List<Season>) : PlayContent?
     fun getSeason(seasonId: String, seasonList: List<Season>) : Season
     fun getEpisodePosition(itemId: String, episodeList: List<Episode>) : Int
     fun pausePlayer()
@@ -74,7 +74,7 @@ interface Playable {
      * These are exposed as MutableLiveData, so any holder of this interface can also post values.
      */
     val playerActionLiveData: MutableLiveData<PlayerActivityViewModel.PlayerAction>
-    val controllerActionLiveData : MutableLiveData<Boolean?>
+    val controllerActionLiveData : MutableLiveData<Boolean>
     fun setPIPState(pipState: PIPState)
     fun activateEntitlement(stbId: String) : LiveData<ActivateResponse>
     fun needActivate(stbId: String): Boolean
@@ -84,7 +84,7 @@ interface Playable {
      */
     fun concurrencyErrorReceived(): PublishSubject<Boolean>
     fun play(url: String, displaySurface: voSurfaceView, thumbnailUrl: String)
-    fun setContentInfo(itemId: String, recordingId: String, contentType: ContentType, contentSubType: ContentSubType, title: String, parentId: Int)
+    fun setContentInfo(itemId: String, recordingId: String?, contentType: ContentType, contentSubType: ContentSubType, title: String, parentId: Int)
     /**
      * Returns null when there are no thumbnail bytes, so callers must cope with that.
      */
@@ -93,10 +93,10 @@ interface Playable {
     fun isVod(contentType: ContentType?): Boolean
     fun isEpisode(contentType: ContentType?, contentSubType: ContentSubType?): Boolean
     fun setControllerTimer()
-    val progressUpdateLiveData: MutableLiveData<ProgressData?>
+    val progressUpdateLiveData: MutableLiveData<ProgressData>
     fun isSubtitleEnabled(): Boolean
     fun getBookmarkFromDb(channelId: String): Long
-    fun getCurrentProgramsFromApi(channelList: List<ChannelEntity>?): MutableLiveData<EPGParser>
+    fun getCurrentProgramsFromApi(channelList: List<ChannelEntity>): MutableLiveData<EPGParser>
     fun setVcasUrl()
     fun setLiveStartOverTimer()
     fun setAvcEpgShiftBackTimer(channelEntity: ChannelEntity, virtualChannelManager: AVCProgramInterface)
@@ -111,9 +111,9 @@ interface Playable {
      */
     fun stopPlayerWithError(isError: Boolean, onNewChannelSelected: String?)
     /**
-     * url defaults to null and the result is nullable, so callers must check it.
+     * url defaults to null.
      */
-    fun getUpdatePlayContent(channelEntity: ChannelEntity, url: String? = null): PlayContent?
+    fun getUpdatePlayContent(channelEntity: ChannelEntity, url: String? = null): PlayContent
     fun setIntroButton(currentPlayingItem: PlayContent)
     fun setRecapButton(currentPlayingItem: PlayContent)
     fun cancelSkipIntroTimer()
@@ -124,8 +124,8 @@ interface Playable {
     fun stopVoPlayer(isClearContent: Boolean)
     fun setPlayerProgress(currentPos: Long, maxPos: Long)
     fun saveRating(currentPlayingItemRating: Int)
-    fun findNextAVCProgram(chnumber: String?, mediaItemId: String, epgId: String): PlayContent
-    val isThumbnailReady: Boolean
+    fun findNextAVCProgram(chnumber: String, mediaItemId: String?, epgId: String): PlayContent?
+    fun isThumbnailReady(): Boolean
     fun observeExitPlayerEvent()
     /**
      * Takes an Int position, while currentPosition returns a Long.
@@ -140,13 +140,13 @@ interface Playable {
     fun setHlsChannelsCurrentPlayingProgram(
         channelsFromApi: List<ChannelEntity>,
         epgParser: EPGParser
-    ): MutableList<ChannelEntity>
+    ): List<ChannelEntity>
     fun setPosition(maxProgress: Long)
-    fun setNextEpTimer(currentPlayingItem: PlayContent?)
+    fun setNextEpTimer(currentPlayingItem: PlayContent)
     fun cancelNextEpTimer()
     fun setNextProgramTimer(currentMinTime: Long)
     fun toggleCloseCaption()
-    val visibleHlsChannels: MutableList<ChannelEntity>
+    fun getVisibleHlsChannels(): List<ChannelEntity>
     fun generatePipSplunkEvent(event: AnalyticsEvent, action: String)
     fun updateEpisodeBookmark(seasonList: List<Season>)
     /**
@@ -155,12 +155,11 @@ interface Playable {
      */
     fun isPIPSupported(): Boolean
     /**
-     * concurrencyType, deviceToSignout and verimatrixMac may be null; the result arrives through
-     * LiveData.
+     * verimatrixMac may be null; the result arrives through LiveData.
      */
-    fun validateConcurrency(currentConcurrencySetting: String, stbId: String, concurrencyType: String?, deviceToSignout: String?,
+    fun validateConcurrency(currentConcurrencySetting: String, stbId: String, concurrencyType: String, deviceToSignout: String,
     stbName: String, verimatrixMac: String?) : LiveData<EnableResponse>
     val nextProgramLiveData : MutableLiveData<Boolean>
     val errorMessageLiveData : MutableLiveData<PlayerErrorMessage>
-    val isSubtitleAvailable : Boolean
+    fun isSubtitleAvailable(): Boolean
 }

@@ -147,13 +147,13 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
     private var programRating: Int = 0
     private var bufferStartTime = System.currentTimeMillis()
 
-    private var playerActionLiveData = MutableLiveData<PlayerAction>()
-    private var controllerActionLiveData = MutableLiveData<Boolean>()
-    private var nextProgramLiveData = MutableLiveData<Boolean>()
+    override val playerActionLiveData = MutableLiveData<PlayerAction>()
+    override val controllerActionLiveData = MutableLiveData<Boolean>()
+    override val nextProgramLiveData = MutableLiveData<Boolean>()
     var showSkipButtonLiveData = MutableLiveData<SkipType>()
     private var parentPinResult = MutableLiveData<ParentalPinResult>()
-    private var progressUpdateLiveData = MutableLiveData<ProgressData>()
-    private var errorMessageLiveData = MutableLiveData<PlayerErrorMessage>()
+    override val progressUpdateLiveData = MutableLiveData<ProgressData>()
+    override val errorMessageLiveData = MutableLiveData<PlayerErrorMessage>()
     private val compositeDisposable = CompositeDisposable()
     private var channelStartTime = System.currentTimeMillis()
     val avcEpgShiftTimerMap: MutableMap<String, Timer> = LinkedHashMap()
@@ -162,7 +162,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
     internal val defaultSegment = 1800000L
     internal var thumbnailInfoMap: MutableMap<String, MutableList<VOOSMPThumbnailURI>> = LinkedHashMap()
     internal var thumbnailUrlString = ""
-    internal var thumbnails: List<Thumbnail> = mutableListOf()
+    internal var thumbnails: MutableList<Thumbnail> = mutableListOf()
 
     //watched analytics list
     private var watchedProgramList: WatchedProgramList
@@ -176,7 +176,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
     }
 
     override fun setVcasUrl() {
-        visualOnManager.setVCASUrl(preferenceManager.mobileVCASServerURL)
+        visualOnManager.setVCASUrl(preferenceManager.getMobileVCASServerURL())
     }
 
     override fun prepareMediaPlayer(enableSubTitle: Boolean) {
@@ -263,7 +263,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
                 // The bookmark key falls back to id when there is no programId. Thumbnail
                 // preparation starts from the saved position, or 0 when none exists.
                 val bookmark = bookmarkDbRepository.getBookmarkDb(id, programId ?: id)
-                prepareThumbnail(this, bookmark?.bookmark ?: 0L)
+                prepareThumbnail(bookmark?.bookmark ?: 0L)
                 visualOnManager.setSoundEndPoint()
                 if (isAC3Codec() && contentType == ContentType.Recorded) processDolbyLogo()
                 visualOnManager.setSoundEndPoint()
@@ -330,7 +330,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
                 // runs first, synchronously, so the current batch is handed off before the next
                 // request starts.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    requestNextRange(this@PlayerActivityViewModel)
+                    requestNextRange()
                     Log.w("Thumbnail", "requestNextRange")
                 }, 300)
                 // save any remaining thumbnail in the hashMap
@@ -367,7 +367,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
         // Takes a snapshot before clearing. The IO coroutine works on the copy, while the live map
         // starts refilling from fresh lists created by getOrPut.
         val copy = thumbnailInfoMap.toMap()
-        viewModelScope.launch(viewModelScope.coroutineContext + Dispatchers.IO) { processThumbnailInfo(this@PlayerActivityViewModel, copy) }
+        viewModelScope.launch(viewModelScope.coroutineContext + Dispatchers.IO) { processThumbnailInfo(copy) }
         thumbnailInfoMap.clear()
     }
 
@@ -531,15 +531,15 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
         playerUtil.requestAudioFocus(audioManager)
     }
 
-    override val percentWatched: Double
-        get() = getBookmarkPercentWatched(id, bookmarkDbRepository)
+    override fun getPercentWatched(): Double =
+        getBookmarkPercentWatched(id, bookmarkDbRepository)
 
     override fun updateSavedBookmark(bookmark: Bookmark) {
         bookmarkDbRepository.insertDb(bookmark)
     }
 
     override fun isNetworkAvailable(): Boolean {
-        return deviceManager.isNetworkAvailable
+        return deviceManager.isNetworkAvailable()
     }
 
     override fun setPosition(poisiton: Long) {
@@ -547,7 +547,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
     }
 
     // Undefined and StartOver count as VOD.
-    override fun isVod(itemType: ContentType): Boolean {
+    override fun isVod(itemType: ContentType?): Boolean {
         return when (itemType) {
             ContentType.StartOver,
             ContentType.Shows,
@@ -560,7 +560,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
         }
     }
 
-    override fun isEpisode(type: ContentType, subType: ContentSubType?) = type == ContentType.Shows
+    override fun isEpisode(type: ContentType?, subType: ContentSubType?) = type == ContentType.Shows
             && subType == ContentSubType.Episode
 
     override fun getCurrentProgramsFromApi(channelList: List<ChannelEntity>): MutableLiveData<EPGParser> {
@@ -585,14 +585,14 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
                 , epMetaTitles
                 , epMetaRatings
                 , epMetaFlags
-                , apiParaInterface.cookie //cookie
-                , apiParaInterface.httpCapabilities //httpCaps
-                , apiParaInterface.deviceId // deviceId
+                , apiParaInterface.getCookie() //cookie
+                , apiParaInterface.getHttpCapabilities() //httpCaps
+                , apiParaInterface.getDeviceId() // deviceId
         )
     }
 
-    override fun getAvcChannelsWithCurrentProgram(): List<ChannelEntity>? {
-        val avcChannelList = channelInterface.visibleAvcChannelList
+    override val avcChannelsWithCurrentProgram: List<ChannelEntity>? get() {
+        val avcChannelList = channelInterface.getVisibleAvcChannelList()
         // map is used only for its side effect: it sets currentProgram on each channel entity in
         // place. Channels with no current program are then dropped.
         avcChannelList?.map { it.currentProgram = avcInterface.findCurrentPlayingAVC(it.channelId) }
@@ -600,15 +600,15 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
                 ?.filter { it.currentProgram != null }
     }
 
-    override fun getVisibleHlsChannels() = channelInterface.visibleChannelList.filter { !it.isVirtualChannel && !it.isFreeToAirChannel }
+    override fun getVisibleHlsChannels() = channelInterface.getVisibleChannelList().filter { !it.isVirtualChannel && !it.isFreeToAirChannel }
 
     // Wraps from the first item to the last one. Returns null when currentId is not in the
     // filtered list. A one-item list returns that same item.
     override fun fetchPreviousChannel(currentId: String): ChannelEntity? {
         val mClosestItem: ChannelEntity?
-        val hlsFollowingChannels = channelInterface.visibleChannelList.filter { !it.isFreeToAirChannel && (it.isEntitled || (channelInterface.isNowShowingChannel(it.channelId))) }
+        val hlsFollowingChannels = channelInterface.getVisibleChannelList().filter { !it.isFreeToAirChannel && (it.isEntitled || (channelInterface.isNowShowingChannel(it.channelId))) }
 
-        var item = hlsFollowingChannels.sortedWith(previousChannelComparator())
+        var item = hlsFollowingChannels.sortedWith(FetchPreviousChannelComparator())
 
         val numberOfChannels = item.size - 1
 
@@ -635,8 +635,8 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
     // that same item.
     override fun fetchNextChannel(currentId: String): ChannelEntity? {
         val mClosestItem: ChannelEntity?
-        val hlsFollowingChannels = channelInterface.visibleChannelList.filter { !it.isFreeToAirChannel && (it.isEntitled || (channelInterface.isNowShowingChannel(it.channelId))) }
-        var item = hlsFollowingChannels.sortedWith(nextChannelComparator())
+        val hlsFollowingChannels = channelInterface.getVisibleChannelList().filter { !it.isFreeToAirChannel && (it.isEntitled || (channelInterface.isNowShowingChannel(it.channelId))) }
+        var item = hlsFollowingChannels.sortedWith(FetchNextChannelComparator())
 
         val numberOfChannels = item.size - 1
 
@@ -722,9 +722,9 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
             epgRepository.requestStartOver(
                     channel.currentProgram.epgProgramId,
                     baseUrlString,
-                    apiParaInterface.cookie,
-                    apiParaInterface.httpCapabilities,
-                    apiParaInterface.deviceId
+                    apiParaInterface.getCookie(),
+                    apiParaInterface.getHttpCapabilities(),
+                    apiParaInterface.getDeviceId()
             )
         } else {
             val data = MutableLiveData<StartOverResponse>()
@@ -796,11 +796,11 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
     override fun getThumbnail(position: Long, maxPos: Long): ByteArray? {
         return thumbnails.toList()
                 .filter { it.timeStamp + it.duration > getCurrentPlayPosition(maxPos, position) }
-                .sortedWith(thumbnailComparator())
+                .sortedWith(ThumbnailTimestampComparator())
                 .firstOrNull()?.imageByteArray
     }
 
-    override fun isThumbnailReady() = hasThumbnail(this)
+    override fun isThumbnailReady() = hasThumbnail()
 
     // Start-over seek. The bar value is scaled to ms and then shifted by minPosition into the
     // negative time-shift range. Integer division: 3,600,000 ms over maxPos 1000 gives 3600 ms per
@@ -853,10 +853,6 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
         nextProgramTimer?.start()
     }
 
-    override fun getNextProgramLiveData(): MutableLiveData<Boolean> {
-        return nextProgramLiveData
-    }
-
     override fun saveRating(rating: Int) {
         programRating = rating
     }
@@ -865,7 +861,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
         // Each call adds another subscription feeding the same LiveData.
         compositeDisposable.add(
                 refreshState
-                        .getParentalPinResultPublisher()
+                        .parentalPinResultPublisher
                         .subscribe { result -> parentPinResult.postValue(result) }
         )
         return parentPinResult
@@ -883,7 +879,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
                 val programlist = channels[key]
                 val parsedProgramsList = programlist?.let { parseProgramFields(programFields, it) }
                 if (!parsedProgramsList.isNullOrEmpty()) {
-                    val channelById = findChannel(channelList, key)
+                    val channelById = channelList.findChannel(key)
                     for (program in parsedProgramsList) {
                         val start = program.start
                         val end = program.end
@@ -937,7 +933,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
                          stateManager: StateManagerInterface,
                          stbInfo: SetTopBoxInfo
     ): Boolean {
-        return (deviceManager.isNetworkAvailable
+        return (deviceManager.isNetworkAvailable()
                 && stateManager.isActiveAccount()
                 && stbInfo.hasConnectedSTB()
                 && itemType != ContentType.Undefined &&
@@ -973,24 +969,6 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
     }
 
 
-    override fun getPlayerActionLiveData(): MutableLiveData<PlayerAction> {
-        return playerActionLiveData
-    }
-
-
-    override fun getControllerActionLiveData(): MutableLiveData<Boolean> {
-        return controllerActionLiveData
-    }
-
-    override fun getErrorMessageLiveData(): MutableLiveData<PlayerErrorMessage> {
-        return errorMessageLiveData
-    }
-
-    override fun getProgressUpdateLiveData(): MutableLiveData<ProgressData> {
-        return progressUpdateLiveData
-    }
-
-
     fun stopAndDestroyPlayer() {
         stopVoPlayer(true)
         sendPlayerActionEvent(PlayerAction.DESTROY)
@@ -999,7 +977,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
     private fun saveBookmark() {
         // Saves when logged in or when offline. Only shows, recordings, movies and downloads get
         // bookmarks.
-        if (isLoggedIn() || !deviceManager.isNetworkAvailable) {
+        if (isLoggedIn() || !deviceManager.isNetworkAvailable()) {
             when (contentType) {
                 ContentType.Shows,
                 ContentType.Recorded,
@@ -1016,7 +994,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
     private fun saveBookmarkImpl() {
         var isUpdated = true
         val oldDuration = visualOnManager.duration
-        val newBookmarkId = !deviceManager.isNetworkAvailable
+        val newBookmarkId = !deviceManager.isNetworkAvailable()
         var titleId = if (contentType == ContentType.Recorded) programId ?: "" else id
 
         // At 98% or more the saved position is 0, so the next play starts over. For example,
@@ -1049,11 +1027,11 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
         }
     }
 
-    private suspend fun saveBookmarksToServer(dispatcher: CoroutineDispatcher, bookmark: Bookmark): BookmarkResponse = withContext(dispatcher) {
+    private suspend fun saveBookmarksToServer(dispatcher: CoroutineDispatcher, bookmark: Bookmark): BookmarkResponse? = withContext(dispatcher) {
         bookmarkApiRepository.saveBookmarkApi(au.com.velriria.app.BuildConfig.BASE_URL,
-                apiParaInterface.cookie,
-                apiParaInterface.httpCapabilities,
-                apiParaInterface.deviceId,
+                apiParaInterface.getCookie(),
+                apiParaInterface.getHttpCapabilities(),
+                apiParaInterface.getDeviceId(),
                 bookmark.titleId,
                 bookmark.contentKey.split(".")[0],
                 bookmark.bookmark,
@@ -1063,7 +1041,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
     private fun sendBookmarkToServer(bookmark: Bookmark) {
         val bookmarkRequest = BookmarkRequest(RequestAction.Add, bookmark.channelId, bookmark.contentKey, bookmark.bookmark, false, refreshState)
         bookmarkRequest.execute()
-        compositeDisposable.add(RefreshState.getInstance().bookmarkResponsePublisher.subscribe(SendBookmarkToServerCallback(bookmark, this)::invoke))
+        compositeDisposable.add(RefreshState.getInstance().bookmarkResponsePublisher.subscribe(SendBookmarkToServerLambda(bookmark, this)::invoke))
     }
 
     // The bookmark is saved first because saving reads the player's position and duration. The
@@ -1136,7 +1114,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
 
     override fun isSubtitleEnabled() = visualOnManager.isSubtitleEnabled()
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         return visualOnManager.playerState == VO_OSMP_STATE.VO_OSMP_STATE_PLAYING
     }
 
@@ -1157,9 +1135,9 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
                 concurrencyType,
                 deviceToSwitchOut,
                 baseUrlString,
-                apiParaInterface.cookie,
-                apiParaInterface.httpCapabilities,
-                apiParaInterface.deviceId,
+                apiParaInterface.getCookie(),
+                apiParaInterface.getHttpCapabilities(),
+                apiParaInterface.getDeviceId(),
                 false)
     }
 
@@ -1174,19 +1152,19 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
                 deviceType,
                 concurrencyType,
                 baseUrlString,
-                apiParaInterface.cookie,
-                apiParaInterface.httpCapabilities,
-                apiParaInterface.deviceId)
+                apiParaInterface.getCookie(),
+                apiParaInterface.getHttpCapabilities(),
+                apiParaInterface.getDeviceId())
     }
 
     override fun concurrencyErrorReceived(): PublishSubject<Boolean> {
-        return refreshState.getConcurrencyErrorReceivedPublisher()
+        return refreshState.concurrencyErrorReceivedPublisher
     }
 
     override fun observeExitPlayerEvent() {
         compositeDisposable.add(
                 RefreshState.getInstance()
-                        .getExitLocalPlayerPublisher()
+                        .exitLocalPlayerPublisher
                         .subscribe { stopAndDestroyPlayer() }
         )
     }
@@ -1213,9 +1191,9 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
     override fun activateEntitlement(id: String): LiveData<ActivateResponse> {
         return activateManager.activateEntitlement(
                 baseUrlString,
-                apiParaInterface.cookie,
-                apiParaInterface.httpCapabilities,
-                apiParaInterface.deviceId,
+                apiParaInterface.getCookie(),
+                apiParaInterface.getHttpCapabilities(),
+                apiParaInterface.getDeviceId(),
                 id)
     }
 
@@ -1227,7 +1205,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
             val channelId = channelEntity.channelId
             removeAvcEpgShiftBackTimer(channelId)
             val timer = Timer()
-            timer.schedule(AvcEpgShiftBackTask(virtualChannelManager, channelId, this), timeLine)
+            timer.schedule(AvcEpgShiftBackTimerTask(virtualChannelManager, channelId, this), timeLine)
             avcEpgShiftTimerMap[channelId] = timer
         }
     }
@@ -1484,7 +1462,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
         // Counts down to the program's end. If no time is left, playback stops immediately.
         val timeLeft = duration - position
         if (timeLeft > 0) {
-            liveStartOverTimer = LiveStartOverTimer(timeLeft, this).also {
+            liveStartOverTimer = LiveStartOverCountDownTimer(timeLeft, this).also {
                 it.start()
             }
         } else {
@@ -1531,7 +1509,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
                 override fun onTick(millisUntilFinished: Long) {}
 
                 override fun onFinish() {
-                    showSkipButtonLiveData.postValue(SkipType.NextEpisode(title = "Next Episode", playContent = nextEpisode))
+                    showSkipButtonLiveData.postValue(SkipType.NextEpisode(skipTitle = "Next Episode", nextEpisode = nextEpisode))
                 }
             }
 
@@ -1559,7 +1537,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
                 setShowingIntroButton(playContent)
             }
 
-            showSkipButtonLiveData.postValue(SkipType.Recap(title = "Skip Recap", onClick = onClick))
+            showSkipButtonLiveData.postValue(SkipType.Recap(skipTitle = "Skip Recap", skipAction = onClick))
             cancelSkipRecapTimer()
 
             // Hides the button once playback reaches the recap end.
@@ -1592,8 +1570,8 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
             // Waits until introEnd, then shows the skip button targeting openingCreditsEnd.
             showingSkipIntroTimer = object : CountDownTimer(endingTime - currentPosition, 1000) {
                 override fun onFinish() {
-                    val onClick = SkipIntroAction(this@PlayerActivityViewModel, openingCreditsEnd)
-                    showSkipButtonLiveData.postValue(SkipType.Intro(title = "Skip Intro", onClick = onClick))
+                    val onClick = OpeningCreditSkipAction(this@PlayerActivityViewModel, openingCreditsEnd)
+                    showSkipButtonLiveData.postValue(SkipType.Intro(skipTitle = "Skip Intro", skipAction = onClick))
                     setIntroButton(playContent)
                 }
 
@@ -1672,9 +1650,9 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
     override fun logOutAllDevices(): LiveData<InvalidateAuthenticationResponse> {
         return accountRepository
                 .invalidateAuthentication(baseUrlString,
-                        apiParaInterface.cookie,
-                        apiParaInterface.httpCapabilities,
-                        apiParaInterface.deviceId)
+                        apiParaInterface.getCookie(),
+                        apiParaInterface.getHttpCapabilities(),
+                        apiParaInterface.getDeviceId())
     }
 
     // Null when programId is missing, there is no next program, or the channel is unknown.

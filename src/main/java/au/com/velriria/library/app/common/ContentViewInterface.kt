@@ -14,5 +14,5 @@ interface ContentViewInterface {
     /**
      * virtualProgramUrl may be null, but a non-null String must still be returned.
      */
-    fun getItemHlsUrl(virtualSourceItem: SourceItem, virtualProgramUrl: String?): String
+    fun getItemHlsUrl(virtualSourceItem: SourceItem?, virtualProgramUrl: String?): String
 }

@@ -23,7 +23,7 @@ interface PlayerInterface {
     val minPosition: Long
     val isThumbnailAvailable: Boolean
     val playerState: VOOSMPType.VO_OSMP_STATE
-    fun setPlayerListener(listener: VOCommonPlayerListener)
+    fun setPlayerListener(listener: VOCommonPlayerListener?)
     fun setVCASUrl(vCasUrl: String)
     fun setThumbnailUrl(url: String)
     fun setPosition(position : Long)
