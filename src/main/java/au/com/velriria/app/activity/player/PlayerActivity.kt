@@ -697,7 +697,7 @@ class PlayerActivity : AppCompatActivity(),
         super.onPause()
         //if PIP mode is not supported on this device, exit player on pause
         if (!viewModel.isPIPSupported()) {
-            if (viewModel.isPlaying()) {
+            if (viewModel.isPlaying) {
                 closePlayerWhenPlaying("below_android_8_device")
                 // Concurrency is released only for content with a defined type, which matches the
                 // check in initConcurrencyParameters.
@@ -744,7 +744,7 @@ class PlayerActivity : AppCompatActivity(),
     private fun closePlayerWhenPlaying(caused: String) {
         // This does nothing when playback has already stopped, so it can be called from both
         // onPause and onStop.
-        if (viewModel.isPlaying()) {
+        if (viewModel.isPlaying) {
             viewModel.setPIPState(PIPState.COMPLETED)
             viewModel.stopPlayerWithError(false, caused)
         }
