@@ -73,12 +73,13 @@ import kotlinx.coroutines.withContext
 
 import org.burnoutcrew.reorderable.ItemPosition
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class MyStuffScreenViewModel @Inject constructor(
     @Named("isPhone") private val isPhone: Boolean,
-    @Named("baseUrl") private val baseUrl: String,
-    private val v4ApiParaInterface: V4APIParaInterface,
-    private val apiParaInterface: APIParaInterface,
-    private val homeDataRepository: HomeDataApiInterface,
+    @Named("baseUrl") val baseUrl: String,
+    val v4ApiParaInterface: V4APIParaInterface,
+    val apiParaInterface: APIParaInterface,
+    val homeDataRepository: HomeDataApiInterface,
     val stateManager: StateManagerInterface,
     private val stbStatus: STBStatusRefreshable,
     private val setTopBoxManager: SetTopBoxManager,
@@ -133,14 +134,14 @@ class MyStuffScreenViewModel @Inject constructor(
     lateinit var menuList: List<String>
         private set
 
-    private val _downloadDataList = MutableStateFlow<List<DownloadedItemWithChildren>>(emptyList())
+    val _downloadDataList = MutableStateFlow<List<DownloadedItemWithChildren>>(emptyList())
     val downloadDataList: StateFlow<List<DownloadedItemWithChildren>> = _downloadDataList
 
     val refreshState = RefreshState.instance
     /**
      * Captured at construction and refreshed only on login and authentication events.
      */
-    private val isLoggedInState = mutableStateOf(stateManager.isLoggedIn())
+    val isLoggedInState = mutableStateOf(stateManager.isLoggedIn())
     var downloadProgress = mutableStateOf(0f)
     var hideEditIconDueToEmptyItem by mutableStateOf(false)
     private var downloadingId: String = ""
@@ -552,7 +553,7 @@ class MyStuffScreenViewModel @Inject constructor(
         }
     }
 
-    private fun loadCarouselData(url: String, forceCallApi: Boolean = false) {
+    fun loadCarouselData(url: String, forceCallApi: Boolean = false) {
         viewModelScope.launch {
             try {
                 apiState.value = ApiState.INPROGRESS
@@ -604,7 +605,7 @@ class MyStuffScreenViewModel @Inject constructor(
     /**
      * Compares tab names, not indexes.
      */
-    private fun stillInSameTab(oldTabString: String) = menuList[selectedMyStuffMenu] == oldTabString
+    fun stillInSameTab(oldTabString: String) = menuList[selectedMyStuffMenu] == oldTabString
 
     /**
      * True once the requested page is past the last one. For example, totalGridPages 3 and page[0]
@@ -713,7 +714,7 @@ class MyStuffScreenViewModel @Inject constructor(
      * When offline, only finished downloads are listed. When online, downloading, queued and
      * paused items follow the finished ones, in that order. FAILED items are not included.
      */
-    private fun getAllDownloads(): MutableList<DownloadedItem> {
+    fun getAllDownloads(): MutableList<DownloadedItem> {
         val allDownloads = ArrayList<DownloadedItem>()
         allDownloads.addAll(downloadRepository.getDownloadsForState(Status.DOWNLOADED))
         if (isNetworkAvailable()) {
@@ -873,7 +874,7 @@ class MyStuffScreenViewModel @Inject constructor(
         return subtitle
     }
 
-    private suspend fun loadMyStuffUrlData(url: String, dispatcher: CoroutineDispatcher): HomeTab? {
+    suspend fun loadMyStuffUrlData(url: String, dispatcher: CoroutineDispatcher): HomeTab? {
         return withContext(dispatcher) {
 
             val cookie = apiParaInterface.getCookie()
@@ -938,7 +939,7 @@ class MyStuffScreenViewModel @Inject constructor(
     /**
      * True when any of the four recording lists already holds items.
      */
-    private fun hasRecordingsDataSynced(): Boolean {
+    fun hasRecordingsDataSynced(): Boolean {
         return recordingManager.getRecordedItems(Int.MAX_VALUE).isNullOrEmpty()
             .not() || recordingManager.getScheduledRecordingItems(Int.MAX_VALUE)
             .isNullOrEmpty().not()
