@@ -15,6 +15,8 @@ class ForegroundTest {
     @Test
     fun switchesWithTheActivitiesButNotOnRotation() {
         val switches = mutableListOf<String>()
+        // Each test has a new Application (Main) while the sandbox keeps statics: start from none.
+        Foreground::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         Foreground.init(ApplicationProvider.getApplicationContext<Application>()).addListener(object : Foreground.Listener {
             override fun onBecameForeground() { switches.add("foreground") }
             override fun onBecameBackground() { switches.add("background") }
