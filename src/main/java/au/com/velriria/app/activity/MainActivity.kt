@@ -4,7 +4,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.os.Bundle
-import androidx.activity.compose.setContent
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
 import androidx.navigation.NavHostController
 import au.com.velriria.app.CoreActivity
 import au.com.velriria.app.broadcastReceiver.ScreenOnOffBroadcastReceiver
@@ -30,11 +31,20 @@ class MainActivity : Hilt_MainActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent {
-            ComposeUiTheme {
-                MainActivityContent()
+        // Under CoreActivity's fragment containers, which stay in place for the fragments it loads.
+        findViewById<ViewGroup>(android.R.id.content).addView(ComposeView(this).apply {
+            setContent {
+                ComposeUiTheme {
+                    MainActivityContent()
+                }
             }
-        }
+        }, 0)
+    }
+
+    // The Compose MainScreen is the home here, so CoreActivity's view-based Home is not loaded on
+    // the first launch; deep links and new intents go on as CoreActivity handles them.
+    override fun handleDeepLinking(intent: Intent?, isNewIntent: Boolean) {
+        if (intent?.data != null || isNewIntent) super.handleDeepLinking(intent, isNewIntent)
     }
 
     override fun onDestroy() {
@@ -68,7 +78,9 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     // Back to the bottom bar's Home tab, its stack cleared to the start destination.
+    // Before the first composition there is no NavController yet, and the graph starts at Home.
     fun goToHomeTab() {
+        if (!::navController.isInitialized) return
         navController.navigate(NavigationItem.Home.route) {
             navController.graph.startDestinationRoute?.let { popUpTo(it) }
         }

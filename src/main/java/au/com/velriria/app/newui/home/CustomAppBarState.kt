@@ -32,7 +32,7 @@ interface CustomAppBarState {
         get() = getSetTopBoxManager().targetSetTopBox?.name ?: ""
 
     val activationCode: String
-        get() = getStateManager().activationCode
+        get() = getStateManager().activationCode ?: ""
     /**
      * Only the exact account state matches, so any other state makes both this and isAuthenticated
      * false.
