@@ -27,7 +27,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * answers the app's REST calls (the Retrofit APIs and the older HTTP requests) from the household
  * in BackendState, routing by path, and opens the web socket through which the app commands the
  * set-top box (BoxSocket). Sign-in takes the activation code and PIN of backend.json; every other
- * call needs the cookie that sign-in returned. Purchases and subscriptions are answered unpaid.
+ * call but the terms text (/eula) needs the cookie that sign-in returned. Purchases and
+ * subscriptions are answered unpaid.
  * start() returns the base URL; it takes the port of the system property velriria.backend.port,
  * or a free one. Proxied requests (absolute URLs, through http.proxyHost) are answered the same.
  */
@@ -79,6 +80,7 @@ public class Backend {
             if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade")))
                 return state.cookies.contains(q.getOrDefault("auth", "")) ? new MockResponse().withWebSocketUpgrade(new BoxSocket(this))
                         : new MockResponse().setResponseCode(401);
+            if (path.equals("/eula")) return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(state.data.get("eula").getAsString());
             if (path.equals("/v3/authenticate")) return authenticate(q);
             if (path.equals("/v2/subscriber/authenticate_with_cookie"))
                 return state.cookies.contains(q.getOrDefault("cookie", "")) ? signedIn(q.get("cookie"))
@@ -140,7 +142,7 @@ public class Backend {
             case "/v4/catalogue/integrated_title":
                 return integratedTitle(q.getOrDefault("id", ""));
             case "/v4/catalogue/ways_to_watch":
-                return waysToWatch(q.getOrDefault("id", ""));
+                return waysToWatch(q.getOrDefault("id", q.getOrDefault("base_title_id", "")));
             case "/v4/catalogue/ways_to_watch/action":
             case "/v2/subscriber/RTEFacade_RIGHTV/Messages":
                 return ok();

@@ -47,6 +47,9 @@ public class BoxSocket extends WebSocketListener {
             }
             JsonObject message = in.getAsJsonObject("message");
             String to = in.has("to") && !in.get("to").isJsonNull() ? in.get("to").getAsString() : "";
+            if (message.get("type").getAsString().equals("WISHLISTS_CHANGED")) // for the household's other phones, not the box
+                for (BoxSocket other : backend.sockets)
+                    if (other != this) other.socket.send(Backend.obj("sender", "", "message", Backend.put(message.deepCopy(), "frag", "MESSAGE")).toString());
             List<String> boxes = backend.state.terminalIds();
             for (String box : to.equals(backend.state.householdId()) ? boxes : boxes.contains(to) ? List.of(to) : List.<String>of())
                 boxCommand(backend, box, message.get("type").getAsString(), message);
@@ -129,6 +132,8 @@ public class BoxSocket extends WebSocketListener {
             case "KEYEVENT":
                 key(backend, box, m.get("keyName").getAsString());
                 break;
+            case "KEYCODE": // a typed character goes into the box's own text field: nothing to answer
+                break;
             case "RECORD_PROGRAM": {
                 String programId = m.has("programId") ? m.get("programId").getAsString() : m.get("epgProgramId").getAsString();
                 JsonObject programme = state.programme(programId);
@@ -157,8 +162,9 @@ public class BoxSocket extends WebSocketListener {
             case "LIBRARY_LIST":
                 push(backend, box, "RECORDINGS_UPDATE", recordingsUpdate(state.pastRecordings(), new JsonArray()));
                 break;
+            case "STB_SUMMARY":
             case "GET_RECORDINGS_SUMMARY":
-                push(backend, box, "GET_RECORDINGS_SUMMARY", Backend.obj("recordings", array(state.pastRecordings())));
+                push(backend, box, type, Backend.obj("recordings", array(state.pastRecordings())));
                 break;
             case "PENDING_DELETE_RECORDINGS_BY_ID":
             case "RESTORE_RECORDINGS_BY_ID": {
