@@ -72,7 +72,7 @@ public abstract class LayoutObject {
     }
 
     /**
-     * Returns null for any view type other than the three handled here; each handled type hands
+     * Returns null for any view type other than the four handled here; each handled type hands
      * back a shared instance.
      */
     public static LayoutObject getLayoutObjectByDataEntity(Context ctx, Activity activity, int viewType) {
@@ -86,6 +86,9 @@ public abstract class LayoutObject {
                 break;
             case Retry:
                 ret = Retry.getInstance(ctx);
+                break;
+            case Spinner:
+                ret = Spinner.getInstance(ctx);
                 break;
             default:
                 break;
