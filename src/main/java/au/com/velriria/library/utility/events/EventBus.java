@@ -6,6 +6,9 @@ import android.os.Looper;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,6 +25,8 @@ public class EventBus {
 
     private final Bus mainThreadBus = new Bus(ThreadEnforcer.MAIN, "main");
     private final Bus newThreadBus = new Bus(ThreadEnforcer.ANY, "new-thread");
+    // A screen may register in onCreate and again in onStart (a subclass's): it is registered once.
+    private final Set<Object> mainThreadSubscribers = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService busThread = Executors.newSingleThreadExecutor();
 
@@ -44,11 +49,11 @@ public class EventBus {
     }
 
     public void registerOnMainThread(final Object subscriber) {
-        onMainThread(() -> mainThreadBus.register(subscriber));
+        onMainThread(() -> { if (mainThreadSubscribers.add(subscriber)) mainThreadBus.register(subscriber); });
     }
 
     public void unregisterOnMainThread(final Object subscriber) {
-        onMainThread(() -> mainThreadBus.unregister(subscriber));
+        onMainThread(() -> { if (mainThreadSubscribers.remove(subscriber)) mainThreadBus.unregister(subscriber); });
     }
 
     public void registerOnNewThread(final Object subscriber) {
