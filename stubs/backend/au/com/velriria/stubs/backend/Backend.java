@@ -15,6 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -450,6 +452,13 @@ public class Backend {
                     "access_link", "/v4/catalogue/integrated_title?id=" + id, "start", 0, "end", 0));
         }
         if (integrated && !words.isEmpty()) {
+            Set<String> people = new TreeSet<>();
+            for (JsonElement t : state.data.getAsJsonArray("titles"))
+                for (String field : new String[]{"cast", "director"})
+                    if (t.getAsJsonObject().has(field))
+                        for (String name : t.getAsJsonObject().get(field).getAsString().split(",\\s*"))
+                            if (name.toLowerCase(Locale.ROOT).contains(words.toLowerCase(Locale.ROOT))) people.add(name);
+            for (String name : people) items.add(obj("id", name, "primary_title", name, "type", "CastAndCrew"));
             long now = System.currentTimeMillis();
             for (JsonElement c : state.data.getAsJsonArray("channels"))
                 for (JsonObject p : state.programmes(c.getAsJsonObject(), now, now + BackendState.DAY))
