@@ -8,7 +8,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import au.com.velriria.library.app.common.SoftwareAndroidKeyStore
+import au.com.velriria.library.app.common.StateManager
 import au.com.velriria.stubs.backend.Backend
+import com.google.gson.JsonParser
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -25,10 +27,11 @@ import java.time.Duration
 
 /**
  * The start command (`mvn -B test -Dtest=StartApp`): Robolectric, the host, creates the
- * Application and launches the manifest's launcher activity; the program's own flow goes on against
- * the backend stand-in. Each screen (activity) it reaches is printed and saved as a PNG under
- * target/. Only the host's part is here: an activity is created when the program starts it, and the
- * main looper and its clock run; nothing is clicked.
+ * Application, puts the device in the state of a phone activated before (storeActivatedDevice) and
+ * launches the manifest's launcher activity; the program's own flow goes on against the backend
+ * stand-in. Each screen (activity) it reaches is printed and saved as a PNG under target/. Only the
+ * host's part is here: an activity is created when the program starts it, and the main looper and
+ * its clock run; nothing is clicked.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +58,7 @@ class StartApp {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         installProviders()
+        storeActivatedDevice()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var number = 0
         while (intent != null && number < 10) {
@@ -69,29 +73,6 @@ class StartApp {
         }
     }
 
-    // As the device does at the process start: the manifest's content providers (Firebase's and
-    // androidx.startup's initialisers among them).
-    private fun installProviders() {
-        val app = RuntimeEnvironment.getApplication()
-        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
-        info.providers?.forEach {
-            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
-        }
-    }
-
-    // Runs the main looper (and its clock) while the program works, up to 30 s of real time,
-    // until the program starts another activity.
-    private fun runUntilNextScreen(): Intent? {
-        val application = shadowOf(RuntimeEnvironment.getApplication())
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            application.nextStartedActivity?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
-    }
-
     private fun savePng(activity: Activity, file: File) {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
@@ -99,4 +80,43 @@ class StartApp {
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  saved ${file.absolutePath}")
     }
+}
+
+// As the device does at the process start: the manifest's content providers (Firebase's and
+// androidx.startup's initialisers among them).
+fun installProviders() {
+    val app = RuntimeEnvironment.getApplication()
+    val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+    info.providers?.forEach {
+        Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+    }
+}
+
+/**
+ * The state of a phone that was activated on the stand-in's household before, as the program
+ * stores it (StateManager): the activation code, PIN and sign-in cookie of backend.json, terms
+ * accepted. Splash's own auto-login then signs in with them.
+ */
+fun storeActivatedDevice() {
+    val data = StartApp::class.java.classLoader!!.getResourceAsStream("backend.json").reader().use { JsonParser.parseReader(it) }
+    val account = data.asJsonObject.getAsJsonObject("account")
+    StateManager.getInstance().apply {
+        setActivationCode(account["activation_code"].asString)
+        setPin(account["pin"].asString)
+        setCookie(account["activated_device_cookie"].asString)
+        setTandCsStatus(RuntimeEnvironment.getApplication(), true)
+    }
+}
+
+// Runs the main looper (and its clock) while the program works, up to 30 s of real time, until
+// the program starts another activity or `until` holds.
+fun runUntilNextScreen(until: () -> Boolean = { false }): Intent? {
+    val application = shadowOf(RuntimeEnvironment.getApplication())
+    val end = System.currentTimeMillis() + 30_000
+    while (System.currentTimeMillis() < end && !until()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        application.nextStartedActivity?.let { return it }
+        Thread.sleep(20)
+    }
+    return null
 }

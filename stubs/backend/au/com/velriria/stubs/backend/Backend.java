@@ -26,8 +26,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Stand-in for the app's backend (not the real service), on okhttp's MockWebServer at 127.0.0.1:
  * answers the app's REST calls (the Retrofit APIs and the older HTTP requests) from the household
  * in BackendState, routing by path, and opens the web socket through which the app commands the
- * set-top box (BoxSocket). Sign-in takes the activation code and PIN of backend.json; every other
- * call needs the cookie that sign-in returned. Purchases and subscriptions are answered unpaid.
+ * set-top box (BoxSocket). Sign-in takes the activation code and PIN of backend.json, or a cookie
+ * it knows (one it returned, or backend.json's activated_device_cookie, the session of a phone that
+ * was activated before); every other call needs such a cookie. Purchases and subscriptions are answered unpaid.
  * start() returns the base URL; it takes the port of the system property velriria.backend.port,
  * or a free one. Proxied requests (absolute URLs, through http.proxyHost) are answered the same.
  */
@@ -148,6 +149,8 @@ public class Backend {
                 return menu(q.getOrDefault("name", ""));
             case "/v4/catalogue/section":
                 return section(q.getOrDefault("menu", ""), parse(q.get("section"), 0));
+            case "/v4/catalogue/top_nav":
+                return topNav(q.getOrDefault("menu", ""));
             case "/v2/vod/purchase":
                 return error("ERR_ISP_PAYMENT_UNAVAILABLE", "Payment is not available");
             case "/v2/vod/activate":
@@ -505,7 +508,24 @@ public class Backend {
                     "data", obj("type", "carousel", "target", target.encodedPath() + "?" + target.encodedQuery())));
             order.add(String.valueOf(i + 1));
         }
+        JsonArray topNav = state.data.getAsJsonObject("top_nav").getAsJsonArray(name);
+        if (topNav != null) {
+            HttpUrl target = HttpUrl.parse("http://backend/v4/catalogue/top_nav").newBuilder().addQueryParameter("menu", name).build();
+            tabs.add("0", put(tab(0, "Top Nav Bar"), "path", name + "/Top Nav Bar", "layout", obj("type", "top_nav"),
+                    "data", obj("type", "top_nav", "target", target.encodedPath() + "?" + target.encodedQuery())));
+        }
         return put(ok(), "menu", name, "structure", put(tab(1, name), "tabs", tabs, "tab_order", order, "default_tab", 0));
+    }
+
+    /** The home's top navigation: one item per menu that backend.json lists under top_nav, with that menu's structure. */
+    private JsonObject topNav(String name) {
+        JsonArray menus = state.data.getAsJsonObject("top_nav").getAsJsonArray(name);
+        if (menus == null) return error("ERR_NO_TAB", "No such menu");
+        JsonArray items = new JsonArray();
+        for (JsonElement menu : menus)
+            items.add(put(obj("id", menu.getAsString(), "type", "menu", "title", menu.getAsString()),
+                    "linked_menu_structure", menu(menu.getAsString()).get("structure")));
+        return put(ok(), "items", items, "tab", tab(0, "Top Nav Bar"));
     }
 
     private static JsonObject tab(int id, String name) {

@@ -48,6 +48,8 @@ public class BackendState {
         account = data.getAsJsonObject("account");
         box = data.getAsJsonObject("box");
         playingId = box.get("channel").getAsString();
+        // the sign-in of a phone that was activated on this household before
+        cookies.add(account.get("activated_device_cookie").getAsString());
         long now = System.currentTimeMillis();
         for (JsonElement e : data.getAsJsonArray("recordings")) {
             JsonObject r = e.getAsJsonObject().deepCopy();
