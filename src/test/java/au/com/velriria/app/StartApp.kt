@@ -14,6 +14,7 @@ import com.google.gson.JsonParser
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
+import org.junit.experimental.categories.Category
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -34,6 +35,7 @@ import java.time.Duration
  * its clock run; nothing is clicked.
  */
 @RunWith(RobolectricTestRunner::class)
+@Category(StartsApp::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class StartApp {
