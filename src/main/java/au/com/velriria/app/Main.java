@@ -83,6 +83,8 @@ public class Main extends Hilt_Main implements Foreground.Listener {
         RequestExecutors.initialise(this);
         Foreground.init(this).addListener(this);
         DeviceAnalytics.setContext(this);
+        // CoreActivity, Home's pager and the concurrency checks log through the other copy, which reads its own context.
+        au.com.velriria.library.app.task.DeviceAnalytics.setContext(this);
         webSocketManager = WebSocketManager.getInstance();
         StateManager.getInstance().Initiate(this);
         SubscriptionManager.getInstance();

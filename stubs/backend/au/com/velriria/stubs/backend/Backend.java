@@ -66,6 +66,20 @@ public class Backend {
         server.shutdown();
     }
 
+    /** The analytics batches that the app logged over the socket, each a JSON array as text. */
+    public List<String> loggedEvents() {
+        synchronized (state) {
+            return new ArrayList<>(state.loggedEvents);
+        }
+    }
+
+    /** The box's setting under the key (channel, volume, standby, text typed into it), or null. */
+    public String box(String key) {
+        synchronized (state) {
+            return state.box.has(key) ? state.box.get(key).getAsString() : null;
+        }
+    }
+
     MockResponse dispatch(RecordedRequest request) {
         String line = request.getRequestLine();
         String target = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(' ')).replace(" ", "%20");

@@ -38,6 +38,8 @@ public class BackendState {
     final Map<String, Long> reservations = new LinkedHashMap<>();
     final List<JsonObject> recordings = new ArrayList<>();
     final List<JsonObject> seriesTags = new ArrayList<>();
+    /** The analytics batches that the app logged over the socket (LOG_EVENT), each a JSON array as text. */
+    final List<String> loggedEvents = new ArrayList<>();
     String playing = "LIVE";
     String playingId;
     boolean paused;

@@ -42,6 +42,7 @@ public class BoxSocket extends WebSocketListener {
         JsonObject in = JsonParser.parseString(text).getAsJsonObject();
         synchronized (backend.state) {
             if (in.has("action")) {
+                if (in.get("action").getAsString().equals("LOG_EVENT")) backend.state.loggedEvents.add(in.get("value").getAsString());
                 backendRequest(in.get("action").getAsString(), in.has("value") && in.get("value").isJsonObject() ? in.getAsJsonObject("value") : new JsonObject());
                 return;
             }
@@ -133,6 +134,7 @@ public class BoxSocket extends WebSocketListener {
                 key(backend, box, m.get("keyName").getAsString());
                 break;
             case "KEYCODE": // a typed character goes into the box's own text field: nothing to answer
+                settings.addProperty("text", (settings.has("text") ? settings.get("text").getAsString() : "") + (char) m.get("keyCode").getAsInt());
                 break;
             case "RECORD_PROGRAM": {
                 String programId = m.has("programId") ? m.get("programId").getAsString() : m.get("epgProgramId").getAsString();
