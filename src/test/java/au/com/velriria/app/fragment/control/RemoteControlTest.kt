@@ -1,0 +1,54 @@
+package au.com.velriria.app.fragment.control
+
+import android.view.View
+import android.widget.EditText
+import android.widget.SeekBar
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import au.com.velriria.app.AppTest
+import au.com.velriria.app.R
+import au.com.velriria.app.activity.NavigationItem
+import au.com.velriria.library.app.common.VolumeManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+
+class RemoteControlTest : AppTest() {
+
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    // The Remote tab's remote: a key, typed text and the volume slider reach the household's box, which answers.
+    @Test
+    fun keysTextAndVolumeReachTheBox() {
+        val main = launchMain()
+        compose.onNode(hasText(NavigationItem.Remote.title) and hasClickAction()).performClick()
+        // Compose draws the tab (and the fragment container in it) as its clock moves on.
+        fun <T : Fragment> shown(type: Class<T>) = compose.waitForIdle().let {
+            fragments(main.supportFragmentManager).filterIsInstance(type).firstOrNull { it.view != null }
+        }
+        assertTrue(until { shown(RemoteControlFragment::class.java) != null })
+        val remote = shown(RemoteControlFragment::class.java)!!.requireView()
+
+        remote.findViewById<View>(R.id.imageView_control_power).performClick()
+        assertTrue(until { backend.box("standby") == "true" })
+
+        remote.findViewById<View>(R.id.imageView_control_text).performClick()
+        remote.findViewById<EditText>(R.id.fake_text).apply { append("h"); append("i") }
+        assertTrue(until { backend.box("text") == "hi" })
+
+        // With no speech recogniser on the phone, the mic button opens the volume slider, at the box's volume.
+        remote.findViewById<View>(R.id.imageView_control_voice).performClick()
+        val slider = remote.findViewById<SeekBar>(R.id.seekBar_control_volume)
+        assertEquals(20, slider.progress)
+        slider.progress = 35
+        assertTrue(until { backend.box("volume") == "35" && VolumeManager.getInstance().volumeLevel == 35 })
+    }
+}
