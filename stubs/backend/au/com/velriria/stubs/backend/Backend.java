@@ -153,6 +153,8 @@ public class Backend {
                 return menu(q.getOrDefault("name", ""));
             case "/v4/catalogue/section":
                 return section(q.getOrDefault("menu", ""), parse(q.get("section"), 0));
+            case "/v4/catalogue/tab":
+                return menuTab(q.getOrDefault("menu", ""), parse(q.get("section"), 0));
             case "/v4/catalogue/top_nav":
                 return topNav(q.getOrDefault("menu", ""));
             case "/v2/vod/purchase":
@@ -486,6 +488,10 @@ public class Backend {
         boolean entitled = !title.has("price_rule") || state.account.getAsJsonObject("entitlements").has(id);
         JsonObject information = obj("base_title_id", id, "vod_title_id", id, "title", title.get("title"), "synopsis", title.get("synopsis"),
                 "ways_to_watch_icons", new JsonArray());
+        if (title.has("price_rule")) {
+            String rule = title.get("price_rule").getAsString();
+            information.add("price_rules", obj(rule, state.data.getAsJsonObject("price_rules").get(rule)));
+        }
         JsonObject way = obj("type", "vod", "vod_title_id", id, "details", obj("vod_title_id", id, "fully_entitled", entitled));
         JsonObject button = obj("type", entitled ? "PLAY" : "RENT", "entitled", entitled, "prepared_text", obj("primary", entitled ? "Watch" : "Rent"),
                 "way_to_watch", way);
@@ -533,10 +539,32 @@ public class Backend {
         JsonArray menus = state.data.getAsJsonObject("top_nav").getAsJsonArray(name);
         if (menus == null) return error("ERR_NO_TAB", "No such menu");
         JsonArray items = new JsonArray();
-        for (JsonElement menu : menus)
-            items.add(put(obj("id", menu.getAsString(), "type", "menu", "title", menu.getAsString()),
-                    "linked_menu_structure", menu(menu.getAsString()).get("structure")));
+        for (JsonElement menu : menus) {
+            JsonObject structure = menu(menu.getAsString()).getAsJsonObject("structure");
+            // Each tab of a top navigation menu opens its tab page (/v4/catalogue/tab).
+            for (Map.Entry<String, JsonElement> tab : structure.getAsJsonObject("tabs").entrySet()) {
+                JsonObject data = tab.getValue().getAsJsonObject().getAsJsonObject("data");
+                data.addProperty("target", data.get("target").getAsString().replace("/section?", "/tab?"));
+            }
+            items.add(put(obj("id", menu.getAsString(), "type", "menu", "title", menu.getAsString()), "linked_menu_structure", structure));
+        }
         return put(ok(), "items", items, "tab", tab(0, "Top Nav Bar"));
+    }
+
+    /** A top navigation tab page: a grid of its section (marked "grid" in backend.json), or one item whose linked menu shows the section as a carousel. */
+    private JsonObject menuTab(String menu, int index) {
+        JsonObject section = section(menu, index);
+        if (section.getAsJsonObject("__meta__").has("error")) return section;
+        HttpUrl url = HttpUrl.parse("http://backend/v4/catalogue/section").newBuilder()
+                .addQueryParameter("menu", menu).addQueryParameter("section", String.valueOf(index)).build();
+        String target = url.encodedPath() + "?" + url.encodedQuery();
+        JsonObject tab = section.getAsJsonObject("tab");
+        if (state.data.getAsJsonObject("home").getAsJsonArray(menu).get(index).getAsJsonObject().has("grid"))
+            return put(ok(), "tab", put(tab, "data", obj("type", "catalogue_tab_grid", "target", target, "total_pages", 1)));
+        JsonArray items = new JsonArray();
+        items.add(obj("id", tab.get("id"), "title", tab.get("name"),
+                "linked_menu_structure", obj("tabs", obj("1", put(tab.deepCopy(), "data", obj("type", "carousel", "target", target))))));
+        return put(ok(), "tab", tab, "items", items);
     }
 
     private static JsonObject tab(int id, String name) {
@@ -555,6 +583,7 @@ public class Backend {
         JsonObject section = sections.get(index).getAsJsonObject();
         JsonArray items = new JsonArray();
         for (JsonObject t : sectionTitles(section)) items.add(put(links(t), "images", new JsonObject()));
+        if (section.has("items")) items.addAll(section.getAsJsonArray("items"));
         return put(ok(), "items", items, "tab", tab(index + 1, section.get("name").getAsString()));
     }
 

@@ -52,7 +52,7 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavType
 import au.com.velriria.app.newui.home.DownloadSeriesScreen
 import au.com.velriria.app.newui.home.MyStuffScreen
-import au.com.velriria.app.newui.home.StructureTypeGridScreen
+import au.com.velriria.app.newui.home.ShowStructureTypeGridScreen
 import au.com.velriria.library.app.task.analytics.generateMainPageSelectedEvent
 import coil.annotation.ExperimentalCoilApi
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
@@ -1409,12 +1409,9 @@ private fun structureTypeGridContent(
     navController: NavHostController
 ) {
     BackHandler(true) { onBackPressedImpl(false, context, viewModel, navController) }
-    StructureTypeGridScreen(
-        url = currentEntryArgument("url") ?: "",
-        showNoInternetBanner = showNoInternetBanner,
-        appBarHeight = 60.dp,
-        onNavigateBack = { onBackPressedImpl(false, context, viewModel, navController) },
-        onNavigateToDetailScreen = onNavigateToDetailScreen
+    ShowStructureTypeGridScreen(
+        currentEntryArgument("url") ?: "", viewModel, showNoInternetBanner,
+        { onBackPressedImpl(false, context, viewModel, navController) }, onNavigateToDetailScreen
     )
 }
 
