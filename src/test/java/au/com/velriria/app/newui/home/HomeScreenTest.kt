@@ -29,6 +29,7 @@ class HomeScreenTest : AppTest() {
         tap(compose, "TV Shows")
         assertEquals("TopNavScreen/{selected}", main.navController.currentDestination?.route)
         assertEquals(1, main.viewModel.selectedTopNavMenu)
+        assertTrue(until { compose.onAllNodes(hasText("Movies to rent")).fetchSemanticsNodes().isEmpty() })
         assertTrue(shows(compose, "Coast Patrol"))
         tap(compose, "All shows")
         assertTrue(until { compose.onAllNodes(hasContentDescription("Close sheet")).fetchSemanticsNodes().isNotEmpty() })
