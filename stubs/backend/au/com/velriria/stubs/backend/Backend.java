@@ -30,7 +30,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * in BackendState, routing by path, and opens the web socket through which the app commands the
  * set-top box (BoxSocket). Sign-in takes the activation code and PIN of backend.json, or a cookie
  * it knows (one it returned, or backend.json's activated_device_cookie, the session of a phone that
- * was activated before); every other call but the terms text (/eula) needs such a cookie.
+ * was activated before); every other call but the terms text (/eula) and the HLS streams (/streams/)
+ * needs such a cookie.
  * Purchases and subscriptions are answered unpaid.
  * start() returns the base URL; it takes the port of the system property velriria.backend.port,
  * or a free one. Proxied requests (absolute URLs, through http.proxyHost) are answered the same.
@@ -83,6 +84,7 @@ public class Backend {
             if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade")))
                 return state.cookies.contains(q.getOrDefault("auth", "")) ? new MockResponse().withWebSocketUpgrade(new BoxSocket(this))
                         : new MockResponse().setResponseCode(401);
+            if (path.startsWith("/streams/")) return stream(path);
             if (path.equals("/eula")) return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(state.data.get("eula").getAsString());
             if (path.equals("/v3/authenticate")) return authenticate(q);
             if (path.equals("/v2/subscriber/authenticate_with_cookie"))
@@ -577,6 +579,43 @@ public class Backend {
             }
         }
         return error("ERR_BAD_INPUT", "Command not understood");
+    }
+
+    // Streams: HLS media playlists of 10-second segments, each segment a few MPEG-TS null packets (no picture).
+
+    /** /streams/{channel}.m3u8 (live: the last three segments), /streams/vod/{title}.m3u8, /streams/startover/{programme}.m3u8, and their segments. */
+    private MockResponse stream(String path) {
+        if (path.endsWith(".ts")) {
+            byte[] segment = new byte[188 * 8];
+            Arrays.fill(segment, (byte) 0xff);
+            for (int i = 0; i < segment.length; i += 188) {
+                segment[i] = 0x47;
+                segment[i + 1] = 0x1f;
+                segment[i + 3] = 0x10;
+            }
+            return new MockResponse().setHeader("Content-Type", "video/mp2t").setBody(new okio.Buffer().write(segment));
+        }
+        String[] name = path.substring("/streams/".length(), path.length() - ".m3u8".length()).split("/");
+        String id = name[name.length - 1];
+        long now = System.currentTimeMillis(), first = 0, length;
+        boolean ended = true;
+        if (name.length == 1 && state.channel(id) != null) {
+            first = now / 10000 - 3;
+            length = 30;
+            ended = false;
+        } else if (name[0].equals("vod") && state.title(id) != null && state.title(id).has("duration")) {
+            length = state.title(id).get("duration").getAsLong();
+        } else if (name[0].equals("startover") && state.programme(id) != null) {
+            JsonObject p = state.programme(id);
+            ended = p.get("end").getAsLong() <= now;
+            length = (Math.min(now, p.get("end").getAsLong()) - p.get("start").getAsLong()) / 1000;
+        } else {
+            return new MockResponse().setResponseCode(404);
+        }
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:" + first + "\n");
+        for (long s = 0; s < length; s += 10) m3u8.append("#EXTINF:").append(Math.min(10, length - s)).append(".0,\nsegment-").append(first + s / 10).append(".ts\n");
+        if (ended) m3u8.append("#EXT-X-ENDLIST\n");
+        return new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody(m3u8.toString());
     }
 
     // Answers
