@@ -112,7 +112,7 @@ fun DetailScreen(
             elevation = 0.dp
         ) {
             // The content gets the same state so it can open the second-layer popup.
-            DetailScreenContent(onDestroyMe, navController, detailData, secondPopupState)
+            DetailScreenContent(onDestroyMe, navController, detailData, secondPopupState)()
 
         }
         // Surface stacks its children in a Box, so the banner draws over the card.
