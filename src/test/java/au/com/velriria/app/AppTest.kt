@@ -108,6 +108,14 @@ abstract class AppTest {
     fun view(activity: Activity, text: String): View? =
         all(activity).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
 
+    /** The view with that id that the activity shows (the last one: popups stack), once it shows it. */
+    fun <V : View> shown(activity: Activity, id: Int): V {
+        var found: View? = null
+        if (!until { all(activity).lastOrNull { it.id == id && it.isShown }.also { found = it } != null })
+            error("no ${activity.resources.getResourceEntryName(id)} among ${texts(activity)}")
+        @Suppress("UNCHECKED_CAST") return found as V
+    }
+
     fun click(activity: Activity, text: String) {
         (view(activity, text) ?: error("no \"$text\" among ${texts(activity)}")).performClick()
         idle()
