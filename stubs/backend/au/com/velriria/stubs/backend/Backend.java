@@ -30,7 +30,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * in BackendState, routing by path, and opens the web socket through which the app commands the
  * set-top box (BoxSocket). Sign-in takes the activation code and PIN of backend.json, or a cookie
  * it knows (one it returned, or backend.json's activated_device_cookie, the session of a phone that
- * was activated before); every other call but the terms text (/eula) needs such a cookie.
+ * was activated before); every other call but the terms text (/eula) and the HLS streams (/streams/)
+ * needs such a cookie.
  * Purchases and subscriptions are answered unpaid.
  * start() returns the base URL; it takes the port of the system property velriria.backend.port,
  * or a free one. Proxied requests (absolute URLs, through http.proxyHost) are answered the same.
@@ -97,6 +98,7 @@ public class Backend {
             if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade")))
                 return state.cookies.contains(q.getOrDefault("auth", "")) ? new MockResponse().withWebSocketUpgrade(new BoxSocket(this))
                         : new MockResponse().setResponseCode(401);
+            if (path.startsWith("/streams/")) return stream(path);
             if (path.equals("/eula")) return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(state.data.get("eula").getAsString());
             if (path.equals("/v3/authenticate")) return authenticate(q);
             if (path.equals("/v2/subscriber/authenticate_with_cookie"))
@@ -167,6 +169,8 @@ public class Backend {
                 return menu(q.getOrDefault("name", ""));
             case "/v4/catalogue/section":
                 return section(q.getOrDefault("menu", ""), parse(q.get("section"), 0));
+            case "/v4/catalogue/tab":
+                return menuTab(q.getOrDefault("menu", ""), parse(q.get("section"), 0));
             case "/v4/catalogue/top_nav":
                 return topNav(q.getOrDefault("menu", ""));
             case "/v2/vod/purchase":
@@ -500,6 +504,10 @@ public class Backend {
         boolean entitled = !title.has("price_rule") || state.account.getAsJsonObject("entitlements").has(id);
         JsonObject information = obj("base_title_id", id, "vod_title_id", id, "title", title.get("title"), "synopsis", title.get("synopsis"),
                 "ways_to_watch_icons", new JsonArray());
+        if (title.has("price_rule")) {
+            String rule = title.get("price_rule").getAsString();
+            information.add("price_rules", obj(rule, state.data.getAsJsonObject("price_rules").get(rule)));
+        }
         JsonObject way = obj("type", "vod", "vod_title_id", id, "details", obj("vod_title_id", id, "fully_entitled", entitled));
         JsonObject button = obj("type", entitled ? "PLAY" : "RENT", "entitled", entitled, "prepared_text", obj("primary", entitled ? "Watch" : "Rent"),
                 "way_to_watch", way);
@@ -547,10 +555,32 @@ public class Backend {
         JsonArray menus = state.data.getAsJsonObject("top_nav").getAsJsonArray(name);
         if (menus == null) return error("ERR_NO_TAB", "No such menu");
         JsonArray items = new JsonArray();
-        for (JsonElement menu : menus)
-            items.add(put(obj("id", menu.getAsString(), "type", "menu", "title", menu.getAsString()),
-                    "linked_menu_structure", menu(menu.getAsString()).get("structure")));
+        for (JsonElement menu : menus) {
+            JsonObject structure = menu(menu.getAsString()).getAsJsonObject("structure");
+            // Each tab of a top navigation menu opens its tab page (/v4/catalogue/tab).
+            for (Map.Entry<String, JsonElement> tab : structure.getAsJsonObject("tabs").entrySet()) {
+                JsonObject data = tab.getValue().getAsJsonObject().getAsJsonObject("data");
+                data.addProperty("target", data.get("target").getAsString().replace("/section?", "/tab?"));
+            }
+            items.add(put(obj("id", menu.getAsString(), "type", "menu", "title", menu.getAsString()), "linked_menu_structure", structure));
+        }
         return put(ok(), "items", items, "tab", tab(0, "Top Nav Bar"));
+    }
+
+    /** A top navigation tab page: a grid of its section (marked "grid" in backend.json), or one item whose linked menu shows the section as a carousel. */
+    private JsonObject menuTab(String menu, int index) {
+        JsonObject section = section(menu, index);
+        if (section.getAsJsonObject("__meta__").has("error")) return section;
+        HttpUrl url = HttpUrl.parse("http://backend/v4/catalogue/section").newBuilder()
+                .addQueryParameter("menu", menu).addQueryParameter("section", String.valueOf(index)).build();
+        String target = url.encodedPath() + "?" + url.encodedQuery();
+        JsonObject tab = section.getAsJsonObject("tab");
+        if (state.data.getAsJsonObject("home").getAsJsonArray(menu).get(index).getAsJsonObject().has("grid"))
+            return put(ok(), "tab", put(tab, "data", obj("type", "catalogue_tab_grid", "target", target, "total_pages", 1)));
+        JsonArray items = new JsonArray();
+        items.add(obj("id", tab.get("id"), "title", tab.get("name"),
+                "linked_menu_structure", obj("tabs", obj("1", put(tab.deepCopy(), "data", obj("type", "carousel", "target", target))))));
+        return put(ok(), "tab", tab, "items", items);
     }
 
     private static JsonObject tab(int id, String name) {
@@ -569,6 +599,7 @@ public class Backend {
         JsonObject section = sections.get(index).getAsJsonObject();
         JsonArray items = new JsonArray();
         for (JsonObject t : sectionTitles(section)) items.add(put(links(t), "images", new JsonObject()));
+        if (section.has("items")) items.addAll(section.getAsJsonArray("items"));
         return put(ok(), "items", items, "tab", tab(index + 1, section.get("name").getAsString()));
     }
 
@@ -591,6 +622,43 @@ public class Backend {
             }
         }
         return error("ERR_BAD_INPUT", "Command not understood");
+    }
+
+    // Streams: HLS media playlists of 10-second segments, each segment a few MPEG-TS null packets (no picture).
+
+    /** /streams/{channel}.m3u8 (live: the last three segments), /streams/vod/{title}.m3u8, /streams/startover/{programme}.m3u8, and their segments. */
+    private MockResponse stream(String path) {
+        if (path.endsWith(".ts")) {
+            byte[] segment = new byte[188 * 8];
+            Arrays.fill(segment, (byte) 0xff);
+            for (int i = 0; i < segment.length; i += 188) {
+                segment[i] = 0x47;
+                segment[i + 1] = 0x1f;
+                segment[i + 3] = 0x10;
+            }
+            return new MockResponse().setHeader("Content-Type", "video/mp2t").setBody(new okio.Buffer().write(segment));
+        }
+        String[] name = path.substring("/streams/".length(), path.length() - ".m3u8".length()).split("/");
+        String id = name[name.length - 1];
+        long now = System.currentTimeMillis(), first = 0, length;
+        boolean ended = true;
+        if (name.length == 1 && state.channel(id) != null) {
+            first = now / 10000 - 3;
+            length = 30;
+            ended = false;
+        } else if (name[0].equals("vod") && state.title(id) != null && state.title(id).has("duration")) {
+            length = state.title(id).get("duration").getAsLong();
+        } else if (name[0].equals("startover") && state.programme(id) != null) {
+            JsonObject p = state.programme(id);
+            ended = p.get("end").getAsLong() <= now;
+            length = (Math.min(now, p.get("end").getAsLong()) - p.get("start").getAsLong()) / 1000;
+        } else {
+            return new MockResponse().setResponseCode(404);
+        }
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:" + first + "\n");
+        for (long s = 0; s < length; s += 10) m3u8.append("#EXTINF:").append(Math.min(10, length - s)).append(".0,\nsegment-").append(first + s / 10).append(".ts\n");
+        if (ended) m3u8.append("#EXT-X-ENDLIST\n");
+        return new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody(m3u8.toString());
     }
 
     // Answers
