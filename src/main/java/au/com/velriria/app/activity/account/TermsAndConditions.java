@@ -65,6 +65,9 @@ public class TermsAndConditions extends UtilityFragment {
 
     public static CoreFragment newInstance(Class<?> resultFrag, int reqCode) {
         CoreFragment fragment = new TermsAndConditions();
+        Bundle arguments = new Bundle();
+        arguments.putInt("REQUEST_CODE", reqCode);
+        fragment.setArguments(arguments);
         requestCode = reqCode;
         resultTargetFragment = resultFrag;
         return fragment;
@@ -76,8 +79,7 @@ public class TermsAndConditions extends UtilityFragment {
         fragmentView = inflater.inflate(R.layout.terms_and_conditions, container, false);
         viewModel = ViewModelProviders.of(this, new
                 TermsAndConditionsViewModelFactory(new AuthenticateDevice(activity, new BookmarkRepository(activity.getApplication())))).get(TermsAndConditionsViewModel.class);
-        // This replaces the value set by newInstance. Bundle.getInt gives 0 when REQUEST_CODE is
-        // absent.
+        // The request code comes from the arguments, which newInstance and Activation both set.
         requestCode = getArguments().getInt("REQUEST_CODE");
         initializeUI();
         return fragmentView;
