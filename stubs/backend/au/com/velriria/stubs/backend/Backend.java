@@ -81,6 +81,11 @@ public class Backend {
         }
     }
 
+    /** The household's data that sign-in serves (backend.json's "account"), for a test to change what it answers. */
+    public JsonObject account() {
+        return state.account;
+    }
+
     MockResponse dispatch(RecordedRequest request) {
         String line = request.getRequestLine();
         String target = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(' ')).replace(" ", "%20");
