@@ -1,0 +1,47 @@
+package au.com.velriria.app.activity.account
+
+import android.view.View
+import android.widget.EditText
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import au.com.velriria.app.AppTest
+import au.com.velriria.app.R
+import au.com.velriria.app.activity.MainActivity
+import au.com.velriria.library.app.common.StateManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+
+class ActivationTest : AppTest() {
+
+    @get:Rule val compose = createEmptyComposeRule()
+
+    // Job 4: from a start not signed in, the home's sign-in button opens activation; Activate waits
+    // for a code, the household's PIN is asked for, a wrong one is refused, the right one signs in.
+    @Test
+    fun signsInWithTheActivationCodeAndPin() {
+        val main = launch(signedIn = false) as MainActivity
+        // The home's sign-in button: the one button that shows no text.
+        compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)).performClick()
+        assertTrue(until { compose.waitForIdle(); all(main).any { it.id == R.id.button_activate && it.isShown } })
+        val activate = shown<View>(main, R.id.button_activate)
+        assertFalse(activate.isEnabled)
+        shown<EditText>(main, R.id.activationCodeEditTxt).setText("24681357")
+        activate.performClick()
+
+        shown<EditText>(main, R.id.master_edit_pin).setText("9999")
+        assertTrue(until { view(main, main.getString(R.string.label_incorrect_pin)) != null })
+        click(main, main.getString(R.string.label_retry))
+        shown<View>(main, R.id.button_activate).performClick()
+
+        shown<EditText>(main, R.id.master_edit_pin).setText("1234")
+        shown<View>(main, R.id.button_accept_tandcs).performClick()
+        assertTrue(until { StateManager.getInstance().isLoggedIn() })
+        assertEquals("24681357", StateManager.getInstance().activationCode)
+    }
+}
