@@ -128,8 +128,11 @@ public class Backend {
                 if (q.containsKey("household_bookmarks"))
                     account.getAsJsonObject("household").addProperty("use_household_bookmarks", "1".equals(q.get("household_bookmarks")));
                 return ok();
-            case "/v3/subscriber/transfer_household":
-                return code().equals(q.get("activation_code")) && pin().equals(q.get("pin")) ? ok() : error("MERGE_FAILED", "Accounts not merged");
+            case "/v3/subscriber/transfer_household": {
+                JsonObject other = account.getAsJsonObject("other_household");
+                return other.get("activation_code").getAsString().equals(q.get("activation_code")) && other.get("pin").getAsString().equals(q.get("pin"))
+                        ? ok() : error("MERGE_FAILED", "Accounts not merged");
+            }
             case "/v4/bookmarks":
             case "/v4/bookmarks/add":
             case "/v4/bookmarks/remove":
