@@ -116,7 +116,7 @@ public class BackendState {
         long id = (start - ID_EPOCH) / MINUTE * 100 + channel.get("channel_id").getAsLong();
         if (!p.has("rating")) p.addProperty("rating", 0);
         return Backend.put(p, "id", id, "program_id", String.valueOf(id), "epg_program_id", String.valueOf(id), "start", start, "end", end,
-                "channel_id", channelId, "channel_name", channel.get("name"), "channel_number", channel.get("number"), "flags", 0);
+                "channel_id", channelId, "channel_name", channel.get("name"), "channel_number", channel.get("number"), "flags", 2); // IsRecordable: the box records any programme
     }
 
     /** The programme that an id names, or null. */

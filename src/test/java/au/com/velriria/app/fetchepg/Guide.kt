@@ -1,0 +1,73 @@
+package au.com.velriria.app.fetchepg
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.performClick
+import android.view.View
+import android.view.ViewGroup
+import android.widget.GridView
+import android.widget.TextView
+import au.com.velriria.app.AppTest
+import au.com.velriria.app.R
+import au.com.velriria.app.fragment.BottomSheetDialogPlayerFragment
+import au.com.velriria.app.activity.MainActivity
+import com.google.gson.JsonParser
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+
+/** The title of the programme `offset` slots after the one on now on the guide's `row`-th channel, as the stand-in lays out its daily cycle (backend.json). */
+fun programme(row: Int, offset: Int): String {
+    val data = AppTest::class.java.classLoader!!.getResourceAsStream("backend.json").reader().use { JsonParser.parseReader(it) }
+    val cycle = data.asJsonObject.getAsJsonArray("channels")[row].asJsonObject.getAsJsonArray("programmes")
+    val minute = System.currentTimeMillis() / 60000 % 1440
+    var start = 0L
+    var i = 0
+    while (start + cycle[i % cycle.size()].asJsonObject["minutes"].asLong <= minute) start += cycle[i++ % cycle.size()].asJsonObject["minutes"].asLong
+    return cycle[(i + offset) % cycle.size()].asJsonObject["title"].asString
+}
+
+/** Waits (up to 30 s) for the condition while the main looper and the Compose clock run; tells whether it held. */
+fun AppTest.until(compose: ComposeTestRule, condition: () -> Boolean): Boolean = until { compose.mainClock.advanceTimeBy(100); condition() }
+
+/** Lets the program work for a moment and Compose draw what it changed. */
+fun AppTest.settle(compose: ComposeTestRule) = repeat(15) { compose.mainClock.advanceTimeBy(100); idle(100) }
+
+/** The user's way to a programme's details: the bottom bar's TV Guide, then the programme's cell in the channel's row. */
+fun AppTest.openProgramme(compose: ComposeTestRule, main: MainActivity, row: Int, title: String): EPGDetailsFragment {
+    compose.onNode(hasText("TV Guide") and hasClickAction()).performClick()
+    var cell: EPGCellView? = null
+    assertTrue(until(compose) {
+        cell = all(main).filterIsInstance<EPGCellView>().firstOrNull { it.isShown && it.text.endsWith(title) && (it.tag as? EPGAdapter<*, *, *>.GridPoint)?.row == row }
+        cell != null
+    })
+    cell!!.performClick()
+    var details: EPGDetailsFragment? = null
+    assertTrue(until(compose) { details = main.supportFragmentManager.fragments.filterIsInstance<EPGDetailsFragment>().firstOrNull(); details?.view?.isShown == true })
+    settle(compose)
+    return details!!
+}
+
+/** The rows of the sheet that asks where to play (this phone, then the household's boxes), once it shows. */
+fun AppTest.playerSheet(compose: ComposeTestRule, main: MainActivity): GridView {
+    var grid: GridView? = null
+    assertTrue(until(compose) {
+        val sheet = main.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialogPlayerFragment>().firstOrNull()
+        grid = sheet?.dialog?.findViewById(R.id.gridView_device_list)
+        (grid?.childCount ?: 0) > 1
+    })
+    return grid!!
+}
+
+fun AppTest.tapRow(grid: GridView, position: Int) {
+    grid.performItemClick(grid.getChildAt(position), position, position.toLong())
+    idle()
+}
+
+/** Taps the view showing `text` in the dialog on top (the program's alerts). */
+fun AppTest.tapInDialog(text: String) {
+    fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+    find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+    idle()
+}

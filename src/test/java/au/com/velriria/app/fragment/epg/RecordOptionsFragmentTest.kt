@@ -1,0 +1,33 @@
+package au.com.velriria.app.fragment.epg
+
+import android.view.View
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import au.com.velriria.app.AppTest
+import au.com.velriria.app.fetchepg.until
+import au.com.velriria.app.R
+import au.com.velriria.app.fetchepg.openProgramme
+import au.com.velriria.app.fetchepg.programme
+import au.com.velriria.library.app.common.RecordingManager
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.robolectric.annotation.Config
+
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class RecordOptionsFragmentTest : AppTest() {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    // Job 21: Record on the next programme of channel 1, then Set: the box schedules it and lists it among its future recordings.
+    @Test
+    fun recordSchedulesTheProgrammeOnTheBox() {
+        val main = launchMain()
+        val title = programme(0, 1)
+        openProgramme(compose, main, 0, title)
+        (view(main, "Record")!!.parent as View).performClick()
+        assertTrue(until(compose) { all(main).any { it.id == R.id.fragment_record_options_set && it.isShown } })
+        all(main).first { it.id == R.id.fragment_record_options_set }.performClick()
+        assertTrue(until(compose) { RecordingManager.getInstance().scheduledRecordings.any { it.title == title } })
+    }
+}
