@@ -57,8 +57,8 @@ public class BackendState {
             JsonObject r = e.getAsJsonObject().deepCopy();
             long start = (now - r.remove("hoursAgo").getAsLong() * HOUR) / MINUTE * MINUTE;
             long end = start + r.remove("minutes").getAsLong() * MINUTE;
-            recordings.add(Backend.put(r, "startDate", start, "endDate", end, "programStartDate", start, "programEndDate", end,
-                    "creationDate", start, "diskId", 1));
+            recordings.add(Backend.put(r, "programId", (start - ID_EPOCH) / MINUTE * 100 + r.get("channelId").getAsLong(), "startDate", start, "endDate", end, "programStartDate", start, "programEndDate", end,
+                    "creationDate", start, "diskId", 1, "sourceType", "dvb"));
         }
         for (JsonElement e : data.getAsJsonArray("series_tags")) seriesTags.add(e.getAsJsonObject().deepCopy());
     }
