@@ -519,7 +519,9 @@ public class Backend {
         JsonObject title = state.title(id);
         if (title == null) return error("ERR_CONTENT_NOT_FOUND", "No such title");
         JsonObject details = obj("vod_title_id", id, "deliverable_title", title.get("title"), "start", 0, "end", 0, "catchup_service", "",
-                "mobile_access_link", "", "channel_entitled", false, "title_in_movie_box", false, "movie_box_entitled", false);
+                "mobile_access_link", "", "channel_entitled", false, "title_in_movie_box", false, "movie_box_entitled", false,
+                "title_type", "movies".equals(title.get("type").getAsString()) ? "MovieTitle" : "SeriesTitle");
+        if (title.has("children_ids")) put(details, "vod_series_id", title.get("id"), "season_count", title.getAsJsonArray("children_ids").size());
         JsonArray ways = new JsonArray();
         ways.add(obj("type", "vod", "source", "vod", "details", details));
         return put(ok(), "base_title_id", id, "ways_to_watch", ways,

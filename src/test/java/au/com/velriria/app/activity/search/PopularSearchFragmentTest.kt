@@ -1,0 +1,88 @@
+package au.com.velriria.app.activity.search
+
+import android.widget.LinearLayout
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import au.com.velriria.app.AppTest
+import au.com.velriria.app.R
+import au.com.velriria.app.activity.ContentDetailsFragment
+import au.com.velriria.app.activity.MainActivity
+import au.com.velriria.app.activity.NavigationItem
+import au.com.velriria.app.newui.SharedStateManager
+import org.junit.Assert.assertEquals
+import androidx.fragment.app.FragmentManager
+import au.com.velriria.library.app.common.StateManager
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.Config
+
+/** The Search tab (job 26), ways to watch (28) and the title details it opens (15). */
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class PopularSearchFragmentTest : AppTest() {
+
+    private lateinit var main: MainActivity
+
+    // Waits for the condition; what the program shows otherwise is the failure.
+    private fun await(condition: () -> Boolean) {
+        if (!until(condition)) throw AssertionError(state())
+    }
+
+    private fun state(): String {
+        fun tree(m: FragmentManager): List<String> = m.fragments.flatMap { listOf("${it.javaClass.simpleName}(${it.view != null})") + tree(it.childFragmentManager) }
+        return "${main.navController.currentDestination?.route} ${StateManager.getInstance().getAccountState()} ${main.viewModel.isNetworkAvailable()} ${tree(main.supportFragmentManager)} ${texts(main)}"
+    }
+    private lateinit var search: PopularSearchFragment
+
+    private fun results(): RecyclerView = search.view!!.findViewById(R.id.popularSearchResultView)
+
+    private inline fun <reified T> shown(): T? =
+        main.supportFragmentManager.fragments.firstOrNull { it is T && it.view != null } as T?
+
+    // Opens the Search tab and types the words; the results for them show.
+    private fun searchFor(words: String) {
+        // The shell's popup state outlives each test's MainActivity.
+        SharedStateManager.getInstance().cleanUpAllTabs()
+        main = launchMain()
+        // The bottom bar's tab, as its tap navigates.
+        main.navController.navigate(NavigationItem.Search.route) { launchSingleTop = true }
+        await { shown<PopularSearchFragment>()?.also { search = it } != null }
+        search.view!!.findViewById<SearchView>(R.id.searchView).setQuery(words, true)
+        await { search.viewModel.searchResult.value != null && results().adapter?.itemCount ?: 0 > 0 }
+    }
+
+    // The tile the list shows first, bound as the list binds it, is tapped.
+    private fun tapFirstResult() {
+        @Suppress("UNCHECKED_CAST") val adapter = results().adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val tile = adapter.createViewHolder(results(), adapter.getItemViewType(0))
+        adapter.bindViewHolder(tile, 0)
+        tile.itemView.performClick()
+        idle()
+    }
+
+    private fun waysToWatch(): LinearLayout? =
+        shown<WaysToWatchSelectorFragment>()?.view?.findViewById(R.id.wayToWatchListView)
+
+    @Test
+    fun searchFindsTheTitleByItsWords() {
+        searchFor("harbour")
+        assertEquals(listOf("Harbour Lights"), search.viewModel.searchResult.value!!.items!!.map { it.primaryTitle })
+    }
+
+    @Test
+    fun waysToWatchListsTheStoresRental() {
+        searchFor("Red Desert")
+        tapFirstResult()
+        // One way (the store's rental): a divider, the row and a divider.
+        await { waysToWatch()?.childCount == 3 }
+        assertTrue(texts(main).toString(), texts(main).contains("Red Desert Run"))
+    }
+
+    @Test
+    fun storesWayOpensTheTitlesDetails() {
+        searchFor("Red Desert")
+        tapFirstResult()
+        await { waysToWatch()?.childCount == 3 }
+        waysToWatch()!!.getChildAt(1).performClick()
+        await { shown<ContentDetailsFragment>() != null && texts(main).any { it.startsWith("A rally across the outback.") } }
+    }
+}
