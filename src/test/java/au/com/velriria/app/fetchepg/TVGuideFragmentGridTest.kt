@@ -1,0 +1,69 @@
+package au.com.velriria.app.fetchepg
+
+import android.view.View
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.node.RootForTest
+import au.com.velriria.app.AppTest
+import au.com.velriria.app.R
+import au.com.velriria.app.activity.MainActivity
+import au.com.velriria.app.activity.NavigationItem
+import androidx.fragment.app.FragmentManager
+import au.com.velriria.library.app.common.StateManager
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.Config
+
+/** The TV Guide tab (job 11). */
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class TVGuideFragmentGridTest : AppTest() {
+
+    // The stand-in's programmes of its subscribed channels, in channel order.
+    private val channels = listOf(
+        setOf("Morning News", "Garden Rescue", "Coast Patrol"),
+        setOf("League Tonight", "Sport Desk"),
+        setOf("Paper Boats", "Number Street"))
+
+    private lateinit var main: MainActivity
+
+    // Waits for the condition; what the program shows otherwise is the failure.
+    private fun await(condition: () -> Boolean) {
+        if (!until { layOut(); condition() }) throw AssertionError(state())
+    }
+
+    // Robolectric draws no frames, and Compose lays out the views it hosts (the tabs' and popups' fragments) as it draws: done here as a frame would.
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun layOut() = all(main).filterIsInstance<RootForTest>().forEach { it.measureAndLayoutForTest() }
+
+    private fun state(): String {
+        fun tree(m: FragmentManager): List<String> = m.fragments.flatMap { listOf("${it.javaClass.simpleName}(${it.view != null})") + tree(it.childFragmentManager) }
+        return "${main.navController.currentDestination?.route} ${StateManager.getInstance().getAccountState()} ${main.viewModel.isNetworkAvailable()} ${tree(main.supportFragmentManager)} ${texts(main)}"
+    }
+
+    private fun grid(): TVGuideFragmentGrid? =
+        main.supportFragmentManager.findFragmentByTag(NavigationItem.TvGuide.route)
+            ?.childFragmentManager?.fragments?.filterIsInstance<TVGuideFragmentGrid>()?.firstOrNull()
+
+    // The programme cells that a grid shows, as their titles.
+    private fun cells(gridId: Int): List<EPGCellView> =
+        all(main).filter { it is EPGCellView && it.visibility == View.VISIBLE && it.isInside(gridId) }.map { it as EPGCellView }
+
+    private fun View.isInside(id: Int): Boolean = this.id == id || (parent as? View)?.isInside(id) == true
+
+    private fun EPGCellView.title() = text.removePrefix("LIVE: ")
+
+    private fun openGuide() {
+        main = launchMain()
+        // The bottom bar's tab, as its tap navigates.
+        main.navController.navigate(NavigationItem.TvGuide.route) { launchSingleTop = true }
+        await { grid()?.view != null && cells(R.id.epg_grid_view).isNotEmpty() }
+        idle()
+    }
+
+    @Test
+    fun guideShowsEachChannelsProgrammes() {
+        openGuide()
+        val shown = cells(R.id.epg_grid_view).map { it.title() }
+        assertTrue(shown.toString(), channels.all { titles -> shown.any { it in titles } })
+        assertTrue(shown.toString(), shown.all { title -> channels.any { title in it } })
+    }
+}
