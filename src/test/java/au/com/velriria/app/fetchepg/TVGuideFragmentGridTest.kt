@@ -5,15 +5,17 @@ import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.R
+import au.com.velriria.app.activity.ChannelDetailsFragment
 import au.com.velriria.app.activity.MainActivity
 import au.com.velriria.app.activity.NavigationItem
+import au.com.velriria.app.newui.SharedStateManager
 import androidx.fragment.app.FragmentManager
 import au.com.velriria.library.app.common.StateManager
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** The TV Guide tab (job 11). */
+/** The TV Guide tab (job 11) and the channel details it opens (14). */
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class TVGuideFragmentGridTest : AppTest() {
 
@@ -52,6 +54,8 @@ class TVGuideFragmentGridTest : AppTest() {
     private fun EPGCellView.title() = text.removePrefix("LIVE: ")
 
     private fun openGuide() {
+        // The shell's popup state outlives each test's MainActivity.
+        SharedStateManager.getInstance().cleanUpAllTabs()
         main = launchMain()
         // The bottom bar's tab, as its tap navigates.
         main.navController.navigate(NavigationItem.TvGuide.route) { launchSingleTop = true }
@@ -65,5 +69,14 @@ class TVGuideFragmentGridTest : AppTest() {
         val shown = cells(R.id.epg_grid_view).map { it.title() }
         assertTrue(shown.toString(), channels.all { titles -> shown.any { it in titles } })
         assertTrue(shown.toString(), shown.all { title -> channels.any { title in it } })
+    }
+
+    @Test
+    fun tappingAChannelOpensItsDetails() {
+        openGuide()
+        all(main).first { it.tag == 1 && it.isInside(R.id.channel_slot_container) }.performClick()
+        await { main.supportFragmentManager.fragments.any { it is ChannelDetailsFragment && it.view != null } }
+        idle()
+        assertTrue(texts(main).toString(), texts(main).contains("Velriria Sport"))
     }
 }
