@@ -3,12 +3,16 @@ package au.com.velriria.app.activity.search
 import android.widget.LinearLayout
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.node.RootForTest
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.R
 import au.com.velriria.app.activity.ContentDetailsFragment
 import au.com.velriria.app.activity.MainActivity
 import au.com.velriria.app.activity.NavigationItem
 import au.com.velriria.app.newui.SharedStateManager
+import au.com.velriria.app.recyclerviewobject.adapter.ListViewAdapter
+import au.com.velriria.library.app.wrapper.entity.SearchSuggestionContentsEntity
 import org.junit.Assert.assertEquals
 import androidx.fragment.app.FragmentManager
 import au.com.velriria.library.app.common.StateManager
@@ -16,7 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** The Search tab (job 26), ways to watch (28) and the title details it opens (15). */
+/** The Search tab (job 26), cast and crew (27), ways to watch (28) and the title details it opens (15). */
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class PopularSearchFragmentTest : AppTest() {
 
@@ -26,6 +30,10 @@ class PopularSearchFragmentTest : AppTest() {
     private fun await(condition: () -> Boolean) {
         if (!until(condition)) throw AssertionError(state())
     }
+
+    // Robolectric draws no frames, and Compose lays out the views it hosts (the popups' fragments) as it draws: done here as a frame would.
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun layOut() = all(main).filterIsInstance<RootForTest>().forEach { it.measureAndLayoutForTest() }
 
     private fun state(): String {
         fun tree(m: FragmentManager): List<String> = m.fragments.flatMap { listOf("${it.javaClass.simpleName}(${it.view != null})") + tree(it.childFragmentManager) }
@@ -66,6 +74,17 @@ class PopularSearchFragmentTest : AppTest() {
     fun searchFindsTheTitleByItsWords() {
         searchFor("harbour")
         assertEquals(listOf("Harbour Lights"), search.viewModel.searchResult.value!!.items!!.map { it.primaryTitle })
+    }
+
+    @Test
+    fun castAndCrewListsThePersonsTitles() {
+        searchFor("Ann Lee")
+        tapFirstResult()
+        // The person's titles, a thumbnail each.
+        val list = { shown<SearchCastAndCrewResult>()?.view?.findViewById<RecyclerView>(R.id.recyclerView_search) }
+        await { layOut(); list()?.childCount == 2 }
+        val adapter = list()!!.adapter as ListViewAdapter
+        assertEquals(setOf("Red Desert Run", "Harbour Lights"), (0..1).map { (adapter.getItem(it) as SearchSuggestionContentsEntity).title }.toSet())
     }
 
     @Test
