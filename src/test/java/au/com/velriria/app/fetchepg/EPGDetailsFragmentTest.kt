@@ -1,0 +1,25 @@
+package au.com.velriria.app.fetchepg
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import au.com.velriria.app.AppTest
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.robolectric.annotation.Config
+
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class EPGDetailsFragmentTest : AppTest() {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    // Job 13: the programme on now on Velriria Sport, tapped in the guide, shows its title and synopsis (backend.json).
+    @Test
+    fun tappedProgrammeShowsItsDetails() {
+        val main = launchMain()
+        val title = programme(1, 0)
+        openProgramme(compose, main, 1, title)
+        val synopsis = mapOf("League Tonight" to "Harbour City v River Town.", "Sport Desk" to "Scores and highlights.")[title]!!
+        assertTrue(texts(main).toString(), texts(main).containsAll(listOf(title, synopsis)))
+    }
+}
