@@ -340,12 +340,13 @@ public class BoxSocket extends WebSocketListener {
     private static JsonObject alive(BackendState state, String box) {
         JsonObject sysInfo = Backend.obj("terminalId", box, "label", state.box.get("label"), "hardwareName", state.box.get("hardwareName"),
                 "ip", state.box.get("ip"), "standby", state.box.get("standby"), "suiVersion", "1.0", "hardwareCapabilities", Backend.obj("pvr", true));
-        // The channels that the box tunes, as the app reads them (DvbChannel).
+        // The channels that the box tunes off air (a DVB source), as the app reads them (DvbChannel); the app takes these as free-to-air.
         JsonArray dvbChannels = new JsonArray();
         for (JsonElement c : state.data.getAsJsonArray("channels")) {
             JsonObject channel = c.getAsJsonObject();
-            dvbChannels.add(Backend.obj("id", channel.get("channel_id").getAsString(), "epg_id", channel.get("epg_id").getAsString(),
-                    "name", channel.get("name"), "entitled", channel.get("subscribed"), "number", channel.get("number")));
+            if (channel.getAsJsonArray("sources").toString().contains("\"type\":\"DVB\""))
+                dvbChannels.add(Backend.obj("id", channel.get("channel_id").getAsString(), "epg_id", channel.get("epg_id").getAsString(),
+                        "name", channel.get("name"), "entitled", channel.get("subscribed"), "number", channel.get("number")));
         }
         return Backend.put(settings(state), "currentFutureRecordings", array(state.futureRecordings()), "seriesTagList", array(state.seriesTags),
                 "sysInfo", sysInfo, "currentPlaybackMedia", playbackMedia(state), "dvbChannels", dvbChannels);

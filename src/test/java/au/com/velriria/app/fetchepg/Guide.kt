@@ -6,8 +6,11 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performClick
 import android.view.View
 import android.view.ViewGroup
+import android.widget.GridView
 import android.widget.TextView
 import au.com.velriria.app.AppTest
+import au.com.velriria.app.R
+import au.com.velriria.app.fragment.BottomSheetDialogPlayerFragment
 import au.com.velriria.app.activity.MainActivity
 import com.google.gson.JsonParser
 import org.junit.Assert.assertTrue
@@ -43,6 +46,22 @@ fun AppTest.openProgramme(compose: ComposeTestRule, main: MainActivity, row: Int
     assertTrue(until(compose) { details = main.supportFragmentManager.fragments.filterIsInstance<EPGDetailsFragment>().firstOrNull(); details?.view?.isShown == true })
     settle(compose)
     return details!!
+}
+
+/** The rows of the sheet that asks where to play (this phone, then the household's boxes), once it shows. */
+fun AppTest.playerSheet(compose: ComposeTestRule, main: MainActivity): GridView {
+    var grid: GridView? = null
+    assertTrue(until(compose) {
+        val sheet = main.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialogPlayerFragment>().firstOrNull()
+        grid = sheet?.dialog?.findViewById(R.id.gridView_device_list)
+        (grid?.childCount ?: 0) > 1
+    })
+    return grid!!
+}
+
+fun AppTest.tapRow(grid: GridView, position: Int) {
+    grid.performItemClick(grid.getChildAt(position), position, position.toLong())
+    idle()
 }
 
 /** Taps the view showing `text` in the dialog on top (the program's alerts). */
