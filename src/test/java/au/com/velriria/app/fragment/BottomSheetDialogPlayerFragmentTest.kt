@@ -25,7 +25,7 @@ class BottomSheetDialogPlayerFragmentTest : AppTest() {
     @Test
     fun watchLiveAsksWhereToPlay() {
         val main = launchMain()
-        openProgramme(compose, main, 0, programme(0, 0))
+        openProgramme(compose, main, 1, programme(1, 0))
         generateSequence(view(main, "Watch live")) { it.parent as? View }.first { it is ControlButton }.performClick()
         idle()
         val rows = playerSheet(compose, main)

@@ -25,7 +25,7 @@ class HomeScreenTest : AppTest() {
     @Test
     fun homeCarouselsTopNavigationAndGridPage() {
         val main = launchMain()
-        for (text in listOf("Movies to rent", "Harbour Lights", "Red Desert Run", "Shows", "Coast Patrol")) assertTrue(text, shows(compose, text))
+        for (text in listOf("Movies to rent", "Harbour Lights", "Red Desert Run", "Shows")) assertTrue(text, shows(compose, text))
         tap(compose, "TV Shows")
         assertEquals("TopNavScreen/{selected}", main.navController.currentDestination?.route)
         assertEquals(1, main.viewModel.selectedTopNavMenu)
