@@ -12,6 +12,7 @@ import au.com.velriria.app.AppTest
 import au.com.velriria.app.R
 import au.com.velriria.app.fragment.BottomSheetDialogPlayerFragment
 import au.com.velriria.app.activity.MainActivity
+import au.com.velriria.library.utility.widget.ControlButton
 import com.google.gson.JsonParser
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
@@ -46,6 +47,14 @@ fun AppTest.openProgramme(compose: ComposeTestRule, main: MainActivity, row: Int
     assertTrue(until(compose) { details = main.supportFragmentManager.fragments.filterIsInstance<EPGDetailsFragment>().firstOrNull(); details?.view?.isShown == true })
     settle(compose)
     return details!!
+}
+
+/** The user's way to the sheet that asks where to play: channel 2's programme on now, then its Watch live button. */
+fun AppTest.watchLive(compose: ComposeTestRule, main: MainActivity): GridView {
+    openProgramme(compose, main, 1, programme(1, 0))
+    generateSequence(view(main, "Watch live")) { it.parent as? View }.first { it is ControlButton }.performClick()
+    idle()
+    return playerSheet(compose, main)
 }
 
 /** The rows of the sheet that asks where to play (this phone, then the household's boxes), once it shows. */

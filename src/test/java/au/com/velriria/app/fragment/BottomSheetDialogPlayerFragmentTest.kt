@@ -1,14 +1,10 @@
 package au.com.velriria.app.fragment
 
-import android.view.View
-import au.com.velriria.library.utility.widget.ControlButton
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import au.com.velriria.app.AppTest
+import au.com.velriria.app.fetchepg.watchLive
 import au.com.velriria.app.R
-import au.com.velriria.app.fetchepg.openProgramme
-import au.com.velriria.app.fetchepg.playerSheet
-import au.com.velriria.app.fetchepg.programme
 import au.com.velriria.library.utility.common.Functionality
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -25,10 +21,7 @@ class BottomSheetDialogPlayerFragmentTest : AppTest() {
     @Test
     fun watchLiveAsksWhereToPlay() {
         val main = launchMain()
-        openProgramme(compose, main, 1, programme(1, 0))
-        generateSequence(view(main, "Watch live")) { it.parent as? View }.first { it is ControlButton }.performClick()
-        idle()
-        val rows = playerSheet(compose, main)
+        val rows = watchLive(compose, main)
         assertEquals(listOf(Functionality.getDeviceName(), "Lounge box"),
             (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.textView_deviceName).text.toString() })
     }
