@@ -1087,7 +1087,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
     public void channelSelected(ChannelEntity channelEntity) {
         if (isNetworkAvailable()) {
             Bundle args = new Bundle();
-            args.putString("item_id", channelEntity.getTitleItem().getChannelId());
+            args.putString("item_id", channelEntity.getChannelId());
             args.putString("root_parent_id", channelEntity.getRootParentID());
             args.putString("type", channelEntity.getMainContentType().getValue());
             viewModel.updateSharedFragmentLaunchState(ComposeFragmentLaunchState.ShowChannelDetailFragment, args);

@@ -75,8 +75,7 @@ class TVGuideFragmentGridTest : AppTest() {
     fun tappingAChannelOpensItsDetails() {
         openGuide()
         all(main).first { it.tag == 1 && it.isInside(R.id.channel_slot_container) }.performClick()
-        await { main.supportFragmentManager.fragments.any { it is ChannelDetailsFragment && it.view != null } }
-        idle()
-        assertTrue(texts(main).toString(), texts(main).contains("Velriria Sport"))
+        // The details show the channel once its programmes have come back.
+        await { main.supportFragmentManager.fragments.any { it is ChannelDetailsFragment && it.view != null } && texts(main).contains("Velriria Sport") }
     }
 }
