@@ -19,12 +19,12 @@ class RecordOptionsFragmentTest : AppTest() {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    // Job 21: Record on the next programme of channel 1, then Set: the box schedules it and lists it among its future recordings.
+    // Job 21: Record on the next programme of channel 3 (on the phone's guide whatever the hour: its programmes last half an hour), then Set: the box schedules it and lists it among its future recordings.
     @Test
     fun recordSchedulesTheProgrammeOnTheBox() {
         val main = launchMain()
-        val title = programme(0, 1)
-        openProgramme(compose, main, 0, title)
+        val title = programme(2, 1)
+        openProgramme(compose, main, 2, title)
         (view(main, "Record")!!.parent as View).performClick()
         assertTrue(until(compose) { all(main).any { it.id == R.id.fragment_record_options_set && it.isShown } })
         all(main).first { it.id == R.id.fragment_record_options_set }.performClick()

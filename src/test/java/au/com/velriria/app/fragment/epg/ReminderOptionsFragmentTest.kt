@@ -19,7 +19,6 @@ import au.com.velriria.app.fetchepg.programme
 import au.com.velriria.app.fetchepg.until
 import au.com.velriria.app.runUntilNextScreen
 import au.com.velriria.app.storeActivatedDevice
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -46,8 +45,8 @@ class ReminderOptionsFragmentTest : AppTest() {
         (view(main, "Reminder")!!.parent as View).performClick()
         assertTrue(until(compose) { all(main).any { it.id == R.id.fragment_reminder_set && it.isShown } })
         all(main).first { it.id == R.id.fragment_reminder_set }.performClick()
-        val reminders = WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
-        assertEquals(1, reminders.size)
+        var reminders = listOf<WorkInfo>()
+        assertTrue(until(compose) { reminders = WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get(); reminders.size == 1 })
 
         // The app goes to the background (Robolectric stops no finished activity, so Splash too), and the reminder's time comes: the job scheduler starts its work.
         splash.pause().stop()
