@@ -18,7 +18,7 @@ class EPGDetailsFragmentTest : AppTest() {
     fun tappedProgrammeShowsItsDetails() {
         val main = launchMain()
         val title = programme(1, 0)
-        openProgramme(compose, main, 1, title)
+        openProgramme(compose, main, 1, 0)
         val synopsis = mapOf("League Tonight" to "Harbour City v River Town.", "Sport Desk" to "Scores and highlights.")[title]!!
         assertTrue(texts(main).toString(), texts(main).containsAll(listOf(title, synopsis)))
     }

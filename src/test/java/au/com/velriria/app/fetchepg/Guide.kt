@@ -34,12 +34,20 @@ fun AppTest.until(compose: ComposeTestRule, condition: () -> Boolean): Boolean =
 /** Lets the program work for a moment and Compose draw what it changed. */
 fun AppTest.settle(compose: ComposeTestRule) = repeat(15) { compose.mainClock.advanceTimeBy(100); idle(100) }
 
-/** The user's way to a programme's details: the bottom bar's TV Guide, then the programme's cell in the channel's row. */
-fun AppTest.openProgramme(compose: ComposeTestRule, main: MainActivity, row: Int, title: String): EPGDetailsFragment {
+/** The user's way to a programme's details: the bottom bar's TV Guide, then the cell of the programme `offset` slots after the one on now in the channel's row, scrolled to as a user would (the guide opens at the nearest half hour, past a programme that ends before it). */
+fun AppTest.openProgramme(compose: ComposeTestRule, main: MainActivity, row: Int, offset: Int): EPGDetailsFragment {
     compose.onNode(hasText("TV Guide") and hasClickAction()).performClick()
+    val now = System.currentTimeMillis()
     var cell: EPGCellView? = null
     assertTrue(until(compose) {
-        cell = all(main).filterIsInstance<EPGCellView>().firstOrNull { it.isShown && it.text.endsWith(title) && (it.tag as? EPGAdapter<*, *, *>.GridPoint)?.row == row }
+        val cells = all(main).filter { it is EPGCellView && it.isShown && (it.tag as? EPGAdapter<*, *, *>.GridPoint)?.row == row }.map { it as EPGCellView }
+        val point = cells.firstOrNull()?.tag as? EPGAdapter<*, *, *>.GridPoint ?: return@until false
+        // The cell's point belongs to the guide's adapter, which holds each row's programmes in time order.
+        val adapter = point.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(point) as EPGAdapter<*, *, *>
+        val target = adapter.programs[row].indexOfFirst { now < it.endTime } + offset
+        cell = cells.firstOrNull { (it.tag as EPGAdapter<*, *, *>.GridPoint).column == target }
+        val grid = main.findViewById<EPGView>(R.id.epg_grid_view)
+        if (cell == null) grid.scrollTo(grid.scrolledX + if (cells.all { (it.tag as EPGAdapter<*, *, *>.GridPoint).column > target }) -240 else 240, grid.scrolledY)
         cell != null
     })
     cell!!.performClick()
@@ -51,8 +59,10 @@ fun AppTest.openProgramme(compose: ComposeTestRule, main: MainActivity, row: Int
 
 /** The user's way to the sheet that asks where to play: channel 2's programme on now, then its Watch live button. */
 fun AppTest.watchLive(compose: ComposeTestRule, main: MainActivity): GridView {
-    openProgramme(compose, main, 1, programme(1, 0))
-    generateSequence(view(main, "Watch live")) { it.parent as? View }.first { it is ControlButton }.performClick()
+    openProgramme(compose, main, 1, 0)
+    var watch: View? = null
+    assertTrue(texts(main).toString(), until(compose) { view(main, "Watch live").also { watch = it } != null })
+    generateSequence(watch) { it.parent as? View }.first { it is ControlButton }.performClick()
     idle()
     return playerSheet(compose, main)
 }

@@ -24,7 +24,7 @@ class RecordOptionsFragmentTest : AppTest() {
     fun recordSchedulesTheProgrammeOnTheBox() {
         val main = launchMain()
         val title = programme(2, 1)
-        openProgramme(compose, main, 2, title)
+        openProgramme(compose, main, 2, 1)
         (view(main, "Record")!!.parent as View).performClick()
         assertTrue(until(compose) { all(main).any { it.id == R.id.fragment_record_options_set && it.isShown } })
         all(main).first { it.id == R.id.fragment_record_options_set }.performClick()

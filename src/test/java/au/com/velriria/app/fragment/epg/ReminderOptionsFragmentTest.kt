@@ -41,7 +41,7 @@ class ReminderOptionsFragmentTest : AppTest() {
         val controller = Robolectric.buildActivity(MainActivity::class.java, runUntilNextScreen()).setup()
         val main = controller.get().also { idle() }
         val title = programme(2, 1)
-        openProgramme(compose, main, 2, title)
+        openProgramme(compose, main, 2, 1)
         (view(main, "Reminder")!!.parent as View).performClick()
         assertTrue(until(compose) { all(main).any { it.id == R.id.fragment_reminder_set && it.isShown } })
         all(main).first { it.id == R.id.fragment_reminder_set }.performClick()
