@@ -918,7 +918,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
         List<ChannelEntity> validQIChannels = ChannelFilterKt.filterHiddenChannels(avcChannelEntityList);
         VirtualChannelManager.getInstance().setRefreshAvcTime();
         String cookie = (String) StateManager.getInstance().getCookie();
-        if (cookie != null) {
+        if (cookie != null && !validQIChannels.isEmpty()) {
             // The requested span is the window length plus one hour. For the default window (now −
             // 24 h to now + 1 h) that is 90,000,000 + 3,600,000 = 93,600,000 ms, i.e. 26 hours.
             viewModel.requestReverseVirtualChannels(cookie, VirtualChannelManagerKt.avcPaths(validQIChannels), startTime, endTime - startTime + 3600000);

@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** The TV Guide tab (job 11) and the channel details it opens (14). */
+/** The TV Guide tab (job 11), its reverse guide (12) and the channel details it opens (14). */
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class TVGuideFragmentGridTest : AppTest() {
 
@@ -69,6 +69,16 @@ class TVGuideFragmentGridTest : AppTest() {
         val shown = cells(R.id.epg_grid_view).map { it.title() }
         assertTrue(shown.toString(), channels.all { titles -> shown.any { it in titles } })
         assertTrue(shown.toString(), shown.all { title -> channels.any { title in it } })
+    }
+
+    @Test
+    fun reverseGuideShowsEachChannelsPastProgrammes() {
+        openGuide()
+        main.findViewById<View>(R.id.reverse_button).performClick()
+        await { cells(R.id.reverse_epg_grid_view).isNotEmpty() }
+        // The past day's grid: each channel's row shows that channel's programmes.
+        val rows = cells(R.id.reverse_epg_grid_view).groupBy({ (it.tag as ReverseEPGAdapter<*, *>.GridPoint).row }, { it.title() })
+        assertTrue(rows.toString(), channels.indices.all { row -> rows[row].orEmpty().run { isNotEmpty() && all { it in channels[row] } } })
     }
 
     @Test
