@@ -1,6 +1,7 @@
 package au.com.velriria.app.fetchepg
 
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import au.com.velriria.app.AppTest
@@ -79,6 +80,11 @@ class TVGuideFragmentGridTest : AppTest() {
         // The past day's grid: each channel's row shows that channel's programmes.
         val rows = cells(R.id.reverse_epg_grid_view).groupBy({ (it.tag as ReverseEPGAdapter<*, *>.GridPoint).row }, { it.title() })
         assertTrue(rows.toString(), channels.indices.all { row -> rows[row].orEmpty().run { isNotEmpty() && all { it in channels[row] } } })
+        // Channel One's past programmes offer catch-up (its catchup_items), drawn in the active text colour; Sport's do not.
+        val active = ContextCompat.getColor(main, R.color.text_light_grey)
+        val shown = cells(R.id.reverse_epg_grid_view)
+        assertTrue(shown.any { it.title() in channels[0] && it.textPaint.color == active })
+        assertTrue(shown.none { it.title() in channels[1] && it.textPaint.color == active })
     }
 
     @Test
