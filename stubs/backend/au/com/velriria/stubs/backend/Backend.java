@@ -636,7 +636,7 @@ public class Backend {
 
     // Streams: HLS media playlists of 10-second segments, each segment a few MPEG-TS null packets (no picture).
 
-    /** /streams/{channel}.m3u8 (live: the last three segments), /streams/vod/{title}.m3u8, /streams/startover/{programme}.m3u8, and their segments. */
+    /** /streams/{channel}.m3u8 (live: the last three segments), /streams/vod/{title}.m3u8 (a master playlist of two bitrates, /streams/vod/{title}/{bitrate}.m3u8), /streams/startover/{programme}.m3u8, and their segments. */
     private MockResponse stream(String path) {
         if (path.endsWith(".ts")) {
             byte[] segment = new byte[188 * 8];
@@ -649,9 +649,12 @@ public class Backend {
             return new MockResponse().setHeader("Content-Type", "video/mp2t").setBody(new okio.Buffer().write(segment));
         }
         String[] name = path.substring("/streams/".length(), path.length() - ".m3u8".length()).split("/");
-        String id = name[name.length - 1];
+        String id = name[name.length == 3 ? 1 : name.length - 1];
         long now = System.currentTimeMillis(), first = 0, length;
         boolean ended = true;
+        if (name.length == 2 && name[0].equals("vod") && state.title(id) != null)
+            return new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl")
+                    .setBody("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\n" + id + "/800000.m3u8\n#EXT-X-STREAM-INF:BANDWIDTH=2500000\n" + id + "/2500000.m3u8\n");
         if (name.length == 1 && state.channel(id) != null) {
             first = now / 10000 - 3;
             length = 30;

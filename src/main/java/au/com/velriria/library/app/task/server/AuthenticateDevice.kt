@@ -667,9 +667,9 @@ class AuthenticateDevice @Inject constructor(@ApplicationContext private val con
 
         map?.forEach {
 
-            // Children are converted by the same method, one level per recursion. Null children
-            // give an empty map.
-            val channels: Map<String, Entitlement> = getEntitlementMap(it.value?.children)
+            // Children are converted by the same method, one level per recursion. Missing children
+            // stay null, as EntitlementManager indexes only such a leaf under its own key.
+            val channels: Map<String, Entitlement>? = it.value?.children?.let { children -> getEntitlementMap(children) }
             val duration: Int
             val downloadDuration: Int
             val contentFormat: ContentFormat
