@@ -442,24 +442,27 @@ public class Backend {
         return put(ok(), "titles", titles);
     }
 
-    /** One page (start, max) of the titles of a tab: "movies", "shows", a home section's name, or all. */
+    /** One page (start, max) of the titles of each tab asked for ("a|b": tabs a and b): "movies", "shows", a home section's name, or all. */
     private JsonObject catalogueTab(Map<String, String> q) {
-        String tab = q.getOrDefault("tab", "");
-        List<JsonObject> titles = titlesWhere("type", tab.equals("movies") || tab.equals("shows") ? tab : "");
-        for (Map.Entry<String, JsonElement> menu : state.data.getAsJsonObject("home").entrySet())
-            for (JsonElement s : menu.getValue().getAsJsonArray())
-                if (s.getAsJsonObject().get("name").getAsString().equals(tab)) titles = sectionTitles(s.getAsJsonObject());
         int start = parse(q.get("start"), 0), max = parse(q.get("max"), 50);
-        JsonArray page = new JsonArray(), itemIds = new JsonArray();
-        for (int i = start; i < Math.min(titles.size(), start + max); i++) {
-            page.add(titles.get(i));
-            itemIds.add(titles.get(i).get("id").getAsString());
+        JsonObject tabs = new JsonObject(), byId = new JsonObject();
+        JsonArray page = new JsonArray();
+        for (String tab : q.getOrDefault("tab", "").split("\\|")) {
+            List<JsonObject> titles = titlesWhere("type", tab.equals("movies") || tab.equals("shows") ? tab : "");
+            for (Map.Entry<String, JsonElement> menu : state.data.getAsJsonObject("home").entrySet())
+                for (JsonElement s : menu.getValue().getAsJsonArray())
+                    if (s.getAsJsonObject().get("name").getAsString().equals(tab)) titles = sectionTitles(s.getAsJsonObject());
+            JsonArray itemIds = new JsonArray();
+            for (int i = start; i < Math.min(titles.size(), start + max); i++) {
+                page.add(titles.get(i));
+                byId.add(titles.get(i).get("id").getAsString(), titles.get(i)); // as_dict=1: the titles keyed by their ids
+                itemIds.add(titles.get(i).get("id").getAsString());
+            }
+            JsonArray layout = new JsonArray(); // each tab laid out as a grid
+            layout.add("grid");
+            tabs.add(tab, obj("title", tab, "tab_layout", layout, "item_ids", itemIds, "count", titles.size(), "limit", max));
         }
-        JsonObject tabItem = obj("title", tab, "item_ids", itemIds, "count", titles.size(), "limit", max);
-        if (!"1".equals(q.get("as_dict"))) return put(ok(), "tabs", obj(tab, tabItem), "titles", page);
-        JsonObject byId = new JsonObject(); // as_dict=1: the titles keyed by their ids
-        for (JsonElement t : page) byId.add(t.getAsJsonObject().get("id").getAsString(), t);
-        return put(ok(), "tabs", obj(tab, tabItem), "titles", byId);
+        return put(ok(), "tabs", tabs, "titles", "1".equals(q.get("as_dict")) ? byId : page);
     }
 
     private JsonObject castAndCrew(String name) {

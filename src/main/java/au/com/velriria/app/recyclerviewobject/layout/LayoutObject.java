@@ -90,6 +90,30 @@ public abstract class LayoutObject {
             case Spinner:
                 ret = Spinner.getInstance(ctx);
                 break;
+            case CategoryHeader:
+                ret = CategoryHeader.getInstance(ctx);
+                break;
+            case CategoryHeaderButton:
+                ret = CategoryHeaderButton.getInstance(ctx);
+                break;
+            case Button:
+                ret = ManageButton.getInstance(ctx);
+                break;
+            case Ghost:
+                ret = GhostThumbnail.getInstance(ctx);
+                break;
+            case Genres:
+                ret = GenresButton.getInstance(ctx);
+                break;
+            case Channel:
+                ret = ChannelView.getInstance(ctx);
+                break;
+            case ChannelRecent:
+                ret = ChannelViewRecent.getInstance(ctx);
+                break;
+            case Promotions:
+                ret = PromotionView.getInstance(ctx);
+                break;
             default:
                 break;
         }

@@ -5,6 +5,9 @@ import android.content.Context;
 import au.com.velriria.library.app.type.ContentView;
 import au.com.velriria.library.app.wrapper.entity.VisualDataEntity;
 import au.com.velriria.library.app.wrapper.viewpolicy.ViewPolicy;
+import au.com.velriria.library.app.wrapper.viewpolicy.home.Home;
+import au.com.velriria.library.app.wrapper.viewpolicy.home.HomeMovie;
+import au.com.velriria.library.app.wrapper.viewpolicy.home.HomeTv;
 import au.com.velriria.library.communication.entity.CatalogueResponse;
 import au.com.velriria.library.utility.common.Logs;
 import au.com.velriria.library.utility.common.Preconditions;
@@ -40,7 +43,19 @@ public class VisualObjectGenerator {
         // Starting size, not a count of new items; the difference from the final size gives the
         // added count.
         int countOfNewlyAddedItems = listWhereCreateItems.size();
-        // Only LiveTvAll runs the policies; any other request adds nothing and returns 0.
+        // The Home, TV and Movies pages are built by their view policies, and LiveTvAll runs the
+        // registered policies; any other request adds nothing and returns 0.
+        switch (request) {
+            case Home:
+                Home.getInstance(context).createCataloguePage(channelList, catalogName, listWhereCreateItems);
+                break;
+            case HomeTv:
+                HomeTv.getInstance(context).createCataloguePage(channelList, catalogName, listWhereCreateItems);
+                break;
+            case HomeMovies:
+                HomeMovie.getInstance(context).createCataloguePage(channelList, catalogName, listWhereCreateItems);
+                break;
+        }
         if (request == ContentView.LiveTvAll) {
 
             // Each policy runs once and is then removed, so a second LiveTvAll call adds nothing
