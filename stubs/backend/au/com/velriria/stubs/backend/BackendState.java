@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BackendState {
 
-    static final long MINUTE = 60000L, HOUR = 60 * MINUTE, DAY = 24 * HOUR, BLOCK = 4 * HOUR;
+    static final long MINUTE = 60000L, HOUR = 60 * MINUTE, DAY = 24 * HOUR, BLOCK = 4 * HOUR, CYCLE_START = 10 * MINUTE;
     /** Programme ids count minutes from here (2024-01-01 UTC), times 100, plus the channel id. */
     static final long ID_EPOCH = 1704067200000L;
 
@@ -93,11 +93,12 @@ public class BackendState {
         return null;
     }
 
-    /** The channel's programmes overlapping [from, to), from its daily cycle starting at 00:00 UTC. */
+    /** The channel's programmes overlapping [from, to), from its daily cycle starting at 00:10 UTC: programmes change off the
+     *  half hours that the guide snaps its start to, so the guide always shows the programme on now. */
     List<JsonObject> programmes(JsonObject channel, long from, long to) {
         List<JsonObject> out = new ArrayList<>();
         JsonArray cycle = channel.getAsJsonArray("programmes");
-        for (long day = Math.floorDiv(from, DAY) * DAY; day < to; day += DAY) {
+        for (long day = Math.floorDiv(from - CYCLE_START, DAY) * DAY + CYCLE_START; day < to; day += DAY) {
             long start = day;
             for (int i = 0; start < day + DAY; i++) {
                 JsonObject template = cycle.get(i % cycle.size()).getAsJsonObject();

@@ -17,14 +17,18 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 
-/** The title of the programme `offset` slots after the one on now on the guide's `row`-th channel, as the stand-in lays out its daily cycle (backend.json). */
+/** The title of the programme `offset` slots after the one on now on the guide's `row`-th channel, as the stand-in lays out its daily cycle from 00:10 UTC (backend.json).
+ *  When the programme on now ends within two minutes, it first waits for the next one, so that a test's pick still holds while it runs. */
 fun programme(row: Int, offset: Int): String {
     val data = AppTest::class.java.classLoader!!.getResourceAsStream("backend.json").reader().use { JsonParser.parseReader(it) }
     val cycle = data.asJsonObject.getAsJsonArray("channels")[row].asJsonObject.getAsJsonArray("programmes")
-    val minute = System.currentTimeMillis() / 60000 % 1440
+    val minutes = { i: Int -> cycle[i % cycle.size()].asJsonObject["minutes"].asLong }
+    val now = System.currentTimeMillis() - 10 * 60000
     var start = 0L
     var i = 0
-    while (start + cycle[i % cycle.size()].asJsonObject["minutes"].asLong <= minute) start += cycle[i++ % cycle.size()].asJsonObject["minutes"].asLong
+    while (start + minutes(i) * 60000 <= now % 86400000) start += minutes(i++) * 60000
+    val left = start + minutes(i) * 60000 - now % 86400000
+    if (left < 120000) return Thread.sleep(left + 1000).let { programme(row, offset) }
     return cycle[(i + offset) % cycle.size()].asJsonObject["title"].asString
 }
 
@@ -34,17 +38,18 @@ fun AppTest.until(compose: ComposeTestRule, condition: () -> Boolean): Boolean =
 /** Lets the program work for a moment and Compose draw what it changed. */
 fun AppTest.settle(compose: ComposeTestRule) = repeat(15) { compose.mainClock.advanceTimeBy(100); idle(100) }
 
-/** The user's way to a programme's details: the bottom bar's TV Guide, then the cell of the programme `offset` slots after the one on now in the channel's row, scrolled to as a user would (the guide opens at the nearest half hour, past a programme that ends before it). */
+/** The user's way to a programme's details: the bottom bar's TV Guide, then the cell of the programme `offset` slots after the one on now in the channel's row, scrolled to as a user would when it lies off the screen. */
 fun AppTest.openProgramme(compose: ComposeTestRule, main: MainActivity, row: Int, offset: Int): EPGDetailsFragment {
+    programme(row, offset)
     compose.onNode(hasText("TV Guide") and hasClickAction()).performClick()
     val now = System.currentTimeMillis()
     var cell: EPGCellView? = null
     assertTrue(until(compose) {
         val cells = all(main).filter { it is EPGCellView && it.isShown && (it.tag as? EPGAdapter<*, *, *>.GridPoint)?.row == row }.map { it as EPGCellView }
         val point = cells.firstOrNull()?.tag as? EPGAdapter<*, *, *>.GridPoint ?: return@until false
-        // The cell's point belongs to the guide's adapter, which holds each row's programmes in time order.
-        val adapter = point.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(point) as EPGAdapter<*, *, *>
-        val target = adapter.programs[row].indexOfFirst { now < it.endTime } + offset
+        // The cell's point belongs to the guide's adapter, which holds each row's programmes (in the order their requests came back).
+        val programs = (point.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(point) as EPGAdapter<*, *, *>).programs[row]
+        val target = programs.indexOf(programs.filter { now < it.endTime }.sortedBy { it.startTime }[offset])
         cell = cells.firstOrNull { (it.tag as EPGAdapter<*, *, *>.GridPoint).column == target }
         val grid = main.findViewById<EPGView>(R.id.epg_grid_view)
         if (cell == null) grid.scrollTo(grid.scrolledX + if (cells.all { (it.tag as EPGAdapter<*, *, *>.GridPoint).column > target }) -240 else 240, grid.scrolledY)
