@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.node.RootForTest
 import au.com.velriria.app.activity.MainActivity
 import au.com.velriria.app.activity.Splash
 import au.com.velriria.library.app.common.PreferenceManager
@@ -101,6 +103,10 @@ abstract class AppTest {
         walk(activity.window.decorView)
         return views
     }
+
+    /** Robolectric draws no frames, and Compose lays out the views it hosts (the tabs' and popups' fragments) as it draws: done here as a frame would. */
+    @OptIn(ExperimentalComposeUiApi::class)
+    fun layOut(activity: Activity) = all(activity).filterIsInstance<RootForTest>().forEach { it.measureAndLayoutForTest() }
 
     fun texts(activity: Activity): List<String> =
         all(activity).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }

@@ -2,8 +2,6 @@ package au.com.velriria.app.fetchepg
 
 import android.view.View
 import androidx.core.content.ContextCompat
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.node.RootForTest
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.R
 import au.com.velriria.app.activity.ChannelDetailsFragment
@@ -30,12 +28,8 @@ class TVGuideFragmentGridTest : AppTest() {
 
     // Waits for the condition; what the program shows otherwise is the failure.
     private fun await(condition: () -> Boolean) {
-        if (!until { layOut(); condition() }) throw AssertionError(state())
+        if (!until { layOut(main); condition() }) throw AssertionError(state())
     }
-
-    // Robolectric draws no frames, and Compose lays out the views it hosts (the tabs' and popups' fragments) as it draws: done here as a frame would.
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun layOut() = all(main).filterIsInstance<RootForTest>().forEach { it.measureAndLayoutForTest() }
 
     private fun state(): String {
         fun tree(m: FragmentManager): List<String> = m.fragments.flatMap { listOf("${it.javaClass.simpleName}(${it.view != null})") + tree(it.childFragmentManager) }

@@ -3,8 +3,6 @@ package au.com.velriria.app.activity.search
 import android.widget.LinearLayout
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.node.RootForTest
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.R
 import au.com.velriria.app.activity.ContentDetailsFragment
@@ -30,10 +28,6 @@ class PopularSearchFragmentTest : AppTest() {
     private fun await(condition: () -> Boolean) {
         if (!until(condition)) throw AssertionError(state())
     }
-
-    // Robolectric draws no frames, and Compose lays out the views it hosts (the popups' fragments) as it draws: done here as a frame would.
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun layOut() = all(main).filterIsInstance<RootForTest>().forEach { it.measureAndLayoutForTest() }
 
     private fun state(): String {
         fun tree(m: FragmentManager): List<String> = m.fragments.flatMap { listOf("${it.javaClass.simpleName}(${it.view != null})") + tree(it.childFragmentManager) }
@@ -82,7 +76,7 @@ class PopularSearchFragmentTest : AppTest() {
         tapFirstResult()
         // The person's titles, a thumbnail each.
         val list = { shown<SearchCastAndCrewResult>()?.view?.findViewById<RecyclerView>(R.id.recyclerView_search) }
-        await { layOut(); list()?.childCount == 2 }
+        await { layOut(main); list()?.childCount == 2 }
         val adapter = list()!!.adapter as ListViewAdapter
         assertEquals(setOf("Red Desert Run", "Harbour Lights"), (0..1).map { (adapter.getItem(it) as SearchSuggestionContentsEntity).title }.toSet())
     }

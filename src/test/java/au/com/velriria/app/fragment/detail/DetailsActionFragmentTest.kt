@@ -7,8 +7,6 @@ import android.widget.GridView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.R
@@ -39,7 +37,6 @@ class DetailsActionFragmentTest : AppTest() {
 
     // Job 29: a rented title's Download, a quality from the sheet: its HLS stream from the stand-in
     // is written to the phone, recorded as downloaded, and My Stuff's Downloads lists it.
-    @OptIn(ExperimentalComposeUiApi::class)
     @Test
     fun rentedTitleIsDownloadedFromItsDetails() {
         // The household has rented Harbour Lights (the stand-in answers purchases unpaid).
@@ -64,8 +61,7 @@ class DetailsActionFragmentTest : AppTest() {
         val ways = { main.supportFragmentManager.fragments.firstOrNull { it is WaysToWatchSelectorFragment }?.view?.findViewById<LinearLayout>(R.id.wayToWatchListView) }
         assertTrue(until(compose) { ways()?.childCount == 3 })
         ways()!!.getChildAt(1).performClick()
-        val layOut = { all(main).filterIsInstance<RootForTest>().forEach { it.measureAndLayoutForTest() } }
-        assertTrue(texts(main).toString(), until(compose) { layOut(); view(main, "Download") != null })
+        assertTrue(texts(main).toString(), until(compose) { layOut(main); view(main, "Download") != null })
         generateSequence(view(main, "Download")) { it.parent as? View }.first { it.id == R.id.linearLayout_download_button }.performClick()
         var sheet: BottomSheetDialogDownloadQualityFragment? = null
         assertTrue(texts(main).toString(), until(compose) { (main.supportFragmentManager.fragments.firstOrNull { it is BottomSheetDialogDownloadQualityFragment } as BottomSheetDialogDownloadQualityFragment?).also { sheet = it }?.dialog != null })
