@@ -17,8 +17,7 @@ class EPGDetailsFragmentTest : AppTest() {
     @Test
     fun tappedProgrammeShowsItsDetails() {
         val main = launchMain()
-        val title = programme(1, 0)
-        openProgramme(compose, main, 1, 0)
+        val title = openProgramme(compose, main, 1, 0)
         val synopsis = mapOf("League Tonight" to "Harbour City v River Town.", "Sport Desk" to "Scores and highlights.")[title]!!
         assertTrue(texts(main).toString(), texts(main).containsAll(listOf(title, synopsis)))
     }

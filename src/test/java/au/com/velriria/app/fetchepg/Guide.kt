@@ -38,9 +38,9 @@ fun AppTest.until(compose: ComposeTestRule, condition: () -> Boolean): Boolean =
 /** Lets the program work for a moment and Compose draw what it changed. */
 fun AppTest.settle(compose: ComposeTestRule) = repeat(15) { compose.mainClock.advanceTimeBy(100); idle(100) }
 
-/** The user's way to a programme's details: the bottom bar's TV Guide, then the cell of the programme `offset` slots after the one on now in the channel's row, scrolled to as a user would when it lies off the screen. */
-fun AppTest.openProgramme(compose: ComposeTestRule, main: MainActivity, row: Int, offset: Int): EPGDetailsFragment {
-    programme(row, offset)
+/** The user's way to a programme's details: the bottom bar's TV Guide, then the cell of the programme `offset` slots after the one on now in the channel's row, scrolled to as a user would when it lies off the screen; gives the programme's title. */
+fun AppTest.openProgramme(compose: ComposeTestRule, main: MainActivity, row: Int, offset: Int): String {
+    val title = programme(row, offset)
     compose.onNode(hasText("TV Guide") and hasClickAction()).performClick()
     val now = System.currentTimeMillis()
     var cell: EPGCellView? = null
@@ -56,10 +56,9 @@ fun AppTest.openProgramme(compose: ComposeTestRule, main: MainActivity, row: Int
         cell != null
     })
     cell!!.performClick()
-    var details: EPGDetailsFragment? = null
-    assertTrue(until(compose) { details = main.supportFragmentManager.fragments.filterIsInstance<EPGDetailsFragment>().firstOrNull(); details?.view?.isShown == true })
+    assertTrue(until(compose) { main.supportFragmentManager.fragments.filterIsInstance<EPGDetailsFragment>().firstOrNull()?.view?.isShown == true })
     settle(compose)
-    return details!!
+    return title
 }
 
 /** The user's way to the sheet that asks where to play: channel 2's programme on now, then its Watch live button. */

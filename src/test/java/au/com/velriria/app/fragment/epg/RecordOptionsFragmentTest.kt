@@ -6,7 +6,6 @@ import au.com.velriria.app.AppTest
 import au.com.velriria.app.fetchepg.until
 import au.com.velriria.app.R
 import au.com.velriria.app.fetchepg.openProgramme
-import au.com.velriria.app.fetchepg.programme
 import au.com.velriria.library.app.common.RecordingManager
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -23,8 +22,7 @@ class RecordOptionsFragmentTest : AppTest() {
     @Test
     fun recordSchedulesTheProgrammeOnTheBox() {
         val main = launchMain()
-        val title = programme(2, 1)
-        openProgramme(compose, main, 2, 1)
+        val title = openProgramme(compose, main, 2, 1)
         (view(main, "Record")!!.parent as View).performClick()
         assertTrue(until(compose) { all(main).any { it.id == R.id.fragment_record_options_set && it.isShown } })
         all(main).first { it.id == R.id.fragment_record_options_set }.performClick()

@@ -15,7 +15,6 @@ import au.com.velriria.app.R
 import au.com.velriria.app.activity.MainActivity
 import au.com.velriria.app.activity.Splash
 import au.com.velriria.app.fetchepg.openProgramme
-import au.com.velriria.app.fetchepg.programme
 import au.com.velriria.app.fetchepg.until
 import au.com.velriria.app.runUntilNextScreen
 import au.com.velriria.app.storeActivatedDevice
@@ -40,8 +39,7 @@ class ReminderOptionsFragmentTest : AppTest() {
         val splash = Robolectric.buildActivity(Splash::class.java).setup()
         val controller = Robolectric.buildActivity(MainActivity::class.java, runUntilNextScreen()).setup()
         val main = controller.get().also { idle() }
-        val title = programme(2, 1)
-        openProgramme(compose, main, 2, 1)
+        val title = openProgramme(compose, main, 2, 1)
         (view(main, "Reminder")!!.parent as View).performClick()
         assertTrue(until(compose) { all(main).any { it.id == R.id.fragment_reminder_set && it.isShown } })
         all(main).first { it.id == R.id.fragment_reminder_set }.performClick()
