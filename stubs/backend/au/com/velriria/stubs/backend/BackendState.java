@@ -57,7 +57,7 @@ public class BackendState {
             JsonObject r = e.getAsJsonObject().deepCopy();
             long start = (now - r.remove("hoursAgo").getAsLong() * HOUR) / MINUTE * MINUTE;
             long end = start + r.remove("minutes").getAsLong() * MINUTE;
-            recordings.add(Backend.put(r, "programId", (start - ID_EPOCH) / MINUTE * 100 + r.get("channelId").getAsLong(), "startDate", start, "endDate", end, "programStartDate", start, "programEndDate", end,
+            recordings.add(Backend.put(r, "programId", programmeId(start, r.get("channelId").getAsLong()), "startDate", start, "endDate", end, "programStartDate", start, "programEndDate", end,
                     "creationDate", start, "diskId", 1, "sourceType", "dvb"));
         }
         for (JsonElement e : data.getAsJsonArray("series_tags")) seriesTags.add(e.getAsJsonObject().deepCopy());
@@ -114,10 +114,15 @@ public class BackendState {
         JsonObject p = template.deepCopy();
         p.remove("minutes");
         String channelId = channel.get("channel_id").getAsString();
-        long id = (start - ID_EPOCH) / MINUTE * 100 + channel.get("channel_id").getAsLong();
+        long id = programmeId(start, channel.get("channel_id").getAsLong());
         if (!p.has("rating")) p.addProperty("rating", 0);
         return Backend.put(p, "id", id, "program_id", String.valueOf(id), "epg_program_id", String.valueOf(id), "start", start, "end", end,
                 "channel_id", channelId, "channel_name", channel.get("name"), "channel_number", channel.get("number"), "flags", 2); // IsRecordable: the box records any programme
+    }
+
+    /** The id of the programme that starts then on the channel (see ID_EPOCH). */
+    static long programmeId(long start, long channelId) {
+        return (start - ID_EPOCH) / MINUTE * 100 + channelId;
     }
 
     /** The programme that an id names, or null. */
