@@ -1,6 +1,7 @@
 package au.com.velriria.app.activity.account
 
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -36,6 +37,10 @@ class ActivationTest : AppTest() {
 
         shown<EditText>(main, R.id.master_edit_pin).setText("9999")
         assertTrue(until { view(main, main.getString(R.string.label_incorrect_pin)) != null })
+        // The alert shows its message and the one button it names, no unused ones.
+        assertTrue(view(main, main.getString(R.string.label_please_check_and_try_again)) != null)
+        assertEquals(listOf(main.getString(R.string.label_retry)),
+            all(main).filter { (it.id == R.id.button_main_action || it.id == R.id.button_alternative_action) && it.isShown }.map { (it as Button).text.toString() })
         click(main, main.getString(R.string.label_retry))
         shown<View>(main, R.id.button_activate).performClick()
 
