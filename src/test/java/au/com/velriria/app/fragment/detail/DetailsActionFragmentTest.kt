@@ -11,6 +11,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.R
 import au.com.velriria.app.activity.NavigationItem
+import au.com.velriria.app.activity.player.PlayContent
+import au.com.velriria.app.activity.player.PlayerActivity
 import au.com.velriria.app.activity.search.PopularSearchFragment
 import au.com.velriria.app.activity.search.WaysToWatchSelectorFragment
 import au.com.velriria.app.fetchepg.until
@@ -18,10 +20,12 @@ import au.com.velriria.app.fragment.BottomSheetDialogDownloadQualityFragment
 import au.com.velriria.app.newui.SharedStateManager
 import au.com.velriria.app.newui.shows
 import au.com.velriria.app.newui.tap
+import au.com.velriria.app.runUntilNextScreen
 import au.com.velriria.library.utility.type.Status
 import au.com.velriria.library.video.download.repo.DownloadedRepository
 import au.com.velriria.library.video.util.VisualOnCommonFunctionality
 import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -36,7 +40,8 @@ class DetailsActionFragmentTest : AppTest() {
     @get:Rule val compose = createEmptyComposeRule()
 
     // Job 29: a rented title's Download, a quality from the sheet: its HLS stream from the stand-in
-    // is written to the phone, recorded as downloaded, and My Stuff's Downloads lists it.
+    // is written to the phone, recorded as downloaded, and My Stuff's Downloads lists it; job 30: its
+    // thumbnail there starts the player with the downloaded file.
     @Test
     fun rentedTitleIsDownloadedFromItsDetails() {
         // The household has rented Harbour Lights (the stand-in answers purchases unpaid).
@@ -74,5 +79,10 @@ class DetailsActionFragmentTest : AppTest() {
         tap(compose, NavigationItem.MyStuff.title)
         tap(compose, "Downloads")
         assertTrue(shows(compose, "Harbour Lights"))
+        // Its thumbnail plays the downloaded file.
+        tap(compose, "Harbour Lights")
+        val next = runUntilNextScreen()!!
+        assertEquals(PlayerActivity::class.java.name, next.component?.className)
+        assertEquals(repository.getAllDownloads().blockingGet().single().localURL, next.getParcelableExtra<PlayContent>("player_parameters")!!.url)
     }
 }

@@ -1,8 +1,8 @@
 package au.com.velriria.library.video.download.repo
 
 /**
- * The result type is whatever getDownloadedItems returns for this itemID.
+ * The rows whose itemID is this itemID, as getDownloadedWithIds returns them.
  */
 class GetDownloadedItemRetrieval(private val repository: DownloadedRepository, private val itemID : String){
-    operator fun invoke() = repository.downloadedDao.getDownloadedItems(itemID)
+    operator fun invoke() = repository.downloadedDao.getDownloadedWithIds(listOf(itemID))
 }
