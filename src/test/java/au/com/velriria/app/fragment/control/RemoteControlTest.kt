@@ -9,9 +9,12 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.R
 import au.com.velriria.app.activity.NavigationItem
+import au.com.velriria.app.adapter.ChannelChangerRecyclerAdapter.ChannelChangerViewHolder
+import au.com.velriria.app.fetchepg.programme
 import au.com.velriria.library.app.common.VolumeManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,9 +28,9 @@ class RemoteControlTest : AppTest() {
     private fun fragments(manager: FragmentManager): List<Fragment> =
         manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
-    // The Remote tab's remote: a key, typed text and the volume slider reach the household's box, which answers.
+    // The Remote tab's remote: a key, typed text and the volume slider reach the household's box, which answers; its Channels page tunes it.
     @Test
-    fun keysTextAndVolumeReachTheBox() {
+    fun keysTextVolumeAndChannelsReachTheBox() {
         val main = launchMain()
         compose.onNode(hasText(NavigationItem.Remote.title) and hasClickAction()).performClick()
         // Compose draws the tab (and the fragment container in it) as its clock moves on.
@@ -50,5 +53,19 @@ class RemoteControlTest : AppTest() {
         assertEquals(20, slider.progress)
         slider.progress = 35
         assertTrue(until { backend.box("volume") == "35" && VolumeManager.getInstance().volumeLevel == 35 })
+
+        // The Channels pill lists the subscribed channels with what is on now; a row tunes the box to its channel.
+        click(main, main.getString(R.string.label_channels))
+        val channels = shown<RecyclerView>(main, R.id.recyclerView_channels)
+        // The small screen shows one row at a time: each is scrolled into view in turn.
+        fun row(channelId: String) = (0 until (channels.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
+            channels.scrollToPosition(i)
+            layOut(main)
+            (channels.findViewHolderForAdapterPosition(i) as ChannelChangerViewHolder?)?.takeIf { it.channelId == channelId }
+        }
+        assertTrue(until { channels.adapter?.itemCount == 3 && row("3") != null })
+        assertEquals(programme(2, 0), row("3")!!.title.text.toString())
+        row("3")!!.itemView.performClick()
+        assertTrue(until { backend.box("channel") == "3" })
     }
 }
