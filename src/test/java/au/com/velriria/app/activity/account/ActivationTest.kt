@@ -23,7 +23,8 @@ class ActivationTest : AppTest() {
     @get:Rule val compose = createEmptyComposeRule()
 
     // Job 4: from a start not signed in, the home's sign-in button opens activation; Activate waits
-    // for a code, the household's PIN is asked for, a wrong one is refused, the right one signs in.
+    // for a code, a wrong code is refused, the household's PIN is asked for, a wrong one is refused,
+    // the right one signs in.
     @Test
     fun signsInWithTheActivationCodeAndPin() {
         val main = launch(signedIn = false) as MainActivity
@@ -32,15 +33,20 @@ class ActivationTest : AppTest() {
         assertTrue(until { compose.waitForIdle(); all(main).any { it.id == R.id.button_activate && it.isShown } })
         val activate = shown<View>(main, R.id.button_activate)
         assertFalse(activate.isEnabled)
-        shown<EditText>(main, R.id.activationCodeEditTxt).setText("24681357")
+        // Each alert shows its message and the one button it names, no unused ones.
+        fun buttons() = all(main).filter { (it.id == R.id.button_main_action || it.id == R.id.button_alternative_action) && it.isShown }.map { (it as Button).text.toString() }
+        shown<EditText>(main, R.id.activationCodeEditTxt).setText("11112222")
         activate.performClick()
+        assertTrue(until { view(main, main.getString(R.string.label_error_header_activation_code_failed_message)) != null })
+        assertEquals(listOf(main.getString(R.string.label_ok)), buttons())
+        click(main, main.getString(R.string.label_ok))
+        shown<EditText>(main, R.id.activationCodeEditTxt).setText("24681357")
+        shown<View>(main, R.id.button_activate).performClick()
 
         shown<EditText>(main, R.id.master_edit_pin).setText("9999")
         assertTrue(until { view(main, main.getString(R.string.label_incorrect_pin)) != null })
-        // The alert shows its message and the one button it names, no unused ones.
         assertTrue(view(main, main.getString(R.string.label_please_check_and_try_again)) != null)
-        assertEquals(listOf(main.getString(R.string.label_retry)),
-            all(main).filter { (it.id == R.id.button_main_action || it.id == R.id.button_alternative_action) && it.isShown }.map { (it as Button).text.toString() })
+        assertEquals(listOf(main.getString(R.string.label_retry)), buttons())
         click(main, main.getString(R.string.label_retry))
         shown<View>(main, R.id.button_activate).performClick()
 
