@@ -268,11 +268,11 @@ public class ChannelChangerFragment extends ControlUtilityFragment implements Re
         final String cookie = StateManager.getInstance().getCookie();
         final String deviceCaps = VirtualChannelManagerKt.getHttpCapabilities(activity);
         String avcPathString = VirtualChannelManagerKt.avcPaths(virtualChannels);
+        // With no virtual channels nothing is requested, so the list is built straight away.
+        if ( avcPathString.isEmpty() ) { handleAllChannelsLoadedImpl(); return; }
         // The window length is end minus start, in the view model's units. For example, from 1000
         // and to 4000 gives a duration of 3000.
         Long duration = to - from;
-        // With no virtual channels nothing is requested, so the list is built straight away.
-        if ( avcPathString.isEmpty() ) { handleAllChannelsLoadedImpl(); return; }
         viewModel.requestVirtualChannels(cookie, deviceCaps, avcPathString, from, duration);
         viewModel.getVirtualChannelProgram().observe(this, response -> {
             // The list is rebuilt only after the virtual channel response arrives, and only while

@@ -64,8 +64,9 @@ class RemoteControlTest : AppTest() {
             (channels.findViewHolderForAdapterPosition(i) as ChannelChangerViewHolder?)?.takeIf { it.channelId == channelId }
         }
         assertTrue(until { channels.adapter?.itemCount == 3 && row("3") != null })
-        assertEquals(programme(2, 0), row("3")!!.title.text.toString())
-        row("3")!!.itemView.performClick()
+        val kids = row("3")!!
+        assertEquals(programme(2, 0), kids.title.text.toString())
+        kids.itemView.performClick()
         assertTrue(until { backend.box("channel") == "3" })
     }
 }

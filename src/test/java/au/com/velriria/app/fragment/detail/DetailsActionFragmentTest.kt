@@ -74,7 +74,8 @@ class DetailsActionFragmentTest : AppTest() {
         grid.performItemClick(grid.adapter.getView(1, null, grid), 1, 1)
         val repository = DownloadedRepository.getInstance(app)
         assertTrue(until(compose) { repository.getAllDownloads().blockingGet().singleOrNull()?.state == Status.DOWNLOADED })
-        assertTrue(File(repository.getAllDownloads().blockingGet().single().localURL).exists())
+        val download = repository.getAllDownloads().blockingGet().single()
+        assertTrue(File(download.localURL).exists())
         SharedStateManager.getInstance().cleanUpAllTabs()
         tap(compose, NavigationItem.MyStuff.title)
         tap(compose, "Downloads")
@@ -83,6 +84,6 @@ class DetailsActionFragmentTest : AppTest() {
         tap(compose, "Harbour Lights")
         val next = runUntilNextScreen()!!
         assertEquals(PlayerActivity::class.java.name, next.component?.className)
-        assertEquals(repository.getAllDownloads().blockingGet().single().localURL, next.getParcelableExtra<PlayContent>("player_parameters")!!.url)
+        assertEquals(download.localURL, next.getParcelableExtra<PlayContent>("player_parameters")!!.url)
     }
 }
