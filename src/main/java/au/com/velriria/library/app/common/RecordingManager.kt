@@ -117,7 +117,7 @@ fun RecordingManager.sortRecentlyDeletedRecordings(
             compareValues(o1.second.deleteRestorationTimestamp,
                 o.second.deleteRestorationTimestamp)
         }
-        .toMap()
+        .toMap(LinkedHashMap())
 }
 
 /**

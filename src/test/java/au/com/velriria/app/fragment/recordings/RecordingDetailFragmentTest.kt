@@ -19,7 +19,8 @@ class RecordingDetailFragmentTest : AppTest() {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    // Job 22: My Stuff's Recordings, a recording, Delete recording and Ok: the box moves it to the recently deleted ones.
+    // Job 22: My Stuff's Recordings, a recording, Delete recording and Ok: the box moves it to the recently deleted ones,
+    // and the by-programme-id lookup that My Stuff and the details read no longer finds it among the recorded ones.
     @Test
     fun deletingARecordingMovesItToRecentlyDeleted() {
         val main = launchMain()
@@ -28,10 +29,12 @@ class RecordingDetailFragmentTest : AppTest() {
             tap(compose, tab)
         }
         assertTrue(until(compose) { view(main, "Delete recording") != null })
+        val recordings = RecordingManager.getInstance()
+        val programId = recordings.getRecordedItems(Int.MAX_VALUE).first { it.title == "League Tonight" }.baseId.toLong()
         click(main, "Delete recording")
         tapInDialog("Ok")
-        val recordings = RecordingManager.getInstance()
         assertTrue(until(compose) { recordings.getRecentlyDeletedItems(Int.MAX_VALUE).any { it.title == "League Tonight" } })
         assertTrue(recordings.getRecordedItems(Int.MAX_VALUE).none { it.title == "League Tonight" })
+        assertTrue(until(compose) { recordings.getRecordedItemsByProgramId(programId) == null })
     }
 }
