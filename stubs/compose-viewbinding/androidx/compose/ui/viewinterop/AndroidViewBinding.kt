@@ -35,7 +35,9 @@ private class BindingHolder<T : ViewBinding>(
     context: Context,
     factory: (LayoutInflater, ViewGroup, Boolean) -> T
 ) : FrameLayout(context) {
-    val binding: T = factory(LayoutInflater.from(context), this, false).also { addView(it.root) }
+    // Compose sizes the view by its layout params, as it sizes the layout's root that the library hands
+    // it: the holder takes the root's, so a match_parent popup fills its room.
+    val binding: T = factory(LayoutInflater.from(context), this, false).also { addView(it.root); layoutParams = LayoutParams(it.root.layoutParams) }
 
     fun removeFragments() {
         var base = context
