@@ -198,7 +198,7 @@ public class EPGCellView extends View {
 
         // Baseline that centres the glyphs vertically; ascent is negative. For height 80, ascent
         // -28, descent 8: 40 - (-20)/2 = 50.
-        int centreHeightSpot = (int) (canvas.getHeight()/2 - (textPaint.descent() + textPaint.ascent())/2);
+        int centreHeightSpot = (int) (getHeight()/2 - (textPaint.descent() + textPaint.ascent())/2);
 
         canvas.drawText(textToDisplay, padding, centreHeightSpot, textPaint);
     }

@@ -340,6 +340,7 @@ public class FetchEPGAdapter extends EPGAdapter<FetchEPGAdapter.ChannelViewHolde
             String imageUrl = ImageHelper.getChannelImageSui3(activity, channelEntity, ImageSize.THUMBNAIL);
             // Uri.parse is given "" instead of null, because it does not accept null.
             holder.imageView.setImageURI(Uri.parse(imageUrl == null ? "" : imageUrl));
+            holder.channelName.setText(channelEntity.getChannelName());
             holder.favouriteChannelLabel.setVisibility(channelEntity.isFavouriteChannel() ? View.VISIBLE : View.GONE);
             // Entitled channels show the play icon unless they cannot be streamed here: no HLS URL
             // on a non-virtual channel, the NoMobileStreaming flag, or restricted. Channels that
@@ -665,6 +666,7 @@ public class FetchEPGAdapter extends EPGAdapter<FetchEPGAdapter.ChannelViewHolde
     public class ChannelViewHolder extends RecyclerView.ViewHolder {
 
         public SimpleDraweeView imageView;
+        public TextView channelName;
         public ImageView imageViewBuy;
         public View favouriteChannelLabel;
         public View normalLayout;
@@ -673,6 +675,7 @@ public class FetchEPGAdapter extends EPGAdapter<FetchEPGAdapter.ChannelViewHolde
         public ChannelViewHolder(View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.channel_image);
+            channelName = itemView.findViewById(R.id.channel_name);
             imageViewBuy = itemView.findViewById(R.id.image_status_buy);
             favouriteChannelLabel = itemView.findViewById(R.id.favourite_channel_label);
             normalLayout = itemView.findViewById(R.id.normal_layout);

@@ -506,6 +506,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
 
     private void initEPGViewsAnimationAndScroll() {
         setEPGChannelColumnScrollAction();
+        setReverseEPGProgramAnimation();
         // Each grid is given the other as its sync view, so they stay aligned when either one
         // scrolls.
         epgGridView.setOuterSyncView(reverseEpgGridView);
