@@ -82,6 +82,8 @@ public class FeedbackFragment extends UtilityFragment {
             fragmentView.findViewById(R.id.layout_feedback).setVisibility(View.GONE);
             fragmentView.findViewById(R.id.relativeLayout_feedback_thanks).setVisibility(View.VISIBLE);
         });
+        // Opened from Settings' row as well as from its own popup, whose update block sets this again.
+        setParameters(null);
         return fragmentView;
     }
 
