@@ -1,5 +1,7 @@
 package au.com.velriria.app.fragment.control
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
@@ -54,14 +56,19 @@ class RemoteControlTest : AppTest() {
         slider.progress = 35
         assertTrue(until { backend.box("volume") == "35" && VolumeManager.getInstance().volumeLevel == 35 })
 
-        // The Channels pill lists the subscribed channels with what is on now; a row tunes the box to its channel.
-        click(main, main.getString(R.string.label_channels))
+        // A finger on the Channels pill (down and up through the window at its centre) opens the Channels page, which lists
+        // the subscribed channels with what is on now; a row tunes the box to its channel.
+        val pill = shown<View>(main, R.id.filter_channelChanger)
+        val at = IntArray(2).also { pill.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            main.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + pill.width / 2f, at[1] + pill.height / 2f, 0))
         val channels = shown<RecyclerView>(main, R.id.recyclerView_channels)
-        // The small screen shows one row at a time: each is scrolled into view in turn.
-        fun row(channelId: String) = (0 until (channels.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
-            channels.scrollToPosition(i)
-            layOut(main)
-            (channels.findViewHolderForAdapterPosition(i) as ChannelChangerViewHolder?)?.takeIf { it.channelId == channelId }
+        // Every row is in view once Compose has laid out the views that it holds.
+        fun row(channelId: String) = layOut(main).let {
+            (0 until (channels.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
+                (channels.findViewHolderForAdapterPosition(i) as ChannelChangerViewHolder?)?.takeIf { it.channelId == channelId }
+            }
         }
         assertTrue(until { channels.adapter?.itemCount == 3 && row("3") != null })
         val kids = row("3")!!
