@@ -230,6 +230,13 @@ public abstract class CoreFragment extends Fragment {
       TextView actionTitle = viewActionBar.findViewById(titleID);
           actionTitle.setText(title);
           actionTitle.setSingleLine(true);
+      // A toolbar set up before still holds the custom view of its earlier action bar, which the
+      // new one would sit beside: only the new one stays.
+      for (int i = mToolbar.getChildCount() - 1; i >= 0; i--) {
+        if (mToolbar.getChildAt(i) instanceof LinearLayout) {
+          mToolbar.removeViewAt(i);
+        }
+      }
       actionBar.setCustomView(viewActionBar);
     }
     }
@@ -675,6 +682,7 @@ public abstract class CoreFragment extends Fragment {
       ImageView searchIcon = activity.findViewById(searchIconId);
       if (searchIcon == null) return;
       searchIcon.setImageResource(iconResource);
+      searchIcon.setVisibility(View.VISIBLE);
       searchIcon.setOnClickListener(v -> IntentManager.getInstance().intentLaunchSearchSuggestions(getCoreActivity()));
   }
 

@@ -245,6 +245,11 @@ public final class ThumbnailsFragment extends DetailsUtilityFragment {
         // is also used as the row gap.
         int linearLayoutHeightPx = (int) (cellSingleHeight * cellRowDisplayed) -
                 gridView.getHorizontalSpacing();
+        // The title above the grid is in the same layout, so a shown title adds its height.
+        View titleTextView = fragmentView.findViewById(R.id.textView_title);
+        if (titleTextView.getVisibility() == View.VISIBLE) {
+            linearLayoutHeightPx += titleTextView.getHeight();
+        }
 
         View linearLayoutTemplate = fragmentView.findViewById(R.id.linearlayout_thumbnail);
         // This cast requires the template's parent to be a FrameLayout.

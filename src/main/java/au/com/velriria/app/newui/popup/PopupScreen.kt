@@ -5,7 +5,9 @@ import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidViewBinding
 import au.com.velriria.app.CoreFragment
 import au.com.velriria.app.R
@@ -91,7 +93,7 @@ fun ShowMultiroomPopup(bundle: Bundle?) {
 
 @Composable
 fun ShowSeriesDetailFragment(bundle: Bundle?) {
-    AndroidViewBinding(FragmentSeriesDetailComposeBinding::inflate) {
+    AndroidViewBinding(FragmentSeriesDetailComposeBinding::inflate, Modifier.fillMaxSize()) {
         // Detail pages clear bottom padding so their content runs the full height with the bottom
         // navigation hidden.
         val fragment = fragmentContainerViewSeriesDetail.getFragment<SeriesDetailsFragment>()
@@ -102,7 +104,7 @@ fun ShowSeriesDetailFragment(bundle: Bundle?) {
 
 @Composable
 fun ShowContentDetailFragment(bundle: Bundle?) {
-    AndroidViewBinding(FragmentContentDetailComposeBinding::inflate) {
+    AndroidViewBinding(FragmentContentDetailComposeBinding::inflate, Modifier.fillMaxSize()) {
         val fragment = fragmentContainerViewContentDetail.getFragment<ContentDetailsFragment>()
         fragment.setParameters(bundle)
         resizeHideNavigationBar(fragment)
@@ -201,7 +203,7 @@ fun ShowWaysToWatchFragment(bundle: Bundle?) {
 
 @Composable
 fun ShowSearchCastAndCrewFragment(bundle: Bundle?) {
-    AndroidViewBinding(FragmentSearchCastcrewComposeBinding::inflate) {
+    AndroidViewBinding(FragmentSearchCastcrewComposeBinding::inflate, Modifier.fillMaxSize()) {
         val fragment = fragmentContainerSearchCastAndCrew.getFragment<SearchCastAndCrewResult>() ?: return@AndroidViewBinding
         fragment.setParameters(bundle)
     }
