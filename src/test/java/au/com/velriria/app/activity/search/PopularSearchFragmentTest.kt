@@ -1,5 +1,6 @@
 package au.com.velriria.app.activity.search
 
+import android.widget.GridView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** The Search tab (job 26), cast and crew (27), ways to watch (28) and the title details it opens (15). */
+/** The Search tab (job 26), cast and crew (27), ways to watch (28) and the title and series details it opens (15). */
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class PopularSearchFragmentTest : AppTest() {
 
@@ -97,5 +98,18 @@ class PopularSearchFragmentTest : AppTest() {
         await { waysToWatch()?.childCount == 3 }
         waysToWatch()!!.getChildAt(1).performClick()
         await { shown<ContentDetailsFragment>() != null && texts(main).any { it.startsWith("A rally across the outback.") } }
+    }
+
+    @Test
+    fun seriesWayOpensItsSeasonAndEpisodes() {
+        searchFor("Coast")
+        tapFirstResult()
+        await { waysToWatch()?.childCount == 3 }
+        waysToWatch()!!.getChildAt(1).performClick()
+        // The series' seasons; its one season opens with its episodes.
+        val seasons = { all(main).firstOrNull { it.id == R.id.gridView_thumbnail_list && it.isShown } as GridView? }
+        await { layOut(main); seasons()?.childCount == 1 }
+        seasons()!!.performItemClick(seasons()!!.getChildAt(0), 0, 0)
+        await { layOut(main); texts(main).containsAll(listOf("Ep 1", "Ep 2")) }
     }
 }
