@@ -5,9 +5,7 @@ import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidViewBinding
 import au.com.velriria.app.CoreFragment
 import au.com.velriria.app.R
@@ -93,7 +91,7 @@ fun ShowMultiroomPopup(bundle: Bundle?) {
 
 @Composable
 fun ShowSeriesDetailFragment(bundle: Bundle?) {
-    AndroidViewBinding(FragmentSeriesDetailComposeBinding::inflate, Modifier.fillMaxSize()) {
+    AndroidViewBinding(FragmentSeriesDetailComposeBinding::inflate) {
         // Detail pages clear bottom padding so their content runs the full height with the bottom
         // navigation hidden.
         val fragment = fragmentContainerViewSeriesDetail.getFragment<SeriesDetailsFragment>()
@@ -104,7 +102,7 @@ fun ShowSeriesDetailFragment(bundle: Bundle?) {
 
 @Composable
 fun ShowContentDetailFragment(bundle: Bundle?) {
-    AndroidViewBinding(FragmentContentDetailComposeBinding::inflate, Modifier.fillMaxSize()) {
+    AndroidViewBinding(FragmentContentDetailComposeBinding::inflate) {
         val fragment = fragmentContainerViewContentDetail.getFragment<ContentDetailsFragment>()
         fragment.setParameters(bundle)
         resizeHideNavigationBar(fragment)
@@ -203,7 +201,7 @@ fun ShowWaysToWatchFragment(bundle: Bundle?) {
 
 @Composable
 fun ShowSearchCastAndCrewFragment(bundle: Bundle?) {
-    AndroidViewBinding(FragmentSearchCastcrewComposeBinding::inflate, Modifier.fillMaxSize()) {
+    AndroidViewBinding(FragmentSearchCastcrewComposeBinding::inflate) {
         val fragment = fragmentContainerSearchCastAndCrew.getFragment<SearchCastAndCrewResult>() ?: return@AndroidViewBinding
         fragment.setParameters(bundle)
     }
