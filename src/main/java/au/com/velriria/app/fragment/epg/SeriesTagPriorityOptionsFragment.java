@@ -78,6 +78,8 @@ public class SeriesTagPriorityOptionsFragment extends EpgOptionsParentFragment i
                 // Small devices show a toolbar with the programme name instead of the top image.
                 if (isSmallDevice()) {
                     setCustomizedToolbar(this, epgDetailWrapper.currentProgramName, R.id.toolbar, R.layout.options_dialog_actionbar, R.id.imageView_goback_parent, R.id.textview_title, fragmentView, false);
+                    // The toolbar's back replaces the top view's close button, as in setScrollingBehaviourFor1ft.
+                    fragmentView.findViewById(R.id.imageButton_close).setVisibility(View.INVISIBLE);
                 } else {
                     SimpleDraweeView topImageView;
                     // top image
