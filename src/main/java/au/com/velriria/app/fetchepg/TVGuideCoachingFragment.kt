@@ -104,7 +104,10 @@ class TVGuideCoachingFragment : UtilityFragment() {
         coachingLayout.startAnimation(align)
     }
 
-    private fun adjustCoachingPosition(viewRect:Rect, stage: Int) {
+    private fun adjustCoachingPosition(screenRect:Rect, stage: Int) {
+        // The rect is on the screen and the overlay starts below the app's header: the page is placed within the overlay.
+        val overlay = IntArray(2).also { coachingLayout.getLocationOnScreen(it) }
+        val viewRect = Rect(screenRect).apply { offset(-overlay[0], -overlay[1]) }
         // Only stage 3 swaps the overlay icon to the back-reverse drawable.
         if (stage == 3) {
             reverseButton.setImageResource(R.drawable.ic_reverse_back)
