@@ -1,12 +1,22 @@
 package au.com.velriria.app.newui.home
 
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.compositeOver
+import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.TextLayoutResult
 import au.com.velriria.app.AppTest
+import au.com.velriria.app.R
 import au.com.velriria.app.activity.NavigationItem
 import au.com.velriria.app.newui.shows
 import au.com.velriria.app.newui.tap
@@ -26,6 +36,13 @@ class HomeScreenTest : AppTest() {
     fun homeCarouselsTopNavigationAndGridPage() {
         val main = launchMain()
         for (text in listOf("Movies to rent", "Harbour Lights", "Red Desert Run", "Shows")) assertTrue(text, shows(compose, text))
+        // A tile's title and the bar's unselected labels read on their backgrounds, and the bar
+        // draws its five icons alike, leaving each its label.
+        assertTrue(contrast("Harbour Lights", Color(main.getColor(R.color.dark_banner_background))) >= 4.5f)
+        assertTrue(contrast(NavigationItem.MyStuff.title, Color(main.getColor(R.color.primary))) >= 4.5f)
+        val icons = listOf(NavigationItem.Home, NavigationItem.MyStuff, NavigationItem.TvGuide, NavigationItem.Search, NavigationItem.Remote)
+            .map { compose.onNode(hasContentDescription(it.title) and hasAnyAncestor(isSelectable()), useUnmergedTree = true).fetchSemanticsNode().size }
+        assertEquals(1, icons.distinct().size)
         tap(compose, "TV Shows")
         assertEquals("TopNavScreen/{selected}", main.navController.currentDestination?.route)
         assertEquals(1, main.viewModel.selectedTopNavMenu)
@@ -36,6 +53,14 @@ class HomeScreenTest : AppTest() {
         compose.onAllNodes(hasText(NavigationItem.Home.title) and hasClickAction()).onLast().performClick()
         assertTrue(until { main.navController.currentDestination?.route == NavigationItem.Home.route })
         assertTrue(shows(compose, "Movies to rent"))
+    }
+
+    private fun contrast(text: String, background: Color): Float {
+        val layouts = mutableListOf<TextLayoutResult>()
+        compose.onAllNodes(hasText(text), useUnmergedTree = true).onFirst()
+            .performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+        val luminances = listOf(layouts[0].layoutInput.style.color.compositeOver(background).luminance(), background.luminance())
+        return (luminances.max() + 0.05f) / (luminances.min() + 0.05f)
     }
 
     // A structure item opens the structure-type grid of its menu's first section.
