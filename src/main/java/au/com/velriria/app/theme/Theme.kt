@@ -7,7 +7,7 @@ import androidx.compose.ui.res.colorResource
 import au.com.velriria.app.R
 
 /**
- * The app's Compose theme: the colours of AppTheme (primary, accent) over Material's dark defaults
+ * The app's Compose theme: its colour resources (primary, accent) over Material's dark defaults
  * (light content on the dark pages that primary paints), with the type scale of Type.kt.
  */
 @Composable
