@@ -1,8 +1,7 @@
 package au.com.velriria.app.newui.home
 
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.compositeOver
-import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -15,6 +14,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.text.TextLayoutResult
+import androidx.core.graphics.ColorUtils
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.R
 import au.com.velriria.app.activity.NavigationItem
@@ -38,8 +38,8 @@ class HomeScreenTest : AppTest() {
         for (text in listOf("Movies to rent", "Harbour Lights", "Red Desert Run", "Shows")) assertTrue(text, shows(compose, text))
         // A tile's title and the bar's unselected labels read on their backgrounds, and the bar
         // draws its five icons alike, leaving each its label.
-        assertTrue(contrast("Harbour Lights", Color(main.getColor(R.color.dark_banner_background))) >= 4.5f)
-        assertTrue(contrast(NavigationItem.MyStuff.title, Color(main.getColor(R.color.primary))) >= 4.5f)
+        assertTrue(contrast("Harbour Lights", Color(main.getColor(R.color.dark_banner_background))) >= 4.5)
+        assertTrue(contrast(NavigationItem.MyStuff.title, Color(main.getColor(R.color.primary))) >= 4.5)
         val icons = listOf(NavigationItem.Home, NavigationItem.MyStuff, NavigationItem.TvGuide, NavigationItem.Search, NavigationItem.Remote)
             .map { compose.onNode(hasContentDescription(it.title) and hasAnyAncestor(isSelectable()), useUnmergedTree = true).fetchSemanticsNode().size }
         assertEquals(1, icons.distinct().size)
@@ -55,12 +55,11 @@ class HomeScreenTest : AppTest() {
         assertTrue(shows(compose, "Movies to rent"))
     }
 
-    private fun contrast(text: String, background: Color): Float {
+    private fun contrast(text: String, background: Color): Double {
         val layouts = mutableListOf<TextLayoutResult>()
         compose.onAllNodes(hasText(text), useUnmergedTree = true).onFirst()
             .performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
-        val luminances = listOf(layouts[0].layoutInput.style.color.compositeOver(background).luminance(), background.luminance())
-        return (luminances.max() + 0.05f) / (luminances.min() + 0.05f)
+        return ColorUtils.calculateContrast(layouts[0].layoutInput.style.color.toArgb(), background.toArgb())
     }
 
     // A structure item opens the structure-type grid of its menu's first section.
