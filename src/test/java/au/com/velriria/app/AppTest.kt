@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import au.com.velriria.app.activity.MainActivity
 import au.com.velriria.app.activity.Splash
 import au.com.velriria.library.app.common.PreferenceManager
@@ -14,6 +16,7 @@ import au.com.velriria.library.app.common.SoftwareAndroidKeyStore
 import au.com.velriria.library.app.common.StateManager
 import au.com.velriria.library.utility.app.Foreground
 import au.com.velriria.stubs.backend.Backend
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Before
 import org.junit.experimental.categories.Category
@@ -40,6 +43,13 @@ interface StartsApp
 abstract class AppTest {
     protected val backend = Backend()
     protected lateinit var app: Main
+
+    /** Compose's effects run here: on the main thread, as on a device, as the idling below runs it with the main looper. */
+    private val effects = StandardTestDispatcher()
+
+    /** The compose rule of a test of the program, its effects run on [effects]. */
+    @OptIn(ExperimentalTestApi::class)
+    fun composeRule() = createEmptyComposeRule(effects)
 
     @Before
     fun startProgram() {
@@ -71,25 +81,28 @@ abstract class AppTest {
     fun launch(signedIn: Boolean = true): Activity {
         if (signedIn) storeActivatedDevice()
         Robolectric.buildActivity(Splash::class.java).setup()
-        val next = runUntilNextScreen() ?: error("Splash opened no screen")
+        val next = runUntilNextScreen { runEffects(); false } ?: error("Splash opened no screen")
         val screen = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(screen, next).setup().get().also { idle() }
     }
 
     fun launchMain(): MainActivity = launch() as MainActivity
 
-    /** Runs the main looper and its clock while the program's background calls are answered. */
+    /** Runs the main looper and its clock, and Compose's effects, while the program's background calls are answered. */
     fun idle(millis: Long = 1500) {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            runEffects()
             Thread.sleep(20)
         }
     }
 
+    private fun runEffects() = effects.scheduler.run { advanceTimeBy(100); runCurrent() }
+
     /** Idles until the condition holds (up to 30 s); tells whether it did. */
     fun until(condition: () -> Boolean): Boolean {
-        runUntilNextScreen(condition)
+        runUntilNextScreen { runEffects(); condition() }
         return condition()
     }
 

@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import au.com.velriria.app.AppTest
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 
 class SplashTest : AppTest() {
 
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = composeRule()
 
     // A phone activated before signs in with its cookie and opens MainActivity on the home tab with the household's carousels.
     @Test

@@ -1,6 +1,5 @@
 package au.com.velriria.app.fetchepg
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import au.com.velriria.app.AppTest
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -11,7 +10,7 @@ import org.robolectric.annotation.Config
 class EPGDetailsFragmentTest : AppTest() {
 
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = composeRule()
 
     // Job 13: the programme on now on Velriria Sport, tapped in the guide, shows its title and synopsis (backend.json).
     @Test

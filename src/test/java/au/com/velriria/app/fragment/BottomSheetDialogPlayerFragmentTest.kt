@@ -1,7 +1,6 @@
 package au.com.velriria.app.fragment
 
 import android.widget.TextView
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.fetchepg.watchLive
 import au.com.velriria.app.R
@@ -15,7 +14,7 @@ import org.robolectric.annotation.Config
 class BottomSheetDialogPlayerFragmentTest : AppTest() {
 
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = composeRule()
 
     // Job 17: Watch live asks where to play: this phone first, then the household's box.
     @Test

@@ -1,6 +1,5 @@
 package au.com.velriria.app.service
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.fetchepg.watchLive
 import au.com.velriria.app.fetchepg.until
@@ -15,7 +14,7 @@ import org.robolectric.annotation.Config
 class RemotePlayerManagerTest : AppTest() {
 
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = composeRule()
 
     // Job 19: Watch live on the box tunes the box (on channel 1) to the programme's channel 2, as the box reports back.
     @Test

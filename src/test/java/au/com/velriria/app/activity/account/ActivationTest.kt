@@ -6,7 +6,6 @@ import android.widget.EditText
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.R
@@ -20,7 +19,7 @@ import org.junit.Test
 
 class ActivationTest : AppTest() {
 
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = composeRule()
 
     // Job 4: from a start not signed in, the home's sign-in button opens activation; Activate waits
     // for a code, a wrong code is refused, the household's PIN is asked for, a wrong one is refused,

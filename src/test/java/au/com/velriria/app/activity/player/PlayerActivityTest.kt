@@ -1,6 +1,5 @@
 package au.com.velriria.app.activity.player
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.R
 import au.com.velriria.app.fetchepg.tapInDialog
@@ -23,7 +22,7 @@ import org.robolectric.annotation.Config
 class PlayerActivityTest : AppTest() {
 
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = composeRule()
 
     // Job 18: Watch live on this phone opens the player, which plays channel 2's live HLS stream from the stand-in.
     @Test

@@ -7,7 +7,6 @@ import android.widget.GridView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.R
 import au.com.velriria.app.activity.NavigationItem
@@ -37,7 +36,7 @@ import java.io.File
 
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class DetailsActionFragmentTest : AppTest() {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = composeRule()
 
     // Job 29: a rented title's Download, a quality from the sheet: its HLS stream from the stand-in
     // is written to the phone, recorded as downloaded, and My Stuff's Downloads lists it; job 30: its

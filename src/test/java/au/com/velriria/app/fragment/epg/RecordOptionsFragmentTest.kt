@@ -1,7 +1,6 @@
 package au.com.velriria.app.fragment.epg
 
 import android.view.View
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.fetchepg.until
 import au.com.velriria.app.R
@@ -16,7 +15,7 @@ import org.robolectric.annotation.Config
 class RecordOptionsFragmentTest : AppTest() {
 
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = composeRule()
 
     // Job 21: Record on the next programme of channel 3 (on the phone's guide whatever the hour: its programmes last half an hour), then Set: the box schedules it and lists it among its future recordings.
     @Test

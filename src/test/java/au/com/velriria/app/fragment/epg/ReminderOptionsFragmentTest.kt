@@ -3,7 +3,6 @@ package au.com.velriria.app.fragment.epg
 import android.app.NotificationManager
 import android.content.Context
 import android.view.View
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
@@ -30,7 +29,7 @@ import kotlin.concurrent.thread
 class ReminderOptionsFragmentTest : AppTest() {
 
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = composeRule()
 
     // Job 23: Reminder and Set on channel 3's next programme queue work for its start; run with the app in the background, it posts the programme's notification.
     @Test

@@ -2,7 +2,6 @@ package au.com.velriria.app.fragment.recordings
 
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.fetchepg.until
 import au.com.velriria.app.fetchepg.tapInDialog
@@ -17,7 +16,7 @@ import org.robolectric.annotation.Config
 class RecordingDetailFragmentTest : AppTest() {
 
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = composeRule()
 
     // Job 22: My Stuff's Recordings, a recording, Delete recording and Ok: the box moves it to the recently deleted ones,
     // and the by-programme-id lookup that My Stuff and the details read no longer finds it among the recorded ones.

@@ -1,6 +1,5 @@
 package au.com.velriria.app.newui.home
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.newui.shows
 import au.com.velriria.app.newui.tap
@@ -11,7 +10,7 @@ import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class DetailScreenTest : AppTest() {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = composeRule()
 
     // A title tapped on Home opens the detail overlay with its synopsis and, not rented, Rent.
     @Test

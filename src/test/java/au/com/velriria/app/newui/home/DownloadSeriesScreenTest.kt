@@ -2,7 +2,6 @@ package au.com.velriria.app.newui.home
 
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import au.com.velriria.app.AppTest
@@ -20,7 +19,7 @@ import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class DownloadSeriesScreenTest : AppTest() {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = composeRule()
 
     // Two downloaded episodes of the stand-in's series show as one series row in My Stuff's
     // Downloads; the row opens the series page with its season and episodes.

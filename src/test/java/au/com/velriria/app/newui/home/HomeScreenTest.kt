@@ -8,7 +8,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
@@ -28,7 +27,7 @@ import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class HomeScreenTest : AppTest() {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = composeRule()
 
     // Home shows the stand-in's carousels; its top navigation opens the TV Shows page, a grid page
     // of its titles, whose chip opens the top navigation sheet, which leads back Home.

@@ -1,6 +1,5 @@
 package au.com.velriria.app.newui.home
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.activity.NavigationItem
 import au.com.velriria.app.newui.shows
@@ -12,7 +11,7 @@ import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MyStuffScreenTest : AppTest() {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = composeRule()
 
     // My Stuff opens on its home with the household's Watchlist carousel; its Downloads tab tells
     // that nothing is downloaded.

@@ -1,7 +1,6 @@
 package au.com.velriria.app.newui.home
 
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.newui.shows
 import au.com.velriria.app.newui.tap
@@ -12,7 +11,7 @@ import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class PurchaseScreenTest : AppTest() {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = composeRule()
 
     private val synopsis = "Two sisters run a lighthouse."
 

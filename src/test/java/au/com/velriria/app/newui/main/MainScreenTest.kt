@@ -1,6 +1,5 @@
 package au.com.velriria.app.newui.main
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.activity.NavigationItem
 import au.com.velriria.app.newui.shows
@@ -12,7 +11,7 @@ import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MainScreenTest : AppTest() {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = composeRule()
 
     // MainActivity opens on Home; each bottom tab opens its screen (My Stuff with its menu), and
     // Home comes back with its carousels.
