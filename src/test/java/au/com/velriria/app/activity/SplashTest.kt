@@ -2,9 +2,6 @@ package au.com.velriria.app.activity
 
 import android.view.View
 import android.widget.TextView
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import au.com.velriria.app.AppTest
@@ -38,8 +35,8 @@ class SplashTest : AppTest() {
     fun startNotSignedInOffersActivation() {
         val main = launch(signedIn = false) as MainActivity
         assertTrue(StateManager.getInstance().isLoggedOut())
-        // The home's sign-in button: the one button that shows no text.
-        compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)).performClick()
+        // The home's sign-in button, found by its word.
+        compose.onNodeWithText(main.getString(R.string.label_sign_in)).performClick()
         // The popup opens on the next Compose frames, which only the compose rule's clock draws.
         assertTrue(until { compose.waitForIdle(); all(main).any { it.id == R.id.activationCodeEditTxt && it.isShown } })
     }

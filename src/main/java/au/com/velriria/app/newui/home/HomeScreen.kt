@@ -224,6 +224,7 @@ fun buildSettingOption(sharedStateManager: SharedStateInterface, enabled: Boolea
             shape = RoundedCornerShape(50), // = 50% percent
             colors = ButtonDefaults.buttonColors(colorResource(R.color.fetch_blue)),
         ) {
+            Text(text = stringResource(R.string.label_sign_in), color = colorResource(R.color.white))
         }
         // showAlertDialog is called from composition on every recomposition while this flag is
         // true.

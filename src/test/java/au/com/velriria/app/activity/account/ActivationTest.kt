@@ -3,9 +3,7 @@ package au.com.velriria.app.activity.account
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.R
@@ -27,8 +25,8 @@ class ActivationTest : AppTest() {
     @Test
     fun signsInWithTheActivationCodeAndPin() {
         val main = launch(signedIn = false) as MainActivity
-        // The home's sign-in button: the one button that shows no text.
-        compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)).performClick()
+        // The home's sign-in button, found by its word.
+        compose.onNodeWithText(main.getString(R.string.label_sign_in)).performClick()
         assertTrue(until { compose.waitForIdle(); all(main).any { it.id == R.id.button_activate && it.isShown } })
         val activate = shown<View>(main, R.id.button_activate)
         assertFalse(activate.isEnabled)
