@@ -50,7 +50,7 @@ enum class ThirdPartyAppType {
         // Episode placeholders differ between entries ("%1" here, "$1" in others), so code filling
         // them in must handle both forms.
         override val scheme: String = "seven://Episode/%1"
-        override val liveScheme: String = "seven://home "
+        override val liveScheme: String = "seven://home"
     },
     SBSCatchupV2 {
         override val type: String = "fta-catchup"
