@@ -36,6 +36,11 @@ public class LRUCache<K, V> {
             // Null keys are ignored, which also keeps them out of the Hashtable, since it rejects
             // null keys.
             if (key != null) {
+                ListNode<K, V> oldNode = lookup.get(key);
+                if (oldNode != null) {
+                    list.remove(oldNode);
+                    --currentSize;
+                }
                 ++currentSize;
 
                 ListNode<K, V> newNode = list.add(key, value);
