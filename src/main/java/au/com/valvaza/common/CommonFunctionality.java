@@ -24,8 +24,8 @@ public class CommonFunctionality {
     }
 
     /**
-     * Returns every rental, not only the filtered ones. It is ordered newest availability first,
-     * then by title. Arrays.sort reorders the array returned by getRentals itself.
+     * Returns only the filtered rentals. It is ordered newest availability first,
+     * then by title. Arrays.sort reorders a new array, not the one returned by getRentals.
      */
     public VideoOnDemand[] getJustAddedMovies() {
         ArrayList<VideoOnDemand> perfectResult = new ArrayList<VideoOnDemand>();
@@ -50,7 +50,8 @@ public class CommonFunctionality {
         }
 
         // newest first, then by title
-        Arrays.sort(rentals, new Comparator<VideoOnDemand>() {
+        VideoOnDemand[] result = perfectResult.toArray(new VideoOnDemand[perfectResult.size()]);
+        Arrays.sort(result, new Comparator<VideoOnDemand>() {
             int cr;
 
             @Override
@@ -64,7 +65,7 @@ public class CommonFunctionality {
             }
         });
 
-        return rentals;
+        return result;
     }
 
     public void removeNotPlayableRecordings(ArrayList<Recording> recordingList) {
