@@ -286,7 +286,9 @@ public class GeneralFunctionality {
 			stringBuilder.append(", ");
 		}
 
-		stringBuilder.delete(stringBuilder.length() - 2, stringBuilder.length());
+		if (vodPlans.length > 0) {
+			stringBuilder.delete(stringBuilder.length() - 2, stringBuilder.length());
+		}
 
 		if (vodPlans.length > 1) {
 			idx = stringBuilder.lastIndexOf(",");
@@ -678,15 +680,13 @@ public class GeneralFunctionality {
 	public int getScreenOrientation(Window window){
         Display display = window.getWindowManager().getDefaultDisplay();
         int orientation = display.getOrientation();
-        // unrotated display: derive the orientation from its size
-        if (orientation == 0) {
-            DisplayMetrics displayMetrics = new DisplayMetrics();
-            display.getMetrics(displayMetrics);
-            if (displayMetrics.widthPixels > displayMetrics.heightPixels) {
-                orientation = Configuration.ORIENTATION_LANDSCAPE;
-            } else {
-                orientation = Configuration.ORIENTATION_PORTRAIT;
-            }
+        // derive the orientation from the display size, which already reflects any rotation
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        display.getMetrics(displayMetrics);
+        if (displayMetrics.widthPixels > displayMetrics.heightPixels) {
+            orientation = Configuration.ORIENTATION_LANDSCAPE;
+        } else {
+            orientation = Configuration.ORIENTATION_PORTRAIT;
         }
 
         return orientation;
