@@ -123,8 +123,9 @@ public class FetchTvHttp implements IFetchTvHttp {
     }
 
     private void closeClient(HttpClient clientToRecycle){
-        // Releases the slot taken in getHttpClient; call it once per client, on success or
-        // failure.
+        // Shuts down the client's connection manager and releases the slot taken in
+        // getHttpClient; call it once per client, on success or failure.
+        clientToRecycle.getConnectionManager().shutdown();
         int remaining = activeClients.decrementAndGet();
         this.log.verbose("HttpClient Closed - " + remaining + " remaining");
     }
@@ -276,9 +277,9 @@ public class FetchTvHttp implements IFetchTvHttp {
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The failure callback below reads this field: -1 by default, or 504 after a
+                    // The failure callback below reads this local: -1 by default, or 504 after a
                     // socket timeout. The success path uses its own local status code.
-                    statusCode = -1;
+                    int failureStatus = -1;
                     try {
                         HttpClient httpclient = getHttpClient();
                         configureHttpClient(params, httpclient);
@@ -309,7 +310,7 @@ public class FetchTvHttp implements IFetchTvHttp {
                         // Map a socket timeout to 504, the gateway timeout status. closeClient is
                         // not reached when execute or reading the body throws, so each catch
                         // releases the slot itself.
-                        statusCode = 504;
+                        failureStatus = 504;
                         activeClients.decrementAndGet();
                     }
                     catch (ClientProtocolException cpe) {
@@ -319,10 +320,11 @@ public class FetchTvHttp implements IFetchTvHttp {
                         activeClients.decrementAndGet();
                     }
 
+                    final int finalStatus = failureStatus;
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            responseHandler.processResponse(false, null, statusCode);
+                            responseHandler.processResponse(false, null, finalStatus);
                         }
                     };
                     if(params.callbackOnUiThread){
@@ -374,7 +376,7 @@ public class FetchTvHttp implements IFetchTvHttp {
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    statusCode = -1;
+                    int failureStatus = -1;
                     try {
                         HttpClient httpclient = getHttpClient();
                         configureHttpClient(params, httpclient);
@@ -400,7 +402,7 @@ public class FetchTvHttp implements IFetchTvHttp {
                         return;
                     }
                     catch (SocketTimeoutException ste) {
-                        statusCode = 504;
+                        failureStatus = 504;
                         activeClients.decrementAndGet();
                     }
                     catch (ClientProtocolException cpe) {
@@ -412,13 +414,20 @@ public class FetchTvHttp implements IFetchTvHttp {
                         log.exception(ex);
                     }
 
-                    // This failure callback is always posted to the handler's thread.
-                    handler.post(new Runnable() {
+                    // This failure callback follows callbackOnUiThread, like the success callback.
+                    final int finalStatus = failureStatus;
+                    Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            responseHandler.processResponse(false, null, statusCode);
+                            responseHandler.processResponse(false, null, finalStatus);
                         }
-                    });
+                    };
+                    if(params.callbackOnUiThread){
+                        handler.post(runnable);
+                    }
+                    else{
+                        runnable.run();
+                    }
                 }
             });
             t.start();
@@ -514,20 +523,20 @@ public class FetchTvHttp implements IFetchTvHttp {
         HttpClient httpclient = getHttpClient();
         configureHttpClient(params, httpclient);
 
-        String url = params.protocolAndServerString + action;
-        url = addParamsToQueryString(url, valuesToSend);
-
-        final int counter = ++globalCounter;
-        this.log.verbose("Streaming GET (request #" + counter +"): \n" + url + "\n" + valuesToSend);
-
-        final HttpGet httpget = new HttpGet(url);
-        // The receiver gets the request before execute starts, so the caller can abort it while it
-        // is still running.
-        if(receiver != null){
-            receiver.onHttpGetCreated(httpget);
-        }
-
         try {
+            String url = params.protocolAndServerString + action;
+            url = addParamsToQueryString(url, valuesToSend);
+
+            final int counter = ++globalCounter;
+            this.log.verbose("Streaming GET (request #" + counter +"): \n" + url + "\n" + valuesToSend);
+
+            final HttpGet httpget = new HttpGet(url);
+            // The receiver gets the request before execute starts, so the caller can abort it while it
+            // is still running.
+            if(receiver != null){
+                receiver.onHttpGetCreated(httpget);
+            }
+
             HttpResponse response = httpclient.execute(httpget, httpContext);
 
             if (response.getStatusLine().getStatusCode() == 200) {
@@ -564,7 +573,7 @@ public class FetchTvHttp implements IFetchTvHttp {
         try {
 
             // The form entity is built on the worker thread, so encoding errors arise there and
-            // are logged in the catch below.
+            // are logged and reported to the processor in the catch below.
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -593,6 +602,7 @@ public class FetchTvHttp implements IFetchTvHttp {
                         }
                     } catch (Exception e) {
                         log.exception("Error posting and/or parsing response", e);
+                        streamingProcessor.onError(StreamingProcessor.ErrorType.HttpError, "Error calling '" + action + "': " + e.getMessage());
                     } finally{
                         closeClient(httpclient);
                     }
