@@ -14,15 +14,10 @@ import org.codehaus.jackson.JsonToken;
 public abstract class AbstractResponseParser {
   protected JsonFactory jsonFactory = new JsonFactory();
 
-  protected String getString(JsonParser jp) {
-  	String returnValue = null;
-  	try
-  	{
-      returnValue = jp.getText();
-  	}
-  	catch(Exception e){}
-    // A JSON null token and the literal text "null" both map to Java null, as does any exception
-    // thrown by getText.
+  protected String getString(JsonParser jp) throws IOException {
+  	String returnValue = jp.getText();
+    // A JSON null token and the literal text "null" both map to Java null; an IOException
+    // thrown by getText goes to the caller.
     return returnValue == null || returnValue.equals("null") ? null : returnValue;
   }
   
