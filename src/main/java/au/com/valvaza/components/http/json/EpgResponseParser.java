@@ -711,10 +711,13 @@ public class EpgResponseParser extends AbstractResponseParser {
                 log.exception("Exception thrown in onComplete()", e);
             }
         } catch (Exception e) {
-            // Every exception in this method, including parse and IO errors, ends here and is only
-            // logged. error() is never called for this response, and onComplete() is skipped if
-            // the failure happens before it.
+            // Every exception in this method, including parse and IO errors, ends here, is logged
+            // and is reported through error(). onComplete() is skipped if the failure happens
+            // before it.
             log.exception("Exception in EPG for channels", e);
+            if (creationHandler != null) {
+                creationHandler.error("Exception in EPG for channels");
+            }
         }
     }
 
