@@ -115,6 +115,7 @@ public class StbLogonParser extends AbstractResponseParser {
             	ld.parentalControlsTimeout = getLong(jp);
             } else {
                 log.error("unhandled field: " + fieldName);
+                jp.skipChildren();
             }
         }
 
