@@ -402,10 +402,11 @@ public class StbRecordingParser extends AbstractResponseParser
 		}
 		// Lead is how much earlier the recording starts than the original, e.g. original 10:00:00
 		// and start 09:58:00 gives 120000 ms, or 120 s. Lag is how much later it ends. A missing
-		// original stays 0, so the difference becomes the whole timestamp, which the int cast does
-		// not preserve.
-		recording.leadTimeInSeconds = (int)((originalStartDate - startDate) / 1000);
-		recording.lagTimeInSeconds = (int)((endDate - originalEndDate) / 1000);
+		// original leaves the matching time unset.
+		if (originalStartDate != 0)
+			recording.leadTimeInSeconds = (int)((originalStartDate - startDate) / 1000);
+		if (originalEndDate != 0)
+			recording.lagTimeInSeconds = (int)((endDate - originalEndDate) / 1000);
 		return recording;
 	}
 }
