@@ -27,7 +27,7 @@ public abstract class BaseParser<T> {
         try {
             parsedObject = doParse(jsonObject);
         } catch(Exception exc) {
-            Log.w(getClass().getSimpleName(), "Error when trying to process: " + jsonObject.toString());
+            Log.w(getClass().getSimpleName(), "Error when trying to process: " + String.valueOf(jsonObject));
             exc.printStackTrace();
             try {
                 return parsedType.newInstance();
