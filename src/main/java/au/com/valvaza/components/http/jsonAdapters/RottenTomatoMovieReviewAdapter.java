@@ -85,6 +85,7 @@ public class RottenTomatoMovieReviewAdapter extends BaseParser<RottenTomatoMovie
         if (rev.has("date")) {
             String[] sDateComponents = rev.getString("date").split("-");
             movieReview.reviewDate = new Date();
+            movieReview.reviewDate.setDate(1); // avoids rolling into the next month when setting year and month
             movieReview.reviewDate.setYear(Integer.parseInt(sDateComponents[0]) - 1900); // Date takes years since 1900 :S
             movieReview.reviewDate.setMonth(Integer.parseInt(sDateComponents[1])-1); // -1 because january is month 0 in silly java date
             movieReview.reviewDate.setDate(Integer.parseInt(sDateComponents[2]));
