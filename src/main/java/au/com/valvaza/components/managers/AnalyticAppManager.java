@@ -241,6 +241,8 @@ public class AnalyticAppManager
         // A new session token is made per instance, so every event from this process shares it.
         this.sessionId = UUID.randomUUID().toString();
         this.deviceId = PreferencesManager.getInstance(appContext).getString("deviceId", null);
+        http = FetchTvAppBase.getInstance().getHttp();
+        dataStoreManager = FetchTvAppBase.getInstance().getDataStoreManager();
 
         // The device id is generated once and persisted, so the first-start event is logged only
         // when no id was stored yet.
@@ -250,8 +252,6 @@ public class AnalyticAppManager
             PreferencesManager.getInstance(appContext).setString("deviceId", deviceId);
             logMobileAppEventOnly(AnalyticEventType.MobileAppSessionFirstStart);
         }
-        http = FetchTvAppBase.getInstance().getHttp();
-        dataStoreManager = FetchTvAppBase.getInstance().getDataStoreManager();
         // The no-argument Handler binds to the Looper of the thread that first calls
         // getInstance(), and scheduled sends run on that thread.
         handler = new Handler();
@@ -306,11 +306,16 @@ public class AnalyticAppManager
             }
             else
             {
-                // With nothing to send, the cycle is rescheduled after runInterval ms rather than
-                // stopped.
-                isRunning = false;
-
-                handler.postDelayed(sendAnalyticDataRunnable, runInterval);
+                // With nothing to send, the periodic cycle is rescheduled after runInterval ms,
+                // and a one-off flush ends.
+                if (postDelayed)
+                {
+                    handler.postDelayed(sendAnalyticDataRunnable, runInterval);
+                }
+                else
+                {
+                    isRunning = false;
+                }
             }
         }
         catch (Exception ex)
