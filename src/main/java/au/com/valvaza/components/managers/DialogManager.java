@@ -192,7 +192,7 @@ public class DialogManager {
             alertDialog = builder.create();
             alertDialog.show();
         } catch (Exception e) {
-            progressDialog = null;
+            alertDialog = null;
             Log.e(TAG, "Could not display single choice dialog. Due to: " + e.getMessage());
         }
     }
@@ -212,7 +212,7 @@ public class DialogManager {
             alertDialog = builder.create();
             alertDialog.show();
         } catch (Exception e) {
-            progressDialog = null;
+            alertDialog = null;
             Log.e(TAG, "Could not display single choice dialog. Due to: " + e.getMessage());
         }
     }
@@ -242,7 +242,7 @@ public class DialogManager {
             alertDialog.show();
 
         } catch (Exception e) {
-            progressDialog = null;
+            alertDialog = null;
             Log.e(TAG, "Could not display view dialog. Due to: " + e.getMessage());
         }
 	}
