@@ -19,6 +19,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -185,6 +186,10 @@ public class FetchDownloadManager
 		@Override
 		protected String doInBackground( String... f_url )
 		{
+			if( downloadItemState == ItemDownloadState.CANCELLED )
+			{
+				return null;
+			}
 			setDownloadItemState( ItemDownloadState.DOWNLOADING );
 			int count;
 			try
@@ -214,6 +219,14 @@ public class FetchDownloadManager
 					fileOutputStream = new FileOutputStream( outputFile );
 				}
 				connection.connect();
+				if( downloadProgressTotal > 0 && connection instanceof HttpURLConnection && ( (HttpURLConnection)connection ).getResponseCode() != HttpURLConnection.HTTP_PARTIAL )
+				{
+					// the server sent the whole content, so the file is written again from the start
+					fileOutputStream.close();
+					fileOutputStream = new FileOutputStream( outputFile );
+					fileSize += downloadProgressTotal;
+					downloadProgressTotal = 0;
+				}
 				// A missing Content-Length makes parseLong throw NumberFormatException, which is
 				// an IllegalArgumentException and so ends as DOWNLOAD_INVALID.
 				long downloadFileSize = Long.parseLong( connection.getHeaderField( "Content-Length" ) );
@@ -265,6 +278,7 @@ public class FetchDownloadManager
 			} catch( IOException e )
 			{
 				e.printStackTrace();
+				downloadItemState = ItemDownloadState.DOWNLOAD_ERROR;
 			} finally
 			{
 				try
@@ -448,7 +462,7 @@ public class FetchDownloadManager
 		{
 			removeDownloadItem( itemId, false );
 		}
-		if( fetchItemDownloadList.size() > 0 )
+		if( fetchItemDownloadList.size() > 0 && fetchItemDownloadList.get( 0 ).getStatus() == AsyncTask.Status.PENDING )
 		{
 			fetchItemDownloadList.get( 0 ).execute();
 		}
