@@ -77,6 +77,7 @@ public class ListenersCollection<T> {
                     // only prunes cleared references.
                     if (listener.equals(listenerToRemove)) {
                         listeners.remove(i);
+                        removeOk = true;
                     }
                 } else
                     listeners.remove(i);
