@@ -51,7 +51,7 @@ public class RequestInfoManager implements IRecordingsManagerListener {
                 + FetchTvAppBase.getInstance().getContext().getString(R.string.url_dlna_path);
     }
 
-    public void addRequestRecording(Recording recordingItem ) {
+    public synchronized void addRequestRecording(Recording recordingItem ) {
         long itemId = recordingItem.id;
 
         // Skips recordings that are already awaiting details or already queued for download.
@@ -70,7 +70,7 @@ public class RequestInfoManager implements IRecordingsManagerListener {
     /**
      * Nothing happens on an empty list, which ends the request cycle.
      */
-    private void requestNextRecording() {
+    private synchronized void requestNextRecording() {
         if (pendingRecordingInfoList.size() > 0) {
             // The index wraps to 0 past the end. A recording that timed out stays in the list and
             // is retried on a later pass.
@@ -96,7 +96,11 @@ public class RequestInfoManager implements IRecordingsManagerListener {
      */
     private void initializeTimeOutTimer() {
         // TimerTask runs on the Timer's own background thread, not the caller's thread.
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         timeoutTimer = new Timer();
+        final Timer timer = timeoutTimer;
         Calendar cal = Calendar.getInstance();
         // If no details arrive within 20 seconds, the next pending recording is requested.
         cal.add(Calendar.SECOND, 20);
@@ -105,8 +109,13 @@ public class RequestInfoManager implements IRecordingsManagerListener {
 
             @Override
             public void run() {
-                itemIdx++;
-                requestNextRecording();
+                synchronized (RequestInfoManager.this) {
+                    if (timeoutTimer != timer) {
+                        return;
+                    }
+                    itemIdx++;
+                    requestNextRecording();
+                }
             }
         }, cal.getTime());
     }
@@ -156,7 +165,7 @@ public class RequestInfoManager implements IRecordingsManagerListener {
      * Only recordings still in the pending list are handed to the download manager.
      */
     @Override
-    public void onRecordingDetailsArrived(Recording recording) {
+    public synchronized void onRecordingDetailsArrived(Recording recording) {
         for (int i = 0; i < pendingRecordingInfoList.size(); i++) {
             if (pendingRecordingInfoList.get(i).id == recording.id) {
                 // Details arrived in time, so the pending timeout must not also advance the index.
@@ -179,9 +188,9 @@ public class RequestInfoManager implements IRecordingsManagerListener {
                         (dlnaPath + recording.dlnaId), recording.fileSize);
 
                 pendingRecordingInfoList.remove(i);
+                requestNextRecording();
                 break;
             }
         }
-        requestNextRecording();
     }
 }
