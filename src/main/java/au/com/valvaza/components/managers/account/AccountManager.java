@@ -79,6 +79,12 @@ public class AccountManager implements IAccountManager, IPairingManager.IPairing
      */
     private boolean hasLoggedOn;
 
+    /**
+     * Set by postLogin just before it fetches household settings, so that only that fetch counts
+     * down the login tasks.
+     */
+    private boolean householdForLogin = false;
+
     public AccountManager(IConfigManager configManager, IEpgManager epgManager, IFetchTvHttp http, IVideoOnDemandManager vodManager, ICommunicationManager communicationManager, IPairingManager pairingManager, IEntitlementsManager entitlementsManager, ITvProgramManager tvProgramManager) {
         this.http = http;
         this.configManager = configManager;
@@ -396,6 +402,7 @@ public class AccountManager implements IAccountManager, IPairingManager.IPairing
         this.counter.set(4);
 
         this.getRelease(isRemoteDevice);
+        householdForLogin = true;
         this.getHousehold(isRemoteDevice);
 
         listeners.notifyAll(new ListenersCollection.INotificable<IAccountManagerListener>() {
@@ -459,7 +466,7 @@ public class AccountManager implements IAccountManager, IPairingManager.IPairing
      * Runs after every decrement. Only the call that sees zero finishes login.
      */
     private void checkCompletion(boolean isRemoteDevice) { // called each time a download task has completed
-        if (counter.get() == 0) {// if the all data has been downloaded
+        if (counter.compareAndSet(0, -1)) {// if the all data has been downloaded
             // Allows a later device login once this one has fully completed.
             loginAsDeviceRequestMade = false;
             log.debug("postLogin - all tasks have now completed");
@@ -640,6 +647,8 @@ public class AccountManager implements IAccountManager, IPairingManager.IPairing
      * failed request reports logonUnsuccessful.
      */
     private void getHousehold(final boolean isRemoteDevice) {
+        final boolean countsForLogin = householdForLogin;
+        householdForLogin = false;
 
         List<NameValuePair> valuesToSend = new ArrayList<>();
         valuesToSend.add(new BasicNameValuePair("language_code", AppConfigEntity.languageCode));
@@ -705,14 +714,19 @@ public class AccountManager implements IAccountManager, IPairingManager.IPairing
                         // Saved once, after all fields are set.
                         configManager.save();
 
-                        counter.addAndGet(-1);
-                        checkCompletion(isRemoteDevice);
+                        if (countsForLogin) {
+                            counter.addAndGet(-1);
+                            checkCompletion(isRemoteDevice);
+                        }
 
                     } else {
+                        loginAsDeviceRequestMade = false;
                         loginUnsuccessful();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginAsDeviceRequestMade = false;
+                    loginUnsuccessful();
                 }
             }
         }, 30 * 60);
@@ -786,7 +800,7 @@ public class AccountManager implements IAccountManager, IPairingManager.IPairing
     }
 
     private void checkSubscriptionCompletion() { // called each time a download task has completed
-        if (counter.get() == 0) {// if the all data has been downloaded
+        if (counter.compareAndSet(0, -1)) {// if the all data has been downloaded
             log.debug("subscriptionUpdated - all tasks have now completed");
 
             listeners.notifyAll(new ListenersCollection.INotificable<IAccountManagerListener>() {
