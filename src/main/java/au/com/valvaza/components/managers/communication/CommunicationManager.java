@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -279,6 +280,7 @@ public class CommunicationManager implements ICommunicationManager{
 
 								@Override
 								public void processStream(InputStream stream){
+									failCount = 0;
 									parser.parseSTBMessage( stream, communicationManagerParseHandler);
 								}
 
@@ -342,6 +344,7 @@ public class CommunicationManager implements ICommunicationManager{
 	private void stopLongPoll(){
         if(longPollHttpGet == null) {
             log.warning("OMG, Alex was right.");
+            longPollThread = null;
         } else {
             // first kill the http call (not the thread)
             Thread stopLongPollHttpGet = new Thread(new Runnable() {
@@ -408,8 +411,8 @@ public class CommunicationManager implements ICommunicationManager{
 
 	private void incrementFailCount(){
 		failCount++;
-		// failCount is never reset, so from the fourth failure on every further failure broadcasts
-		// LONG_POLL_FAILED.
+		// failCount is reset by each received poll response, so LONG_POLL_FAILED is broadcast from
+		// the fourth failure in a row.
 		if (failCount > 3){
 
             // switch back to remote
@@ -505,6 +508,8 @@ public class CommunicationManager implements ICommunicationManager{
 							}catch(JSONException exc){
 								log.exception("Login as remote", exc);
 								isLocal = false;
+								authenticating = false;
+								broadcastConnectionChanged();
 							}
 						}else{
 							log.warning("Login as remote: received status of: " + httpStatus);
@@ -627,8 +632,11 @@ public class CommunicationManager implements ICommunicationManager{
 	@Override
     public boolean removeListener(IStbMessageListener listenerToRemove){
 		int removedCount = 0;
-		for(ListenersCollection<IStbMessageListener> listenerCollection : stbMessageListeners.values()){
-			if(listenerCollection.removeListener(listenerToRemove)){
+		Iterator<ListenersCollection<IStbMessageListener>> iterator = stbMessageListeners.values().iterator();
+		while(iterator.hasNext()){
+			if(iterator.next().removeListener(listenerToRemove)){
+				// Each collection holds a single listener, so the emptied type is dropped.
+				iterator.remove();
 				removedCount++;
 			}
 		}
@@ -662,6 +670,11 @@ public class CommunicationManager implements ICommunicationManager{
         // request.
         isRunning=false;
 		stopLongPoll();
+		stopTimeoutTimer();
+		if(isConnectivityActionRegistered) {
+			FetchTvAppBase.getInstance().getContext().unregisterReceiver(broadcastReceiver);
+			isConnectivityActionRegistered = false;
+		}
 
 		if (sendLogout) {
 			// LOGOFF is sent after polling is stopped, so no reply is awaited.
@@ -736,11 +749,13 @@ public class CommunicationManager implements ICommunicationManager{
             @Override
             public int compare(Recording one, Recording two) {
 
-                if(one.downloadState == FetchDownloadManager.ItemDownloadState.DOWNLOADING)
+                if(one.downloadState == FetchDownloadManager.ItemDownloadState.DOWNLOADING &&
+                        two.downloadState != FetchDownloadManager.ItemDownloadState.DOWNLOADING)
                 {
                     compareResults = -1;
                 }
-                else if(two.downloadState == FetchDownloadManager.ItemDownloadState.DOWNLOADING)
+                else if(two.downloadState == FetchDownloadManager.ItemDownloadState.DOWNLOADING &&
+                        one.downloadState != FetchDownloadManager.ItemDownloadState.DOWNLOADING)
                 {
                     compareResults = 1;
                 }
@@ -751,8 +766,10 @@ public class CommunicationManager implements ICommunicationManager{
                 {
                     if(one.downloadTimeStamp < two.downloadTimeStamp)
                         compareResults = -1;
-                    else
+                    else if(one.downloadTimeStamp > two.downloadTimeStamp)
                         compareResults = 1;
+                    else
+                        compareResults = 0;
                 }
                 else if(one.downloadState ==  FetchDownloadManager.ItemDownloadState.DOWNLOAD_ERROR)
                 {
