@@ -37,8 +37,8 @@ public class CommunicationMessageManager implements
 	}
 
 	/**
-	 * Each run sends once. With 3 attempts, runs one and two repost the runnable, run two removes
-	 * the entry, and run three finds nothing and sends a last time: three sends.
+	 * Each run sends once. With 3 attempts, runs one and two repost the runnable, and run three
+	 * removes the entry and sends a last time: three sends.
 	 */
 	private void resendMessage(String msgType) {
 		int iListItem = getMsgItem(msgType);
@@ -46,14 +46,14 @@ public class CommunicationMessageManager implements
 			msgDetails = msgList.get(iListItem);
 			int miRetryAttempts = msgDetails.getRetryAttempts();
 			miRetryAttempts--;
-			if (miRetryAttempts > 1) {
+			if (miRetryAttempts > 0) {
 				msgDetails.setRetryAttempts(miRetryAttempts);
+				// renew the callback for next resend
+				handler.postDelayed(msgDetails.getMsgRunnable(),
+						msgDetails.getRetryInterval());
 			} else {
 				msgList.remove(iListItem);
 			}
-			// renew the callback for next resend
-			handler.postDelayed(msgDetails.getMsgRunnable(),
-					msgDetails.getRetryInterval());
 		}
 		commManager.sendSimpleMessage(msgType);
 	}
