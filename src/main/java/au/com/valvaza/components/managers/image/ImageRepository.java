@@ -249,7 +249,8 @@ public class ImageRepository
         {
             try
             {
-                inputStream.close();
+                if (inputStream != null)
+                    inputStream.close();
                 connection.disconnect();
             }
             catch (Exception e)
@@ -304,7 +305,8 @@ public class ImageRepository
                     {
                         synchronized (photos)
                         {
-                            photos.wait();
+                            if (photos.size() == 0)
+                                photos.wait();
                         }
                     }
                     else
