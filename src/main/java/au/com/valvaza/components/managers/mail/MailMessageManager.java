@@ -200,7 +200,7 @@ public class MailMessageManager implements IMailMessageManager, IStbMessageListe
         listeners.notifyAll(new ListenersCollection.INotificable<IMailMessageManagerListener>() {
             @Override
             public void notifyListener(IMailMessageManagerListener listener) {
-                listener.onMailMessagesListRefresh(dataStoreManager.getAllMailboxMessages());
+                listener.onMailMessagesListRefresh(getAllMessages());
             }
         });
     }
