@@ -77,6 +77,7 @@ public class PairingManager implements IPairingManager, IStbMessageListener {
         AnalyticAppManager.getInstance().logMobileAppEventOnly(AnalyticAppManager.AnalyticEventType.PairingConnect);
         pairingCode = pari;
         deviceName = deviceLabel;
+        waitingForPairRequest = false;
         // The first poll waits for the STB's PAIR_INIT.
         initialiseLongPoll();
     }
