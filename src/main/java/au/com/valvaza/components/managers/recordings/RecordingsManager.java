@@ -151,10 +151,9 @@ public class RecordingsManager implements IRecordingsManager, IStbMessageListene
 
                     @Override
                     public void onParsingComplete() {
-                        // An empty library list is ignored, so the previous past recordings stay
-                        // stored and no listener is told. Future recordings and series links below
-                        // are replaced even when empty.
-                        if (recordings.size() > 0) {
+                        // Past recordings are replaced even when the list is empty, as are future
+                        // recordings and series links below.
+                        {
                             Recording[] recArray = new Recording[recordings.size()];
                             recordings.toArray(recArray);
                             datastoreManager.setPastRecordings(recArray);
@@ -364,7 +363,7 @@ public class RecordingsManager implements IRecordingsManager, IStbMessageListene
     @Override
     public void resumeNormalSpeedPlayback() {
         pausePlayback();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         Calendar calendar = Calendar.getInstance();
         // Pausing and then unpausing 750 ms later returns playback to normal speed. Each call
         // makes its own Timer, so the unpause runs on that timer's thread rather than the
@@ -374,6 +373,7 @@ public class RecordingsManager implements IRecordingsManager, IStbMessageListene
             @Override
             public void run() {
                 unpausePlayback();
+                timer.cancel();
             }
         }, calendar.getTime());
     }
