@@ -241,9 +241,55 @@ public class TvProgramManager implements ITvProgramManager, IPairingManager.IPai
                         public void onComplete()
                         {
                             // One count per package returned by the household list. Each package's
-                            // completion takes one off, and the one that reaches zero stores the
-                            // merged channel list.
+                            // completion or failure takes one off, and the one that reaches zero
+                            // stores the merged channel list; an empty list stores it at once.
                             final AtomicInteger numberOfPackagesLeftToLoad = new AtomicInteger(packagesToLoad.size());
+
+                            final Runnable storeChannels = new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    // The stored channel set is replaced as a whole: it
+                                    // is cleared first and then refilled with the
+                                    // merged, de-duplicated list.
+                                    dataStoreManager.clearChannels();
+
+                                    // Now we need to remove any duplicate channels that may exist due to overlapping packages on the STBs
+                                    Hashtable<Long, Channel> lookup = new Hashtable<>();
+
+                                    for (Channel channel : allChannels)
+                                    {
+                                        // The first channel seen for an id is kept, and
+                                        // later copies from other packages are dropped.
+                                        if (lookup.get(channel.id) == null)
+                                        {
+                                            lookup.put(channel.id, channel);
+                                        }
+                                    }
+                                    allChannels.clear();
+                                    // The list now follows the Hashtable's iteration
+                                    // order, not the order in which the packages
+                                    // returned their channels.
+                                    allChannels.addAll(lookup.values());
+
+                                    dataStoreManager.addChannels(allChannels.toArray(new Channel[] { }));
+
+                                    // The cache date is written only after the channels
+                                    // are stored, so a load that never reaches this
+                                    // point is still stale and will reload next time.
+                                    configManager.setCacheDateForEpg(new Date());
+                                    log.debug(allChannels.size() + " EPG channels loaded");
+
+                                    onComplete.run();
+                                }
+                            };
+
+                            if (packagesToLoad.isEmpty())
+                            {
+                                storeChannels.run();
+                                return;
+                            }
 
                             for (final TvPackage packageToLoad : packagesToLoad)
                             {
@@ -302,38 +348,7 @@ public class TvProgramManager implements ITvProgramManager, IPairingManager.IPai
 
                                                 if (numberOfPackagesLeftToLoad.decrementAndGet() == 0)
                                                 {
-                                                    // The stored channel set is replaced as a whole: it
-                                                    // is cleared first and then refilled with the
-                                                    // merged, de-duplicated list.
-                                                    dataStoreManager.clearChannels();
-
-                                                    // Now we need to remove any duplicate channels that may exist due to overlapping packages on the STBs
-                                                    Hashtable<Long, Channel> lookup = new Hashtable<>();
-
-                                                    for (Channel channel : allChannels)
-                                                    {
-                                                        // The first channel seen for an id is kept, and
-                                                        // later copies from other packages are dropped.
-                                                        if (lookup.get(channel.id) == null)
-                                                        {
-                                                            lookup.put(channel.id, channel);
-                                                        }
-                                                    }
-                                                    allChannels.clear();
-                                                    // The list now follows the Hashtable's iteration
-                                                    // order, not the order in which the packages
-                                                    // returned their channels.
-                                                    allChannels.addAll(lookup.values());
-
-                                                    dataStoreManager.addChannels(allChannels.toArray(new Channel[] { }));
-
-                                                    // The cache date is written only after the channels
-                                                    // are stored, so a load that never reaches this
-                                                    // point is still stale and will reload next time.
-                                                    configManager.setCacheDateForEpg(new Date());
-                                                    log.debug(allChannels.size() + " EPG channels loaded");
-
-                                                    onComplete.run();
+                                                    storeChannels.run();
                                                 }
                                                 else
                                                 {
@@ -349,6 +364,10 @@ public class TvProgramManager implements ITvProgramManager, IPairingManager.IPai
                                     public void onError(ErrorType errorType, String msg)
                                     {
                                         log.error("Error Parsing GetPackageChannelDetails response: " + msg);
+                                        if (numberOfPackagesLeftToLoad.decrementAndGet() == 0)
+                                        {
+                                            storeChannels.run();
+                                        }
                                     }
                                 });
                             }
@@ -360,6 +379,7 @@ public class TvProgramManager implements ITvProgramManager, IPairingManager.IPai
                 public void onError(ErrorType errorType, String msg)
                 {
                     log.error("Error channels: " + msg);
+                    onComplete.run();
                 }
             });
         }
@@ -390,15 +410,14 @@ public class TvProgramManager implements ITvProgramManager, IPairingManager.IPai
         return true;
     }
 
-    private AtomicInteger loadDataCount;
     @Override
     public void requestNowNextAfter()
     {
         final Channel[] channels = channelManager.getChannels();
 
-        // Reset on every call. Each batch of this call adds one on completion, and the listeners
+        // New on every call. Each batch of this call adds one on completion, and the listeners
         // fire when the total reaches the batch count.
-        loadDataCount = new AtomicInteger(0);
+        final AtomicInteger loadDataCount = new AtomicInteger(0);
 
         final Hashtable<Channel, NowNextAfterResult> tempResults = new Hashtable<>();
 
@@ -513,6 +532,17 @@ public class TvProgramManager implements ITvProgramManager, IPairingManager.IPai
                 public void onError(ErrorType errorType, String msg)
                 {
                     log.error("Error requesting program details: " + msg);
+                    if (loadDataCount.addAndGet(1) == toLoadFinal)
+                    {
+                        listeners.notifyAll(new ListenersCollection.INotificable<ITvProgramManagerListener>()
+                        {
+                            @Override
+                            public void notifyListener(ITvProgramManagerListener listener)
+                            {
+                                listener.onNowNextAfterReceived(tempResults);
+                            }
+                        });
+                    }
                 }
             });
         }
@@ -618,6 +648,7 @@ public class TvProgramManager implements ITvProgramManager, IPairingManager.IPai
             public void onError(ErrorType errorType, String msg)
             {
                 log.error("Error requesting program details: " + msg);
+                onComplete.run();
             }
         });
     }
@@ -705,6 +736,7 @@ public class TvProgramManager implements ITvProgramManager, IPairingManager.IPai
                 public void onError(ErrorType errorType, String msg)
                 {
                     log.error("Error requesting program details: " + msg);
+                    callback.onProgramDataReceived(tvProgramList.toArray(new TvProgram[] { }));
                 }
             });
         }
@@ -732,8 +764,6 @@ public class TvProgramManager implements ITvProgramManager, IPairingManager.IPai
         return (stringBuilder.length() > 0) ? stringBuilder.substring(1) : "";
     }
 
-    AtomicInteger loadEpgDataCount;
-
     @Override
     public void getEPG(Channel[] channels, final Date start, final Date end, final ITvProgramProducer handler)
     {
@@ -743,9 +773,8 @@ public class TvProgramManager implements ITvProgramManager, IPairingManager.IPai
             handler.onComplete();
         }
 
-        // This field is shared with the single-channel getEPG, which also resets it. Batches of
-        // this call count against whatever value it holds when they complete.
-        loadEpgDataCount = new AtomicInteger(0);
+        // Each call counts its own batches, so overlapping calls do not disturb each other.
+        final AtomicInteger loadEpgDataCount = new AtomicInteger(0);
 
         for (int i = 0; i < channels.length; i++)
         {
@@ -857,9 +886,6 @@ public class TvProgramManager implements ITvProgramManager, IPairingManager.IPai
             handler.onComplete();
             return;
         }
-
-        // Also resets the counter used by the multi-channel getEPG.
-        loadEpgDataCount = new AtomicInteger(0);
 
         List<NameValuePair> valuesToSend = new ArrayList<>();
 
