@@ -55,7 +55,7 @@ public class EntitlementsManager implements IEntitlementsManager, IPairingManage
      */
     private Calendar performDelayedEntitlementsRefreshAndCheckTitleId(int delayInSeconds, final long titleId) {
         final Calendar cal = Calendar.getInstance();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -63,6 +63,7 @@ public class EntitlementsManager implements IEntitlementsManager, IPairingManage
                 // already delivered the entitlement skips another request.
                 if (!hasEntitlementFor(titleId))
                     requestEntitlementsRefresh();
+                timer.cancel();
             }
         };
         // For example, a delay of 10 at 12:00:00 fires at 12:00:10.
