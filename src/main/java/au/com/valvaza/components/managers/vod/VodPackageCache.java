@@ -91,5 +91,6 @@ public class VodPackageCache {
 		vodPackageCacheData.dateLoaded = now;
 
         dataStoreManager.addVodPackageToCache(vodPackageCacheData);
+        packageLookup.put(vodPackageCacheData.packageId, vodPackageCacheData.dateLoaded);
 	}
 }
