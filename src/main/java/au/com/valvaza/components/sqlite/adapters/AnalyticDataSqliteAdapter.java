@@ -75,6 +75,12 @@ public class AnalyticDataSqliteAdapter extends BaseSqlLiteAdapter<JSONObject>{
             ex.printStackTrace();
             result = false;
         }
+        finally {
+            if (insertStatement != null){
+                insertStatement.close();
+                insertStatement = null;
+            }
+        }
 
         return result;
     }
