@@ -217,7 +217,7 @@ public class RecordingSqliteAdapter extends BaseSqlLiteAdapter<Recording>
         {
             ContentValues values = new ContentValues();
             values.put("recordingDeleted", 1);
-            database.update(tableName, values, "_id = " + id, null);
+            success = database.update(tableName, values, "_id = " + id, null) > 0;
         }
         else
             success = doDeleteById(id);
@@ -243,7 +243,7 @@ public class RecordingSqliteAdapter extends BaseSqlLiteAdapter<Recording>
                     values.put("recordingDeleted", 1);
 
                     // Past rows with a download state are flagged first. The delete that follows
-                    // tests only recordingDeleted = 0.
+                    // removes past rows with recordingDeleted = 0.
                     String inClause = "(" + ItemDownloadState.QUEUED.getNumericType();
                     inClause += ", " + ItemDownloadState.DOWNLOADING.getNumericType();
                     inClause += ", " + ItemDownloadState.DOWNLOADED.getNumericType();
@@ -251,7 +251,7 @@ public class RecordingSqliteAdapter extends BaseSqlLiteAdapter<Recording>
 
                     database.update(tableName, values, "startTime < " + currentTime + " and downloadState IN " + inClause, null);
 
-                    timeClause += " recordingDeleted = 0";
+                    timeClause += " startTime < " + currentTime + " and recordingDeleted = 0";
                 }
                 catch (Exception e)
                 {
