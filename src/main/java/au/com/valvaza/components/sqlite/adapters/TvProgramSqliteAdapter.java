@@ -74,7 +74,7 @@ public class TvProgramSqliteAdapter extends BaseSqlLiteAdapter<TvProgram> {
             }
 
             insertStatement.bindString(5, itemToSave.title);
-            insertStatement.bindString(6, itemToSave.episodeTitle);
+            bindString(insertStatement, 6, itemToSave.episodeTitle);
 
             // A null synopsis, warning or genre is stored as an empty string, so reading it back
             // gives "" rather than null.
@@ -82,7 +82,7 @@ public class TvProgramSqliteAdapter extends BaseSqlLiteAdapter<TvProgram> {
             insertStatement.bindString(7, synopsis);
 
             insertStatement.bindLong(8, itemToSave.rating);
-            insertStatement.bindString(9, itemToSave.seriesLinkId);
+            bindString(insertStatement, 9, itemToSave.seriesLinkId);
 
             String warning = (itemToSave.warning != null) ? itemToSave.warning : "";
             insertStatement.bindString(10, warning);
