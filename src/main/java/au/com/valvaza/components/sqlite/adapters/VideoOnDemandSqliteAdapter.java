@@ -94,9 +94,9 @@ public class VideoOnDemandSqliteAdapter extends BaseSqlLiteAdapter<VideoOnDemand
             // Booleans are stored as 1 or 0, and getVideoOnDemand reads them back with == 1.
             insertStatement.bindLong(31, itemToSave.isStbPlayable ? 1 : 0);
             insertStatement.bindLong(32, itemToSave.isHls ? 1 : 0);
-            // Unlike the other strings, urlPath is bound directly. A null urlPath makes bindString
-            // throw, which is caught below, so the save returns false.
-            insertStatement.bindString(33, itemToSave.urlPath);
+            // Like the other strings, urlPath is bound through bindString, so a null urlPath is
+            // stored rather than failing the save.
+            bindString(insertStatement, 33, itemToSave.urlPath);
             bindString(insertStatement, 34, itemToSave.defaultGenre);
 
             // executeInsert returns -1 when SQLite rejects the row. Genre links are written only
