@@ -398,12 +398,18 @@ public class VodPlanSqliteAdapter extends BaseSqlLiteAdapter<VodPlan> {
                 "INNER JOIN vodPackageMapping ON vodPlan._id = vodPackageMapping.planId " +
                 "where vodPackageMapping._id = ?";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(mappingId)});
-        // Only the plan columns are filled. Providers, packages and channel packages are not
-        // loaded here.
-        if (cursor != null && cursor.moveToFirst()) {
-            return getPlan(cursor);
-        }else {
-            return null;
+        try {
+            // Only the plan columns are filled. Providers, packages and channel packages are not
+            // loaded here.
+            if (cursor != null && cursor.moveToFirst()) {
+                return getPlan(cursor);
+            }else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }
