@@ -136,9 +136,8 @@ public class VodProviderSqliteAdapter extends BaseSqlLiteAdapter<VodProvider> {
 
     public VodProvider[] getTvProviders() {
 
-        // There is no DISTINCT, so a provider linked to several TV plans is returned once per
-        // plan.
-        String sql = "select " + TABLE_NAME +".* from " + TABLE_NAME + " inner join " + VodPlanSqliteAdapter.PROVIDERS_TABLE_NAME +
+        // DISTINCT returns a provider linked to several TV plans only once.
+        String sql = "select distinct " + TABLE_NAME +".* from " + TABLE_NAME + " inner join " + VodPlanSqliteAdapter.PROVIDERS_TABLE_NAME +
                 " on " + TABLE_NAME + "._id" + " = " + VodPlanSqliteAdapter.PROVIDERS_TABLE_NAME + ".providerId" + " inner join " +
                 VodPlanSqliteAdapter.TABLE_NAME + " on " + VodPlanSqliteAdapter.TABLE_NAME + "._id" +
                 " = " + VodPlanSqliteAdapter.PROVIDERS_TABLE_NAME + ".planId where " +
