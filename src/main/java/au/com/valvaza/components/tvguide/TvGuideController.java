@@ -78,7 +78,7 @@ public class TvGuideController  implements IScrollable, IScrollListener, IClickL
     // Variables
     private Date lastMinimumStartTime = null;
     private Thread currentTimeThread = null;
-    private boolean updateCurrentTime = true;
+    private volatile boolean updateCurrentTime = true;
     boolean programDisplayAreaIsScrolling = false;
     private double zoomFactor = 1.0;
 
@@ -164,8 +164,8 @@ public class TvGuideController  implements IScrollable, IScrollListener, IClickL
                             lastMinimumStartTime = getMinimumStartTime();
                         }
                         updateCurrentTimeDisplay();
-                        // 60,000 / 6 = 10,000 ms, one pixel of elapsed time per tick. stop() may
-                        // therefore wait up to this long in join().
+                        // 60,000 / 6 = 10,000 ms, one pixel of elapsed time per tick. stop()
+                        // interrupts this sleep.
                         Thread.sleep(TICKS_PER_MINUTE / PIXELS_PER_MINUTE);
                     } catch (InterruptedException e) {
                         log.exception("Ack", e);
@@ -183,6 +183,7 @@ public class TvGuideController  implements IScrollable, IScrollListener, IClickL
             // If start() was never called, join() throws on a null thread and the exception is
             // ignored.
             updateCurrentTime = false;
+            currentTimeThread.interrupt();
             currentTimeThread.join();
             currentTimeThread = null;
         } catch (Exception e) {
@@ -232,7 +233,7 @@ public class TvGuideController  implements IScrollable, IScrollListener, IClickL
         // if we are scrolling, hold off requesting data
         if(!programDisplayAreaIsScrolling) {
             // The producer collects programs until onComplete, then draws them all at once. error
-            // only logs, so the loading indication is hidden only on completion.
+            // logs and hides the loading indication.
             Runnable programRequestRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -251,6 +252,7 @@ public class TvGuideController  implements IScrollable, IScrollListener, IClickL
                         @Override
                         public void error(String errorMsg) {
                             log.error(errorMsg);
+                            tvGuideLayout.hideLoadingIndication();
                         }
 
                         @Override
