@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -30,6 +31,7 @@ public class TvGuideDataCache implements ITvDataProvider {
     private Logger log = Logger.TvGuideDataCache;
      
 	private LRUCache<Date,ProgramsByPeriod> periodLookup;
+	private Set<Date> partialPeriods = new HashSet<Date>();
 	private Channel[] allChannels = null;
 	
 	private ITvDataProvider backendDataProvider;
@@ -82,6 +84,7 @@ public class TvGuideDataCache implements ITvDataProvider {
 				// The period goes into the lookup before its data arrives, so a second request
 				// while it loads reuses the programs added so far.
 				periodLookup.put(currentPeriod, p);
+				partialPeriods.add(currentPeriod);
 				
 				log.debug("Adding period to data cache: " + currentPeriod.toString());
 				backendDataProvider.requestTvPrograms(currentPeriod, incrementToNextPeriod(currentPeriod), 
@@ -136,7 +139,8 @@ public class TvGuideDataCache implements ITvDataProvider {
         
         Date currentPeriod = start;
         while (currentPeriod.getTime() < end.getTime()) {
-            if (!periodLookup.containsKey(currentPeriod)) {
+            boolean partial = partialPeriods.remove(currentPeriod);
+            if (!periodLookup.containsKey(currentPeriod) || partial) {
                 final ProgramsByPeriod p = new ProgramsByPeriod(currentPeriod);
                 periodLookup.put(currentPeriod, p);
                 
@@ -252,7 +256,7 @@ public class TvGuideDataCache implements ITvDataProvider {
 		Date end;
 		// An end that is already on a period boundary is kept unchanged, so it does not pull in an
 		// extra empty period.
-		if (endDate.getTime() % TICKS_PER_PERIOD == 0) {
+		if (normaliseToPeriodStart(endDate).getTime() == endDate.getTime()) {
 			end = new Date(endDate.getTime());
 		} else {
 			Date flooredDate = normaliseToPeriodStart(endDate);
