@@ -14,9 +14,9 @@ public class DateTimeFormatter {
 		StringBuilder message = new StringBuilder();
 		
 		
-		// Days appear only above a full day. For example, 277200 s gives 3 days, leaving 18000 s,
+		// Days appear from a full day upward. For example, 277200 s gives 3 days, leaving 18000 s,
 		// which becomes 5 hrs. Each part keeps a trailing space.
-		if (remainingTime > (3600*24))
+		if (remainingTime >= (3600*24))
 		{ 
 			// The division is done in double and then cast, which truncates, so 1.9 days counts as
 			// 1.
@@ -29,7 +29,7 @@ public class DateTimeFormatter {
 	
 		remainingTime = remainingTime % (3600*24);
 		
-		if (remainingTime > 3600)
+		if (remainingTime >= 3600)
 		{
 			timeLeft  = (int)((double)(remainingTime)/3600);                          
             remainingTime -= timeLeft*3600;
