@@ -43,6 +43,11 @@ public class Channel {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public String toString() {
         return "ch " + number + ": " + name;
     }
