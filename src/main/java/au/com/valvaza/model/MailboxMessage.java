@@ -39,6 +39,10 @@ public class MailboxMessage {
 				if (firstOccurenceOfListDelimiter == secondOccurenceOfListDelimiter)
 					secondOccurenceOfListDelimiter = body.lastIndexOf(listItemSeparator);
 
+				// Without an item separator after the marker, the list runs to the end.
+				if (secondOccurenceOfListDelimiter < firstOccurenceOfListDelimiter + listSeparator.length())
+					secondOccurenceOfListDelimiter = body.length();
+
 				String bodyStart = body.substring(0, firstOccurenceOfListDelimiter);
 
 				if (secondOccurenceOfListDelimiter + listItemSeparator.length() >= body.length())
