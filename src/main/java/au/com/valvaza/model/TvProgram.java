@@ -61,6 +61,11 @@ public class TvProgram {
 		return other != null && other instanceof TvProgram ? (this.id == ((TvProgram)other).id && this.channelId == ((TvProgram)other).channelId) : false;
 	}
 
+	@Override
+	public int hashCode() {
+		return 31 * (int)(id ^ (id >>> 32)) + (int)(channelId ^ (channelId >>> 32));
+	}
+
 	/**
 	 * Uses the same mask test and bit layout as Recording.
 	 */
