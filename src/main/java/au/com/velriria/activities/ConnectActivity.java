@@ -271,7 +271,7 @@ public class ConnectActivity extends FetchTvActivity implements TextWatcher, Vie
 			} catch (Exception e) {
 				Log
 						.e("Connect", e.getMessage());
-				removeNumber();
+				s.clear();
 			}
 		}
 	}
@@ -749,9 +749,9 @@ public class ConnectActivity extends FetchTvActivity implements TextWatcher, Vie
 			}
 		} else {
 			
-			// Without bundle data, set-top box mode just closes. Otherwise the user confirms the
-			// link first and the caller receives result code 1.
-			if(AppConfigEntity.hasSetTopBox)
+			// Without bundle data, set-top box mode or an unsuccessful link just closes. Otherwise
+			// the user confirms the link first and the caller receives result code 1.
+			if(AppConfigEntity.hasSetTopBox || !pairedSuccessfully)
 			{
 				finish();
 			}
