@@ -361,7 +361,7 @@ public class FacebookActivity extends FetchTvActivity implements ITvProgramManag
 	    	posting=true;
 	    	DialogManager.getInstance().showProgressDialog(this, getString(R.string.facebook_posting_msg), false);
 	    	// The handler runs on the main thread. The 100 ms delay lets the progress dialog
-	    	// appear before the synchronous request blocks that thread.
+	    	// appear before the request starts on a worker thread.
 	    	handler.postDelayed(new Runnable() {
 	    		@Override
 	    		public void run() {
@@ -370,25 +370,46 @@ public class FacebookActivity extends FetchTvActivity implements ITvProgramManag
 	    				// The user's own text is read at post time, not when the screen opens.
 	    				String message=((EditText)findViewById(R.id.FacebookMessage)).getText().toString();
 	    				facebookMessage.putString("message",message);
-	    				try {
-	    					String response = facebook.request("me/feed", facebookMessage, "POST");
-	    					JSONObject obj= (JSONObject) new JSONObject(response);
-	    					// Only an OAuthException error is reported. Any other response
-	    					// dismisses the dialog and finishes as posted.
-	    					if(obj.has("error") && obj.getJSONObject("error").getString("type").equalsIgnoreCase("OAuthException"))
-	    					{
-	    						posting=false;
-	    						Error(getString(R.string.error_title),obj.getJSONObject("error").getString("message"));
+	    				new Thread(new Runnable() {
+	    					@Override
+	    					public void run() {
+	    						try {
+	    							String response = facebook.request("me/feed", facebookMessage, "POST");
+	    							JSONObject obj= (JSONObject) new JSONObject(response);
+	    							// Only an OAuthException error is reported. Any other response
+	    							// dismisses the dialog and finishes as posted.
+	    							if(obj.has("error") && obj.getJSONObject("error").getString("type").equalsIgnoreCase("OAuthException"))
+	    							{
+	    								final String errorMessage = obj.getJSONObject("error").getString("message");
+	    								handler.post(new Runnable() {
+	    									@Override
+	    									public void run() {
+	    										posting=false;
+	    										Error(getString(R.string.error_title),errorMessage);
+	    									}
+	    								});
+	    							}
+	    							else
+	    							{
+	    								handler.post(new Runnable() {
+	    									@Override
+	    									public void run() {
+	    										posting=false;
+	    										DialogManager.getInstance().dismissProgressDialog();
+	    										finish();
+	    									}
+	    								});
+	    							}
+	    						} catch (Exception e) {
+	    							handler.post(new Runnable() {
+	    								@Override
+	    								public void run() {
+	    									Error(getString(R.string.error_title),getString(R.string.connect_error_facebook_msg));
+	    								}
+	    							});
+	    						}
 	    					}
-	    					else
-	    					{
-	    						posting=false;
-	    						DialogManager.getInstance().dismissProgressDialog();
-	    						finish();
-	    					}
-	    				} catch (Exception e) {
-	    					Error(getString(R.string.error_title),getString(R.string.connect_error_facebook_msg));
-	    				}
+	    				}).start();
 	    			}
 	    			else
 	    				Error(getString(R.string.error_title),getString(R.string.connect_error_facebook_msg));
@@ -438,7 +459,7 @@ public class FacebookActivity extends FetchTvActivity implements ITvProgramManag
 		if (recording.description != null && recording.description.length() > 150)
 			recording.description = recording.description.substring(0, 147) + "...";
 		else
-			recording.description = recording.description + "..";
+			recording.description = (recording.description != null ? recording.description : "") + "..";
 		//show info
 		SimpleDateFormat sdfAirDate = new SimpleDateFormat(getString(R.string.date_format_EEE_dd_MMM_h_mma), Locale.ENGLISH);
 		// Locale.ENGLISH fixes the AM/PM markers before they are swapped for the resource labels.
@@ -484,7 +505,7 @@ public class FacebookActivity extends FetchTvActivity implements ITvProgramManag
 		if (description != null && description.length() > 150)
 			description = description.substring(0, 147) + "...";
 		else
-			description = description + "...";
+			description = (description != null ? description : "") + "...";
 		itemTitleTextView.setText(program.title);
 		String itemInfo = StringUtil.getValue(genre_value_list, genre_replace_list, program.genre.name);
 		String ratingValue = GeneralFunctionality.getInstance().getRatingValue(program.rating);
