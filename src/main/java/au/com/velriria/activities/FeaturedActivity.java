@@ -71,6 +71,15 @@ public class FeaturedActivity extends FetchTvActivity implements IVideoOnDemandM
 		super.onNewIntent(intent);
 	}
 	@Override
+	protected void onDestroy()
+	{
+		if (this.vodDataManager != null)
+		{
+			this.vodDataManager.removeListener(this);
+		}
+		super.onDestroy();
+	}
+	@Override
 	public void onRottenTomatoReviewReceived(RottenTomatoMovieReview review)
 	{}
 	@Override
