@@ -20,7 +20,8 @@ import au.com.valvaza.components.managers.verimatrix.IVerimatrixManager;
 
 /**
  * Base activity. Each resume registers it as the current activity and re-checks pending dialogs;
- * the logon, device authentication and pairing setup below is gated by runOnResume and runOnce.
+ * the logon and device authentication below is gated by runOnResume and runOnce, and pairing
+ * events are listened for while the activity is resumed.
  */
 public class FetchTvActivity extends Activity {
 	
@@ -103,8 +104,14 @@ public class FetchTvActivity extends Activity {
 					FetchTvAppBase.getInstance().getAccountManager().login();
 				}
 			}
-			startListeningForPairingEvents();
 		}
+		startListeningForPairingEvents();
+	}
+
+	@Override
+	protected void onPause() {
+		stopListeningForPairingEvents();
+		super.onPause();
 	}
 		
 	/**
