@@ -114,7 +114,8 @@ public class HomeTabActivity extends TabActivity
 		}
 
 		// open the program details when the intent carries a program
-		if (intent != null && 
+		if (savedInstanceState == null &&
+			intent != null && 
 			intent.getExtras() != null && 
 			intent.getExtras().containsKey("PROGRAM_ID") && 
 			intent.getExtras().containsKey("CHANNEL_ID") &&
