@@ -26,6 +26,7 @@ public class MiddlewareSelectionActivity extends FetchTvActivity {
 
 	IConfigManager configMgr;
 	String selectedUrl;
+	private int initialSelection = AdapterView.INVALID_POSITION;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,7 @@ public class MiddlewareSelectionActivity extends FetchTvActivity {
 				middlewareSpinner.setSelection(i);
 			}
 		}
+		initialSelection = middlewareSpinner.getSelectedItemPosition();
 		
 		okButton.setOnClickListener(okClickedListener);
 
@@ -71,6 +73,11 @@ public class MiddlewareSelectionActivity extends FetchTvActivity {
 	private AdapterView.OnItemSelectedListener selectionMadeListener = new AdapterView.OnItemSelectedListener()	{
 
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			boolean isInitial = position == initialSelection;
+			initialSelection = AdapterView.INVALID_POSITION;
+			if (isInitial) {
+				return;
+			}
 			String[] values = parent.getResources().getStringArray(R.array.middleware_value_array);
 			// Picking an entry overwrites any URL typed by hand.
 			String url = values[position];
