@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -169,10 +170,10 @@ public class ParentalPinActivity extends FetchTvActivity implements TextWatcher,
 		pinFourEditText = (EditText) findViewById(R.id.pinFourEditText);
 		
 		// Setup only allow numeric inputs
-		pinOneEditText.setRawInputType(Configuration.KEYBOARD_12KEY);
-		pinTwoEditText.setRawInputType(Configuration.KEYBOARD_12KEY);
-		pinThreeEditText.setRawInputType(Configuration.KEYBOARD_12KEY);
-		pinFourEditText.setRawInputType(Configuration.KEYBOARD_12KEY);
+		pinOneEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+		pinTwoEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+		pinThreeEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+		pinFourEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 		
 		// Add focus listener for each edit field
 		pinOneEditText.setOnFocusChangeListener(this);
