@@ -20,8 +20,8 @@ public class PlaybackCommandTimeout extends AsyncTask<Activity, Integer, Boolean
 	 * The caller updates these fields while the background loop reads them.
 	 */
 	public static class PlayStatuses {
-		public PlayStatus currentStatus = PlayStatus.Unknown;
-		public PlayStatus pendingStatus = PlayStatus.Unknown;
+		public volatile PlayStatus currentStatus = PlayStatus.Unknown;
+		public volatile PlayStatus pendingStatus = PlayStatus.Unknown;
 	}
 
 	private Context context;
@@ -30,7 +30,7 @@ public class PlaybackCommandTimeout extends AsyncTask<Activity, Integer, Boolean
 	private VideoSource videoSource;
 	private int commandTimeoutInMilliseconds = 10000; // 10 seconds
 	private static final int sleepTimeInMilliseconds = 500;
-	private boolean canTimeout = true;
+	private volatile boolean canTimeout = true;
 	private boolean isExpired = false;
 
 	/**
