@@ -43,7 +43,8 @@ public class SearchResultsActivity extends FetchTvTitledListActivity implements 
 	private ListView list;
 	private LinearLayout mainLayout;
 	private RelativeLayout waitProgressRelativeLayout;
-	private Cursor resultsCursor;
+	private volatile Cursor resultsCursor;
+	private volatile boolean destroyed = false;
 	private TextView infoTextView;
 	private FetchTvSearchProvider searchProvider;
 	private IPairingManager pairingManager;
@@ -104,6 +105,7 @@ public class SearchResultsActivity extends FetchTvTitledListActivity implements 
 	public void onDestroy() {
 		super.onDestroy();
 		pairingManager.removeListener(this);
+		destroyed = true;
 
 		// This activity owns the cursor, so it is closed here once the list goes away.
 		if (resultsCursor != null)
@@ -347,9 +349,14 @@ public class SearchResultsActivity extends FetchTvTitledListActivity implements 
 						
 						@Override
 						public void run() {
-							// resultsCursor is assigned here, off the UI thread. It is read only
-							// inside the runnable posted below.
+							// resultsCursor is assigned here, off the UI thread. If the activity
+							// was already destroyed, it is closed here instead of being shown.
 							resultsCursor = searchProvider.searchByQuery(query);
+							if (destroyed) {
+								if (resultsCursor != null)
+									resultsCursor.close();
+								return;
+							}
 							
 							PerformanceManager.stop("Load search list");
 							
