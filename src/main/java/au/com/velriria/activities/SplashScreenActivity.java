@@ -151,9 +151,11 @@ public class SplashScreenActivity extends Activity implements IAccountManagerLis
 			}
 	
 			// With a set-top box, verimatrixDeviceRegistered stays false, so login always runs. If
-			// already logged on, nothing is started here.
+			// already logged on, the next activity is loaded directly.
 			if (!verimatrixDeviceRegistered)
 				FetchTvAppBase.getInstance().getAccountManager().login();
+        } else {
+        	loadNextActivity();
         }
     }
     
@@ -357,7 +359,7 @@ public class SplashScreenActivity extends Activity implements IAccountManagerLis
 	}
 	
 	private boolean isLoadHlsPlayer() {
-		return (intentData != null);
+		return (intentData != null && !StringUtil.isNullOrEmpty(intentData.getQueryParameter("hls_url")));
 	}
 	
 	/**
