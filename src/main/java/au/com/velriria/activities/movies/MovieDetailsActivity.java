@@ -181,6 +181,8 @@ public class MovieDetailsActivity extends FetchTvActivity implements IPlayStatus
 
     private Handler handler;
 
+    private Timer updateTimer;
+
     private String genreName;
 
     private PlaybackCommandTimeout timeout;
@@ -293,6 +295,7 @@ public class MovieDetailsActivity extends FetchTvActivity implements IPlayStatus
 
         // A pending playback timeout is dropped when the screen leaves the foreground.
         stopPlaybackTimer();
+        cancelUpdateTimer();
 
         FetchTvAppBase.getInstance().getVideoOnDemandManager().removeListener(this);
         FetchTvAppBase.getInstance().getPlayStatusManager().removeListener(this);
@@ -334,8 +337,17 @@ public class MovieDetailsActivity extends FetchTvActivity implements IPlayStatus
                 refreshRequired();
                 // The id is taken from the text between the first and second underscore of the
                 // URI. For example, a URI ending "movie_1234" gives 1234. A URI with no
-                // underscore, or with a non-numeric part there, throws.
-                movieId = Integer.parseInt(data.toString().split("_")[1]);
+                // underscore, or with a non-numeric part there, gives no valid id and the screen
+                // closes on load.
+                try
+                {
+                    movieId = Integer.parseInt(data.toString().split("_")[1]);
+                }
+                catch (Exception ex)
+                {
+                    Log.e("MovieDetailsActivity", "Could not read movie id from link " + ex.getMessage());
+                    movieId = -1;
+                }
                 AnalyticAppManager.getInstance().logVodEvent(AnalyticAppManager.AnalyticEventType.ViewVodDetails, movieId);
             }
             else if (newIntent.getAction().equals(Intent.ACTION_SEARCH))
@@ -589,7 +601,7 @@ public class MovieDetailsActivity extends FetchTvActivity implements IPlayStatus
 
         // Each successful pass of setTimeRemaining schedules another pass one minute later on a
         // new Timer. The chain ends once the entitlement is missing, expired, or the title is
-        // free.
+        // free, and onPause cancels it.
         setTimeRemaining();
 
         // Description
@@ -810,6 +822,8 @@ public class MovieDetailsActivity extends FetchTvActivity implements IPlayStatus
     // show to the user - will schedule itself every minute
     private void setTimeRemaining()
     {
+        cancelUpdateTimer();
+
         try
         {
             if (movie.price != 0 && FetchTvAppBase.getInstance().getEntitlementsManager().hasEntitlementFor(purchasedId))
@@ -831,7 +845,7 @@ public class MovieDetailsActivity extends FetchTvActivity implements IPlayStatus
                     message.append(DateTimeFormatter.formatRemainingTime(remaining));
 
                     // Regenerate the time
-                    Timer updateTimer = new Timer();
+                    updateTimer = new Timer();
 
                     Calendar now2 = Calendar.getInstance();
                     now2.add(Calendar.MINUTE, 1);
@@ -875,6 +889,15 @@ public class MovieDetailsActivity extends FetchTvActivity implements IPlayStatus
         catch (Exception ex)
         {
             ex.printStackTrace();
+        }
+    }
+
+    private void cancelUpdateTimer()
+    {
+        if (updateTimer != null)
+        {
+            updateTimer.cancel();
+            updateTimer = null;
         }
     }
 
