@@ -36,7 +36,7 @@ public class MovieIndexer implements SectionIndexer
 				return i;
 			}
 		}
-		return -1;
+		return Math.max(movies.length - 1, 0);
 	}
 
 	@Override
