@@ -305,6 +305,20 @@ public class MovieListActivity extends FetchTvTitledListActivity
 
 					sorted = true;
 				}
+				else if (extras.getString("MOVIE_DISCOVERY_FILTER_AND_SORT").equals("ALL_ALPHABETICAL"))
+				{
+					movies = FetchTvAppBase.getInstance().getVideoOnDemandManager().getRentals();
+
+					Arrays.sort(movies, new Comparator<VideoOnDemand>()
+					{
+						public int compare(final VideoOnDemand lhs, final VideoOnDemand rhs)
+						{
+							return lhs.title.compareTo(rhs.title);
+						}
+					});
+
+					sorted = true;
+				}
 				else if (extras.getString("MOVIE_DISCOVERY_FILTER_AND_SORT").equals("JUSTOUT"))
 				{
 					ArrayList<VideoOnDemand> result = new ArrayList<VideoOnDemand>();
