@@ -155,7 +155,7 @@ public class MovieRentalsActivity extends FetchTvListActivity {
                     public void run() {
                         try {
                             // If fetching throws, the stack trace is printed, no adapter is
-                            // attached and the progress dialog is not dismissed here.
+                            // attached, the progress dialog is dismissed and an error is shown.
                             final VideoOnDemand[] movies = getMoviesList();
                             moviesList = new ArrayList<VideoOnDemand>(Arrays.asList(movies));
                             PerformanceManager.stop("Load movies list");
@@ -175,6 +175,22 @@ public class MovieRentalsActivity extends FetchTvListActivity {
                             });
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DialogManager.getInstance().dismissProgressDialog();
+                                    DialogManager.getInstance().showDialog(MovieRentalsActivity.this, R.drawable.icon,
+                                            getString(R.string.unexpected_error_title),
+                                            getString(R.string.unexpected_error_msg),
+                                            getString(R.string.ok_button_label),
+                                            new DialogInterface.OnClickListener() {
+                                                @Override
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                    dialog.dismiss();
+                                                }
+                                            });
+                                }
+                            });
                         }
                     }
                 });
