@@ -115,6 +115,7 @@ public class TrailerActivity extends FetchTvActivity implements OnPreparedListen
         @Override
         public void onPause(){
         	super.onPause();
+        	seekValue = videoView.getCurrentPosition();
         	videoView.pause();
         }
         
@@ -128,7 +129,7 @@ public class TrailerActivity extends FetchTvActivity implements OnPreparedListen
         public void onSaveInstanceState(Bundle savedInstanceState) {
             savedInstanceState.putString("URL", urlTrailer);
             savedInstanceState.putString("TITLE", title);
-            savedInstanceState.putInt("CURRENT_POSITION", videoView.getCurrentPosition());
+            savedInstanceState.putInt("CURRENT_POSITION", seekValue);
             super.onSaveInstanceState(savedInstanceState);
         }
 
@@ -136,7 +137,7 @@ public class TrailerActivity extends FetchTvActivity implements OnPreparedListen
         public Integer onRetainNonConfigurationInstance() {
                 // Returned as an Integer and read back in onCreate through
                 // getLastNonConfigurationInstance.
-                return videoView.getCurrentPosition();
+                return seekValue;
         }
 
         @Override
