@@ -128,9 +128,8 @@ public class MobileDownloadListActivity extends FetchTvActivity implements IReco
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int index, long arg3)
             {
                 deleteDownloadItem(index);
-                // Returning false leaves the long click unconsumed, so any context menu registered
-                // for the list can still open after the dialog.
-                return false;
+                // Returning true consumes the long click, so the item click does not also fire.
+                return true;
             }
         });
     }
@@ -202,11 +201,11 @@ public class MobileDownloadListActivity extends FetchTvActivity implements IReco
 
             public int compare(ItemMobileDownloadDetails one, ItemMobileDownloadDetails two)
             {
-                if(one.getItemState() == ItemDownloadState.DOWNLOADING)
+                if(one.getItemState() == ItemDownloadState.DOWNLOADING && two.getItemState() != ItemDownloadState.DOWNLOADING)
                 {
                     compareResults = -1;
                 }
-                else if(two.getItemState() == ItemDownloadState.DOWNLOADING)
+                else if(two.getItemState() == ItemDownloadState.DOWNLOADING && one.getItemState() != ItemDownloadState.DOWNLOADING)
                 {
                     compareResults = 1;
                 }
@@ -214,7 +213,8 @@ public class MobileDownloadListActivity extends FetchTvActivity implements IReco
                         one.getItemState() == ItemDownloadState.DOWNLOAD_ERROR && two.getItemState() == ItemDownloadState.DOWNLOAD_ERROR)
                 {
                     // Two queued or two failed items are ordered oldest timestamp first.
-                    compareResults = one.getDonwloadTimeStamp() < two.getDonwloadTimeStamp() ? -1 : 1;
+                    compareResults = one.getDonwloadTimeStamp() < two.getDonwloadTimeStamp() ? -1 :
+                                     (one.getDonwloadTimeStamp() > two.getDonwloadTimeStamp() ? 1 : 0);
                 }
                 else if(one.getItemState() == ItemDownloadState.DOWNLOAD_ERROR)
                 {
