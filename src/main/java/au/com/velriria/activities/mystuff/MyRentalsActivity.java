@@ -179,6 +179,7 @@ public class MyRentalsActivity extends FetchTvTitledListActivity implements IPai
                                                    {
                                                        public void onClick(DialogInterface dialog, int which)
                                                        {
+                                                           pairMsgShown = false;
                                                            dialog.dismiss();
                                                        }
                                                    }
