@@ -166,6 +166,10 @@ public class MyStuffActivity extends FetchTvListActivity {
 		// when the activity is destroyed.
 		recordingsManager.removeListener(adapter);
 		FetchTvAppBase.getInstance().getEntitlementsManager().removeListener(adapter);
+
+		if (myStuffActivity == this) {
+			myStuffActivity = null;
+		}
 	}
 
 	@Override
@@ -607,9 +611,8 @@ public class MyStuffActivity extends FetchTvListActivity {
 				 if(getRefreshCount() == 0){
 					 
 					 AnalyticAppManager.getInstance().logMobileAppEventOnly(AnalyticAppManager.AnalyticEventType.MyStuffRefresshSuccess);
-					 // This goes through the static instance, which is the most recently
-					 // constructed activity, not necessarily the one that owns this adapter.
-					 MyStuffActivity.getInstance().cancelTimeOut();
+					 // This cancels the timeout of the activity that owns this adapter.
+					 MyStuffActivity.this.cancelTimeOut();
 					 DialogManager.getInstance().dismissProgressDialog();
 				 } 
 			 }
