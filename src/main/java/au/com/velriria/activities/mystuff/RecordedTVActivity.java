@@ -643,7 +643,7 @@ public class RecordedTVActivity
 				File file = GeneralFunctionality.getInstance().getRecordingFile(
 																		recordingFirst.id, 
 																		recordingFirst.title,
-																		programTitle,
+																		recordingFirst.episodeName,
 																		".mpeg");
 				if (file.exists()) {
 					downloadedVisibility = View.VISIBLE;
