@@ -1079,7 +1079,7 @@ public class RecordedTvDetailsActivity extends FetchTvActivity implements IRecor
 	private void sendEmail(final View target) {
 		if (recording.channel != null && recording.channel.id != 0) {
 			final SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.date_format_h_mm_a_E_dd_MM), Locale.ENGLISH);
-			String messageStructure = "<p>%s</p><p>%s</p>";
+			String messageStructure = "<p>%s</p><p>%s on %s</p>";
 			if (AppConfigEntity.showShareLink) {
 				messageStructure = messageStructure + "<p>" + getString(R.string.sent_via_label) + " <a href=\""
 						+ getString(R.string.shareUrl) + "\">" + getString(R.string.shareLabel) + "</a></p>";
