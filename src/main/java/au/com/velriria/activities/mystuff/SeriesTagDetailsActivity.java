@@ -63,8 +63,11 @@ public class SeriesTagDetailsActivity extends FetchTvActivity implements IPairin
 
 			//Try resolve the channel image again
 			Log.w("Channel Image","FIX ME! EXTRA CALL TO DB");
-			Channel ch = FetchTvAppBase.getInstance().getChannelManager().getById(seriesLink.channel.id);			
-			FetchTvAppBase.getInstance().getImageRepository().loadImage(ch, imgView);				
+			if(seriesLink.channel != null){
+				Channel ch = FetchTvAppBase.getInstance().getChannelManager().getById(seriesLink.channel.id);
+				if(ch != null)
+					FetchTvAppBase.getInstance().getImageRepository().loadImage(ch, imgView);
+			}
 						
 			//title
 			TextView tv = (TextView)findViewById(R.id.titleTextView);
