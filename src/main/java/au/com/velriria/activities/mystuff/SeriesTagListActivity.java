@@ -96,6 +96,7 @@ public class SeriesTagListActivity extends FetchTvListActivity implements IPairi
                 // Runs only when no series link list arrives within postDelayHandler.
                 // seriesTagList still holds the list from before the request, so the removed row
                 // reappears.
+                updateSeriesStatus = SeriesTagsUpdateAction.NONE;
                 disableFailed();
             }
         };
@@ -110,6 +111,7 @@ public class SeriesTagListActivity extends FetchTvListActivity implements IPairi
             public void run() {
                 // Runs only when no list arrives in time. The rows return to the last confirmed
                 // order in seriesTagList.
+                updateSeriesStatus = SeriesTagsUpdateAction.NONE;
                 updateOrderFailed();
             }
         };
@@ -182,6 +184,10 @@ public class SeriesTagListActivity extends FetchTvListActivity implements IPairi
         // Remove listener
         pairingManager.removeListener(this);
         recordingsManager.removeListener(this);
+
+        // Cancel pending timeouts
+        handler.removeCallbacks(disableSeriesTagRunnable);
+        handler.removeCallbacks(updateSeriesTagsOrderRunnable);
     }
 
     /**
