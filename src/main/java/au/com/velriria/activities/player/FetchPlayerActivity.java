@@ -133,6 +133,8 @@ public class FetchPlayerActivity extends Activity implements FFMpegListener, Vie
 		public void run()
 		{
 			if(requestSeekRunnable != null){
+				// the resent seek replaces the unacknowledged one rather than adding to the count
+				seekRequest -= 1;
 				onStopTrackingTouch(progressSeekBar);
 			}
 		}
