@@ -248,9 +248,9 @@ public class VisualOnPlayerActivity extends FetchTvActivity implements
 			case VO_OSMP_CB_VIDEO_STOP_BUFFER:
 				onBufferingUpdate(View.GONE);
 				
-				// A bookmark is saved each time video buffering ends, unless the activity is
+				// A VOD bookmark is saved each time video buffering ends, unless the activity is
 				// closing.
-				if (!closeActivityCalled) {
+				if (!isTrailer && !isLinearChannel && !closeActivityCalled) {
 					saveBookmark(false);
 				}
 				
@@ -297,6 +297,7 @@ public class VisualOnPlayerActivity extends FetchTvActivity implements
 							} else {
 								onPlayerError(mediaPlayer,
 										nRet.getValue(), 0);
+								return;
 							}
 							
 		                    if (bookmark > 0) {
@@ -382,9 +383,9 @@ public class VisualOnPlayerActivity extends FetchTvActivity implements
 			case VO_OSMP_SRC_CB_PD_BUFFERING_PERCENT:
 				log.verbose("OnEvent VO_OSMP_SRC_CB_PD_BUFFERING_PERCENT="
 						+ nParam1);
-				int visible = View.GONE;
+				int visible = View.VISIBLE;
 				if (nParam1 >= 99)
-					visible = View.VISIBLE;
+					visible = View.GONE;
 				onBufferingUpdate(visible);
 				break;
 			case VO_OSMP_SRC_CB_PD_DOWNLOAD_POSITION:
@@ -547,7 +548,7 @@ public class VisualOnPlayerActivity extends FetchTvActivity implements
 		super.onCreate(savedInstanceState);
 
 		PowerManager pm = (PowerManager) this.getSystemService(POWER_SERVICE);
-		// Keeps the screen bright during playback. It is released in onPause.
+		// Keeps the screen bright during playback. It is released in onPause, or in onDestroy if still held.
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, "VisualOnPlayerActivity");
 		wakeLock.acquire();
@@ -695,6 +696,10 @@ public class VisualOnPlayerActivity extends FetchTvActivity implements
 		super.onDestroy();
 		
 		log.debug("onDestroy");
+
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 
 		if (uiTimer != null) {
 			uiTimer.cancel();
@@ -1395,6 +1400,13 @@ public class VisualOnPlayerActivity extends FetchTvActivity implements
 	
 	private void saveBookmark(boolean resetBookmark) 
 	{
+		if (mediaPlayer != null) {
+			position = (int) mediaPlayer.getPosition();
+			duration = (int) mediaPlayer.getDuration();
+		}
+		if (position <= 0 && !resetBookmark) {
+			return;
+		}
 		// set bookmark position (if we are less than 6 seconds from the end or we are resetting the bookmark)
 		int bookmarkPosition = position;
 		// For example, duration 120000 and position 115000 leave 5000, under 6000, so the bookmark
