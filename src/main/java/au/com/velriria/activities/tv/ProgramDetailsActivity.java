@@ -279,6 +279,7 @@ public class ProgramDetailsActivity extends FetchTvActivity implements ITvProgra
 		playStatusManager.removeListener(this);
 		recordingsManager.removeListener(this);
 		tvProgramManager.removeListener(this);
+		this.handler.removeCallbacks(this.requestProgramDetailsRunnable);
 	}
 	
 	
@@ -300,8 +301,8 @@ public class ProgramDetailsActivity extends FetchTvActivity implements ITvProgra
 		}
 		
 		// The retry is posted even when tvProgramManager is null. It keeps re-posting every
-		// RETRY_INTERVAL until onProgramDetailsReceived gets details with the matching id and
-		// removes it.
+		// RETRY_INTERVAL until onProgramDetailsReceived gets details with the matching id, or
+		// onPause, removes it.
 		this.handler.postDelayed(this.requestProgramDetailsRunnable, RETRY_INTERVAL);
 	}
 	
@@ -450,7 +451,7 @@ public class ProgramDetailsActivity extends FetchTvActivity implements ITvProgra
 					dismissingListener);
 		}
 		else {
-			initialisePlay(ItemInitialiseType.PLAY_ON_STB);
+			initialisePlay(this.hasSTB ? ItemInitialiseType.PLAY_ON_STB : ItemInitialiseType.PLAY_ON_DEVICE);
 		}
 	}
 	
@@ -886,6 +887,7 @@ public class ProgramDetailsActivity extends FetchTvActivity implements ITvProgra
 			hdImageView.setVisibility(this.program.isHighDefinition() ? View.VISIBLE : View.GONE);
 			wideImageView.setVisibility(this.program.isWideScreen() ? View.VISIBLE : View.GONE);
 			ccImageView.setVisibility(this.program.isCloseCaptioned() ? View.VISIBLE : View.GONE);
+			setSeriesLinkStatus(program);
 			
 			contentLayout.setVisibility(View.VISIBLE);
 			
