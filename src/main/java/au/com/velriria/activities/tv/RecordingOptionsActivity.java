@@ -78,10 +78,10 @@ public class RecordingOptionsActivity extends FetchTvActivity implements Compoun
     private long                            timeoutLimit            = 12000; // 12 sec
     private long                            showStartTime;
     private long                            showFinishTime;
-    private boolean                         processRecordingDone;
-    private boolean                         recordingListRefresh;
-    private boolean                         recordingDeleted;
-    private boolean                         recordingFailed;
+    private volatile boolean                processRecordingDone;
+    private volatile boolean                recordingListRefresh;
+    private volatile boolean                recordingDeleted;
+    private volatile boolean                recordingFailed;
     private String                          beforeShowTitle         = null;
     private String                          afterShowTitle          = null;
     private int                             storageSettings         = 0;
@@ -171,7 +171,7 @@ public class RecordingOptionsActivity extends FetchTvActivity implements Compoun
         // seconds differ.
         recording = recordingsManager.getRecordingByProgramId(programId);
         return (recordCheckBox.isChecked() != (recording != null)) || ( (recordCheckBox.isChecked() &&
-               (recording == null || recording.leadTimeInSeconds != (int)(episodeLeadTimeMs/1000) || recording.lagTimeInSeconds != (int)(episodeLagTimeMs/1000))));
+               (recording == null || recording.leadTimeInSeconds != (int)(-episodeLeadTimeMs/1000) || recording.lagTimeInSeconds != (int)(episodeLagTimeMs/1000))));
     }
 
     private boolean seriesLinkDetailsHaveChanged() {
@@ -571,7 +571,9 @@ public class RecordingOptionsActivity extends FetchTvActivity implements Compoun
 
                 DialogInterface.OnClickListener okClick = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        setSeriesTagLeadTime(extraTimeAdapter.getItem());
+                        if (extraTimeAdapter.getItem() != null) {
+                            setSeriesTagLeadTime(extraTimeAdapter.getItem());
+                        }
                     }
                 };
 
@@ -593,7 +595,9 @@ public class RecordingOptionsActivity extends FetchTvActivity implements Compoun
                 DialogInterface.OnClickListener okClick = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        setSeriesTagLagTime(extraTimeAdapter.getItem());
+                        if (extraTimeAdapter.getItem() != null) {
+                            setSeriesTagLagTime(extraTimeAdapter.getItem());
+                        }
                     }
                 };
 
@@ -1057,7 +1061,7 @@ public class RecordingOptionsActivity extends FetchTvActivity implements Compoun
 
     @Override
     public void onRecordingCancelled(Recording recording) {
-        if (!this.recordCheckBox.isChecked() && this.program.id == this.programId) {
+        if (!this.recordCheckBox.isChecked() && this.program != null && this.program.id == this.programId) {
             this.processRecordingDone = true;
         }
     }
@@ -1065,7 +1069,7 @@ public class RecordingOptionsActivity extends FetchTvActivity implements Compoun
     @Override
     public void onRecordingStarted(long recordingId) {
 
-        if (this.recordCheckBox.isChecked() && this.program.id == this.programId) {
+        if (this.recordCheckBox.isChecked() && this.program != null && this.program.id == this.programId) {
             this.processRecordingDone = true;
         }
 
@@ -1074,7 +1078,7 @@ public class RecordingOptionsActivity extends FetchTvActivity implements Compoun
     @Override
     public void onRecordingStopped(long programId) {
         // The parameter shadows the field, so this compares against the stopped program's id.
-        if (!this.recordCheckBox.isChecked() && this.program.id == programId) {
+        if (!this.recordCheckBox.isChecked() && this.program != null && this.program.id == programId) {
             this.processRecordingDone = true;
         }
     }
@@ -1082,7 +1086,7 @@ public class RecordingOptionsActivity extends FetchTvActivity implements Compoun
     @Override
     public void onRecordingFailed(long recordingId, boolean conflict) {
 
-        if ((this.recordCheckBox.isChecked() || this.seriesTagCheckBox.isChecked()) && this.program.id == this.programId) {
+        if ((this.recordCheckBox.isChecked() || this.seriesTagCheckBox.isChecked()) && this.program != null && this.program.id == this.programId) {
             // Guards against stacking dialogs when several failures arrive; cleared when the user
             // closes the dialog.
             if (!showingConflictMsg) {
