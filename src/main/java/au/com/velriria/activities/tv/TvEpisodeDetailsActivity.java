@@ -704,7 +704,7 @@ public class TvEpisodeDetailsActivity extends FetchTvActivity implements IPlaySt
 	public void downloadPlayable(long titleId) {
 		// If the downloading dialog is still open, it is closed and playback on the TV starts
 		// right away.
-		if (playbackWhenReadyOptionsDialog != null && playbackWhenReadyOptionsDialog.isShowing()) {
+		if (titleId == episodeId && playbackWhenReadyOptionsDialog != null && playbackWhenReadyOptionsDialog.isShowing()) {
 			playbackWhenReadyOptionsDialog.dismiss();
 			EpisodePlayButtonClick(false);
 		}
