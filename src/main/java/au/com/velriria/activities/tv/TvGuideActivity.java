@@ -33,6 +33,7 @@ public class TvGuideActivity extends FetchTvActivity implements IAccountManagerL
     private TvGuideLayout tvGuideLayout;
     private ImageView dpadImageView;
     private ImageView dividerOneImageView;
+    private boolean paused;
 
     public void onCreate(Bundle savedInstanceState)
     {
@@ -96,7 +97,11 @@ public class TvGuideActivity extends FetchTvActivity implements IAccountManagerL
 	{
 		super.onResume();
 		
-		tvGuideController.start();
+		synchronized (this)
+		{
+			paused = false;
+			tvGuideController.start();
+		}
 	}
 
     @Override
@@ -104,13 +109,24 @@ public class TvGuideActivity extends FetchTvActivity implements IAccountManagerL
     {
         super.onPause();
 
+        synchronized (this)
+        {
+            paused = true;
+        }
+
         // stop() runs on its own thread, so onPause returns without waiting for the controller to
         // stop.
         Thread threadStopperThread = new Thread(new Runnable()
         {
             public void run()
             {
-                tvGuideController.stop();
+                synchronized (TvGuideActivity.this)
+                {
+                    if (paused)
+                    {
+                        tvGuideController.stop();
+                    }
+                }
             }
         });
 
