@@ -202,7 +202,9 @@ public class TvGuideChannelListActivity extends FetchTvActivity implements IReco
 								@Override
 								public void run() {
 									cachedChannelData[day] = programs.toArray(new TvProgram[programs.size()]);
-									displayPrograms(cachedChannelData[day]);
+									if (day == selectedDaySpinner.getSelectedItemPosition()) {
+										displayPrograms(cachedChannelData[day]);
+									}
 								}
 							});
 						}
