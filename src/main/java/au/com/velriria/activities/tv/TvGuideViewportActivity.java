@@ -22,6 +22,7 @@ import au.com.valvaza.components.managers.config.IConfigManager;
 import au.com.valvaza.components.tvguide.ViewportSettings;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Settings screen for the TV guide viewport. Boundary and viewport sizes are in pixels and are
@@ -87,7 +88,7 @@ public class TvGuideViewportActivity extends FetchTvActivity {
         for(double i=0; i < maximumMultiplier; i += multiplierIncrement) {
             // "%.1f" rounds off the drift from adding 0.1 repeatedly. Each entry also ends in a
             // line separator from %n.
-            strings.add(String.format("%.1f%n", i));
+            strings.add(String.format(Locale.US, "%.1f%n", i));
         }
         multipliers = strings.toArray(new String[strings.size()]);
 
@@ -157,7 +158,7 @@ public class TvGuideViewportActivity extends FetchTvActivity {
             while(multiplier < maximumMultiplier) {
                 // Rounds to one decimal so the comparisons use the values the spinner shows.
                 // Double.valueOf trims the trailing line separator.
-                multiplier = Double.valueOf(String.format("%.1f%n", multiplier));
+                multiplier = Double.valueOf(String.format(Locale.US, "%.1f%n", multiplier));
                 if ((screenWidth * multiplier) >= vpSettings.boundaryWidth) {
                     if(!boundaryWidthSet) {
                         spinBoundaryWidthMultiplier.setSelection(i);
@@ -185,6 +186,10 @@ public class TvGuideViewportActivity extends FetchTvActivity {
                 multiplier += multiplierIncrement;
                 i++;
             }
+            spinBoundaryWidthMultiplier.setTag(spinBoundaryWidthMultiplier.getSelectedItemPosition());
+            spinBoundaryHeightMultiplier.setTag(spinBoundaryHeightMultiplier.getSelectedItemPosition());
+            spinViewportWidthMultiplier.setTag(spinViewportWidthMultiplier.getSelectedItemPosition());
+            spinViewportHeightMultiplier.setTag(spinViewportHeightMultiplier.getSelectedItemPosition());
             // The text fields show the exact stored numbers, not the rounded-up multiple.
             editBoundaryWidth.setText(String.valueOf(vpSettings.boundaryWidth));
             editBoundaryHeight.setText(String.valueOf(vpSettings.boundaryHeight));
@@ -280,10 +285,18 @@ public class TvGuideViewportActivity extends FetchTvActivity {
         btnReset = (Button) findViewById(R.id.btnReset);
     }
 
+    // True once for the selection made by loadExistingPreferences, so the stored text stays.
+    private boolean isLoadedSelection(AdapterView<?> parent, int pos) {
+        Object loaded = parent.getTag();
+        parent.setTag(null);
+        return Integer.valueOf(pos).equals(loaded);
+    }
+
     class boundaryWidthMultiplierListener implements  AdapterView.OnItemSelectedListener {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+            if (isLoadedSelection(parent, pos)) return;
             // Turns the chosen multiplier into pixels; 1.5 on a 1920-wide screen gives 2880. The
             // cast truncates. The entry text ends in a line separator, which parseDouble trims.
             String strMultiplier = parent.getItemAtPosition(pos).toString();
@@ -301,6 +314,7 @@ public class TvGuideViewportActivity extends FetchTvActivity {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+            if (isLoadedSelection(parent, pos)) return;
             String strMultiplier = parent.getItemAtPosition(pos).toString();
             Double multiplier = Double.parseDouble(strMultiplier);
             int boundaryHeight = (int) (multiplier * screenHeight);
@@ -316,6 +330,7 @@ public class TvGuideViewportActivity extends FetchTvActivity {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+            if (isLoadedSelection(parent, pos)) return;
             String strMultiplier = parent.getItemAtPosition(pos).toString();
             Double multiplier = Double.parseDouble(strMultiplier);
             int viewportWidth = (int) (multiplier * screenWidth);
@@ -331,6 +346,7 @@ public class TvGuideViewportActivity extends FetchTvActivity {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+            if (isLoadedSelection(parent, pos)) return;
             String strMultiplier = parent.getItemAtPosition(pos).toString();
             Double multiplier = Double.parseDouble(strMultiplier);
             int viewportHeight = (int) (multiplier * screenHeight);
