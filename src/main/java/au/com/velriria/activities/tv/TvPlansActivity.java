@@ -153,16 +153,16 @@ public class TvPlansActivity extends FetchTvTitledListActivity implements IAccou
             handler.post(new Runnable() {
 
                 public void run() {
-                    // The plans are read on a new thread; the adapter is only notified, and the
-                    // dialog dismissed, in a runnable posted back to handler after the new list is
-                    // set.
+                    // The plans are read on a new thread; the new list is set, the adapter
+                    // notified, and the dialog dismissed in a runnable posted back to handler.
                     Thread backgroundThread = new Thread(new Runnable() {
                         public void run() {
-                            adapter.setDataList(FetchTvAppBase.getInstance().getDataStoreManager().getTelevisionPlans());
+                            final VodPlan[] plans = FetchTvAppBase.getInstance().getDataStoreManager().getTelevisionPlans();
 
                             handler.post(new Runnable() {
 
                                 public void run() {
+                                    adapter.setDataList(plans);
                                     adapter.notifyDataSetChanged();
                                     DialogManager.getInstance().dismissProgressDialog();
                                 }
