@@ -34,6 +34,7 @@ public class TvShowListActivity extends FetchTvTitledListActivity implements IAc
 	private LinearLayout mainLayout;
 	private VideoOnDemand[] shows = null;
 	private VodPackageMapping mapping = null;
+	private TextView noResultsLabel = null;
 	/**
 	 * Read from the MAPPING_ID extra without a check, so it must name an existing mapping. It is
 	 * passed on unchanged to the details activities.
@@ -153,6 +154,11 @@ public class TvShowListActivity extends FetchTvTitledListActivity implements IAc
     	// Hide the list
     	list.setVisibility(View.GONE);
     	
+    	if (noResultsLabel != null) {
+    		noResultsLabel.setVisibility(View.VISIBLE);
+    		return;
+    	}
+    	
     	// Add margin to label
     	LinearLayout.LayoutParams labelLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
     	// LayoutParams margins are raw pixels, so this gives 40 px on each side regardless of
@@ -162,7 +168,7 @@ public class TvShowListActivity extends FetchTvTitledListActivity implements IAc
     	labelLayout.weight = 1;
 
     	// Create the no results label
-		TextView noResultsLabel = new TextView(this);
+		noResultsLabel = new TextView(this);
 		noResultsLabel.setGravity(Gravity.CENTER);
 		noResultsLabel.setLines(4);
 		noResultsLabel.setLayoutParams(labelLayout);
@@ -196,9 +202,13 @@ public class TvShowListActivity extends FetchTvTitledListActivity implements IAc
 
 			            handler.post(new Runnable() {
 			                public void run() {
-			                	// An empty refresh hides the list and adds the label, but leaves
+			                	// An empty refresh hides the list and shows the label, but leaves
 			                	// the adapter holding the previous shows.
 			                	if (shows.length > 0) {
+			                		list.setVisibility(View.VISIBLE);
+			                		if (noResultsLabel != null) {
+			                			noResultsLabel.setVisibility(View.GONE);
+			                		}
 	                				adapter.setDataList(shows);                				
 	                				adapter.notifyDataSetChanged();			                		
 			                	} else {
