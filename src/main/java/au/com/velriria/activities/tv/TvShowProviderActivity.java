@@ -236,8 +236,8 @@ public class TvShowProviderActivity extends FetchTvTitledListActivity implements
 	}
 	
 	/**
-	 * Reloads the providers after a subscription change. The array is fetched and swapped on a new
-	 * thread, then notifyDataSetChanged and the dialog dismissal are posted through handler.
+	 * Reloads the providers after a subscription change. The array is fetched on a new thread, then
+	 * the swap, notifyDataSetChanged and the dialog dismissal are posted through handler.
 	 * Nothing happens before the adapter exists.
 	 */
 	private void refreshData() {
@@ -253,15 +253,17 @@ public class TvShowProviderActivity extends FetchTvTitledListActivity implements
 				Thread backgroundThread = new Thread(new Runnable() {
 		            public void run() {
 		        		// Refresh the data
+		            	final VodPackageMapping[] providers;
 		            	if(planId != -1) {
-		            		adapter.setDataList(getTvProvidersWithChildren(planId));
+		            		providers = getTvProvidersWithChildren(planId);
 		            	} else {
-		            		adapter.setDataList(getAllProvidersWithChildren());
+		            		providers = getAllProvidersWithChildren();
 		            	}
 
 			            handler.post(new Runnable() {
 			                public void run() {
 			                	// Update the list and dismiss the progress dialog
+			                	adapter.setDataList(providers);
                 				adapter.notifyDataSetChanged();			                		
 			                	DialogManager.getInstance().dismissProgressDialog();
 			                }
