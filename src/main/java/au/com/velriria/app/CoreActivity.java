@@ -503,18 +503,18 @@ public class CoreActivity extends BaseActivity implements EPGDetailsGestureDetec
     }
 
     private void registerSignOutAllDeviceEvent(){
-        viewModel.trackSignOutAllDevicesEvent().subscribe(event -> {
+        compositeDisposable.add(viewModel.trackSignOutAllDevicesEvent().subscribe(event -> {
             IntentManager.getInstance().launchSignOutAllDevicesWithoutPopup(this);
-        });
+        }));
 
         // Acts only while the activity is at least RESUMED; an event arriving in the background is
         // dropped.
-        viewModel.trackSignoutByOtherDeviceEvent().subscribe((Boolean signedOut) -> {
+        compositeDisposable.add(viewModel.trackSignoutByOtherDeviceEvent().subscribe((Boolean signedOut) -> {
             Lifecycle.State currentState = getLifecycle().getCurrentState();
             if (signedOut && currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 runOnUiThread(this::onLoggedOutByOtherDeviceEventReceived);
             }
-        });
+        }));
     }
 
     private void registerAboutToSignOutEventReceiver() {
@@ -1686,7 +1686,7 @@ public class CoreActivity extends BaseActivity implements EPGDetailsGestureDetec
         int fullWidth = metrics.widthPixels;
 
         if(this.secondaryFragmentFrameLayout != null) {
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.secondaryFragmentFrameLayout.getLayoutParams();
+            ViewGroup.LayoutParams params = this.secondaryFragmentFrameLayout.getLayoutParams();
             if(isLargeView) {
                 params.height = fullHeight;
                 params.width = fullWidth;
@@ -2203,15 +2203,32 @@ public class CoreActivity extends BaseActivity implements EPGDetailsGestureDetec
     }
 
     /**
-     * Only the text after the first dot is parsed as a float, so the leading component takes no
-     * part. Example: "4.10.2" vs "4.9.7" compares 10.2 > 9.7.
+     * Only the text after the first dot is compared, component by component as integers, so the
+     * leading component takes no part. Example: "4.10.2" vs "4.9.7" compares 10 > 9.
      */
     private boolean isAppUpgraded() {
         String appVersion = Functionality.getAppVersion(CoreActivity.this);
         appVersion = appVersion.substring(appVersion.indexOf(".") + 1, appVersion.length());
         String previousVersion = PreferenceManager.getInstance(this.getApplicationContext()).getAppUpgradedVersion();
         previousVersion = previousVersion.substring(previousVersion.indexOf(".") + 1, previousVersion.length());
-        return (Float.valueOf(appVersion) > Float.valueOf(previousVersion));
+        String[] currentParts = appVersion.split("\\.");
+        String[] previousParts = previousVersion.split("\\.");
+        for (int i = 0; i < Math.max(currentParts.length, previousParts.length); i++) {
+            int current = i < currentParts.length ? parseVersionPart(currentParts[i]) : 0;
+            int previous = i < previousParts.length ? parseVersionPart(previousParts[i]) : 0;
+            if (current != previous) {
+                return current > previous;
+            }
+        }
+        return false;
+    }
+
+    private static int parseVersionPart(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
