@@ -66,7 +66,7 @@ fun CoreActivity.processNotificationFromIntent(intent: Intent) {
                 FBMessagingActionKey.VERSION_UPDATE -> {
                     // The update link is stored under the action key's own string and is passed on
                     // as the "url" extra the alert reads.
-                    val url = intentExtras[FBMessagingActionKey.VERSION_UPDATE.key] as String
+                    val url = intentExtras[FBMessagingActionKey.VERSION_UPDATE.key] as? String
 
                     // This intent is never started; it only carries extras to the alert.
                     val intent = Intent(FBMessagingActionKey.VERSION_UPDATE.key)
