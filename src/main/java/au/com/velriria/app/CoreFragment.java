@@ -496,12 +496,15 @@ public abstract class CoreFragment extends Fragment {
                                       int position) {
             // The preference is cleared only from the last page's button, so leaving earlier shows
             // onboarding again next time.
-            if (position == onBoardingView.getCount() - 1)
+            if (position == onBoardingView.getCount() - 1) {
               PreferenceManager
                   .getInstance(getActivity().getApplicationContext())
                   .hideRemoteControlOnBoarding();
+              ((ViewGroup) onBoardingView.getParent()).removeView(onBoardingView);
+            }
           }
         });
+    ((ViewGroup) getActivity().getWindow().getDecorView()).addView(viewPager);
   }
 
   /**
