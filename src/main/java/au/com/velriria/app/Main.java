@@ -64,8 +64,7 @@ public class Main extends Hilt_Main implements Foreground.Listener {
     public static boolean isForceKilled = true;
 
     /**
-     * This is set only on the normal foreground path. The background handler reads it regardless
-     * of which path ran.
+     * This is set on both foreground paths, and the background handler reads it.
      */
     private long sessionStart;  // time the app came to the foreground, in milliseconds
     private WebSocketManager webSocketManager;
@@ -143,6 +142,7 @@ public class Main extends Hilt_Main implements Foreground.Listener {
     @Override
     public void onBecameForeground() {
         if (isForceKilled) {
+            sessionStart = System.currentTimeMillis();
             Intent intent = new Intent(this, Splash.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
