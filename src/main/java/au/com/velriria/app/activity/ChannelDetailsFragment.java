@@ -352,7 +352,7 @@ public class ChannelDetailsFragment extends DetailsFragment implements Refreshab
         if (selectedTitleId != null && !selectedTitleId.isEmpty()) {
             if (!shouldDisplayMoreLikeThis && moreLikeThisFragment != null) {
                 fragmentView.findViewById(R.id.frameLayout_detail_moreLikeThis).setVisibility(View.GONE);
-                fragmentTransaction.remove(moreLikeThisFragment);
+                getChildFragmentManager().beginTransaction().remove(moreLikeThisFragment).commitAllowingStateLoss();
                 moreLikeThisFragment = null;
             }
 
@@ -363,10 +363,11 @@ public class ChannelDetailsFragment extends DetailsFragment implements Refreshab
                 if (isFromAnalyticsView) {
                     loadData(selectedTitleId, rootParentId, shouldDisplayMoreLikeThis);
                 } else {
-                    // Going back without saving: the previous entry is taken out of the history,
-                    // and its parentId is loaded in place of its own id whenever one was stored.
+                    // Going back without saving: the current entry is taken out of the history,
+                    // and the previous entry's parentId is loaded in place of its own id whenever one was stored.
                     String nextTitleId = getPreviousSavedTitleId(titleIdMap);
-                    ContentKeyInfo nextContentKeyInfo = getSavedTitleIdAndParentId(titleIdMap, nextTitleId);
+                    getSavedTitleIdAndParentId(titleIdMap, (String) titleIdMap.keySet().toArray()[titleIdMap.size() - 1]);
+                    ContentKeyInfo nextContentKeyInfo = titleIdMap.get(nextTitleId);
                     if (nextContentKeyInfo.parentId != null) {
                         nextTitleId = nextContentKeyInfo.parentId;
                     }
@@ -1413,6 +1414,7 @@ public class ChannelDetailsFragment extends DetailsFragment implements Refreshab
                             transaction.commitAllowingStateLoss();
                         }
                     } else {
+                        fragmentTransaction = transaction;
                         removeNextOnTvFragment();
                         transaction.commitAllowingStateLoss();
                     }
