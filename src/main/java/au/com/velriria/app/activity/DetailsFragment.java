@@ -804,7 +804,7 @@ public class DetailsFragment extends ControlUtilityFragment implements Refreshab
                 // Without a catch-up id list, or for a virtual program, catch-up comes from the
                 // first page of the linked tab's popular menu. Without a linked tab or current
                 // program nothing is loaded.
-                if (channelEntity.getTitleItem().getCatchUpContentIdList() == null || channelEntity.getCurrentProgram().isVirtualProgram()) {
+                if (channelEntity.getTitleItem().getCatchUpContentIdList() == null || (channelEntity.getCurrentProgram() != null && channelEntity.getCurrentProgram().isVirtualProgram())) {
                     if (channelEntity.getTitleItem().getLinkedTab() == null || channelEntity.getCurrentProgram() == null || channelEntity.getCurrentProgram().isVirtualProgram())
                         return;
                     MenuTabItem tabItem = channelEntity.getTitleItem().getLinkedTab().getPopularMenuTab();
@@ -1202,7 +1202,7 @@ public class DetailsFragment extends ControlUtilityFragment implements Refreshab
                 textViewStatus.setVisibility(View.VISIBLE);
                 textView.setText(getString(R.string.indicator_comingsoon));
             } else {
-                textView.setVisibility(View.GONE);
+                textViewStatus.setVisibility(View.GONE);
 
             }
         } else {
