@@ -49,9 +49,11 @@ public class FindCodeInstructions extends CoreFragment {
         fragmentView =
                 inflater.inflate(R.layout.fragment_find_code_instructions, container,
                         false);
-        // Replaces the value set by newInstance with the "REQUEST_CODE" argument. getInt returns 0
-        // when that key is absent.
-        requestCode = getArguments().getInt("REQUEST_CODE");
+        // Replaces the value set by newInstance with the "REQUEST_CODE" argument. Keeps the value
+        // set by newInstance when that argument is absent.
+        if (getArguments() != null && getArguments().containsKey("REQUEST_CODE")) {
+            requestCode = getArguments().getInt("REQUEST_CODE");
+        }
         setCustomizedToolbar(this, getResources().getString(R.string.label_where_is_my_fetch_id), R.id.toolbar, R.layout.common_actionbar,  R.id.imageView_goback_parent,  R.id.textview_title, fragmentView, false);
         setupUI(activity, fragmentView);
 
