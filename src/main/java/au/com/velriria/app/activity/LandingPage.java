@@ -219,6 +219,7 @@ public class LandingPage extends UtilityFragment implements Refreshable {
     }
 
     private void registerSTBChangedEventReceiver() {
+        compositeDisposable.clear();
         compositeDisposable.add(RefreshState.Companion.getInstance().getTargetStbChangedPublisher().subscribe(id -> {
             this.getCoreActivity().runOnUiThread(new Runnable() {
                 @Override
