@@ -105,13 +105,14 @@ public class MediaBottomBarFragment extends ControlUtilityFragment {
             showDownloadUI(false);
         }
 
-        // Each call adds new subscriptions to compositeDisposable. All of them are released
-        // together in onDestroy.
+        // Subscriptions from an earlier view are released before new ones are added. The last set
+        // is released in onDestroy.
+        compositeDisposable.clear();
         registerDownloadEventReceiver();
         trackingDownloadProgress(viewModel.startTrackDownloadProgress());
         BaseActivity.dismissConnectionSnackbar();
 
-        viewModel.observeHideRemotePlayerEvent().observe(this, b -> {
+        viewModel.observeHideRemotePlayerEvent().observe(getViewLifecycleOwner(), b -> {
             if (b) {
                 if (isPlayingRemotely()) {
                     destroyRemotePlayerUI();
@@ -119,7 +120,7 @@ public class MediaBottomBarFragment extends ControlUtilityFragment {
             }
         });
 
-        viewModel.observeAboutToLogoutEvent().observe(this, b -> {
+        viewModel.observeAboutToLogoutEvent().observe(getViewLifecycleOwner(), b -> {
             if (b) {
                 aboutToSignOut();
             }
