@@ -740,7 +740,7 @@ public class MediaPlayer extends VisualOnPlayer {
 
     private void processPinResult(Intent data) {
         CoreActivity activity = getCoreActivity();
-        if (activity == null || data == null) {
+        if (activity == null || data == null || data.getStringExtra("task_call_back") == null) {
             return;
         }
 
@@ -929,9 +929,8 @@ public class MediaPlayer extends VisualOnPlayer {
             if (isChannel || LocalPlayerManager.getInstance().isStartOver()) {
                 //if the title contains a colon, cut it before the colon and append the subtitle
                 if (contentTitle.contains(":")) {
-                    // The end index is two characters before the first colon, so that colon must
-                    // be at index 2 or later for substring to accept it.
-                    mPipText = contentTitle.substring(0, contentTitle.indexOf(":") - 2) + " - " + contentSubtitle;
+                    // The end index is the first colon, so the text before that colon is kept.
+                    mPipText = contentTitle.substring(0, contentTitle.indexOf(":")) + " - " + contentSubtitle;
                 }
                 //otherwise title and subtitle
                 else {
