@@ -74,6 +74,8 @@ public class NotificationHandler extends UtilityFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = (AppCompatActivity) getActivity();
+        // Set on every call, before any popup is shown.
+        isAlertVisible = true;
         // Inflation and view model creation happen only on the first call, and later calls reuse
         // the same view.
         if (fragmentView == null) {
@@ -92,8 +94,6 @@ public class NotificationHandler extends UtilityFragment {
                 initialiseViewsAndListeners();
             }
         }
-        // Set on every call, including when no popup was shown.
-        isAlertVisible = true;
         return fragmentView;
     }
 
@@ -146,6 +146,7 @@ public class NotificationHandler extends UtilityFragment {
         View.OnClickListener gotoListener = new View.OnClickListener() {
             public void onClick(View v) {
                 viewDialog.dismiss();
+                NotificationHandler.mainDialog = null;
                 if (taskCallback == TaskCallback.InvalidCookie) {
                     login(parentIntent);
                 } else {
@@ -172,6 +173,7 @@ public class NotificationHandler extends UtilityFragment {
                     0L, ContentType.Channel, ContentSubType.CatchUpProgram, false, 0, Collections.emptyList());
             // The last flag is true only when an hls_url extra is present.
             IntentManager.getInstance(activity).intentLaunchPlayerBottomSheet(activity, playContent, receivedIntent.getStringExtra("hls_url") != null);
+            updateSharedFragmentLaunchState(ComposeFragmentLaunchState.None);
         } else {
             showAlert(TaskCallback.Error, activity.getString(R.string.label_sign_in_required),
                     activity.getString(R.string.label_please_sign_in_to_complete_this_action), receivedIntent);
@@ -221,7 +223,7 @@ public class NotificationHandler extends UtilityFragment {
                     // finish.
                     consumeNotification(receivedIntent);
                     NotificationHandler.mainDialog.dismiss();
-                    updateSharedFragmentLaunchState(ComposeFragmentLaunchState.None);
+                    NotificationHandler.mainDialog = null;
                 }
             };
 
@@ -229,6 +231,7 @@ public class NotificationHandler extends UtilityFragment {
                 public void onClick(View v) {
                     consumeNotification(receivedIntent);
                     NotificationHandler.mainDialog.dismiss();
+                    NotificationHandler.mainDialog = null;
                     NotificationHandler.isAlertVisible = false;
                     // Close posts RecordingListUpdated so that listening screens refresh.
                     EventBus.getInstance().post(new RecordingManager.RecordingListUpdated());
@@ -249,6 +252,7 @@ public class NotificationHandler extends UtilityFragment {
                         getString(R.string.label_close), closeListener);
             }
         } else {
+            NotificationHandler.isAlertVisible = false;
             updateSharedFragmentLaunchState(ComposeFragmentLaunchState.None);
         }
     }
