@@ -340,7 +340,7 @@ public class RecordingManagerLanding extends UtilityFragment implements Refresha
             mViewPager.setOffscreenPageLimit(1);
 
             editModeTitle = getString(R.string.mystuff_downloads_edit_title);
-            fragmentTitle = mTabNames.get(0);
+            fragmentTitle = (mTabNames == null || mTabNames.isEmpty()) ? null : mTabNames.get(0);
 
             // If there are no tab data to display, just error it out.
             setErrorView = false;
@@ -1333,7 +1333,10 @@ public class RecordingManagerLanding extends UtilityFragment implements Refresha
     @Subscribe
     public void onSTBNotConnectedEventReceived(@NonNull SetTopBoxNotConnectedEvent event) {
         Log.d(TAG, "SetTopBoxNotConnectedEvent");
-        getCurrentRecyclerViewFragment().reload();
+        RecyclerViewFragment recyclerViewFragment = getCurrentRecyclerViewFragment();
+        if (recyclerViewFragment != null) {
+            recyclerViewFragment.reload();
+        }
         refreshViews();
     }
 
