@@ -57,6 +57,7 @@ public class SetTopBoxDiscoveredFragment extends CoreFragment implements Refresh
     private boolean fromRecordingManagement;
     private Activity activity;
     private static final String TAG = "SetTopBoxDiscoveredFragment";
+    private static final String ARG_FROM_RECORDING_MANAGEMENT = "fromRecordingManagement";
     private int clickedIndex = -1;
 
     @Override
@@ -67,6 +68,9 @@ public class SetTopBoxDiscoveredFragment extends CoreFragment implements Refresh
     public static SetTopBoxDiscoveredFragment newInstance(boolean fromRecordingManagement) {
         SetTopBoxDiscoveredFragment fragment = new SetTopBoxDiscoveredFragment();
         fragment.fromRecordingManagement = fromRecordingManagement;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_FROM_RECORDING_MANAGEMENT, fromRecordingManagement);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -111,6 +115,11 @@ public class SetTopBoxDiscoveredFragment extends CoreFragment implements Refresh
                     return true;
                 }
             });
+
+            Bundle args = getArguments();
+            if (args != null) {
+                fromRecordingManagement = args.getBoolean(ARG_FROM_RECORDING_MANAGEMENT, fromRecordingManagement);
+            }
 
             if(fromRecordingManagement){
                 ((TextView) fragmentView.findViewById(R.id.textView_multiroom)).setText(getString(R.string.multiroom_house));
