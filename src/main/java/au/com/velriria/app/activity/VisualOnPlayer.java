@@ -254,9 +254,7 @@ public class VisualOnPlayer extends ControlUtilityFragment implements ISimpleCal
         Entitlement entitlement = EntitlementManager.getInstance().getEntitlement(contentId);
         // Only an entitlement that exists with an activated count of 0 or less forces an
         // activation call. A missing entitlement never does.
-        if(entitlement != null && entitlement.getActivated() <= 0) {
-            shouldCallActivate = true;
-        }
+        shouldCallActivate = entitlement != null && entitlement.getActivated() <= 0;
 
         isBlockedChannel = ChannelsManager.getInstance().getBlockedChannelIds().contains(contentId);
     }
@@ -345,6 +343,7 @@ public class VisualOnPlayer extends ControlUtilityFragment implements ISimpleCal
                 id = parentId;
             }
 
+            final String concurrencyId = id;
             ConcurrencyManager.getInstance().validateConcurrency(getCoreActivity(), id, contentTitle, concurrencyContentType, null, false, new ILong() {
                 @Override
                 public void onCallback(TaskCallback taskCallback, long l) {
@@ -352,9 +351,9 @@ public class VisualOnPlayer extends ControlUtilityFragment implements ISimpleCal
                     if (taskCallback == TaskCallback.Successful) {
                         playVideoAfterBookmarkFetch();
                     } else {
-                        // Any non-successful result disables concurrency for contentId and exits
-                        // the player.
-                        ConcurrencyManager.getInstance().disableConcurrency(getCoreActivity(), contentId, concurrencyContentType, false, null);
+                        // Any non-successful result disables concurrency for the validated id and
+                        // exits the player.
+                        ConcurrencyManager.getInstance().disableConcurrency(getCoreActivity(), concurrencyId, concurrencyContentType, false, null);
                         finishWithNotification();
                     }
                 }
