@@ -44,9 +44,9 @@ public class AccountRestricted extends UtilityFragment {
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             noEntitlements = bundle.getBoolean("no_entitlements", false);
-            // When arguments exist but lack "REQUEST_CODE", getInt returns 0 and overwrites the
-            // static code set by newInstance(Class, int).
-            requestCode = bundle.getInt("REQUEST_CODE");
+            // When arguments exist but lack "REQUEST_CODE", the static code set by
+            // newInstance(Class, int) is kept.
+            requestCode = bundle.getInt("REQUEST_CODE", requestCode);
         }
         // initializeUI must run first because it looks up the buttons that initializeListeners
         // attaches to.
