@@ -28,7 +28,7 @@ public class ErrorFragment extends UtilityFragment {
 	private String emptyString, textHeaderActivity, errorTitle, errorMessage, mainButtonLabel, alternativeButtonLabel;
 
 	private boolean firstStartChannel = true;
-	protected static int requestCode;
+	protected int requestCode;
 	private static Class<?> resultTargetFragment;
 
 	private String TAG = "FetchTv - ErrorFragment";
@@ -40,16 +40,17 @@ public class ErrorFragment extends UtilityFragment {
 
 	// Use this to construct an instance which needs a result request code
 	public static CoreFragment newInstance(Class<?> resultTargetFrag, int reqCode) {
-		CoreFragment fragment = new ErrorFragment();
-		// The request code and target class live in static fields, so every instance uses the
-		// values from the most recent newInstance call.
-		requestCode = reqCode;
+		ErrorFragment fragment = new ErrorFragment();
+		// The target class lives in a static field, so every instance uses the value from the
+		// most recent newInstance call.
+		fragment.requestCode = reqCode;
 		resultTargetFragment = resultTargetFrag;
 		return fragment;
 	}
 
 	@Override
 	public void setArguments(Bundle extras) {
+		super.setArguments(extras);
 		// Every string is reset to "" first, so a key missing from the extras leaves that text
 		// empty instead of keeping a value from an earlier call.
 		initVariables();
@@ -91,7 +92,7 @@ public class ErrorFragment extends UtilityFragment {
 		Intent intent = new Intent();
 		intent.putExtra("first_start_channel", firstStartChannel);
 		// Back press reports RESULT_CANCELED, unlike the back arrow, which reports 15001.
-		result(getParentFragment(), this, ErrorFragment.requestCode, Activity.RESULT_CANCELED, intent);
+		result(getParentFragment(), this, requestCode, Activity.RESULT_CANCELED, intent);
 
 		return true;
 	}
@@ -101,7 +102,7 @@ public class ErrorFragment extends UtilityFragment {
 			Intent intent = new Intent();
 			intent.putExtra("first_start_channel", firstStartChannel);
 			intent.putExtra("error_message", errorMessage);
-			result(getParentFragment(), ErrorFragment.this, ErrorFragment.requestCode, 15001, intent);
+			result(getParentFragment(), ErrorFragment.this, ErrorFragment.this.requestCode, 15001, intent);
 		}
 	}
 
@@ -109,7 +110,7 @@ public class ErrorFragment extends UtilityFragment {
 		public void onClick(View view) {
 			Intent intent = new Intent();
 			intent.putExtra("first_start_channel", firstStartChannel);
-			result(getParentFragment(), ErrorFragment.this, ErrorFragment.requestCode, 15002, intent);
+			result(getParentFragment(), ErrorFragment.this, ErrorFragment.this.requestCode, 15002, intent);
 		}
 	}
 
