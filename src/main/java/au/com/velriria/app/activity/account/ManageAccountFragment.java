@@ -387,8 +387,8 @@ public class ManageAccountFragment extends UtilityFragment implements AccountMen
                     changeMenuTextColor(previousSelectedItemView, R.color.white);
                 } else {//initial state
                     View accountMenuList = fragmentView.findViewById(R.id.fragment_menu_list);
-                    accountMenuList.findViewById(AccountMenuType.ACCOUNT.getValue()).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.dark_banner_background));
-                    changeMenuTextColor(accountMenuList.findViewById(AccountMenuType.ACCOUNT.getValue()), R.color.white);
+                    accountMenuList.findViewById(defaultMenu.getValue()).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.dark_banner_background));
+                    changeMenuTextColor(accountMenuList.findViewById(defaultMenu.getValue()), R.color.white);
                 }
                 view.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.black_main_background));
                 changeMenuTextColor(view, R.color.blue);
