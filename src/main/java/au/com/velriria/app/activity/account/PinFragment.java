@@ -251,7 +251,7 @@ public class PinFragment extends UtilityFragment {
 		pinInputEditText = fragmentView.findViewById(R.id.master_edit_pin);
 		// The PIN is typed into one hidden EditText. The four pin views only show how many
 		// characters it holds.
-		pinInputEditText.setRawInputType(EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_CLASS_TEXT);
+		pinInputEditText.setRawInputType(EditorInfo.TYPE_CLASS_NUMBER);
 
 		showKeyboard(pinInputEditText);
 
@@ -581,9 +581,20 @@ public class PinFragment extends UtilityFragment {
 							new Intent(),
 							CoreFragment.FragmentLaunchType.POP_UP);
 				} else {
-					// Any failure other than InvalidCookie repeats the sign-in with the same
-					// stored pin until it succeeds or reports InvalidCookie.
-					callSignIn();
+					// Any failure other than InvalidCookie hides the loading view and opens a
+					// retry dialog with request 15005.
+					loadingView.setVisibility(View.GONE);
+					IntentManager.getInstance().IntentErrorFragment(
+							PinFragment.this,
+							getChildFragmentLayout(),
+							getString(R.string.label_sign_in),
+							callback.getTitle(),
+							callback.getMessage(),
+							getString(R.string.label_retry),
+							null,
+							15005,
+							new Intent(),
+							CoreFragment.FragmentLaunchType.POP_UP);
 				}
 			}
 		});
@@ -619,6 +630,7 @@ public class PinFragment extends UtilityFragment {
 			if (taskCallback == TaskCallback.Successful) {
 				callSignIn();
 			} else if (taskCallback == TaskCallback.InvalidCookie) {
+				loadingView.setVisibility(View.GONE);
 				IntentManager.getInstance().IntentErrorFragment(PinFragment.this,
 						getChildFragmentLayout(),
 						getString(R.string.label_sign_in),
@@ -631,6 +643,7 @@ public class PinFragment extends UtilityFragment {
                         CoreFragment.FragmentLaunchType.POP_UP);
 
 			} else {
+				loadingView.setVisibility(View.GONE);
 				IntentManager.getInstance().IntentErrorFragment(PinFragment.this,
 						getChildFragmentLayout(),
 						getString(R.string.label_sign_in),
