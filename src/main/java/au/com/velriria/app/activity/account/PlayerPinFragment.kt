@@ -93,6 +93,7 @@ class PlayerPinFragment: UtilityFragment(), ScreenInterface {
         forgetPinTextView.text = String.format(textToFormat, StateManager.getInstance().internetServiceProvider.name)
         forgetPinTextView.visibility = View.INVISIBLE
 
+        pinViewList.clear()
         pinViewList.add(fragmentBaseView.findViewById<ImageView>(R.id.imageButton_pin_1))
         pinViewList.add(fragmentBaseView.findViewById<ImageView>(R.id.imageButton_pin_2))
         pinViewList.add(fragmentBaseView.findViewById<ImageView>(R.id.imageButton_pin_3))
@@ -113,6 +114,7 @@ class PlayerPinFragment: UtilityFragment(), ScreenInterface {
                     updatePinImages(false)
                 }else{
                     verifyPin(fragmentBaseView)
+                    return
                 }
 
                 if(pinInput.length >= MAX_PIN_NUMBER){
