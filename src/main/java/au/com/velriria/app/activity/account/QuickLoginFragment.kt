@@ -42,6 +42,7 @@ class QuickLoginFragment : UtilityFragment() {
     private lateinit var hostActivity : Activity
     private lateinit var pinTextViewList : ArrayList<ImageView>
     private lateinit var viewModel :QuickLoginFragmentViewModel
+    private var ownActivationGeneration = 0
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -82,7 +83,7 @@ class QuickLoginFragment : UtilityFragment() {
 
     private fun signOutInBackground() {
         val result = viewModel.authenticateDevice(viewModel.authenticateDevice, true)
-        result.observe(this, Observer {
+        result.observe(activity ?: this, Observer {
             // The returned callback is ignored, so no dialog or navigation follows the sign-out.
             viewModel.authenticateDevicePostProcess(viewModel.authenticateDevice, it)
         })
@@ -267,7 +268,9 @@ class QuickLoginFragment : UtilityFragment() {
         super.onDestroy()
         // Clearing the shared activation string lets the next setParameters call take effect;
         // until then, setParameters ignores new values.
-        defaultActivationString = null
+        if (ownActivationGeneration == activationGeneration) {
+            defaultActivationString = null
+        }
     }
 
     override fun onBackPressed(): Boolean {
@@ -355,6 +358,7 @@ class QuickLoginFragment : UtilityFragment() {
          * newInstance writes them there rather than on the new fragment.
          */
         private var defaultActivationString: String? = null
+        private var activationGeneration = 0
 
 
         @JvmStatic
@@ -365,6 +369,7 @@ class QuickLoginFragment : UtilityFragment() {
 
             QuickLoginFragment().apply {
                 defaultActivationString = activation
+                ownActivationGeneration = ++activationGeneration
                 requestCode = reqCode
                 resultTargetFragment = resultTargetFrag
             }
@@ -375,6 +380,7 @@ class QuickLoginFragment : UtilityFragment() {
         // dropped.
         defaultActivationString?.let {} ?: run {
             defaultActivationString = activation
+            ownActivationGeneration = ++activationGeneration
             // Passes true so the toolbar setup resets shared state, unlike the false used from
             // onCreateView.
             initialiseViews(true)
