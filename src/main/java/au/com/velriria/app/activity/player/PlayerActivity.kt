@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import au.com.velriria.app.CoreFragment
 import au.com.velriria.app.R
@@ -556,7 +557,7 @@ class PlayerActivity : AppCompatActivity(),
     }
 
     private fun registerSignoutByOtherDeviceEvent() {
-        viewModel.trackSignoutByOtherDeviceEvent().subscribe {
+        compositeDisposable.add(viewModel.trackSignoutByOtherDeviceEvent().subscribe {
             if (it) {
                 // The event may arrive off the main thread, and the dialog and player calls need
                 // the UI thread.
@@ -581,7 +582,7 @@ class PlayerActivity : AppCompatActivity(),
                     )
                 }
             }
-        }
+        })
     }
 
     /**
@@ -712,11 +713,17 @@ class PlayerActivity : AppCompatActivity(),
     }
 
     override fun onDestroy() {
+        compositeDisposable.clear()
+        // Registered only once the player parameters were read in onCreate.
+        if (::pushNotificationBroadcastReceiver.isInitialized) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(pushNotificationBroadcastReceiver)
+        }
         super.onDestroy()
     }
     override fun onResume() {
         super.onResume()
         // observe network connection changes while on the player screen
+        StateManager.getInstance().networkConnectionState.removeObservers(this)
         StateManager.getInstance().networkConnectionState.observe(this) {
             lifecycleScope.launch {
                 ConnectionChangeEmitter(this@PlayerActivity, it).emitConnectionChange()
@@ -1817,7 +1824,7 @@ class PlayerActivity : AppCompatActivity(),
      */
     internal fun processConcurrencyResponse(response: EnableResponse?) {
         when {
-            response?.meta?.error == null -> {
+            response != null && response.meta?.error == null -> {
                 // Concurrency is valid, continue showing stream
                 when (playContent.itemType) {
                     // check if entitlement needs to be activated
@@ -2486,10 +2493,15 @@ class PlayerActivity : AppCompatActivity(),
             deviceLabel, deviceType, concurrencyType, deviceToSwitchOut)
 
 
-        // The event is chosen from the value the LiveData holds at return time; a response without
+        // The event is chosen from the first value the LiveData delivers; a response without
         // a meta error is logged as a success.
-        val event = if (data.value?.meta?.error != null) AnalyticsEvent.RegistrationFailure else AnalyticsEvent.RegistrationSuccess
-        generateConcurrencyEvent(event, deviceToSwitchOut, data.value?.newRegistered == true, data.value?.meta?.message)
+        data.observe(this, object : Observer<EnableResponse?> {
+            override fun onChanged(value: EnableResponse?) {
+                data.removeObserver(this)
+                val event = if (value?.meta?.error != null) AnalyticsEvent.RegistrationFailure else AnalyticsEvent.RegistrationSuccess
+                generateConcurrencyEvent(event, deviceToSwitchOut, value?.newRegistered == true, value?.meta?.message)
+            }
+        })
 
         return data
     }
