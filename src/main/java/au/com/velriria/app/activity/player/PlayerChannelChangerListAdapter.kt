@@ -77,8 +77,12 @@ class PlayerChannelChangerListAdapter(
     }
 
     val item = getItem(position)
-    // A row with no current program is returned without being bound.
+    // A row with no current program is cleared and returned.
     if (item == null) {
+      holder.textViewName.text = ""
+      holder.textViewTime.visibility = View.GONE
+      holder.textViewState.visibility = View.GONE
+      holder.thumbnail.setImageURI(null as Uri?)
       return view
     }
 
@@ -111,6 +115,8 @@ class PlayerChannelChangerListAdapter(
       if (playingProgram.programId.equals(item.programId, ignoreCase = true)) {
         holder.textViewState.visibility = View.VISIBLE
         holder.textViewState.setText(R.string.text_watching)
+      } else {
+        holder.textViewState.visibility = View.GONE
       }
     } else {
       holder.textViewState.visibility = View.GONE
