@@ -415,6 +415,10 @@ class PopularSearchFragment : CoreFragment(), IPopularSearchCallback, CommonFunc
         netflixErrorLayout.visibility = View.GONE
         globalErrorLayout.visibility = View.VISIBLE
         globalErrorText.text = metaData
+        parentView?.findViewById<View>(R.id.globalErrorIcon)?.let {
+            it.visibility = View.VISIBLE
+        }
+        globalErrorButton.visibility = View.VISIBLE
         // Retry goes back to the suggestion list rather than repeating the last query.
         globalErrorButton.setOnClickListener {
             initSearchSuggestion()
