@@ -45,7 +45,7 @@ public class SearchFullResults extends UtilityFragment
 	public final static String KEY_WORDS = "au.com.velriria.app.activity.search.KEY_WORDS";
 
 	/**
-	 * Set only through newInstance; the adapter reads it each time a tab fragment is built.
+	 * Set from the arguments given by newInstance; the adapter reads it each time a tab fragment is built.
 	 */
 	private String mKeywords;
 	/**
@@ -60,6 +60,9 @@ public class SearchFullResults extends UtilityFragment
 	public static CoreFragment newInstance(String keyword) {
 		SearchFullResults fragment = new SearchFullResults();
 		fragment.mKeywords = keyword;
+		Bundle args = new Bundle();
+		args.putString(KEY_WORDS, keyword);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -79,6 +82,9 @@ public class SearchFullResults extends UtilityFragment
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		final CoreActivity coreActivity = getCoreActivity();
 		Preconditions.checkNotNull(coreActivity.getIntent());
+		if (getArguments() != null) {
+			mKeywords = getArguments().getString(KEY_WORDS);
+		}
 
 		//Set title and back icon
 		setCustomizedToolbar(getResources().getString(R.string.search_full_pagetitle),
