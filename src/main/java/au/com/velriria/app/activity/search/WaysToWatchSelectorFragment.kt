@@ -432,7 +432,7 @@ class WaysToWatchSelectorFragment : DetailsUtilityFragment() {
                     val sb = SpannableStringBuilder("${description.substring(0, bStart)}$showMore")
                     // The regular typeface covers the kept text and the bold typeface covers only
                     // the "... more" suffix.
-                    sb.setSpan(CustomTypefaceSpan("", typeface), 0, bStart - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                    sb.setSpan(CustomTypefaceSpan("", typeface), 0, bStart, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
                     sb.setSpan(
                         CustomTypefaceSpan("", typefaceBold), bStart, bStart + showMore.length,
                         Spanned.SPAN_EXCLUSIVE_INCLUSIVE
