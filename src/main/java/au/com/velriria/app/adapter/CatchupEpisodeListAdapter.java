@@ -130,17 +130,22 @@ public class CatchupEpisodeListAdapter extends BaseAdapter implements AccountSta
             if (expandedPosition == null) {
                 expandedPosition = position;
             }
+            expandedTitleId = null;
+        }
+
+        if (expandedPosition != null && expandedPosition == position) {
 
             if (listViewHolder.expandedLayout != null) {
                 addExpandedLayout(listViewHolder, data, position);
 
                 if (dataList.size() > 1) {
-                    // After each layout pass of the expanded row, the parent is scrolled so the
+                    // After the next layout pass of the expanded row, the parent is scrolled so the
                     // row's top sits just under the padding. Only lists of more than one episode
                     // scroll, because a single episode is always shown expanded.
                     convertView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                         @Override
                         public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                            view.removeOnLayoutChangeListener(this);
 
                             // Small devices subtract (four unit − seven unit) instead of four
                             // unit. Because seven is larger than four, the row ends up lower on
@@ -159,10 +164,14 @@ public class CatchupEpisodeListAdapter extends BaseAdapter implements AccountSta
             // A one-episode list always shows the expanded button layout and gets no row click
             // listener, so it can never be collapsed.
             if (dataList.size() == 1) {
-                expandCollapseButtonLayout(listViewHolder, true, data.getTitle());
+                addExpandedLayout(listViewHolder, data, position);
 
             } else {
                 expandCollapseButtonLayout(listViewHolder, false, data.getTitle());
+                if (listViewHolder.expandedLayout != null) {
+                    listViewHolder.expandedLayout.removeAllViews();
+                }
+                listViewHolder.linearLayoutListItem.setBackground(ApiHandler.getDrawable(activity, R.drawable.selector_linearlayout));
 
             }
         }
