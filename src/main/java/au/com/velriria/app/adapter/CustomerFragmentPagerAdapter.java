@@ -77,9 +77,9 @@ public class CustomerFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // The count follows the titles, not fragmentList, so addFragment and removeFragment never
-        // change it.
-        return mTitles.length;
+        // The count is capped by both the titles and fragmentList, so removeFragment lowers it and
+        // addFragment never raises it past the titles.
+        return Math.min(mTitles.length, fragmentList.size());
     }
 
     @Override
