@@ -155,6 +155,9 @@ public class EpisodeListAdapter extends BaseAdapter implements PlayContentInterf
                 addExpandedLayout(holder, data, position);
             }
         } else {
+            if (holder.expandedLayout != null) {
+                holder.expandedLayout.removeAllViews();
+            }
             if (dataList.size() == 1) {
                 expandCollapseButtonLayout(holder, false, data.getTitle());
             } else {
@@ -293,6 +296,8 @@ public class EpisodeListAdapter extends BaseAdapter implements PlayContentInterf
             holder.playImageViewUnavailable.setVisibility(View.VISIBLE); // show unavailable
             holder.playIndicator.setVisibility(View.GONE);
             holder.playImageViewUnavailable.setImageResource(R.drawable.ic_open_episode);
+            holder.playLinearLayout.setOnClickListener(null);
+            holder.playLinearLayout.setClickable(false);
 
             // do not show download button
             holder.downloadLinearLayout.setVisibility(View.GONE);
@@ -476,9 +481,10 @@ public class EpisodeListAdapter extends BaseAdapter implements PlayContentInterf
     }
 
     /**
-     * The button's tag caches the drawable resource last applied. Image and listeners are reset
-     * only when the status maps to a different resource, so repeated binds don't restart
-     * animations or rebuild listeners. A null button leaves everything untouched.
+     * The button's tag caches the drawable resource last applied. The image is reset only when
+     * the status maps to a different resource, so repeated binds don't restart animations.
+     * Listeners are set on every bind for the current title. A null button leaves everything
+     * untouched.
      */
     public void setCollapsedDownloadStatusImpl(final VisualTitleDetailsData data, final View relativeLayout,
                                                final ImageView button, ProgressBar progressBar, View iv,
@@ -526,12 +532,12 @@ public class EpisodeListAdapter extends BaseAdapter implements PlayContentInterf
                 if (button.getDrawable() instanceof Animatable) {
                     ((Animatable) button.getDrawable()).start();
                 }
-                if (clickable) {
-                    setDownloadListener(data, relativeLayout, button, progressBar);
-                } else {
-                    button.setOnClickListener(null);
-                    relativeLayout.setOnClickListener(null);
-                }
+            }
+            if (clickable) {
+                setDownloadListener(data, relativeLayout, button, progressBar);
+            } else {
+                button.setOnClickListener(null);
+                relativeLayout.setOnClickListener(null);
             }
         }
     }
