@@ -38,6 +38,8 @@ class PlayerSeasonSelectorAdapter(
         // Only non-empty image URLs are parsed and loaded.
         if (holder.season.imageUrl.isNotEmpty()) {
             holder.thumbnail.setImageURI(Uri.parse(holder.season.imageUrl))
+        } else {
+            holder.thumbnail.setImageURI(null as Uri?)
         }
         // The label_season format string receives the season number as its argument.
         holder.title.text =
