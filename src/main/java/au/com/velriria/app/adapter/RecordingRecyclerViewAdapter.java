@@ -117,6 +117,7 @@ public class RecordingRecyclerViewAdapter extends RecyclerView.Adapter<Recording
                     // Selection is looked up by title id. selectedIdList stays null until
                     // updateSelectedData is first called, and then nothing is checked.
                     boolean status = (selectedIdList != null && selectedIdList.contains(data.getTitleId()));
+                    holder.checkBox.setOnCheckedChangeListener(null);
                     holder.checkBox.setChecked(status);
 
                     holder.checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
@@ -209,18 +210,18 @@ public class RecordingRecyclerViewAdapter extends RecyclerView.Adapter<Recording
     }
 
     /**
-     * The items are added to dataList at once, but the insert notification runs later on this
+     * The items are added to dataList together with the insert notification, later on this
      * thread's looper. The Handler is bound to the calling thread, which must therefore have a
      * looper. For example, with 10 rows, appending 5 posts notifyItemRangeInserted(10, 5).
      */
     public void appendItems(List<RecordingEntity> data) {
-        int currentPosition = dataList.size();
-
-        dataList.addAll(data);
-
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                int currentPosition = dataList.size();
+
+                dataList.addAll(data);
+
                 notifyItemRangeInserted(currentPosition, data.size());
             }
         });
@@ -435,7 +436,7 @@ public class RecordingRecyclerViewAdapter extends RecyclerView.Adapter<Recording
                     notifyItemRemoved(position);
                 }
 
-                notifyItemRangeChanged(position, dataList.size());
+                notifyItemRangeChanged(position, dataList.size() - position);
             }
         }
 
