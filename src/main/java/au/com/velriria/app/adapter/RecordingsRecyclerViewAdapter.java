@@ -1,6 +1,7 @@
 package au.com.velriria.app.adapter;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -121,6 +122,7 @@ public class RecordingsRecyclerViewAdapter extends RecyclerView.Adapter<Recordin
                     holder.checkBox.setVisibility(View.VISIBLE);
                     // Restores the checked state from the parent's selection ids, because recycled
                     // holders carry the previous row's state.
+                    holder.checkBox.setOnCheckedChangeListener(null);
                     holder.checkBox.setChecked(selectedIdList != null && selectedIdList.contains(data.getTitleId()));
                     holder.itemLayout.setBackgroundColor(ContextCompat.getColor(this.activity, R.color.white));
                     holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -232,6 +234,7 @@ public class RecordingsRecyclerViewAdapter extends RecyclerView.Adapter<Recordin
         }
 
         // The folder icon shows only for more than one child.
+        holder.folderImageView.setImageDrawable(holder.defaultFolderDrawable);
         if (entity.getChildrenCount() > 1) {
             holder.folderImageView.setVisibility(View.VISIBLE);
         } else {
@@ -432,7 +435,7 @@ public class RecordingsRecyclerViewAdapter extends RecyclerView.Adapter<Recordin
 
     private String getItemTitle(Long l) {
         for(RecordingEntity entity : dataList) {
-            if(entity.getTitleId().contains(String.valueOf(l))) {
+            if(entity.getTitleId().equals(String.valueOf(l))) {
                 return entity.getTitle();
             }
         }
@@ -454,7 +457,7 @@ public class RecordingsRecyclerViewAdapter extends RecyclerView.Adapter<Recordin
                     dataList.remove(position);
                     notifyItemRemoved(position);
                 }
-                notifyItemRangeChanged(position, dataList.size());
+                notifyItemRangeChanged(position, dataList.size() - position);
 
             }
         }
@@ -517,6 +520,7 @@ public class RecordingsRecyclerViewAdapter extends RecyclerView.Adapter<Recordin
         public ImageView seriesTagImageView;
         public ImageView padLockImageView;
         public ImageView folderImageView;
+        public Drawable defaultFolderDrawable;
         public CheckBox checkBox;
         public View overlayLayout;
 
@@ -533,6 +537,7 @@ public class RecordingsRecyclerViewAdapter extends RecyclerView.Adapter<Recordin
             seriesTagImageView = (ImageView) view.findViewById(R.id.icon_series_tag);
             padLockImageView = (ImageView) view.findViewById(R.id.icon_padlock);
             folderImageView = (ImageView) view.findViewById(R.id.icon_folder);
+            defaultFolderDrawable = folderImageView.getDrawable();
             checkBox = (CheckBox) view.findViewById(R.id.radioButton_selected);
             overlayLayout = view.findViewById(R.id.overlay_layout);
         }
