@@ -49,8 +49,8 @@ class ThumbnailViewAdapter(items: List<IntegratedSearchItem>?, private val thumb
 
     private var dataList: MutableList<IntegratedSearchItem> = mutableListOf()
     /**
-     * This is fixed at construction. updateData changes dataList but not this count, and any
-     * position past the current list is bound as a hidden thumbnail.
+     * This is fixed at construction. updateData changes dataList but not this count; the
+     * adapter reports the current dataList size instead.
      */
     private val itemCount: Int
 
@@ -80,6 +80,9 @@ class ThumbnailViewAdapter(items: List<IntegratedSearchItem>?, private val thumb
             // The image map is the 16th component of IntegratedSearchItem.
             val searchImage = dataList[position].component16()
 
+            holder.originalImageUrl = null
+            holder.backupImageUrl = null
+            holder.thumbnail.setImageURI(null as Uri?)
             //since image urls are optional to be present, so first check that it is present
             if(searchImage != null && searchImage["landscape_thumbnail"] != null){
                 searchImage["landscape_thumbnail"]?.let {
@@ -131,5 +134,5 @@ class ThumbnailViewAdapter(items: List<IntegratedSearchItem>?, private val thumb
         }
     }
 
-    override fun getItemCount() = itemCount
+    override fun getItemCount() = dataList.size
 }
