@@ -279,7 +279,7 @@ class WaysToWatchSelectorListAdapter(
             if (details.channelEntitled == false && details.subscriptionCost != null) {
                 val indexOfPoint = details.subscriptionCost?.indexOf(".") ?: 0
                 // Keeps the text before the first ".", so "12.99" becomes "12".
-                val cost = details.subscriptionCost?.substring(0, indexOfPoint)
+                val cost = if (indexOfPoint >= 0) details.subscriptionCost?.substring(0, indexOfPoint) else details.subscriptionCost
                 info = String.format(
                     activity.getString(au.com.velriria.app.R.string.label_subscription_price),
                     cost
@@ -333,7 +333,7 @@ class WaysToWatchSelectorListAdapter(
         details?.let { detail ->
             if (detail.channelEntitled == false && detail.subscriptionCost != null) {
                 val indexOfPoint = detail.subscriptionCost?.indexOf(".") ?: 0
-                val cost = detail.subscriptionCost?.substring(0, indexOfPoint)
+                val cost = if (indexOfPoint >= 0) detail.subscriptionCost?.substring(0, indexOfPoint) else detail.subscriptionCost
                 info = String.format(
                     activity.getString(au.com.velriria.app.R.string.label_subscription_price),
                     cost
@@ -432,7 +432,7 @@ class WaysToWatchSelectorListAdapter(
             val boxConnected = anySetTopBoxAvailable()
             // The season label is shown only when the first range is non-empty. All ranges are
             // then joined with ",".
-            channelTitle = if (!details?.seasonRanges?.get(0).isNullOrEmpty()) {
+            channelTitle = if (!details?.seasonRanges?.firstOrNull().isNullOrEmpty()) {
                 val season = activity.getString(au.com.velriria.app.R.string.label_season)
                 val seasonRange = details?.seasonRanges?.joinToString(",")
                 String.format(season, seasonRange)
@@ -536,7 +536,7 @@ class WaysToWatchSelectorListAdapter(
         } else {
             defaultIcon?.let {
                 holder.logo.setImageResource(it)
-            }
+            } ?: holder.logo.setImageURI(null as Uri?)
         }
 
         holder.seasonInfo.text = channelTitle
