@@ -136,9 +136,8 @@ public abstract class EPGAdapter<CVH extends RecyclerView.ViewHolder, TVH extend
         List<EPGProgramCellProtocol> programList = epgList.get(epgList.size() - 1);
         // The last channel's first and last programs serve as fallback bounds when no lowest or
         // highest time is given.
-        if (programList.size() <= 0) return;
-        EPGProgramCellProtocol firstEPG = programList.get(0);
-        EPGProgramCellProtocol lastEPG = programList.get(programList.size() - 1);
+        EPGProgramCellProtocol firstEPG = programList.size() > 0 ? programList.get(0) : null;
+        EPGProgramCellProtocol lastEPG = programList.size() > 0 ? programList.get(programList.size() - 1) : null;
 
         // Start from key start time
         long startEpoch;
@@ -147,6 +146,7 @@ public abstract class EPGAdapter<CVH extends RecyclerView.ViewHolder, TVH extend
             startEpoch = lowestTime;
         }
         else {
+            if (firstEPG == null) return;
             startEpoch = firstEPG.getStartTime();
         }
         startTime = startEpoch;
@@ -162,6 +162,7 @@ public abstract class EPGAdapter<CVH extends RecyclerView.ViewHolder, TVH extend
             endEpoch = highestTime;
         }
         else {
+            if (lastEPG == null) return;
             endEpoch = lastEPG.getEndTime();
         }
         this.endTime = endEpoch;
@@ -345,7 +346,7 @@ public abstract class EPGAdapter<CVH extends RecyclerView.ViewHolder, TVH extend
         // The scroll position becomes whole minutes after startTime, and only the time of day is
         // returned. Example: 300 pixels at 5 points per minute after an 18:00 start gives 19:00,
         // which is 68,400,000.
-        int i =  gridView.getScrolledX() / getPointsPerMinute();
+        int i =  gridView.getScrolledX() / calculatedPointsPerMinute();
         long lookingTime = startTime + (i*60000L);
 
         Calendar calendar = Calendar.getInstance();
@@ -359,7 +360,7 @@ public abstract class EPGAdapter<CVH extends RecyclerView.ViewHolder, TVH extend
 
     public long getTimeLineX() {
         int visibleX =  (int) (((float) (reloadStartTime - startTime)/ 60000) * calculatedPointsPerMinute());
-        int i =  visibleX / getPointsPerMinute();
+        int i =  visibleX / calculatedPointsPerMinute();
         long lookingTime = startTime + (i*60000L);
 
         Calendar calendar = Calendar.getInstance();
@@ -384,7 +385,7 @@ public abstract class EPGAdapter<CVH extends RecyclerView.ViewHolder, TVH extend
         // a negative offset. Example: start 18:00 and target 20:30 give 150 minutes, times points
         // per minute.
         long inputTime = timeMilliSecond - ((((((hours*60)+minutes)*60)+seconds))*1000);
-        final int scrolledX = (int) (inputTime / 60000) * getPointsPerMinute();
+        final int scrolledX = (int) (inputTime / 60000) * calculatedPointsPerMinute();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -488,13 +489,16 @@ public abstract class EPGAdapter<CVH extends RecyclerView.ViewHolder, TVH extend
                     if(left >= startX && left <= endX) {
                         break;
                     }
+                    if(direction > 0 && startX > left) {
+                        break;
+                    }
                     column += direction;
                 }
             }
 
-            // The walk can end at -1 or at the row size when no cell covers the left edge. The
-            // clamp handles -1, and a column equal to the size simply makes the loop below do
-            // nothing.
+            // The walk can end at -1, or at the row size when every cell ends before the left
+            // edge; walking right, it stops at the first cell past a gap. The clamp handles -1,
+            // and a column equal to the size simply makes the loop below do nothing.
             int startColumn = Math.max(0, column);
             for(int c = startColumn; c < visibleRow.size(); c++) {
                 EPGProgramCellProtocol gridItem = visibleRow.get(c);
