@@ -284,7 +284,7 @@ public class EPGDetailsFragment extends DetailsFragment implements EPGDetailsGes
 
         loadDataAndDrawUi();
 
-        viewModel.observeMediaBottomBarUdpateEvent().observe(activity, show -> {
+        viewModel.observeMediaBottomBarUdpateEvent().observe(getViewLifecycleOwner(), show -> {
             if (show) {
                 onMediaBottomBarUpdateEvent();
             }
@@ -345,14 +345,16 @@ public class EPGDetailsFragment extends DetailsFragment implements EPGDetailsGes
                         if (response != null && response.getItems() != null && !response.getItems().isEmpty()) {
                             // Only the first deep-link item is used. Any others are ignored.
                             ReverseItem item = response.getItems().get(0);
-                            // Objects.requireNonNull throws NullPointerException inside this
-                            // observer if the application id, name or link is missing. In that
-                            // case deepLinkingPara is not set.
+                            // If the application id, name or link is missing, deepLinkingPara
+                            // is not set.
+                            if (item.getApplicationId() != null && item.getApplicationName() != null
+                                    && item.getMobileAccessLink() != null) {
                             deepLinkingPara = new ReverseEPGDeepLinkingPara(
                                     Objects.requireNonNull(item.getApplicationId()),
                                     Objects.requireNonNull(item.getApplicationName()),
                                     Objects.requireNonNull(item.getMobileAccessLink()),
                                     ThirdPartyAppInfo.Companion.isPackageInstalled(item.getApplicationId(), activity.getPackageManager()));
+                            }
                         }
                         // The page is drawn whether or not a deep link was found. A null
                         // deepLinkingPara makes the free-to-air reverse catch-up button read
@@ -373,7 +375,7 @@ public class EPGDetailsFragment extends DetailsFragment implements EPGDetailsGes
 
     private void observeLoginEvent() {
         viewModel.observeLoginEvent().observe(this, success -> {
-            if (success) {
+            if (success && epgDetailWrapper != null) {
                 // After a successful login the same program is redrawn, so buttons that depend on
                 // entitlement reflect the new account.
                 refreshDetails(epgDetailWrapper, channelEntity);
@@ -405,6 +407,7 @@ public class EPGDetailsFragment extends DetailsFragment implements EPGDetailsGes
                     showLoading();
                     viewModel.getAllChannels().observe(this, channels -> {
                         hideLoading();
+                        if (channels != null) {
                                 List<TitleItem> titleItems = viewModel.convertToTitleList(channels.getChannels());
                                 List<ChannelEntity> channelEntities = ChannelsManagerKt.
                                         generateChannelEntityList(activity, titleItems, channels.getChannels());
@@ -414,6 +417,7 @@ public class EPGDetailsFragment extends DetailsFragment implements EPGDetailsGes
                                 // The channel manager is filled before the lookup below, so that
                                 // getChannelById can find the channel.
                                 viewModel.saveAllChannelsToChannelManager(channelEntities, filteredVC);
+                        }
 
                                 //if channel not found
                                 if (channels == null
@@ -440,7 +444,7 @@ public class EPGDetailsFragment extends DetailsFragment implements EPGDetailsGes
                                     // because the Watch on TV label and the button choice depend
                                     // on it.
                                     channelEntity.setFreeToAirChannel(
-                                            ChannelsManager.getInstance().getFTAChannelIdByEpgId(channelId) != null);
+                                            ChannelsManager.getInstance().getFTAChannelIdByEpgId(epgChannelId) != null);
 
                                     ChannelsManager.getInstance().addChannelEntity(channelEntity);
                                     prepareDataAndInitUI(program);
@@ -1483,8 +1487,8 @@ public class EPGDetailsFragment extends DetailsFragment implements EPGDetailsGes
                 @Override
                 public void onEventNotification(TaskCallback taskCallback, String title, String message) {
 
-                    if (isAdded() && taskCallback == TaskCallback.Error
-                            || taskCallback == TaskCallback.InvalidCookie) {
+                    if (isAdded() && (taskCallback == TaskCallback.Error
+                            || taskCallback == TaskCallback.InvalidCookie)) {
                         linearLayoutCatchupLayout.setVisibility(View.GONE);
                     }
                 }
