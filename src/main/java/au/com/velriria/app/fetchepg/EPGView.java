@@ -159,14 +159,14 @@ public class EPGView extends LinearLayout {
                     int extentWidth = (int)(Math.abs(scrollX) * 0.3);
                     lp.width = Math.min(extentWidth, maxPull);
                     // Progress is measured against 7.5% of the screen width. On 1080 px the
-                    // divisor is 81, so an extent of 9 px (a pull of about 30 px) already reaches
-                    // 11 and triggers.
+                    // divisor is 81, so an extent of 81 px (a pull of about 270 px) reaches
+                    // 100 and triggers.
                     int progress = (int)(((float)extentWidth / (float)(deviceWidth * 0.25 * 0.3)) * 100);
                     leftLoadingProgressBar.setVisibility(View.VISIBLE);
                     leftLoadingProgressBar.setProgress(Math.min(100, progress));
                     // Past the threshold, the indicators collapse, the pull resets, and a single
                     // previous-day load is requested.
-                    if (progress >= 10) {
+                    if (progress >= 100) {
                         leftLoadingContainer.setVisibility(View.GONE);
                         rightLoadingContainer.setVisibility(View.GONE);
                         lp.width = 0;
@@ -193,7 +193,7 @@ public class EPGView extends LinearLayout {
                     int progress = (int)(((float)extentWidth / (float)(deviceWidth * 0.25 * 0.3)) * 100);
                     rightLoadingProgressBar.setVisibility(View.VISIBLE);
                     rightLoadingProgressBar.setProgress(Math.min(100, progress));
-                    if (progress >= 10) {
+                    if (progress >= 100) {
                         leftLoadingContainer.setVisibility(View.GONE);
                         rightLoadingContainer.setVisibility(View.GONE);
                         lp.width = 0;
