@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.velriria.app.R;
@@ -104,8 +105,12 @@ public class FetchEPGAdapter extends EPGAdapter<FetchEPGAdapter.ChannelViewHolde
             }
             for (int i = 0; i < items.size(); i++) {
                 List<TVProgramItem> tvItemInfo = items.get(i);
-                if (tvItemInfo != null) {
+                if (tvItemInfo != null && !tvItemInfo.isEmpty()) {
                     ChannelEntity channelEntity = VirtualChannelManager.getInstance().findChannelEntity(tvItemInfo.get(0).getChannelId(), channelEntityList);
+                    if (channelEntity == null) {
+                        Log.d("yrs", "channelEntity = null");
+                        continue;
+                    }
                     // Short-form channels that have virtual programs are shown as one cell copied
                     // from the row's first program. The cell runs from one hour (3600000 ms)
                     // before now to seven days (7 * 86400000 = 604800000 ms, which still fits in
@@ -127,7 +132,7 @@ public class FetchEPGAdapter extends EPGAdapter<FetchEPGAdapter.ChannelViewHolde
                             if (itemsForVirtualChannel != null) {
                                 this.items.add(generateEpgRowForItems(itemsForVirtualChannel));
                             } else {
-                                channelEntityList.remove(channelEntity);
+                                this.channelEntityList.remove(channelEntity);
                             }
                         } else {
                             this.items.add(generateEpgRowForItems(tvItemInfo));
@@ -403,7 +408,7 @@ public class FetchEPGAdapter extends EPGAdapter<FetchEPGAdapter.ChannelViewHolde
         }
         cellView.setIndicators(indicators);
         cellView.setPadding(defaultPadding);
-        int mode = tvProgramItem.isDummyProgram() ? R.color.black_main_background : bgColor;
+        int mode = tvProgramItem.isDummyProgram() ? ContextCompat.getColor(activity, R.color.black_main_background) : bgColor;
         cellView.setDetails(currentProgramName, mode, 0);
         // Cells are recycled, so selection is recomputed on every bind from the saved program id,
         // row and column. Dummy programs are never shown as selected.
@@ -429,12 +434,26 @@ public class FetchEPGAdapter extends EPGAdapter<FetchEPGAdapter.ChannelViewHolde
         // one, and that listener always acts on the same view object.
         if (!cellView.listenerAlreadyAdded) {
             cellView.listenerAlreadyAdded = true;
-            cellView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            final ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     stickTextLeft(cellView);
                 }
+            };
+            cellView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+                }
             });
+            if (ViewCompat.isAttachedToWindow(cellView)) {
+                cellView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+            }
         }
     }
 
