@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -70,8 +71,8 @@ class FetchReverseEPGAdapter(
         items.clear()
         this.channelEntityList.clear()
         this.channelEntityList.addAll(channelEntityList)
-        // Entries are added but never cleared, so virtual programs from earlier setData calls stay
-        // in the map.
+        // The map is replaced on every call, so only this call's virtual programs are kept.
+        this.virtualProgramItems.clear()
         virtualProgramItems?.let { this.virtualProgramItems.putAll(it) }
         dummyChannelPosition = dummyPosition
         // This runs before the empty checks, so the lateinit dayOfWeek is assigned on every call.
@@ -94,8 +95,12 @@ class FetchReverseEPGAdapter(
         val size = data.size ?: 0
         for (i in 0 until size) {
             // Null rows are skipped, so items can hold fewer rows than data.
-            val epgForProgrammes = data.get(i) ?: continue
+            val epgForProgrammes = data.get(i)?.takeIf { it.isNotEmpty() } ?: continue
             val channelEntity = VirtualChannelManager.getInstance().findChannelEntity(epgForProgrammes.get(0).channelId, channelEntityList)
+            if (channelEntity == null) {
+                Log.d("yrs", "channelEntity = null")
+                continue
+            }
             val isShortForm = ChannelsManager.getInstance().getShortFormPresentation(channelEntity.channelId)
             if (isShortForm && virtualProgramItems.match(channelEntity.channelId)) {
                 val tvProgramItem = TVProgramItem(epgForProgrammes[0])
@@ -123,9 +128,10 @@ class FetchReverseEPGAdapter(
                         val epgRow = generateEpgRowForItems(tvPrograms)
                         items.add(epgRow)
                     } else {
-                        // Only the caller's list is changed here. this.channelEntityList was
-                        // copied above.
+                        // The channel is removed from the caller's list and from
+                        // this.channelEntityList, so rows stay aligned with channels.
                         channelEntityList.remove(channelEntity)
+                        this.channelEntityList.remove(channelEntity)
                     }
                 }
             }
@@ -155,7 +161,7 @@ class FetchReverseEPGAdapter(
         if (virtualProgramItems[channelId] != null) {
             // This returns false only when programId matches the program at index 1 of that
             // channel's virtual list. Channels without virtual entries always return true.
-            canBeChanged = programId != virtualProgramItems[channelId]?.get(1)?.programId
+            canBeChanged = programId != virtualProgramItems[channelId]?.getOrNull(1)?.programId
         }
         return canBeChanged
     }
@@ -302,8 +308,20 @@ class FetchReverseEPGAdapter(
         // acts on that view, whatever it is bound to now.
         if (!epgCellView.listenerAlreadyAdded) {
             epgCellView.listenerAlreadyAdded = true
-            epgCellView.viewTreeObserver.addOnScrollChangedListener {
+            val scrollListener = ViewTreeObserver.OnScrollChangedListener {
                 stickTextLeft(epgCellView)
+            }
+            epgCellView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    v.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    v.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+                }
+            })
+            if (epgCellView.isAttachedToWindow) {
+                epgCellView.viewTreeObserver.addOnScrollChangedListener(scrollListener)
             }
         }
     }
