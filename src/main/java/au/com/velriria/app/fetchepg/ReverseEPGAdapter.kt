@@ -75,7 +75,7 @@ abstract class ReverseEPGAdapter<TVH: RecyclerView.ViewHolder, PVH: RecyclerView
     private val timeViewUnusedPool = mutableListOf<TVH>()
 
     fun notifyScaleChanged() {
-        this.notifyDataSetChanged(false)
+        this.notifyDataSetChanged(true)
     }
 
     var padding = 2
@@ -163,7 +163,7 @@ abstract class ReverseEPGAdapter<TVH: RecyclerView.ViewHolder, PVH: RecyclerView
      * 72,000,000.
      */
     fun getScrolledTime(): Long {
-        val pointsPerMinute = this.pointsPerMinute
+        val pointsPerMinute = calculatedPointsPerMinute()
         val scrolledMins = reverseGridView.getScrolledX() / pointsPerMinute
         val epoch = startTime + scrolledMins.toLong() * 60 * 1000
         val calendar = Calendar.getInstance()
@@ -176,7 +176,7 @@ abstract class ReverseEPGAdapter<TVH: RecyclerView.ViewHolder, PVH: RecyclerView
 
     fun getTimeLineX(): Long {
         val scrollPosX = ((reloadStartTime - startTime) / 60000f * calculatedPointsPerMinute()).toInt()
-        val pointsPerMinute = this.pointsPerMinute
+        val pointsPerMinute = calculatedPointsPerMinute()
         val scrolledMins = scrollPosX / pointsPerMinute
         val epoch = startTime + scrolledMins.toLong() * 60 * 1000
         val calendar = Calendar.getInstance()
@@ -200,7 +200,7 @@ abstract class ReverseEPGAdapter<TVH: RecyclerView.ViewHolder, PVH: RecyclerView
 
         val timeDiff = time - millisOfDay
         val diff = (timeDiff / 60000).toInt()
-        val scrollX = diff * pointsPerMinute
+        val scrollX = diff * calculatedPointsPerMinute()
 
         handler.post { reverseGridView.scrollTo(scrollX, y) }
     }
