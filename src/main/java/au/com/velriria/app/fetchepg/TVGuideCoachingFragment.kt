@@ -13,6 +13,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import java.lang.ref.WeakReference
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -49,11 +50,11 @@ class TVGuideCoachingFragment : UtilityFragment() {
          * Held statically, so every instance shares the button from the latest newInstance call.
          * Reading it before newInstance has run throws UninitializedPropertyAccessException.
          */
-        private lateinit var reverseActionButton:View
+        private lateinit var reverseActionButton:WeakReference<View>
 
         @JvmStatic
         fun newInstance(reverseButton:View): CoreFragment {
-            reverseActionButton = reverseButton
+            reverseActionButton = WeakReference(reverseButton)
             return TVGuideCoachingFragment()
         }
     }
@@ -143,7 +144,7 @@ class TVGuideCoachingFragment : UtilityFragment() {
             }
             // The real reverse button's own click runs after the next page is scheduled, so the
             // overlay behaves like the button it covers.
-            reverseActionButton.callOnClick()
+            reverseActionButton.get()?.callOnClick()
         }
 
         val layoutParams1 = coachingPage.layoutParams as LinearLayout.LayoutParams
@@ -171,7 +172,7 @@ class TVGuideCoachingFragment : UtilityFragment() {
     }
     private fun showSecondPage() {
         // Page 2 targets the real reverse button's rect, padded by padding_coaching_button.
-        this.adjustCoachingPosition(Functionality.getViewRect(reverseActionButton, resources.getDimensionPixelOffset(R.dimen.padding_coaching_button)), 2)
+        this.adjustCoachingPosition(Functionality.getViewRect(reverseActionButton.get() ?: return, resources.getDimensionPixelOffset(R.dimen.padding_coaching_button)), 2)
         coachingTitle.visibility = View.GONE
         showMeHow.visibility = View.GONE
         maybeLater.visibility = View.GONE
@@ -188,7 +189,7 @@ class TVGuideCoachingFragment : UtilityFragment() {
     }
 
     private fun showFourthPage() {
-        val viewRect = Functionality.getViewRect(reverseActionButton, resources.getDimensionPixelOffset(R.dimen.padding_coaching_button))
+        val viewRect = Functionality.getViewRect(reverseActionButton.get() ?: return, resources.getDimensionPixelOffset(R.dimen.padding_coaching_button))
         val layoutParams = coachingPage.layoutParams as LinearLayout.LayoutParams
         // The page sits a sixth of the screen height below the button's top, e.g. height 1920 and
         // top 400 give 720.
