@@ -111,6 +111,7 @@ public class TVGuideFragment extends DetailsUtilityFragment {
             String cookie = StateManager.getInstance().getCookie();
             String capabilities = VirtualChannelManagerKt.getHttpCapabilities(activity);
             if (cookie == null || capabilities == null) {
+                isLoadingChannels = false;
                 return;
             }
             if (showLoading) {
