@@ -131,6 +131,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
      */
     private boolean showingReverseEPG;
     private ImageView reverseActionButton;
+    private ViewTreeObserver.OnScrollChangedListener weekdayScrollListener;
     private View reverseDayLayout;
     private ReverseEPGView reverseEpgGridView;
     private ReverseEPGDayChanger reverseWeekdayToggleView;
@@ -244,6 +245,8 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
             loadingEPGEventParams.loadChannelsStartTime = System.currentTimeMillis();
             getAllReverseCatchup(true);
             getAllChannels(true, false);
+            observeFavouriteChannelEvent();
+            observeBackOnLineEvent();
         } else {
             ViewGroup parent = (ViewGroup) fragmentView.getParent();
             if (parent != null) {
@@ -253,8 +256,6 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
         // Gives pausedDate a value before the first onResume, which calls pausedDate.getDate()
         // with no null check.
         pausedDate = new Date();
-        observeFavouriteChannelEvent();
-        observeBackOnLineEvent();
         return fragmentView;
     }
 
@@ -323,12 +324,14 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
         reverseWeekdayToggleView.init(this, isSmallDevice());
         reverseActionButton.setOnClickListener(v -> {
             if (!showingReverseEPG) {
-                weekdayLayoutScrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+                weekdayLayoutScrollView.getViewTreeObserver().removeOnScrollChangedListener(weekdayScrollListener);
+                weekdayScrollListener = () -> {
                     if (!weekdayLayoutScrollView.canScrollHorizontally(-1)) {
                         int padding = getResources().getDimensionPixelOffset(R.dimen.padding_coaching_button);
                         viewModel.sendEPGSwitchEvent(Functionality.getViewRect(reverseActionButton, padding));
                     }
-                });
+                };
+                weekdayLayoutScrollView.getViewTreeObserver().addOnScrollChangedListener(weekdayScrollListener);
                 showReverseEPG("ButtonClick");
             } else {
                 showNormalEPG("ButtonClick");
@@ -747,6 +750,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
                 hideLoading();
                 return;
             }
+            viewModel.getReverseEpgResponse().removeObservers(this);
             viewModel.requestReverseEPGForMultiChannels(channelEntityList, startTime, endTime, cookie);
             viewModel.getReverseEpgResponse().observe(this, epgResponseParser -> {
                 if (epgResponseParser != null) {
@@ -789,6 +793,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
             isLoadingPrograms = false;
             return;
         }
+        viewModel.getEpgResponse().removeObservers(this);
         viewModel.requestEPGForMultiChannels(channelEntityList, startTime, endTime, cookie);
         viewModel.getEpgResponse().observe(this, epgResponseParser -> {
             loadingEPGEventParams.loadProgramsEndTime = System.currentTimeMillis();
@@ -879,6 +884,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
                     if (endTime > EPGGridUtils.getEndOfDay(Functionality.currentTimeAccordingToServer())) {
                         avcStartTime = startTime;
                     }
+                    viewModel.getVirtualChannelProgram().removeObservers(this);
                     viewModel.requestVirtualChannels(cookie, capability, VirtualChannelManagerKt.avcPaths(validQIChannels), avcStartTime, endTime - avcStartTime);
                     viewModel.getVirtualChannelProgram().observe(this, virtualChannelProgram -> {
                         // The program load counts as finished here, before drawing, and
@@ -897,6 +903,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
                     });
                 } else {
                     loadingEPGEventParams.loadAVCEndTime = System.currentTimeMillis();
+                    isLoadingPrograms = false;
                     showEPGOnScreen(programItemList, virtualProgramItemMap, startTime, endTime);
                 }
             } else {
@@ -922,6 +929,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
         if (cookie != null && !validQIChannels.isEmpty()) {
             // The requested span is the window length plus one hour. For the default window (now −
             // 24 h to now + 1 h) that is 90,000,000 + 3,600,000 = 93,600,000 ms, i.e. 26 hours.
+            viewModel.getReverseVirtualChannelProgram().removeObservers(this);
             viewModel.requestReverseVirtualChannels(cookie, VirtualChannelManagerKt.avcPaths(validQIChannels), startTime, endTime - startTime + 3600000);
             viewModel.getReverseVirtualChannelProgram().observe(this, reverseVirtualChannelProgram -> {
                 loadingEPGEventParams.loadReverseProgramsEndTime = System.currentTimeMillis();
@@ -1268,6 +1276,9 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
     @Subscribe
     public void virtualChannelsUpdated(final VirtualChannelManager.VirutalChannelsUpdated event) {
         // Reload only the updated channel, then restore the scroll position
+        if (epgGridAdapter == null) {
+            return;
+        }
         scrollTime = epgGridAdapter.getScrolledTime();
         scrollY = epgGridView.getScrolledY();
         epgGridAdapter.virtualDataReset(event.channelId);
