@@ -126,7 +126,9 @@ public class TVGuideParentFragment extends ControlUtilityFragment implements TVG
         // reference is dropped and enableToolbarScroll, which does nothing, is called. The grid
         // gets the same hint either way.
         if(isVisibleToUser) {
-            disableToolbarScroll();
+            if (activity != null) {
+                disableToolbarScroll();
+            }
         }
         else {
             if(epgDetailsFragment != null) {
