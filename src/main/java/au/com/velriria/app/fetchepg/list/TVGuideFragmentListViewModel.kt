@@ -23,4 +23,9 @@ class TVGuideFragmentListViewModel(val refreshState: UIRefreshable = RefreshStat
         // compositeDisposable.
         return observeFTAChannelsAvailable(compositeDisposable, refreshState, ftaChannelsUpdate)
     }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
 }
