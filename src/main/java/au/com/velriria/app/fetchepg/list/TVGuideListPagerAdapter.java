@@ -91,12 +91,16 @@ public class TVGuideListPagerAdapter extends FragmentStatePagerAdapter implement
     }
 
     private int getSafeIndex(int index) {
+        if (index < 0)
+            return ((index % channelEntities.size()) + channelEntities.size()) % channelEntities.size();
         if (index < channelEntities.size())
             return index;
         return 0;
     }
 
     public int getChannelPositionInPager(int channelIndex) {
+        if (channelEntities.size() < MINIMUM_PAGING_COUNT)
+            return channelIndex;
         return channelIndex + firstPosition;
     }
 
