@@ -42,6 +42,7 @@ public class TvGuideFragmentList extends TVGuideFragment implements TvGuideChann
     private View fragmentView;
     private LoadingEPGEventParams loadingEPGEventParams = new LoadingEPGEventParams();
     private TVGuideFragmentListViewModel viewModel;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
 
     public static TvGuideFragmentList newInstance() {
@@ -129,7 +130,7 @@ public class TvGuideFragmentList extends TVGuideFragment implements TvGuideChann
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        viewModel.observeFTAChannelsAvailable().observe(this, (foundFta) -> {
+        viewModel.observeFTAChannelsAvailable().observe(getViewLifecycleOwner(), (foundFta) -> {
             activity.runOnUiThread(() -> onFoundFtaChannels());
         });
 
@@ -213,7 +214,10 @@ public class TvGuideFragmentList extends TVGuideFragment implements TvGuideChann
         viewPagerPrograms.setCurrentItem(centerPagerPosition);
 
 
-        viewPagerPrograms.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPagerPrograms.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -239,7 +243,8 @@ public class TvGuideFragmentList extends TVGuideFragment implements TvGuideChann
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPagerPrograms.addOnPageChangeListener(pageChangeListener);
 
     }
 
