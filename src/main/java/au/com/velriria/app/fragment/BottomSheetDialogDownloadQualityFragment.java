@@ -53,6 +53,7 @@ public class BottomSheetDialogDownloadQualityFragment extends BottomSheetDialogF
     private OnOptionCancelListener cancelListener;
     private BottomSheetDownloadViewModel viewModel;
     private BottomSheetDownloadQualityGridViewAdapter adapter;
+    private boolean registered;
 
     public BottomSheetDialogDownloadQualityFragment() {
 
@@ -63,9 +64,10 @@ public class BottomSheetDialogDownloadQualityFragment extends BottomSheetDialogF
         final BottomSheetDialogDownloadQualityFragment instance = new BottomSheetDialogDownloadQualityFragment();
 
         instance.activity = activity;
-        // Registration happens here, before the dialog exists, so each way out (dismiss and
-        // onCancel) unregisters again.
+        // Registration happens here, before the dialog exists, so each way out (dismiss, onCancel
+        // and onDestroy) unregisters again.
         EventBus.getInstance().registerOnMainThread(instance);
+        instance.registered = true;
         instance.qualityInfo = qualityInfo;
         instance.cLickListener = cLickListener;
         instance.cancelListener = cancelListener;
@@ -100,8 +102,21 @@ public class BottomSheetDialogDownloadQualityFragment extends BottomSheetDialogF
 
     @Override
     public void dismiss() {
-        EventBus.getInstance().unregisterOnMainThread(this);
+        unregisterFromBus();
         super.dismiss();
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterFromBus();
+        super.onDestroy();
+    }
+
+    private void unregisterFromBus() {
+        if (registered) {
+            registered = false;
+            EventBus.getInstance().unregisterOnMainThread(this);
+        }
     }
 
     @Override
@@ -120,7 +135,7 @@ public class BottomSheetDialogDownloadQualityFragment extends BottomSheetDialogF
         if (cancelListener != null)
             cancelListener.cancelDownloadChoice();
 
-        EventBus.getInstance().unregisterOnMainThread(this);
+        unregisterFromBus();
         super.onCancel(dialog);
     }
 
@@ -255,7 +270,7 @@ public class BottomSheetDialogDownloadQualityFragment extends BottomSheetDialogF
     private boolean enoughFreeSpace(final int choiceIndex) {
 
         SingleChoiceItemEntity choiceItemEntity = qualityInfo.getChoiceOptions().get(choiceIndex);
-        float downloadSize = (float) Functionality.convertByteToGB(choiceItemEntity.getHlsAsset().getSize());
+        float downloadSize = (float) Functionality.convertByteToGB(choiceItemEntity.getHlsAsset().getSize()) * qualityInfo.getDownloadItemIDs().size();
         // The space string must parse as a plain number; otherwise Float.valueOf throws
         // NumberFormatException.
         float availableSpace = Float.valueOf(DownloadFunctionality.getAvailableDownloadSpace(activity));
