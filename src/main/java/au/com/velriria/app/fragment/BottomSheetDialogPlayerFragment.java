@@ -79,8 +79,8 @@ public class BottomSheetDialogPlayerFragment extends BottomSheetDialogFragment {
     private boolean isFTAInRecording;
 
     /**
-     * Values go into fields, not fragment arguments. When arguments are present, onCreateDialog
-     * replaces them from the bundle and forces playableOnThisDevice to true.
+     * Values go into fields and are also kept in fragment arguments. When arguments are present,
+     * onCreateDialog replaces them from the bundle; playableOnThisDevice defaults to true.
      */
     public static BottomSheetDialogPlayerFragment newInstance(AppCompatActivity activity, PlayContent playerParameters, boolean playableOnThisDevice){
         BottomSheetDialogPlayerFragment fragment = new BottomSheetDialogPlayerFragment();
@@ -91,6 +91,12 @@ public class BottomSheetDialogPlayerFragment extends BottomSheetDialogFragment {
         fragment.playableOnThisDevice = playableOnThisDevice;
         // Placeholder only; onCreateDialog recomputes this from the view model.
         fragment.isFTAInRecording = false;
+
+        Bundle args = new Bundle();
+        args.putBoolean("is_small_device", fragment.isSmallDevice);
+        args.putParcelable("player_parameters", playerParameters);
+        args.putBoolean("playable_on_this_device", playableOnThisDevice);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -116,7 +122,7 @@ public class BottomSheetDialogPlayerFragment extends BottomSheetDialogFragment {
             isSmallDevice = requireArguments().getBoolean("is_small_device");
             playerParameters = requireArguments().getParcelable("player_parameters");
             isFTAInRecording = false;
-            playableOnThisDevice = true;
+            playableOnThisDevice = requireArguments().getBoolean("playable_on_this_device", true);
         }
 
         Dialog dialog = super.onCreateDialog(savedInstanceState);
@@ -253,7 +259,7 @@ public class BottomSheetDialogPlayerFragment extends BottomSheetDialogFragment {
                                 if (playerParameters.getItemSubtype() != ContentSubType.ReverseFta) {
                                     // For episodes, the part after ": " is sent, e.g. "Show:
                                     // Pilot" becomes "Pilot".
-                                    String selectedBoxContentName = playerParameters.getItemSubtype() == ContentSubType.Episode ? playerParameters.getTitle().substring(playerParameters.getTitle().indexOf(": ") + 2) : playerParameters.getTitle();
+                                    String selectedBoxContentName = playerParameters.getItemSubtype() == ContentSubType.Episode && playerParameters.getTitle().contains(": ") ? playerParameters.getTitle().substring(playerParameters.getTitle().indexOf(": ") + 2) : playerParameters.getTitle();
                                     PlayingContent content = new PlayingContent(playerParameters.getId(), selectedBoxContentName, playerParameters.getItemType().getValue(), playerParameters.getItemSubtype().getValue(), null);
                                     viewModel.sendLaunchRemotePlayerEvent(selectedBox, content, false, playableOnThisDevice);
                                 }
@@ -275,7 +281,7 @@ public class BottomSheetDialogPlayerFragment extends BottomSheetDialogFragment {
                                     if (playerParameters.getItemSubtype() == ContentSubType.ReverseFta) {
                                         viewModel.sendExitRemotePlayerEvent();
                                     } else {
-                                        String selectedBoxContentName = playerParameters.getItemSubtype() == ContentSubType.Episode ? playerParameters.getTitle().substring(playerParameters.getTitle().indexOf(": ") + 2) : playerParameters.getTitle();
+                                        String selectedBoxContentName = playerParameters.getItemSubtype() == ContentSubType.Episode && playerParameters.getTitle().contains(": ") ? playerParameters.getTitle().substring(playerParameters.getTitle().indexOf(": ") + 2) : playerParameters.getTitle();
                                         PlayingContent content = new PlayingContent(playerParameters.getId(), selectedBoxContentName, playerParameters.getItemType().getValue(),
                                                 playerParameters.getItemSubtype().getValue(), null);
                                         viewModel.sendLaunchRemotePlayerEvent(selectedBox, content, false, playableOnThisDevice);
