@@ -243,6 +243,10 @@ public class AccountMenuFragment extends CoreFragment {
      */
     private void setClickListener(View.OnClickListener onClickListener) {
         View linearLayoutAccount = fragmentView.findViewById(R.id.linearLayout_account);
+        // A reused view tree already has its row ids and listeners from the first run.
+        if (linearLayoutAccount == null) {
+            return;
+        }
         linearLayoutAccount.setId(AccountMenuType.ACCOUNT.getValue());
         linearLayoutAccount.setOnClickListener(onClickListener);
 
