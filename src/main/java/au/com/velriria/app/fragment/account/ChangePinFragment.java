@@ -180,7 +180,9 @@ public class ChangePinFragment extends UtilityFragment {
                         getString(R.string.label_sign_in), simpleCallback.getTitle(), simpleCallback.getMessage(),
                         getString(R.string.label_retry), null, 15006, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             } else {
-                callSignIn();
+                IntentManager.getInstance().IntentErrorFragment(ChangePinFragment.this, R.id.childFragmentLayoutChangePin,
+                        getString(R.string.label_sign_in), simpleCallback.getTitle(), simpleCallback.getMessage(),
+                        getString(R.string.label_retry), null, 15005, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             }
         });
     }
