@@ -33,6 +33,8 @@ import au.com.velriria.library.app.type.AnalyticsEvent;
  */
 public class FeedbackFragment extends UtilityFragment {
 
+    private static final String KEY_REQUEST_CODE = "requestCode";
+
     private View fragmentView;
     private int requestCode;
     private int selectedType = 0;
@@ -42,6 +44,20 @@ public class FeedbackFragment extends UtilityFragment {
         FeedbackFragment fragment = new FeedbackFragment();
         fragment.requestCode = requestCode;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            requestCode = savedInstanceState.getInt(KEY_REQUEST_CODE, requestCode);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_REQUEST_CODE, requestCode);
     }
 
     @Override
