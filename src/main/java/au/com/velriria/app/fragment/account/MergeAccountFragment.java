@@ -212,7 +212,8 @@ public class MergeAccountFragment extends UtilityFragment{
      */
     private class mergeAccountCallback implements ISimpleCallback {
         /**
-         * Only the success branch hides the loader here. The two message checks compare against
+         * Only the success and unable-to-merge branches hide the loader here; the error pages'
+         * results restore it in onResult. The two message checks compare against
          * string resources and run before the type checks. So a matching message wins over
          * InvalidCookie or MergeFailed.
          */
@@ -232,6 +233,8 @@ public class MergeAccountFragment extends UtilityFragment{
                 if(activity.getResources().getString(R.string.label_unable_to_invalidate_authentication).equals(message))
                     IntentManager.getInstance().IntentErrorFragment(MergeAccountFragment.this, R.id.childFragmentLayoutMergeAccount,  activity.getResources().getString(R.string.label_enter_pin), activity.getResources().getString(R.string.label_incorrect_pin), activity.getResources().getString(R.string.label_please_check_and_try_again), activity.getResources().getString(R.string.label_retry),null, 15003, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
                 else if(activity.getResources().getString(R.string.label_unable_to_merge).equals(message)){
+                    fragmentViewHelper.hideLoader(activity,fragmentView);
+                    fragmentViewHelper.showMainView(activity,fragmentView);
                     showPopUp(activity.getResources().getString(R.string.label_could_not_merge), activity.getResources().getString(R.string.label_could_not_merge_message));
                 }
                 else if(taskCallback == TaskCallback.InvalidCookie) {
