@@ -88,10 +88,10 @@ public class MobileDataFragment extends UtilityFragment{
 
         SwitchFetchTv enableMobileDataSwitch = (SwitchFetchTv)
                 fragmentView.findViewById(R.id.switch_use_mobile_data);
-        // Set before the listener is attached, so the initial state neither changes download
-        // connectivity nor updates mobileEnabled. mobileEnabled stays false until the switch is
-        // toggled.
-        enableMobileDataSwitch.setChecked(StateManager.getInstance().isMobileDataEnabled());
+        // Set before the listener is attached, so the initial state does not change download
+        // connectivity. mobileEnabled starts from the stored setting and follows the switch.
+        mobileEnabled = StateManager.getInstance().isMobileDataEnabled();
+        enableMobileDataSwitch.setChecked(mobileEnabled);
         enableMobileDataSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
