@@ -47,6 +47,9 @@ public class ParentalLevelFragment extends UtilityFragment {
 
     public static CoreFragment newInstance(Class<?> resultTargFragm, int reqCode) {
         ParentalLevelFragment fragment = new ParentalLevelFragment();
+        Bundle args = new Bundle();
+        args.putInt("request_code", reqCode);
+        fragment.setArguments(args);
         // These values are static, so every instance shares them and each newInstance call
         // replaces them.
         requestCode = reqCode;
@@ -116,7 +119,8 @@ public class ParentalLevelFragment extends UtilityFragment {
     protected boolean onBackPressed() {
         // Hands the back press to the parent with result code 0 and no data. Returning true marks
         // the press as handled.
-        result(getParentFragment(), this, requestCode, 0, null);
+        Bundle args = getArguments();
+        result(getParentFragment(), this, args != null ? args.getInt("request_code", requestCode) : requestCode, 0, null);
         return true;
     }
 
