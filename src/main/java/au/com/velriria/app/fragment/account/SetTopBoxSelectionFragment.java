@@ -222,7 +222,8 @@ public class SetTopBoxSelectionFragment extends UtilityFragment {
 
     private void updateSTBItemStatus(int position) {
         ListView listView = (ListView) fragmentView.findViewById(R.id.listView_control_box);
-        ViewGroup groupView = (ViewGroup) listView.getChildAt(position);
+        ViewGroup groupView = (ViewGroup) listView.getChildAt(position - listView.getFirstVisiblePosition());
+        if (position < 0 || groupView == null) return;
 
         SetTopBox currentSTB = (SetTopBox) SetTopBoxManager.getInstance(activity).getSetTopBoxList().get(position);
         String name = currentSTB.getName();
@@ -241,15 +242,18 @@ public class SetTopBoxSelectionFragment extends UtilityFragment {
             progressbar.setVisibility(View.GONE);
 
             // With a valid selection, only the selected row, if connectable, becomes the target.
-            // Any other row refreshed here is unchecked and resets the display to "not selected".
+            // Any other row refreshed here is unchecked, and the display resets to "not selected"
+            // only while the selected box is not connectable.
             if (selectedIndex > -1 && selectedIndex < SetTopBoxManager.getInstance(activity).getNumberOfSTB()) {
                 SetTopBox stb = (SetTopBox) SetTopBoxManager.getInstance(activity).getSetTopBoxList().get(selectedIndex);
                 if (selectedIndex == position && stb.isConnectable()) {
                     targetSTBSet(groupView);
                 } else {
                     radioGroup.clearCheck();
-                    if(controlledBoxName != null) controlledBoxName.setText(activity.getString(R.string.label_not_selected));
-                    else targetSetTopBoxType = activity.getString(R.string.label_not_selected);
+                    if (!stb.isConnectable()) {
+                        if(controlledBoxName != null) controlledBoxName.setText(activity.getString(R.string.label_not_selected));
+                        else targetSetTopBoxType = activity.getString(R.string.label_not_selected);
+                    }
                 }
             } else {
                 // Without a selection, the radio mirrors the target stored in the manager.
