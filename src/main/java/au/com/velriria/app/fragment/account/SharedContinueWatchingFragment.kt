@@ -35,6 +35,7 @@ class SharedContinueWatchingFragment : UtilityFragment() {
     private var statusTextView: TextViewFetchTv? = null
     private lateinit var activity: Activity
     private var isEnabled: Boolean = false
+    private var isReverting: Boolean = false
     private lateinit var viewModel: SharedContinueWatchingViewModel
 
     override fun onCreateView(
@@ -76,7 +77,8 @@ class SharedContinueWatchingFragment : UtilityFragment() {
         switchView = parentLayout?.findViewById(R.id.switch_continue_watching)
         // The stored value is applied before the listener is attached, so setting the initial
         // state does not send a change request.
-        switchView?.isChecked = viewModel.useHouseholdBookmarks()
+        isEnabled = viewModel.useHouseholdBookmarks()
+        switchView?.isChecked = isEnabled
         switchView?.setOnCheckedChangeListener { _, isChecked ->
             statusTextView?.let {
                 // The label changes at once, before the server answers.
@@ -87,24 +89,28 @@ class SharedContinueWatchingFragment : UtilityFragment() {
                 it.text = resourceStringId
             }
 
-            // Holds the last requested state. The response handler saves it, and onBackPressedImpl
-            // returns it.
+            // Holds the switch's state, which onBackPressedImpl returns; the response handler saves
+            // the state its own request sent.
             isEnabled = isChecked
+
+            if (isReverting) return@setOnCheckedChangeListener
 
             showLoading()
 
             // Each toggle observes a new LiveData, with this fragment as lifecycle owner.
-            viewModel.changeHouseholdBookmarks(isEnabled).observe(this, Observer {
+            viewModel.changeHouseholdBookmarks(isChecked).observe(this, Observer {
                 hideLoading()
 
                 val error = it?.meta?.error
 
                 // A null response also leaves error null, so it is treated as success.
                 if (error == null) {
-                    viewModel.saveHouseholdBookmarks(isEnabled)
+                    viewModel.saveHouseholdBookmarks(isChecked)
                 } else {
                     // Revert the switch to the stored setting when the change fails
+                    isReverting = true
                     switchView?.isChecked = viewModel.useHouseholdBookmarks()
+                    isReverting = false
                     Toast.makeText(
                             activity,
                             "Change shared continue watching failed, please try later.",
@@ -169,6 +175,7 @@ class SharedContinueWatchingFragment : UtilityFragment() {
         @JvmStatic
         fun newInstance(statusTextView: TextViewFetchTv?): UtilityFragment {
             val fragment = SharedContinueWatchingFragment()
+            resultTargetFragment = null
             fragment.setInitial(statusTextView)
             return fragment
         }
