@@ -495,7 +495,7 @@ public class SubscriptionFragment extends UtilityFragment
             else if (taskCallback == TaskCallback.InvalidCookie)
             {
                     // error message cookie failed
-                IntentManager.getInstance().IntentErrorFragment(SubscriptionFragment.this, R.id.childFragmentLayoutMergeAccount, getResources().getString(R.string.label_enter_pin), title,message, activity.getResources().getString(R.string.label_retry), null, 15006, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                IntentManager.getInstance().IntentErrorFragment(SubscriptionFragment.this, R.id.childFragmentLayoutSubscription, getResources().getString(R.string.label_enter_pin), title,message, activity.getResources().getString(R.string.label_retry), null, 15006, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             }
             else
             {
