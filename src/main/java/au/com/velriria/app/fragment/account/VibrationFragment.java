@@ -79,8 +79,9 @@ public class VibrationFragment extends UtilityFragment {
 
         switchView = (SwitchFetchTv) fragmentView.findViewById(R.id.switch_vibration);
         // The stored value is applied before the listener is attached, so it causes no write.
-        // isEnabled stays false until the user toggles.
-        switchView.setChecked(PreferenceManager.getInstance(activity.getApplicationContext()).getVibrationStatus());
+        // isEnabled starts from the stored value and follows each toggle.
+        isEnabled = PreferenceManager.getInstance(activity.getApplicationContext()).getVibrationStatus();
+        switchView.setChecked(isEnabled);
         switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
