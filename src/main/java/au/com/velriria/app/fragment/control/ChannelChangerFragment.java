@@ -147,6 +147,7 @@ public class ChannelChangerFragment extends ControlUtilityFragment implements Re
             activity.runOnUiThread(this::onFtaChannelsUpdate);
         });
 
+        if ( updateTimer != null ) updateTimer.cancel();
         updateTimer = new Timer();
         // The initial delay of 0 runs the first load at once. TimerTask runs on the timer's own
         // thread, so the load is posted to the UI thread.
