@@ -178,6 +178,12 @@ public final class ControlHomeFragment extends ControlUtilityFragment implements
         }
     }
 
+    @Override
+    public void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
+    }
+
     private void showNoConnectionErrorPage() {
         if (activity == null || !isAdded()) {
             return;
@@ -369,6 +375,8 @@ public final class ControlHomeFragment extends ControlUtilityFragment implements
         int visibility = selected == REMOTE_CONTROL_PAGE.Remote ? View.VISIBLE : View.GONE;
 
         fragmentView.findViewById(R.id.frameLayout_control_banner).setVisibility(visibility);
+        setFilterColor(remoteButton, true);
+        setFilterColor(channelChangerButton, false);
         showChildFragment(RemoteControlFragment.newInstance(activity, this));
         remoteButton.setOnClickListener(view -> {
             // Tapping the tab that is already selected does nothing, so the child fragment is not
