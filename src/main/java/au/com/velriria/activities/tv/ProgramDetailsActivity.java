@@ -793,8 +793,7 @@ public class ProgramDetailsActivity extends FetchTvActivity implements ITvProgra
 	protected void sendEmail(View v) {
 		SimpleDateFormat sdf = new SimpleDateFormat(this.getString(R.string.date_format_h_mm_a_E_dd_MM), Locale.ENGLISH);
 		
-		// The format has two placeholders, so the channel argument passed with it is not used.
-		String format = "<p>%s</p><p>%s</p>";
+		String format = "<p>%s</p><p>%s on %s</p>";
 		
 		// showShareLink decides between a linked and a plain-text share label.
 		if (AppConfigEntity.showShareLink) {
