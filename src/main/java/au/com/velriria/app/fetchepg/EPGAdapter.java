@@ -102,11 +102,10 @@ public abstract class EPGAdapter<CVH extends RecyclerView.ViewHolder, TVH extend
     }
 
     /**
-     * Passing false leaves released cells visible until they are rebound, instead of hiding them
-     * first.
+     * Released cells are hidden first, so cells that no longer fit are not left on screen.
      */
     public void notifyScaleChanged() {
-        notifyDataSetChanged(false);
+        notifyDataSetChanged(true);
     }
 
 
