@@ -112,7 +112,7 @@ class ReverseEPGView : LinearLayout {
                 val maxLoadIndicatorWidth = Math.min(deviceWidth / 8, 100)
                 val scaleFactor = 0.3
                 // Progress reaches 100 at 7.5% of the screen width of scaled pull. At 1080 px wide
-                // maxWidth is 81, so a pull of 30 px gives pullWidth 9 and progress 11, which
+                // maxWidth is 81, so a pull of 270 px gives pullWidth 81 and progress 100, which
                 // triggers loading.
                 val maxWidth = (deviceWidth * 0.25 * scaleFactor).toFloat()
                 when {
@@ -133,9 +133,9 @@ class ReverseEPGView : LinearLayout {
                         leftLoadingProgressBar.progress = min(100, progress)
 
 
-                        // A load fires once progress reaches 10. The over-pull is reset and the
+                        // A load fires once progress reaches 100. The over-pull is reset and the
                         // indicator collapsed to zero width, so the same pull does not fire again.
-                        if (progress >= 10) {
+                        if (progress >= 100) {
                             leftLoadingContainer.visibility = View.GONE
                             rightLoadingContainer.visibility = View.GONE
                             twoDScrollView.resetOverPull()
@@ -167,7 +167,7 @@ class ReverseEPGView : LinearLayout {
                         rightLoadingProgressBar.visibility = View.VISIBLE
                         rightLoadingProgressBar.progress = min(100, progress)
 
-                        if (progress >= 10) {
+                        if (progress >= 100) {
                             leftLoadingContainer.visibility = View.GONE
                             rightLoadingContainer.visibility = View.GONE
                             twoDScrollView.resetOverPull()
