@@ -103,14 +103,14 @@ abstract class ReverseEPGAdapter<TVH: RecyclerView.ViewHolder, PVH: RecyclerView
                 // Without lowestTime or highestTime, the range comes from the first and last cell
                 // of the last row only.
                 val row = it[it.size - 1]
-                if (row.isNotEmpty()) {
-                    val lowestTimeTmp = row[0]
-                    val highestTimeTmp = row[row.size - 1]
-                    val lowestTimeValue = lowestTime ?: lowestTimeTmp.startTime
+                if (row.isNotEmpty() || (lowestTime != null && highestTime != null)) {
+                    val lowestTimeTmp = row.firstOrNull()
+                    val highestTimeTmp = row.lastOrNull()
+                    val lowestTimeValue = lowestTime ?: lowestTimeTmp!!.startTime
                     startTime = lowestTimeValue
                     startTime = Functionality.getClosestSnapTime(startTime, timeSlotWidthInMinutes)
 
-                    val highestTimeValue = highestTime ?: highestTimeTmp.endTime
+                    val highestTimeValue = highestTime ?: highestTimeTmp!!.endTime
                     endTime = highestTimeValue
 
                     val cal = Calendar.getInstance()
@@ -271,8 +271,9 @@ abstract class ReverseEPGAdapter<TVH: RecyclerView.ViewHolder, PVH: RecyclerView
 
             // locationMap keeps, for each row, the column and start X found on the last pass. The
             // search walks left or right from that column until a cell covers the left edge,
-            // instead of scanning from column 0. If it walks past either end, the loop below
-            // clamps to 0 or draws nothing for the row.
+            // instead of scanning from column 0. Walking right, it stops at the first cell past a
+            // gap at the left edge. If it walks past either end, the loop below clamps to 0 or
+            // draws nothing for the row.
             if (locationMap.containsKey(index + sequence.first)) {
                 val location = locationMap[index + sequence.first]
                 startingProgramIndex = location?.column ?: 0
@@ -284,6 +285,9 @@ abstract class ReverseEPGAdapter<TVH: RecyclerView.ViewHolder, PVH: RecyclerView
                     val endX = startX + getWidth(program)
 
                     if (startX <= sequenceWidth.first && sequenceWidth.first <= endX) {
+                        break
+                    }
+                    if (direction > 0 && startX > sequenceWidth.first) {
                         break
                     }
 
