@@ -20,7 +20,7 @@ public abstract class BaseParser<T> {
         try {
             parsedObject = doParse(textObject);
         } catch(Exception exc) {
-            Log.w(getClass().getSimpleName(), "Error when trying to process: " + textObject.toString());
+            Log.w(getClass().getSimpleName(), "Error when trying to process: " + String.valueOf(textObject));
             exc.printStackTrace();
             try {
                 return parsedType.newInstance();
