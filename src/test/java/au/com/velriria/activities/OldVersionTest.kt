@@ -2,19 +2,33 @@ package au.com.velriria.activities
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import android.widget.Button
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import au.com.valvaza.FetchTvAppBase
+import au.com.valvaza.common.AppConfigEntity
+import au.com.valvaza.common.GeneralFunctionality
+import au.com.valvaza.components.managers.communication.IStbMessageListener
+import au.com.valvaza.components.tvguide.ViewportSettings
+import au.com.valvaza.formatters.DateTimeFormatter
+import au.com.valvaza.model.Channel
 import au.com.valvaza.model.MailboxMessage
+import au.com.valvaza.model.Recording
+import au.com.valvaza.model.SeriesLink
 import au.com.valvaza.model.VideoOnDemand
 import au.com.velriria.R
+import au.com.velriria.activities.movies.MovieDetailsActivity
 import au.com.velriria.activities.mystuff.MessageActivity
+import au.com.velriria.activities.mystuff.SeriesTagDetailsActivity
+import au.com.velriria.activities.tv.TvGuideViewportActivity
 import au.com.velriria.components.search.FetchTvSearchProvider
 import au.com.velriria.voice.Action
 import au.com.velriria.voice.CommandLexer
 import au.com.velriria.voice.CommandTokeniser
 import au.com.velriria.voice.ContentType
 import au.com.velriria.voice.TextComparison
+import org.codehaus.jackson.JsonFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,7 +36,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.Date
+import java.util.Locale
 
 /** The older version's jobs that the host can start: a screen from its manifest entry, the search provider, voice commands. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +62,51 @@ class OldVersionTest {
 
         assertEquals("Box update tonight", activity.findViewById<TextView>(R.id.MessageSubject).text.toString())
         assertEquals("Your box restarts at 2am.", activity.findViewById<TextView>(R.id.MessageBody).text.toString())
+
+        // a list of one item, with no item separator after its marker, opens too
+        app.dataStoreManager.addMailboxMessage(MailboxMessage().apply {
+            id = 8; subject = "Recordings"; payload = "Failed:~~^~~News~~*~~1~~*~~Mon~~*~~7pm"; date = Date()
+        })
+        val listIntent = Intent(ApplicationProvider.getApplicationContext(), MessageActivity::class.java).putExtra("MESSAGE_ID", 8L)
+        val listActivity = Robolectric.buildActivity(MessageActivity::class.java, listIntent).setup().get()
+        assertEquals("Failed:", listActivity.findViewById<TextView>(R.id.MessageBody).text.toString())
+    }
+
+    @Test
+    fun seriesTagScreenOpensForASeriesLinkWithoutItsChannel() {
+        // the box's series link list gave no channelId, so the parser's empty Channel stays
+        app.dataStoreManager.setSeriesLinks(arrayOf(SeriesLink().apply { id = "s1"; title = "The News"; channel = Channel() }))
+        val intent = Intent(ApplicationProvider.getApplicationContext(), SeriesTagDetailsActivity::class.java).putExtra("SERIES_TAG_ID", "s1")
+        val activity = Robolectric.buildActivity(SeriesTagDetailsActivity::class.java, intent).setup().get()
+
+        assertEquals("The News", activity.findViewById<TextView>(R.id.titleTextView).text.toString())
+    }
+
+    @Test
+    fun guideViewportScreenKeepsStoredSizesInACommaLocale() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            // 1000 px is no exact tenth of the screen width, so the spinner shows the next step up
+            app.configManager.setViewPortSettings(ViewportSettings(true, 1000, 1000, 2000, 2000))
+            app.configManager.save()
+            val activity = Robolectric.buildActivity(TvGuideViewportActivity::class.java).setup().visible().get()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            assertEquals("1000", activity.findViewById<TextView>(R.id.editBoundaryWidth).text.toString())
+            activity.findViewById<Button>(R.id.btnUpdate).performClick()
+            assertEquals(1000, app.configManager.viewPortSettings.boundaryWidth)
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun movieScreensFormatPlansAndRentalTimes() {
+        // a title whose package maps to no plan, and a rental with exactly a day or an hour left
+        assertEquals("", GeneralFunctionality.getInstance().getPlans(arrayOf()))
+        assertEquals("1 day ", DateTimeFormatter.formatRemainingTime(86400))
+        assertEquals("1 hr ", DateTimeFormatter.formatRemainingTime(3600))
     }
 
     @Test
@@ -67,6 +128,24 @@ class OldVersionTest {
     }
 
     @Test
+    fun emptyLibraryListClearsPastRecordingsAndKeepsScheduledOnes() {
+        val now = System.currentTimeMillis()
+        fun recording(recordingId: Long, start: Long) = Recording().apply {
+            id = recordingId; title = "News"; channel = Channel().apply { id = 1; name = "One" }
+            startTime = Date(start); endTime = Date(start + 3600000L)
+        }
+        app.dataStoreManager.setFutureRecordings(arrayOf(recording(2, now + 86400000L)))
+        app.dataStoreManager.setPastRecordings(arrayOf(recording(1, now - 86400000L)))
+
+        // the box's library list after its last recording was deleted
+        val parser = JsonFactory().createJsonParser("[]").apply { nextToken() }
+        (app.recordingsManager as IStbMessageListener).onMessageReceived("LIBRARY_LIST", now, parser)
+
+        assertEquals(0, app.dataStoreManager.pastRecordings.size)
+        assertEquals(listOf(2L), app.dataStoreManager.futureRecordings.map { it.id })
+    }
+
+    @Test
     fun voiceCommandIsLexedAndMatched() {
         val command = CommandLexer().lexTokens(CommandTokeniser().tokenize("Record movie the matrix"))
         assertEquals(Action.Record, command.action)
@@ -78,5 +157,32 @@ class OldVersionTest {
         val query = comparison.splitAndPrepare(command.content)
         assertEquals("matrix", query)
         assertTrue(comparison.calculateSimilarity(query, "matrix") < comparison.calculateSimilarity(query, "matrix reloaded"))
+    }
+
+    @Test
+    fun signedInPhoneWithoutBoxLeavesSplashAndLinkScreens() {
+        AppConfigEntity.hasSetTopBox = false
+        try {
+            app.accountManager.setHasLoggedOn(true)
+            // a link without hls_url goes on as a plain start, not to the player
+            val link = Intent(Intent.ACTION_VIEW, Uri.parse("velriria://watch"))
+            val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, link).setup().get()
+            assertEquals(InstructionsActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+
+            // cancel on the link screen closes it without a "link successful" result
+            val connect = Robolectric.buildActivity(ConnectActivity::class.java).setup().get()
+            connect.findViewById<android.view.View>(R.id.cancelButton).performClick()
+            assertTrue(connect.isFinishing)
+            assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(connect).resultCode)
+        } finally {
+            AppConfigEntity.hasSetTopBox = true
+        }
+    }
+
+    @Test
+    fun movieLinkWithoutIdClosesTheDetailsScreen() {
+        app.accountManager.setHasLoggedOn(true)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("velriria://movie"))
+        assertTrue(Robolectric.buildActivity(MovieDetailsActivity::class.java, link).setup().get().isFinishing)
     }
 }

@@ -66,6 +66,20 @@ class TVGuideFragmentGridTest : AppTest() {
         assertTrue(shown.toString(), shown.all { title -> channels.any { title in it } })
     }
 
+    // Opened before sign-in stored its cookie, the guide loads once sign-in brings the cookie and reloads it.
+    @Test
+    fun guideOpenedBeforeTheCookieLoadsOnceItComes() {
+        SharedStateManager.getInstance().cleanUpAllTabs()
+        main = launchMain()
+        val cookie = StateManager.getInstance().cookie
+        StateManager.getInstance().setCookie(null)
+        main.navController.navigate(NavigationItem.TvGuide.route) { launchSingleTop = true }
+        await { grid()?.view != null }
+        StateManager.getInstance().setCookie(cookie)
+        grid()!!.reloadData()
+        await { cells(R.id.epg_grid_view).isNotEmpty() }
+    }
+
     @Test
     fun reverseGuideShowsEachChannelsPastProgrammes() {
         openGuide()

@@ -35,6 +35,11 @@ class HomeTest : AppTest() {
             RecyclerViewFragment.fragmentTabName(R.id.container, tabs.selectedTabPosition.toLong()))?.view)
         // the Home page: the Home menu's tabs, movies then shows (its titles below the screen's fold), each under its header
         assertTrue(page().toString(), until { page().containsAll(listOf("movies", "Harbour Lights", "Red Desert Run", "shows")) })
+        // The first time, the remote's onboarding shows over Home, and its last button puts it away.
+        assertTrue(texts(main).toString(), until { view(main, main.getString(R.string.label_remote_available)) != null })
+        view(main, main.getString(R.string.label_Next))?.performClick()
+        click(main, main.getString(R.string.label_Got_It))
+        assertTrue(texts(main).toString(), view(main, main.getString(R.string.label_Got_It)) == null)
 
         tabs.getTabAt(Home.TAB_TITLE_MAP.TAB_TV.position)!!.select()
         // Robolectric draws nothing, so the pager's settling scroll, which ends in computeScroll (a drawing step), is stepped here.

@@ -1,10 +1,13 @@
 package au.com.velriria.app.activity.account
 
 import android.view.View
+import android.widget.TextView
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.R
 import au.com.velriria.app.newui.ComposeFragmentLaunchState
 import au.com.velriria.app.newui.SharedStateManager
+import au.com.velriria.library.app.common.StateManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -21,5 +24,26 @@ class ManageAccountFragmentTest : AppTest() {
 
         (view(main, "Terms and conditions")!!.parent as View).performClick()
         assertTrue(until { texts(main).any { it.startsWith("Terms of use of the Velriria service") } })
+    }
+
+    // A setting's page left unchanged (its back arrow) hands back the value that its row showed.
+    @Test
+    fun leavingASettingKeepsItsValue() {
+        val main = launchMain()
+        StateManager.getInstance().setEnableMobileData(main, true)
+        SharedStateManager.getInstance().updateSharedFragmentLaunchState(ComposeFragmentLaunchState.ShowSettingsFragment, null)
+        assertTrue(until { view(main, "Vibration") != null })
+        for ((row, page, status) in listOf(
+            Triple("Mobile data", R.id.switch_use_mobile_data, R.id.textView_mobile_data_status),
+            Triple("Vibration", R.id.switch_vibration, R.id.textView_vibration_status),
+        )) {
+            val value = { (all(main).last { it.id == status } as TextView).text.toString() }
+            val before = value()
+            (view(main, row)!!.parent as View).performClick()
+            generateSequence(shown<View>(main, page)) { it.parent as? View }
+                .firstNotNullOf { it.findViewById<View>(R.id.imageView_goback_parent)?.takeIf { back -> back.isShown } }.performClick()
+            idle()
+            assertEquals(row, before, value())
+        }
     }
 }

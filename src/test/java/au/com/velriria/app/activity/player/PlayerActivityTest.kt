@@ -41,5 +41,10 @@ class PlayerActivityTest : AppTest() {
         assertTrue(until(compose) { vo.playerState == VO_OSMP_STATE.VO_OSMP_STATE_PLAYING })
         // The stand-in's live playlist holds the last three 10-second segments.
         assertEquals(-30000L, vo.minPosition)
+        // A concurrency check that got no answer (the network failed) plays nothing: the player says so, and Dismiss closes it.
+        player.processConcurrencyResponse(null)
+        idle()
+        tapInDialog(player.getString(R.string.label_dismiss))
+        assertTrue(player.isFinishing)
     }
 }

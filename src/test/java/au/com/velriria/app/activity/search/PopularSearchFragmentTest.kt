@@ -1,5 +1,7 @@
 package au.com.velriria.app.activity.search
 
+import android.net.ConnectivityManager
+import android.view.View
 import android.widget.GridView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.SearchView
@@ -17,6 +19,7 @@ import androidx.fragment.app.FragmentManager
 import au.com.velriria.library.app.common.StateManager
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The Search tab (job 26), cast and crew (27), ways to watch (28) and the title and series details it opens (15). */
@@ -69,6 +72,12 @@ class PopularSearchFragmentTest : AppTest() {
     fun searchFindsTheTitleByItsWords() {
         searchFor("harbour")
         assertEquals(listOf("Harbour Lights"), search.viewModel.searchResult.value!!.items!!.map { it.primaryTitle })
+        // Words that find nothing, then the way back to the suggestions while offline: the error offers its retry.
+        search.view!!.findViewById<SearchView>(R.id.searchView).setQuery("zzzz", true)
+        await { search.viewModel.searchResult.value != null && search.view!!.findViewById<View>(R.id.globalErrorLayout).visibility == View.VISIBLE }
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        search.view!!.findViewById<View>(R.id.search_back).performClick()
+        await { search.view!!.findViewById<View>(R.id.globalErrorButton).visibility == View.VISIBLE }
     }
 
     @Test
