@@ -51,7 +51,6 @@ import org.json.JSONObject;
 public class FetchTvHttp implements IFetchTvHttp {
     public static final int NO_CACHE = -1;
     private int globalCounter = 0;
-    private int statusCode = -1;
 
     /**
      * Counts clients taken by getHttpClient and not yet released; every acquire must be matched by
