@@ -211,7 +211,7 @@ public class ControllerFragment extends ControlUtilityFragment implements Refres
 
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides any soft keyboard left open for fake_123 when returning to the screen.
-        imm.hideSoftInputFromInputMethod(fragmentView.findViewById(R.id.fake_123).getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(fragmentView.findViewById(R.id.fake_123).getWindowToken(), 0);
         EditText fake = (EditText) fragmentView.findViewById(R.id.fake_123);
         fake.clearFocus();
     }
@@ -275,11 +275,10 @@ public class ControllerFragment extends ControlUtilityFragment implements Refres
     }
 
     private boolean onTouchImplementation(View v, MotionEvent event) {
-        // A cancelled press goes through dPadPressUp, which restores the image and also sends the
-        // direction key.
+        // A cancelled press only restores the image; no direction key is sent.
         if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (pressedDpadImageView != null) {
-                dPadPressUp((ImageView) v);
+                dPadRestoreImage((ImageView) v);
                 pressedDpadImageView = null;
             }
         }
@@ -335,6 +334,23 @@ public class ControllerFragment extends ControlUtilityFragment implements Refres
         }
     }
 
+    private void dPadRestoreImage(ImageView imageView) {
+        switch (imageView.getId()) {
+            case R.id.imageView_control_down:
+                imageView.setImageResource(R.drawable.control_dpad_down);
+                break;
+            case R.id.imageView_control_left:
+                imageView.setImageResource(R.drawable.control_dpad_left);
+                break;
+            case R.id.imageView_control_right:
+                imageView.setImageResource(R.drawable.control_dpad_right);
+                break;
+            case R.id.imageView_control_up:
+                imageView.setImageResource(R.drawable.control_dpad_up);
+                break;
+        }
+    }
+
     private void dPadPressUp(ImageView imageView) {
         Integer commandToSend;
         // pressedImage stays 0 only in the default branch, where nothing is applied.
@@ -383,6 +399,7 @@ public class ControllerFragment extends ControlUtilityFragment implements Refres
         // Overlay and keyboard actions need an active account. Otherwise the login popup is shown,
         // and actionId still holds the id for replay.
         if (StateManager.getInstance().isActiveAccount() == true) {
+            this.actionId = -1;
             switch (actionId) {
                 case R.id.imageView_control_123:
                     showNumberKeyboard();
@@ -664,7 +681,7 @@ public class ControllerFragment extends ControlUtilityFragment implements Refres
     private void sendRemoteControlCommandLocal(CoreActivity activity, OutgoingCommand command, ControlUtilityFragment fragment) {
         // Every outgoing command, key or volume, bumps the stored remote-press count before
         // sending.
-        PreferenceManager.getInstance(getContext().getApplicationContext()).updateMobileRemotePressedCount(null);
+        PreferenceManager.getInstance(activity.getApplicationContext()).updateMobileRemotePressedCount(null);
         sendRemoteControlCommand(activity, command, fragment);
     }
 
@@ -687,7 +704,7 @@ public class ControllerFragment extends ControlUtilityFragment implements Refres
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Only the newest character is sent, as its char code. Typing "7" sends 55. Empty text
         // sends nothing.
-        if (s != null && s.length() != 0) {
+        if (s != null && s.length() != 0 && count > 0) {
             int last = (int) s.charAt(s.length() - 1);
             sendKeyboardRemoteCommand(last);
         }
