@@ -316,13 +316,13 @@ public class RemoteControlFragment extends ControlUtilityFragment implements Ref
 
     public void resetNumberEditTextFocus() {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromInputMethod(this.numberInput.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(this.numberInput.getWindowToken(), 0);
         this.numberInput.clearFocus();
     }
 
     public void resetTextEditTextFocus() {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromInputMethod(this.textInput.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(this.textInput.getWindowToken(), 0);
         this.textInput.clearFocus();
     }
 
@@ -463,6 +463,8 @@ public class RemoteControlFragment extends ControlUtilityFragment implements Ref
             // that allows duplicates; a second copy would send every character twice.
             etText.removeTextChangedListener(this);
             etText.addTextChangedListener(this);
+        } else if (etText == this.textInput) {
+            resetTextEditTextFocus();
         } else {
             resetNumberEditTextFocus();
         }
@@ -757,8 +759,8 @@ public class RemoteControlFragment extends ControlUtilityFragment implements Ref
     private void sendRemoteControlCommandLocal(android.app.Activity activity, final OutgoingCommand command, final ControlUtilityFragment targetFragment)
     {
         // The press counter is updated before every outgoing command, including debounced volume
-        // changes. getContext() requires the fragment to be attached.
-        PreferenceManager.getInstance(getContext().getApplicationContext()).updateMobileRemotePressedCount(null);
+        // changes. The activity's context still serves a send that runs after detach.
+        PreferenceManager.getInstance(activity.getApplicationContext()).updateMobileRemotePressedCount(null);
         sendRemoteControlCommand(activity, command, targetFragment);
     }
 
