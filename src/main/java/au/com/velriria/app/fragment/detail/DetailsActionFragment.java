@@ -166,6 +166,7 @@ public class DetailsActionFragment extends DetailsUtilityFragment {
                 } else {
                     text = activity.getString(R.string.label_play);
                 }
+                button.setText(text);
             }
         } else if (type == ContentSubType.Movie && selectedDetailsData.getTitleId().equals(itemId)) {
             String buttonText;
@@ -174,6 +175,7 @@ public class DetailsActionFragment extends DetailsUtilityFragment {
             } else {
                 buttonText = activity.getString(R.string.label_play);
             }
+            button.setText(buttonText);
             updateMovieBookmarkIndicator();
 
             Entitlement entitlement = EntitlementManager.getInstance().getEntitlement(selectedDetailsData.getTitleId());
