@@ -386,9 +386,13 @@ public class EpisodeListFragment extends DetailsUtilityFragment {
             episodeList = filterEpisodeList(episodeList);
             episodeList = EpisodeListViewModelKt.sortEpisodeList(
                     viewModel, episodeList);
-            // With no episodes left, the method returns before the rows, the latest watched id and
-            // the read-more panel are touched.
+            // With no episodes left, the rows, the adapter, the latest watched id and the read-more
+            // panel are cleared and the method returns.
             if (episodeList == null || episodeList.isEmpty()) {
+                ((LinearLayout) fragmentView.findViewById(R.id.linearLayout_episodeList)).removeAllViews();
+                fragmentView.findViewById(R.id.linearLayout_readMore).setVisibility(View.GONE);
+                episodeListAdapter = null;
+                latestEpisodeId = null;
                 return;
             }
             latestEpisodeId = viewModel.getLatestWatchedTitleId(episodeList);
