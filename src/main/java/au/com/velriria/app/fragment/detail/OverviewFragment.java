@@ -270,16 +270,16 @@ public class OverviewFragment extends DetailsUtilityFragment {
                 // Movies with a positive duration get a runtime line after a newline. That extra
                 // line is why the collapse threshold rises to DEFAULT_LINE_COUNT + 1 (3).
                 if (visualTitleDetailsData.getSubType() == ContentSubType.Movie && visualTitleDetailsData.getDuration() > 0) {
-                    String pattern = synopsis + "\n" + activity.getString(R.string.label_runtime) + " " + Functionality.formatDuration(activity, visualTitleDetailsData.getDuration(), false, true);
+                    String pattern = (synopsis == null ? "" : synopsis) + "\n" + activity.getString(R.string.label_runtime) + " " + Functionality.formatDuration(activity, visualTitleDetailsData.getDuration(), false, true);
                     // This is the synopsis length only. The second span starts here and covers the
                     // newline plus the runtime text.
-                    final int patternLength = synopsis.length();
+                    final int patternLength = synopsis == null ? 0 : synopsis.length();
 
                     Typeface font1 = Typeface.createFromAsset(activity.getAssets(), "font_texta_regular.otf");
                     Typeface bodyFont = Typeface.createFromAsset(activity.getAssets(), "font_texta_black.otf");
 
                     SpannableStringBuilder spanTxt = new SpannableStringBuilder(pattern);
-                    spanTxt.setSpan(new CustomTypefaceSpan("", font1), 0, patternLength - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    spanTxt.setSpan(new CustomTypefaceSpan("", font1), 0, Math.max(0, patternLength - 1), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     spanTxt.setSpan(new CustomTypefaceSpan("", bodyFont), patternLength, pattern.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     descriptionTextView.setText(spanTxt);
                     maxLineCount = DEFAULT_LINE_COUNT + 1;
