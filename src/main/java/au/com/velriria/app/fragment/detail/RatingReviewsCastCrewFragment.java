@@ -204,8 +204,8 @@ public class RatingReviewsCastCrewFragment extends DetailsUtilityFragment {
     private void setRatingsAndReviews() {
         View ratingReviewsLinearLayout = fragmentView.findViewById(R.id.linearLayout_ratings_review);
 
-        // The null check is needed here because updateData can pass null. setCastAndCrewData has
-        // no such check.
+        // The null check is needed here because updateData can pass null. setCastAndCrewData
+        // checks it as well.
         if (showReviews && visualTitleDetailsData != null && visualTitleDetailsData.hasRatingReviewData()) {
 
             ratingReviewsLinearLayout.setVisibility(View.VISIBLE);
@@ -236,13 +236,13 @@ public class RatingReviewsCastCrewFragment extends DetailsUtilityFragment {
                             if (link.startsWith("https//") && !link.startsWith("https//www.")) {
                                 link=link.replace("https//", "https://www.");
                             } else if (!link.startsWith("http:") && !link.startsWith("https:") && !link.startsWith("www.")){
-                                link="http:" + "www." + link;
+                                link="http://" + "www." + link;
                             }else if (link.startsWith("https://") && !link.startsWith("https://www.")) {
                                 link=link.replace("https://", "https://www.");
                             } else if (link.startsWith("https//")) {
                                 link=link.replace("https//", "https://");
                             } else if (!link.startsWith("http:") && !link.startsWith("https:") && link.startsWith("www.")) {
-                                link="http:" + link;
+                                link="http://" + link;
                             }
 
                             Intent openLink = new Intent(Intent.ACTION_VIEW,
@@ -300,7 +300,11 @@ public class RatingReviewsCastCrewFragment extends DetailsUtilityFragment {
     private void setCastAndCrewData() {
         // Directors come first, then cast. numOfDirectors is counted before the cast is appended.
         // For example, 2 directors and 5 cast give 7 entries, and the first 2 are directors. Both
-        // lists and visualTitleDetailsData must be non-null, or addAll and size throw.
+        // lists must be non-null, or addAll and size throw. Null data hides the section.
+        if (visualTitleDetailsData == null) {
+            fragmentView.findViewById(R.id.castcrewLayout).setVisibility(View.GONE);
+            return;
+        }
         final List<String> actorCrewList = new ArrayList<>();
         actorCrewList.addAll(visualTitleDetailsData.getDirectorsList());
         final int numOfDirectors = visualTitleDetailsData.getDirectorsList().size();
