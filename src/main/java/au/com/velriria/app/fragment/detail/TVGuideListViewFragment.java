@@ -221,7 +221,7 @@ public class TVGuideListViewFragment extends DetailsUtilityFragment implements T
     public void virtualChannelsUpdated(VirtualChannelManager.VirutalChannelsUpdated virutalChannelsUpdated) {
         // The bus carries updates for every virtual channel, so only this channel's updates are
         // applied.
-        if (virutalChannelsUpdated.channelId.equals(channelEntity.getChannelId())) {
+        if (channelEntity != null && virutalChannelsUpdated.channelId.equals(channelEntity.getChannelId())) {
             List<TVProgramItem> updatedVirtualProgramItemList = VirtualChannelManager.getInstance().getShiftedVirtualProgramList(channelEntity.getChannelId());
             for (TVProgramItem tvProgramItem : updatedVirtualProgramItemList) {
                 // The first program starting at or after now becomes the channel's current
@@ -232,9 +232,11 @@ public class TVGuideListViewFragment extends DetailsUtilityFragment implements T
                 }
             }
             virtualProgramItemList = updatedVirtualProgramItemList;
-            // Assumes the list has already been set up; the adapter is created only in
-            // setupListView.
-            tvGuideAdapter.setDataList(updatedVirtualProgramItemList);
+            // The adapter is created only in setupListView, so it is updated only once the list
+            // has been set up.
+            if (tvGuideAdapter != null) {
+                tvGuideAdapter.setDataList(updatedVirtualProgramItemList);
+            }
             notifyAdapter();
         }
     }
