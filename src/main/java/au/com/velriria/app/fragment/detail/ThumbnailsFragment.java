@@ -153,6 +153,7 @@ public final class ThumbnailsFragment extends DetailsUtilityFragment {
         this.purchasableItemList = purchasableItemList;
         this.packageAvailabilityMap = packageAvailabilityMap;
         this.moreLikeThisDataList = moreLikeThisDataList;
+        this.seasonDataList = null;
         this.gridViewLayout = gridViewLayout;
         this.numberOfColumns = numberOfColumns;
         this.isMoreLikeThis = true;
@@ -185,9 +186,12 @@ public final class ThumbnailsFragment extends DetailsUtilityFragment {
 
         gridView.setNumColumns(numberOfColumns);
         if (isMoreLikeThis) {
-            // With an empty or null list, no new adapter or click listener is set. The column
-            // count above is still applied.
+            // With an empty or null list, any previous adapter and click listener are cleared. The
+            // column count above is still applied.
             if (moreLikeThisDataList == null || moreLikeThisDataList.isEmpty()) {
+                adapter = null;
+                gridView.setAdapter(null);
+                gridView.setOnItemClickListener(null);
                 return;
             }
             adapter = new MoreLikeThisGridViewAdapter(getContext(), activity,
