@@ -365,13 +365,14 @@ public class RecordOptions extends EpgOptionsParentFragment {
         List<?> scheduledRecordings = params.getRecordings();
         for (int index = 0; index < scheduledRecordings.size(); index++) {
             // epgProgramId must hold a number, or parseLong throws. An error dialog is shown for
-            // each listed recording that still matches this program.
+            // the first listed recording that still matches this program.
             if (((ScheduledRecording) scheduledRecordings.get(index)).getProgramId() == Long.parseLong(epgDetailWrapper.epgProgramId)) {
                 Notification.getInstance().showAlertDialog(getActivity(), getResources().getString(R.string.label_error_epg_recording_title),
                         getResources().getString(R.string.label_error_epg_message), Notification.NotificationDialogSize.SIZE_MEDIUM);
+                return;
             }
         }
-        // Cancellation is reported and the result sent even when a matching recording was still
+        // Cancellation is reported and the result sent only when no matching recording is still
         // listed.
         showToast(getString(R.string.label_recording_cancelled));
         generateTVProgramAnalyticsCmd(AnalyticsEvent.RecordingCanceledSuccess, epgDetailWrapper.currentProgramName, epgDetailWrapper.epgProgramId, epgDetailWrapper.channelId);
