@@ -104,7 +104,7 @@ public class RecordOptionsFragment extends EpgOptionsParentFragment {
         }
 
         setScrollViewPaddingBasedOnBottomBar(activity, fragmentView.findViewById(R.id.savebuttonlayout));
-        viewModel.observeMediaBottomBarUdpateEvent().observe(activity, (updateEvent) -> {
+        viewModel.observeMediaBottomBarUdpateEvent().observe(getViewLifecycleOwner(), (updateEvent) -> {
             if(updateEvent) {
                 onMediaBottomBarUpdateEvent();
             }
@@ -399,10 +399,11 @@ public class RecordOptionsFragment extends EpgOptionsParentFragment {
             if (((ScheduledRecording) info.getRecordings().get(i)).getProgramId() == Long.parseLong(epgDetailWrapper.epgProgramId)) {
                 Notification.getInstance().showAlertDialog(getActivity(), getResources().getString(R.string.label_error_epg_recording_title),
                         getResources().getString(R.string.label_error_epg_message), Notification.NotificationDialogSize.SIZE_MEDIUM);
+                return;
             }
         }
 
-        // Cancel analytics and the result are sent whether or not a match was found above.
+        // Cancel analytics and the result are sent only when no match was found above.
         generateTVProgramAnalyticsCmd(AnalyticsEvent.RecordingCanceledSuccess, epgDetailWrapper.currentProgramName, epgDetailWrapper.epgProgramId,
                 epgDetailWrapper.channelId);
 
