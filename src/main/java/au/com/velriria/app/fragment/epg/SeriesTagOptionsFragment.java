@@ -166,15 +166,15 @@ public class SeriesTagOptionsFragment extends EpgOptionsParentFragment {
 
         setScrollViewPaddingBasedOnBottomBar(activity, fragmentView.findViewById(R.id.savebuttonlayout));
 
-        // The observers follow the activity lifecycle, not this fragment's. isAdded stops
+        // The observers follow this fragment's view lifecycle. isAdded stops
         // callbacks from touching a detached fragment.
-        viewModel.observeMediaBottomBarUdpateEvent().observe(activity, updated -> {
+        viewModel.observeMediaBottomBarUdpateEvent().observe(getViewLifecycleOwner(), updated -> {
             if (isAdded() && updated) {
                 onMediaBottomBarUpdateEvent();
             }
         });
 
-        viewModel.registerSeriesTagUpdateEvent().observe(activity, updateSeriesTags -> {
+        viewModel.registerSeriesTagUpdateEvent().observe(getViewLifecycleOwner(), updateSeriesTags -> {
             if (isAdded()) {
                 onUpdateSeriesTagsResponse(updateSeriesTags);
             }
@@ -594,7 +594,7 @@ public class SeriesTagOptionsFragment extends EpgOptionsParentFragment {
     private boolean doesContainTeam(List<SeriesTag> seriesTags) {
         boolean containsTeam = false;
         for (SeriesTag item : seriesTags) {
-            if (item.teamId.equals(seriesTag.teamId)) {
+            if (item.teamId != null && item.teamId.equals(seriesTag.teamId)) {
                 containsTeam = true;
             }
         }
@@ -651,8 +651,8 @@ public class SeriesTagOptionsFragment extends EpgOptionsParentFragment {
             }
         }
 
-        if (ordinalValues.indexOf(seasonSettingPosition) > -1) {
-            return getResources().getStringArray(R.array.season_options_texts)[ordinalValues.indexOf(seasonSettingPosition)];
+        if (ordinalValues.indexOf(setting) > -1) {
+            return getResources().getStringArray(R.array.season_options_texts)[ordinalValues.indexOf(setting)];
         } else {
             final String DEFAULT_SEASON_SETTINGS_TEXT = "";
             return DEFAULT_SEASON_SETTINGS_TEXT;
