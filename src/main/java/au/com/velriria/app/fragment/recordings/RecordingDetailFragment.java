@@ -136,16 +136,19 @@ public class RecordingDetailFragment extends DetailsFragment implements EPGDetai
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        showShowEpgButtons = EPGUtils.showEPGButton(activity);
+        showShowEpgButtons = EPGUtils.showEPGButton((AppCompatActivity) getActivity());
 
         // Only data survives recreation, as JSON under "data", written by onSaveInstanceState. If
         // parsing gives null, the field keeps its current value. scheduledRecording is derived
-        // only in newInstance and setParameters.
+        // again from the restored data, as in newInstance and setParameters.
         if (savedInstanceState != null) {
             String serializedRecording = savedInstanceState.getString("data");
             RecordingEntity recordingEntity = new Gson().fromJson(serializedRecording, RecordingEntity.class);
             if (recordingEntity != null) {
                 data = recordingEntity;
+                if (data.getContentType() == ContentType.ScheduledRecordings || EPGUtils.isCurrentlyPlayingProgram(data.getStartTime(), data.getProgramItem().getCurrentProgramEndTime())) {
+                    scheduledRecording = retrieveRecording(data.getProgramId(), EPGDetailWrapper.newInstance(data.getProgramItem()));
+                }
             }
         }
 
@@ -164,7 +167,7 @@ public class RecordingDetailFragment extends DetailsFragment implements EPGDetai
                 loadDetailView();
             }
 
-            recordingDetailViewModel.observeMediaBottomBarUdpateEvent().observe(activity, shouldUpdate -> {
+            recordingDetailViewModel.observeMediaBottomBarUdpateEvent().observe(this, shouldUpdate -> {
                 if (shouldUpdate)
                     onMediaBottomBarUpdateEvent();
             });
@@ -231,6 +234,12 @@ public class RecordingDetailFragment extends DetailsFragment implements EPGDetai
     public void onStop() {
         super.onStop();
         SplunkMessageKt.generatePageViewedEvent("RecordingDetailsFragment", null, titleTextView.getText().toString(), fragmentStartTime);
+    }
+
+    @Override
+    public void onDestroyView() {
+        compositeDisposable.clear();
+        super.onDestroyView();
     }
 
     private void trackBookmarkChanged() {
@@ -639,8 +648,13 @@ public class RecordingDetailFragment extends DetailsFragment implements EPGDetai
                 List<ChannelEntity> channelEntityList = ChannelsManagerKt.generateChannelEntityList(activity, titleList, allChannelDTO.getChannels());
                 recordingDetailViewModel.saveAllChannelsToChannelManager(channelEntityList, null);
                 hideLoading();
-                playButtonClickedImpl();
+                if (recordingDetailViewModel.isChannelAvailable(data.getTitleItem().getEpgId())) {
+                    playButtonClickedImpl();
+                } else {
+                    Notification.getInstance().showAlertDialog(activity, getString(R.string.label_error), getString(R.string.label_oops_something_went_wrong), getString(R.string.label_ok), Notification.NotificationDialogSize.SIZE_MEDIUM);
+                }
             } else {
+                hideLoading();
                 Notification.getInstance().showAlertDialog(activity, getString(R.string.label_error), getString(R.string.label_oops_something_went_wrong), getString(R.string.label_ok), Notification.NotificationDialogSize.SIZE_MEDIUM);
             }
         });
@@ -773,7 +787,7 @@ public class RecordingDetailFragment extends DetailsFragment implements EPGDetai
                     RecordingManager.getInstance().deleteRecordings(recordingIds);
 
                     Intent intent = new Intent();
-                    intent.putExtra(activity.getString(R.string.label_class_name), this.getClass().getName());
+                    intent.putExtra(activity.getString(R.string.label_class_name), RecordingDetailFragment.this.getClass().getName());
                     intent.putExtra("visual_title_id", data.getTitleId());
 
                     goBackDirectly();
