@@ -198,8 +198,9 @@ class RecordingDetailViewModel(
 
     private val mediaBottomBarUpdate: MutableLiveData<Boolean> = MutableLiveData(false)
     fun observeMediaBottomBarUdpateEvent(): LiveData<Boolean> {
-        // Each call adds another subscription. Only true events are posted, so the value never
-        // goes back to false once set.
+        // Each call replaces the previous subscription. Only true events are posted, so the value
+        // never goes back to false once set.
+        compositeDisposable.clear()
         compositeDisposable.add(
             refreshState
                 .mediaBottomBarUpdatePublisher
@@ -210,6 +211,11 @@ class RecordingDetailViewModel(
                 }
         )
         return mediaBottomBarUpdate
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 
     fun isChannelEntitled(id: String): Boolean {
