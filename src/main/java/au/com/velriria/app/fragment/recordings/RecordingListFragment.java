@@ -206,8 +206,22 @@ public class RecordingListFragment extends EpgOptionsParentFragment {
 
         View.OnClickListener positiveClickListener = view -> {
             //check delete all
-            boolean isDeleteAll = selectedIdList.size() == adapter.dataList.size();
+            boolean isDeleteAll = selectedIdList.size() == data.getChildren().size();
             addRecordingsEvent(selectedIdList);
+            // Ids are recorded once the deletion is confirmed. They are later used to prune
+            // restored levels on back navigation.
+            deletedIdList.addAll(selectedIdList);
+            // if all episodes are deleted, delete the season also
+            int deletedChildCount = 0;
+            for (RecordingEntity child : data.getChildren()) {
+                if (deletedIdList.contains(child.getTitleId())) {
+                    deletedChildCount++;
+                }
+            }
+            if (deletedChildCount == data.getChildren().size()) {
+                deletedIdList.add(data.getTitleId());
+            }
+            EventBus.getInstance().post(new RecordingsListDeleteEvent(selectedIdList));
             recordingListViewModel.deleteRecordingsItemsFromServer();
             List<Long> list = recordingListViewModel.getDeleteIDsList();
             List<String> iDs = RecordingManagerKt.convert(list);
@@ -239,14 +253,6 @@ public class RecordingListFragment extends EpgOptionsParentFragment {
                 this.recordingListViewModel.setDataList(adapter.dataList);
                 this.recordingListViewModel.getDeleteDialogMsg();
             }
-            // Ids are recorded here whether or not a confirmation dialog follows. They are later
-            // used to prune restored levels on back navigation.
-            deletedIdList.addAll(selectedIdList);
-            // if all episodes are deleted, delete the season also
-            if (deletedIdList.size() == data.getChildren().size()) {
-                deletedIdList.add(data.getTitleId());
-            }
-            EventBus.getInstance().post(new RecordingsListDeleteEvent(selectedIdList));
         }
     }
 
@@ -542,8 +548,11 @@ public class RecordingListFragment extends EpgOptionsParentFragment {
         if (Objects.requireNonNull(response.getRecordingsIDMap()).size() > 0) {
             Iterator<RecordingEntity> iterator = data.getChildren().iterator();
             RecordingEntity entity;
+            int row = 0;
+            int loadedRows = lastLoadedRow;
             while (iterator.hasNext()) {
                 entity = iterator.next();
+                boolean isLoadedRow = row++ < loadedRows;
                 // Title ids are parsed as longs to match the map keys. Any exception is logged and
                 // skips only the current entity, and the loop continues.
                 try {
@@ -552,6 +561,9 @@ public class RecordingListFragment extends EpgOptionsParentFragment {
                     if (entity.getSubContentType() == ContentSubType.Episode) {
                         if (response.getRecordingsIDMap().keySet().contains(Long.parseLong(entity.getTitleId()))) {
                             iterator.remove();
+                            if (isLoadedRow) {
+                                lastLoadedRow--;
+                            }
                         }
                     } else {
                         // sub show
@@ -566,6 +578,9 @@ public class RecordingListFragment extends EpgOptionsParentFragment {
                         }
                         if (episodes.size() == 0) {
                             iterator.remove();
+                            if (isLoadedRow) {
+                                lastLoadedRow--;
+                            }
                         }
                     }
                 } catch (Exception ex) {
