@@ -159,7 +159,7 @@ public class RecordingsDetailFragment extends DetailsFragment implements EPGDeta
 
     private void updateUI()
     {
-        if (isScheduledItem())
+        if (isScheduledItem() && (scheduledRecording != null) && (recordOptionsStartTime != null))
         {
             // Lead and lag are stored in seconds and shown in minutes. For example, 300 s shows as
             // 5. These text fields are only assigned by showScheduledInfo.
@@ -560,7 +560,7 @@ public class RecordingsDetailFragment extends DetailsFragment implements EPGDeta
 
                     // go back to recordings list
                     Intent intent = new Intent();
-                    intent.putExtra(activity.getString(R.string.label_class_name), this.getClass().getName());
+                    intent.putExtra(activity.getString(R.string.label_class_name), RecordingsDetailFragment.this.getClass().getName());
                     intent.putExtra("visual_title_id", data.getTitleId());
 
                     goBackDirectly();
