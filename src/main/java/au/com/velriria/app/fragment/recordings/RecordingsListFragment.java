@@ -191,7 +191,15 @@ public class RecordingsListFragment extends EpgOptionsParentFragment
             deletedIdList.addAll(selectedIdList);
             // If every child of this level has been deleted, the parent's own id is also recorded.
             // That way the whole group is dropped when the previous level is restored on back.
-            if (deletedIdList.size() == data.getChildren().size())
+            int deletedChildCount = 0;
+            for (RecordingEntity child : data.getChildren())
+            {
+                if (deletedIdList.contains(child.getTitleId()))
+                {
+                    deletedChildCount++;
+                }
+            }
+            if (deletedChildCount == data.getChildren().size())
             {
                 deletedIdList.add(data.getTitleId());
             }
@@ -526,6 +534,8 @@ public class RecordingsListFragment extends EpgOptionsParentFragment
         if(response.getDeletedIds().size() > 0)
         {
             Iterator<RecordingEntity> iterator = data.getChildren().iterator();
+            int position = 0;
+            int loadedBefore = lastLoadedRow;
             while(iterator.hasNext())
             {
                 RecordingEntity entity = iterator.next();
@@ -540,6 +550,10 @@ public class RecordingsListFragment extends EpgOptionsParentFragment
                         if(response.getDeletedIds().contains(id))
                         {
                             iterator.remove();
+                            if (position < loadedBefore)
+                            {
+                                lastLoadedRow--;
+                            }
                         }
                     }
                     else
@@ -562,6 +576,10 @@ public class RecordingsListFragment extends EpgOptionsParentFragment
                         if(children != null && children.size() == 0)
                         {
                             iterator.remove();
+                            if (position < loadedBefore)
+                            {
+                                lastLoadedRow--;
+                            }
                         }
 
                     }
@@ -570,6 +588,7 @@ public class RecordingsListFragment extends EpgOptionsParentFragment
                 {
                     Log.e("RecordingListFragment", ex.getLocalizedMessage());
                 }
+                position++;
 
 
             }
