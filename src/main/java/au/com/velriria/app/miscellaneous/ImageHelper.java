@@ -192,11 +192,11 @@ public class ImageHelper
 
 	public static String getChannelImageSui3(Context context, ChannelEntity entity, ImageSize size)
 	{
-		// name() here is Enum.name(), the constant identifier. getChannelImage(String) passes the
-		// lowercase value from the enum's own field instead.
+		// getValue() is the lowercase value from the enum's own field, as getChannelImage(String)
+		// passes.
 		String imageURL = (entity.getTitleItem() == null) ? null :
-							entity.getTitleItem().getChannelImageUrl(ChannelImageType.CHANNEL_LOGO_OFFSTATE.name(),
-                                                                     ChannelImageSize.CHANNEL_IMAGE_SUI_110X62_OFFSTATE.name());
+							entity.getTitleItem().getChannelImageUrl(ChannelImageType.CHANNEL_LOGO_OFFSTATE.getValue(),
+                                                                     ChannelImageSize.CHANNEL_IMAGE_SUI_110X62_OFFSTATE.getValue());
 
 		// Falls back when the title item is null or has no off-state logo URL.
 		return imageURL == null ? getChannelImage(context, entity, size) : imageURL;
@@ -343,9 +343,8 @@ public class ImageHelper
 
 	public static String getMWResizedImageUrl(String url)
 	{
-		// url is concatenated without encoding, so any '&' or '=' in it becomes part of this query
-		// string.
-		return "http://static.images.example/v4/images/?image_url="+ url + "&size=" + ImageSize.WTW_THUMBNAIL.getSizeString();
+		// url is encoded, so any '&' or '=' in it stays inside the image_url parameter.
+		return "http://static.images.example/v4/images/?image_url="+ Uri.encode(url) + "&size=" + ImageSize.WTW_THUMBNAIL.getSizeString();
 	}
 
     /**
