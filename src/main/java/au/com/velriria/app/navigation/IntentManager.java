@@ -146,8 +146,8 @@ public class IntentManager {
                             programEntity.getParentEntity().getChannelId(),
                             programEntity.getParentEntity().getChannelName(),
                             true,
-                            e.getTitleItem().getEpgProgram().get(0)).getClass(),
-                            fragmentLayout, new Bundle(), CoreFragment.FragmentLaunchType.RIGHT_SLIDE_IN);
+                            e.getTitleItem().getEpgProgram().get(0)),
+                            fragmentLayout, CoreFragment.FragmentLaunchType.RIGHT_SLIDE_IN);
                 } else if (e instanceof ChannelEntity) {
                     // With catch-up enabled a channel opens its details page. Otherwise it plays
                     // at once, passing true for shouldPopUpSignIn.
@@ -511,11 +511,11 @@ public class IntentManager {
     }
 
     // Opens either local playback of a downloaded item or a fragment-based detail page. The
-    // network check comes before both paths, so without a connection even a downloaded item shows
-    // the no-connection alert instead of playing. Nothing happens when itemId is null.
+    // network check applies only to the detail page, so a downloaded item can play without a
+    // connection. Nothing happens when itemId is null.
     public void intentDetailActivity(AppCompatActivity activity, CoreFragment fromFragment, int fragmentLayout, String rootParentId, final String itemId, final String itemName, final ContentType type, final ContentSubType subType, int childrenNumber, int backgroundColor, String imageUrl, boolean playDownloadedItem) {
         if ((itemId != null)) {
-            if (!isNetworkAvailable()) {
+            if (!playDownloadedItem && !isNetworkAvailable()) {
                 fromFragment.showNoConnectionAlert();
             } else {
                 if(playDownloadedItem)
