@@ -187,8 +187,7 @@ public class UtilityFragment extends CoreFragment implements CommonFunction {
             fileContents.append(newLine);
             return fileContents;
         }
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 fileContents.append(line);
@@ -275,7 +274,8 @@ public class UtilityFragment extends CoreFragment implements CommonFunction {
             timeOutHappens = false;
 
             // Handler and runnable are stored on the fragment so removeTimeoutHandler can cancel
-            // them. A second click replaces the stored pair.
+            // them. A second click cancels and replaces the stored pair.
+            removeTimeoutHandler();
             scheduleTimeoutHandler = new Handler(Looper.getMainLooper());
             runnable = new Runnable() {
                 @Override
@@ -548,10 +548,15 @@ public class UtilityFragment extends CoreFragment implements CommonFunction {
 
         // The status ping runs 10 s later on a new Timer thread, not on the main thread. Each call
         // creates its own Timer.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                SetTopBoxManager.getInstance().gatherAllSTBStatusByPing(true);
+                try {
+                    SetTopBoxManager.getInstance().gatherAllSTBStatusByPing(true);
+                } finally {
+                    timer.cancel();
+                }
             }
         }, 10000);
     }
