@@ -157,11 +157,9 @@ fun CreateCarousel(
                                         recordingEntity.setTitleItem(it)
                                         recordingEntity.programItem?.epgProgramId?.toInt()
                                     }
-                            ImageHelper.getProgramImageUrl(
-                                context,
-                                epgProgramId.toString(),
-                                ImageSize.SMALL
-                            )
+                            epgProgramId?.let {
+                                ImageHelper.getProgramImageUrl(context, it.toString(), ImageSize.SMALL)
+                            } ?: ""
 
                         }
 
@@ -223,17 +221,15 @@ fun HorizontalListItem(
         val context = LocalContext.current
 
         // This is the same lazy image fill as in CreateCarousel. It writes the URL back into
-        // carouselInfo and passes a null program id through when none is found.
+        // carouselInfo and leaves it empty, to be tried again, when no program id is found.
         if (homeCarouselItem.carouselInfo.imageUrl.isEmpty() && WTWFetchType.StandaloneRecording == homeCarouselItem.carouselInfo.type) {
 
             // baseItemId must parse as a Long, or toLong() throws.
             val epgProgramId = homeCarouselItem.carouselInfo.epgProgramId ?: getProgramId(context, homeCarouselItem.carouselInfo.baseItemId.toLong())
             homeCarouselItem.carouselInfo.imageUrl =
-                ImageHelper.getProgramImageUrl(
-                    context,
-                    epgProgramId?.toString(),
-                    ImageSize.SMALL
-                )
+                epgProgramId?.let {
+                    ImageHelper.getProgramImageUrl(context, it.toString(), ImageSize.SMALL)
+                } ?: ""
         }
 
         ThumbnailImage(
