@@ -985,7 +985,8 @@ private fun getActionButtonSubText(data: IntegratedTitleDetail?): String {
             "$primaryText - $secondaryText"
         }
     } else if (details?.earlyBuy == true) {
-        "Rent available 22 Dec"
+        actionButton?.rentFrom?.let { "Rent available " + Functionality.getDate(it, "d MMM") }
+            ?: details.preparedText?.secondary ?: ""
     } else {
         details?.preparedText?.secondary ?: ""
     }
