@@ -342,7 +342,7 @@ fun SetDownloadItemTopLayer(
     ) {
         //device start padding is kept in ThumbnailImage
         val activity = LocalContext.current as AppCompatActivity
-        ThumbnailImage(item.downloadedItem, end, localUrl, bookmarkPercent)
+        ThumbnailImage(item.downloadedItem, end, localUrl, bookmarkPercent, onNavigateToDownloadSeriesPage)
         Column(
             modifier = Modifier
                 .padding(start = 10.dp)
@@ -512,7 +512,7 @@ fun DownloadingOrPauseWithProgress(
  * Thumbnail of the downloaded item with a play overlay and the bookmark progress bar
  */
 @Composable
-fun ThumbnailImage(item: DownloadedItem, padding: Dp, localUrl: String, bookmarkPercent: Long) {
+fun ThumbnailImage(item: DownloadedItem, padding: Dp, localUrl: String, bookmarkPercent: Long, onNavigateToDownloadSeriesPage: (id: String) -> Unit) {
     val modifier = Modifier
         .padding(start = padding)
         .size(width = 143.dp, height = 80.dp)
@@ -533,7 +533,10 @@ fun ThumbnailImage(item: DownloadedItem, padding: Dp, localUrl: String, bookmark
                     .background(colorResource(id = R.color.dark_banner_background))
                     .fillMaxSize()
                     .clickable {
-                        if (item.state == Status.DOWNLOADED) {
+                        // Series and season thumbnails open their series page, as the title column does.
+                        if (item.itemSubType == ContentSubType.Series.value || item.itemSubType == ContentSubType.Season.value) {
+                            onNavigateToDownloadSeriesPage(item.rootParentID)
+                        } else if (item.state == Status.DOWNLOADED) {
                             DownloadUtils.launchPlayer(
                                 activity,
                                 item.itemID,
