@@ -110,8 +110,10 @@ fun GridPageScreen(
         )
         // The analytics event is sent only once the page name is known, and only when the header
         // is shown.
-        if (pageName.value.isNotEmpty())
-            generateCarouselViewAllPageSelectedEvent(pageName.value)
+        LaunchedEffect(pageName.value) {
+            if (pageName.value.isNotEmpty())
+                generateCarouselViewAllPageSelectedEvent(pageName.value)
+        }
     }
     AnimatedBanner(showNoInternetBanner)
 }
