@@ -10,6 +10,8 @@ import au.com.velriria.library.utility.uistate.RefreshState
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
+import androidx.lifecycle.Observer
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -109,7 +111,7 @@ private fun registerSTBEvents(
         RefreshState.instance.stbTimeoutPublisher
         // Only a true emission refreshes, and only while the user is logged in; false or
         // logged-out emissions are ignored.
-        targetSTBTimeoutPublisher.subscribe { firstTime ->
+        val timeoutSubscription = targetSTBTimeoutPublisher.subscribe { firstTime ->
             if (firstTime && viewModel.isLoggedIn) {
                 // The refresh runs in boxConScope, so cancelling that scope stops any pending
                 // refresh.
@@ -126,7 +128,7 @@ private fun registerSTBEvents(
     val targetSTBAlivePublisher: PublishSubject<Boolean> =
         RefreshState.instance.targetSTBAlivePublisher
         // Every alive emission triggers a refresh; the emitted value is ignored.
-        targetSTBAlivePublisher.subscribe {
+        val aliveSubscription = targetSTBAlivePublisher.subscribe {
             boxConScope.launch {
                 RegisterSTBEventsHideAction(
                     state = state,
@@ -134,6 +136,11 @@ private fun registerSTBEvents(
                 ).execute()
             }
         }
+
+    boxConScope.coroutineContext[Job]?.invokeOnCompletion {
+        timeoutSubscription.dispose()
+        aliveSubscription.dispose()
+    }
 }
 
 internal fun LazyListScope.buildHeroImage(
@@ -226,8 +233,7 @@ fun buildSettingOption(sharedStateManager: SharedStateInterface, enabled: Boolea
         ) {
             Text(text = stringResource(R.string.label_sign_in), color = colorResource(R.color.white))
         }
-        // showAlertDialog is called from composition on every recomposition while this flag is
-        // true.
+        // showAlertDialog is called from composition once per tap; the flag is cleared after.
         if (showNoConnectionDialog) {
             var alertDialog = Notification.getInstance()
             // The cast throws ClassCastException unless the composable is hosted by MainActivity.
@@ -237,6 +243,7 @@ fun buildSettingOption(sharedStateManager: SharedStateInterface, enabled: Boolea
                 context.getString(R.string.label_please_check_the_internet_connection_first),
                 Notification.NotificationDialogSize.SIZE_MEDIUM
             )
+            showNoConnectionDialog = false
         }
     } else {
         val context = LocalContext.current
@@ -372,7 +379,7 @@ fun createAppBarLogo(iconId: Int,pageName: String? = null ,onNavigateBack: () ->
         horizontalArrangement = Arrangement.Start
     ) {
         // The Fetch logo sits flush; other icons get a small top and end padding
-        val logoPadding = if (iconId == R.id.imageView_fetch) 0.dp else 2.dp
+        val logoPadding = if (iconId == R.drawable.fetch_header) 0.dp else 2.dp
 
         // Tapping the icon always calls onNavigateBack.
         Image(
@@ -730,7 +737,10 @@ fun HomeScreen(
     // Tied to this composition, so sheet animations started here or by the box events are
     // cancelled when the screen leaves.
     val boxConScope = rememberCoroutineScope()
-    registerSTBEvents(sheetState, boxConScope, viewModel, onShowBottomSheet, onHideBottomSheet)
+    DisposableEffect(Unit) {
+        registerSTBEvents(sheetState, boxConScope, viewModel, onShowBottomSheet, onHideBottomSheet)
+        onDispose { }
+    }
 
     ModalBottomSheetLayout(
         sheetState = sheetState,
@@ -830,8 +840,15 @@ fun createCustomAppBar(
     // Until the LiveData has emitted, the bar treats the network as connected, so the options are
     // not greyed out on first draw.
     val networkConnected = remember { mutableStateOf(customAppBarState.networkConnectionState.value ?: true) }
-    customAppBarState.networkConnectionState.observe(LocalLifecycleOwner.current) { connected ->
-        networkConnected.value = connected
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        val observer = Observer<Boolean> { connected ->
+            networkConnected.value = connected
+        }
+        customAppBarState.networkConnectionState.observe(lifecycleOwner, observer)
+        onDispose {
+            customAppBarState.networkConnectionState.removeObserver(observer)
+        }
     }
     val isMultiroomEnabled = customAppBarState.isMultiRoom()
     val sharedStateManager = customAppBarState.sharedStateManager
