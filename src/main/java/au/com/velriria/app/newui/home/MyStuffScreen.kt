@@ -107,6 +107,7 @@ fun MyStuffScreen(
             // Recording tabs stay usable offline when buffered recordings exist. Retry reloads
             // with loadData(true) and then sets retry to compose the screen again.
             if (viewModel.isRecordingTabs() && viewModel.hasBufferedRecordingsData()) {
+                retry.value = false
                 val onRetry = {
                     viewModel.loadData(true)
                     retry.value = true
@@ -338,10 +339,9 @@ fun CreateMyStuffGridPage(
         onDrawUi = {
             viewModel.apply {
                 // Pages are accumulated into the total list during composition. A page without
-                // duplicates is appended. With duplicates, My Shows replaces the total only when
-                // the total is shorter than the page, while My Movies replaces it only when the
-                // page is shorter. For example, with a total of 20 and an overlapping page of 10,
-                // My Shows keeps 20 items and My Movies drops to 10.
+                // duplicates is appended. With duplicates, both My Shows and My Movies replace the
+                // total only when the total is shorter than the page. For example, with a total of
+                // 20 and an overlapping page of 10, both keep 20 items.
                 val updatedList = if (menuList [viewModel.selectedMyStuffMenu] == MyStuff.MyShows.value) {
                     if (noDuplicateData(myShowsTotalDataList, myShowsCarouselItemList)) {
                         myShowsTotalDataList.addAll(myShowsCarouselItemList)
@@ -356,7 +356,7 @@ fun CreateMyStuffGridPage(
                     if (noDuplicateData(myMoviesTotalDataList, myMoviesCarouselItemList)) {
                         myMoviesTotalDataList.addAll(myMoviesCarouselItemList)
                     } else {
-                        if (myMoviesCarouselItemList.size < myMoviesTotalDataList.size) {
+                        if (myMoviesTotalDataList.size < myMoviesCarouselItemList.size) {
                             myMoviesTotalDataList.clear()
                             myMoviesTotalDataList.addAll(myMoviesCarouselItemList)
                         }
