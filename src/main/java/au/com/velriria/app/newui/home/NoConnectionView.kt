@@ -22,6 +22,7 @@ import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -144,7 +145,9 @@ fun NoConnectionView(
         }
     }
 
-    // This runs in the composable body, so the error event is generated on every recomposition of
-    // this view, not just once per display.
-    generateAPIErrorEvent(title)
+    // Keyed on title, so the error event is generated once per display of a given title rather
+    // than on every recomposition of this view.
+    LaunchedEffect(key1 = title) {
+        generateAPIErrorEvent(title)
+    }
 }
