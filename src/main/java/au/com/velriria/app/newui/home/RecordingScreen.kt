@@ -367,10 +367,9 @@ fun SetDeleteIcon(
             .width(iconWidth.dp)
             .fillMaxHeight()
             .background(colorResource(id = R.color.tv_grey_3))
-            .clickable {
-                // The column always takes the click, even when the flag is false. Taps on a hidden
-                // icon are therefore consumed rather than passed on, and onDelete runs only when
-                // the flag allows.
+            .clickable(enabled = clickable) {
+                // The column takes the click only when the flag is true. Taps on a hidden icon
+                // therefore pass on to the row, and onDelete runs only when the flag allows.
                 if (clickable) {
                     onDelete()
                 }
