@@ -40,6 +40,7 @@ fun ShowStructureTypeGridScreen(
                 ShowProgress()
             }
         } else {
+            retryNoConnectionDialog.value = false
             StructureTypeGridScreen(
                 url = url,
                 showNoInternetBanner = showNoInternetBanner,
@@ -66,8 +67,8 @@ fun ShowStructureTypeGridScreen(
         )
     }
 
-    // The retry flag is cleared above on every recomposition that shows the progress or offline
-    // view, so this grid block is composed only after retry is tapped and before either of those
+    // The retry flag is cleared above on every recomposition that shows the progress, grid or offline
+    // view, so this grid block is composed only after retry is tapped and before any of those
     // branches runs again.
     checkRetryCompose(retryNoConnectionDialog.value) {
         StructureTypeGridScreen(
