@@ -11,6 +11,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -96,9 +97,11 @@ fun TopNavScreen(
         }
     )
     AnimatedBanner(showNoInternetBanner)
-    // This runs on every recomposition, so the event can fire more than once per visit. "Shows" is
+    // This runs once each time the selected menu changes. "Shows" is
     // used when the item has no title.
-    generateTopNavigationPageSelectedEvent(itemList[selectedMenu].title ?: "Shows")
+    LaunchedEffect(selectedMenu) {
+        generateTopNavigationPageSelectedEvent(itemList[selectedMenu].title ?: "Shows")
+    }
 }
 
 @Composable
@@ -127,8 +130,10 @@ fun LoadDataAndCreateUI(
         val screenName = selectedTab.name?.let { "Top Nav - $it" } ?: "top nav unknow"
         viewModel.setScreenName(screenName)
         // A null value counts as true, so only an explicit false skips the load.
-        if (reloading != false) {
-            viewModel.loadData(url)
+        LaunchedEffect(url, reloading) {
+            if (reloading != false) {
+                viewModel.loadData(url)
+            }
         }
         CreateTopMenuUI(
             url = url,
@@ -294,8 +299,8 @@ fun CreateTopMenuSelector(
 internal var selectedTopFilter by mutableStateOf(-1)
 
 /**
- * This defaults to true so the first composition loads data. While it stays true, every
- * recomposition of LoadDataAndCreateUI calls loadData again.
+ * This defaults to true so the first composition loads data. While it stays true,
+ * LoadDataAndCreateUI calls loadData whenever the url changes or this turns true again.
  */
 var reloading by mutableStateOf(true)
 
@@ -308,7 +313,7 @@ internal fun filterSelected(): Boolean {
 }
 
 /**
- * Passing false stops the reload that otherwise happens on each recomposition.
+ * Passing false stops the reload that otherwise happens when the url changes.
  */
 fun updateRefreshingState(value: Boolean) {
     reloading = value
