@@ -30,6 +30,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -45,6 +46,7 @@ import au.com.velriria.app.theme.bodyLargeRegular
 import au.com.velriria.app.theme.heading4
 import au.com.velriria.app.theme.heading5
 import au.com.velriria.network.model.WaysToWatch
+import au.com.eldatra.thirdparty.ThirdPartyAppInfo
 
 import com.skydoves.landscapist.ImageOptions
 import com.skydoves.landscapist.glide.GlideImage
@@ -231,6 +233,7 @@ fun BuildWtwItemLayout(
 ) {
     // The application id is read once here and captured by the click handler below.
     val appId = wtwData.details?.applicationId
+    val context = LocalContext.current
     Card(
         elevation = 0.dp,
         modifier = Modifier
@@ -254,7 +257,13 @@ fun BuildWtwItemLayout(
                     }
                 } else {
                     if (appId != null) {
-                        detailScreenInterface.isPackageInstalled(appId.toString())
+                        // The app id is not a package name: the stored schema gives its scheme
+                        // and package.
+                        val launched = detailScreenInterface.isPackageInstalled(appId.toString()) &&
+                                ThirdPartyAppInfo.openThirdPartyApp(context, null, appId.toString())
+                        if (!launched) {
+                            onShowWatchOnPopup()
+                        }
                     }
                 }
             },
