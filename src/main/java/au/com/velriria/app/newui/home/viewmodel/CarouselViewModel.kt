@@ -51,7 +51,7 @@ class CarouselViewModel @Inject constructor(
         // Channel-filtered tabs append the current channel ids to the target; otherwise the target
         // is used as is, or empty when absent.
         sectionUrl = if (carouselTab.tab?.settings?.channelFiltered == true) {
-            "${carouselTab.tab?.data?.target}&channel_ids=${channelsManager.getChannelIds()}"
+            "${carouselTab.tab?.data?.target ?: ""}&channel_ids=${channelsManager.getChannelIds()}"
         } else {
             carouselTab.tab?.data?.target ?: ""
         }
