@@ -16,7 +16,7 @@ import au.com.velriria.network.model.home.CarouselSection
 import au.com.velriria.network.repository.HomeDataApiInterface
 import javax.inject.Inject
 import javax.inject.Named
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
@@ -77,10 +77,12 @@ class CatchupScreenViewModel @Inject constructor (
                 // Recorded before the request finishes, so the check above compares against it
                 // even while loading.
                 savedUrlList = urlList
+                catchupCarouselList = mutableListOf()
                 apiState.value = ApiState.INPROGRESS
                 viewModelScope.launch {
                     try {
                         val result = requestCarouselsList(urlList)
+                        if (urlList != savedUrlList) return@launch
                         // Only the first section's meta error decides failure; an empty result
                         // also counts as FAILED.
                         apiState.value = if (result.isNotEmpty() && result[0].meta?.error.isNullOrEmpty()) {
@@ -97,7 +99,7 @@ class CatchupScreenViewModel @Inject constructor (
                     } catch (e: Exception) {
                         Log.e("yrs", e.toString())
                         // error state
-                        apiState.value = ApiState.FAILED
+                        if (urlList == savedUrlList) apiState.value = ApiState.FAILED
                     }
                 }
             }
@@ -127,7 +129,7 @@ class CatchupScreenViewModel @Inject constructor (
         // Requests run concurrently, one per URL. awaitAll returns results in URL order and
         // rethrows the first failure, which the caller turns into FAILED.
         val carouselCallList = url.map { item ->
-            GlobalScope.async {
+            viewModelScope.async(Dispatchers.Default) {
                 homeDataRepository.requestCarouselSection(
                     baseUrlString = baseUrl,
                     cookie = apiParaInterface.getCookie(),
