@@ -112,7 +112,7 @@ class DetailScreenViewModel @Inject constructor(
                             waysToWatchResponse = withContext(Dispatchers.IO) {
                                 requestWaysToWatchData(Dispatchers.IO, it)
                             }
-                            if (detailData?.meta?.error.isNullOrEmpty()) {
+                            if (waysToWatchResponse?.meta?.error.isNullOrEmpty()) {
                                 wtwApiState.value = (ApiState.SUCCEEDED)
                             } else {
                                 wtwApiState.value = (ApiState.FAILED)
@@ -292,6 +292,9 @@ class DetailScreenViewModel @Inject constructor(
             // For non-VOD entries, subscription catch-up is checked before the app check. The app
             // id is passed as a string to the install check, which decides between "Open in" and
             // "Get".
+            if (appType.equals(WTWFetchType.StandaloneRecording.value, true)) {
+                return Pair("Watch", "1 Recording")
+            }
             if (appType.equals(WTWFetchType.SubscriptionCatchup.value, true)) {
                 return Pair("Watch", wtwData.details?.preparedText?.secondary)
             }
