@@ -70,8 +70,8 @@ class DownloadSeriesViewModel @Inject constructor(
                     }
                 }
                 downloadList = episodes
-                // Needs at least one episode across the seasons; an empty list throws here.
-                pageName = episodes[0].downloadedItem.seriesName
+                // With no episodes across the seasons, the page name is left empty.
+                pageName = episodes.firstOrNull()?.downloadedItem?.seriesName ?: ""
                 apiState.value = ApiState.SUCCEEDED
             }
         }
@@ -93,7 +93,8 @@ class DownloadSeriesViewModel @Inject constructor(
                 }, {
                     Log.e(
                         "",
-                        "observeDownloadProgress: error"
+                        "observeDownloadProgress: error",
+                        it
                     )
                 })
         )
@@ -139,4 +140,9 @@ class DownloadSeriesViewModel @Inject constructor(
      */
     fun getPercentWatched(id: String): Double =
         getBookmarkPercentWatched(id, bookmarkRepository as UserBookmarkRepo)
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
 }
