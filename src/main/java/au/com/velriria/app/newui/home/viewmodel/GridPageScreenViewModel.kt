@@ -28,11 +28,10 @@ import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import javax.inject.Named
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -81,6 +80,12 @@ class GridPageScreenViewModel @Inject constructor(
 
     init {
         registerTargetStbConnectionChangedEvents(stbStatus)
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        viewModelPaginationJob.cancel()
+        super.onCleared()
     }
 
     fun resetPageContent() {
@@ -139,8 +144,12 @@ class GridPageScreenViewModel @Inject constructor(
                     val totalPages = carouselSection?.tab?.data?.totalPages
                     // For example, target "list?tab=a" with 7 total pages gives
                     // "list?tab=a&pages=7".
-                    updatedUrl = target + "&pages=$totalPages"
-                    apiState.value = ApiState.UPDATE_URL
+                    if (target != null && totalPages != null) {
+                        updatedUrl = target + "&pages=$totalPages"
+                        apiState.value = ApiState.UPDATE_URL
+                    } else {
+                        generateCarouselListAndSetApi(true)
+                    }
                 } else {
                     generateCarouselListAndSetApi(true)
                 }
@@ -173,7 +182,7 @@ class GridPageScreenViewModel @Inject constructor(
     fun updateCarouselItemTotalPages(targetURL: String) {
         viewModelScope.launch {
             try {
-                val tmpCarouselSection = GlobalScope.async {
+                val tmpCarouselSection = withContext(Dispatchers.Default) {
                     homeDataRepository.requestCarouselSection(
                         baseUrlString = au.com.velriria.app.BuildConfig.BASE_URL,
                         cookie = apiParaInterface.getCookie(),
@@ -181,7 +190,7 @@ class GridPageScreenViewModel @Inject constructor(
                         deviceId = apiParaInterface.getDeviceId(),
                         url = targetURL
                     )
-                }.await()
+                }
                 // Missing total pages falls back to 1. The value is then narrowed from Long to
                 // Int.
                 totalPages = (tmpCarouselSection?.tab?.data?.totalPages ?: 1L).toInt()
@@ -195,7 +204,7 @@ class GridPageScreenViewModel @Inject constructor(
     fun updateCarouselItemPages(url: String) {
         viewModelScope.launch {
             try {
-                val targetItem = GlobalScope.async {
+                val targetItem = withContext(Dispatchers.Default) {
                     homeDataRepository.requestCarouselSection(
                         baseUrlString = au.com.velriria.app.BuildConfig.BASE_URL,
                         cookie = apiParaInterface.getCookie(),
@@ -203,7 +212,7 @@ class GridPageScreenViewModel @Inject constructor(
                         deviceId = apiParaInterface.getDeviceId(),
                         url = url
                     )
-                }.await()
+                }
 
                 // Same fallback of 1 when the section has no total pages.
                 structureTypePages = (targetItem?.tab?.data?.totalPages ?: 1L).toInt()
@@ -241,7 +250,7 @@ class GridPageScreenViewModel @Inject constructor(
 
         // Uses the pagination scope so that resetPageContent can cancel in-flight page loads.
         viewModelPaginationScope
-            .launch {
+            .launch(Dispatchers.Main) {
                 setApiState(isFirstPage, apiState, paginationState, ApiState.INPROGRESS)
                 try {
                     carouselSection = withContext(Dispatchers.Default) {
@@ -260,6 +269,8 @@ class GridPageScreenViewModel @Inject constructor(
                         totalPages = (carouselSection?.tab?.data?.totalPages ?: 1L).toInt()
                     }
                     generateCarouselListAndSetApi(isFirstPage)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     setApiState(isFirstPage, apiState, paginationState, ApiState.FAILED)
                 }
