@@ -146,6 +146,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") val isPhone: B
     private val exitPip = MutableLiveData<Boolean>()
     internal val showToast = MutableLiveData<Int>()
     private var playOnSTBTimer: Timer? = null
+    private val pingHandler = Handler()
 
     val targetSTBConnectionStatus = MutableStateFlow(STBConnectionStatus.Connected)
 
@@ -202,6 +203,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") val isPhone: B
     override fun onCleared() {
         super.onCleared()
         compositeDisposable.clear()
+        pingHandler.removeCallbacksAndMessages(null)
     }
 
     fun isNetworkAvailable(): Boolean {
@@ -375,6 +377,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") val isPhone: B
                 homeData = HomeData(null, carousels)
             } catch (e: Exception) {
                 Log.e("MainActivityViewModel", "Request carousels failed.")
+                apiState.value = ApiState.FAILED
             }
         }
     }
@@ -423,14 +426,15 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") val isPhone: B
 
     fun getDetailScreenParameter(): DetailData = detailParameter
 
-    // Each retry is posted 100 ms later on the calling thread's Looper until the web socket is
-    // available. Retries stop once logged out or once the box list is empty.
+    // Each retry is posted 100 ms later on the Looper of the thread that created this ViewModel
+    // until the web socket is available. Retries stop once logged out, once the box list is
+    // empty, or when the ViewModel is cleared.
     private fun sendPingToGatherSTBStatus() {
         if (stateManager.isLoggedIn() && setTopBoxManager.setTopBoxList.isNotEmpty()) {
             if (WebSocketManager.getInstance().isWebSocketAvailable) {
                 setTopBoxManager.pingSTBAfterLogin()
             } else {
-                Handler().postDelayed(this::sendPingToGatherSTBStatus, 100)
+                pingHandler.postDelayed(this::sendPingToGatherSTBStatus, 100)
             }
         }
     }
@@ -1102,16 +1106,21 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") val isPhone: B
     }
 
     private fun isAppUpgraded(version: String): Boolean {
-        // Everything up to and including the first dot is dropped, and the rest is parsed as a
-        // float. "3.30" gives 30.0, and "3.4.1" gives 4.1. Without a dot, indexOf returns -1 and
-        // the whole string is used. Non-numeric text throws NumberFormatException.
-        val currentAppSubVersion = version.substring(version.indexOf(".") + 1, version.length)
+        // Versions are compared part by part as integers, with missing or non-numeric parts
+        // counted as 0. "3.30" against a stored "3.29" counts as an upgrade, as does "4.0"
+        // against "3.30".
         val appUpgradedVersion = preferenceManager.appUpgradedVersion
-        val appUpgradedSubVersion = appUpgradedVersion.substring(appUpgradedVersion.indexOf(".") + 1, appUpgradedVersion.length)
+        return compareVersions(version, appUpgradedVersion) > 0
+    }
 
-        // Only the part after the first dot is compared. "3.30" against a stored "3.29" is 30 >
-        // 29, which counts as an upgrade.
-        return currentAppSubVersion.toFloat() > appUpgradedSubVersion.toFloat()
+    private fun compareVersions(a: String, b: String): Int {
+        val x = a.split(".").map { it.takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
+        val y = b.split(".").map { it.takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val d = x.getOrElse(i) { 0 }.compareTo(y.getOrElse(i) { 0 })
+            if (d != 0) return d
+        }
+        return 0
     }
 
     fun trackSignOutAllDevicesEvent(): PublishSubject<Boolean> {
