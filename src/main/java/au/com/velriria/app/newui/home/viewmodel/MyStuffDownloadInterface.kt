@@ -386,8 +386,14 @@ interface MyStuffDownloadInterface : DownloadDeletable {
         return from.filter { it.downloadedItem.parentID != parentId }.toMutableList()
     }
 
+    private fun hasPausedLeaf(item: DownloadedItemWithChildren): Boolean {
+        val children = item.children
+        return if (children.isNullOrEmpty()) item.downloadedItem.state == Status.PAUSED
+        else children.any { hasPausedLeaf(it) }
+    }
+
     private fun checkPausedState(item: DownloadedItemWithChildren, downloadRepository: DownloadedRepoInterface) {
-        if (item.downloadedItem.state == Status.PAUSED) {
+        if (hasPausedLeaf(item)) {
             val downloadingList = downloadRepository.getDownloadsForState(Status.DOWNLOADING)
             if (downloadingList.isNotEmpty()) {
                 downloadingList.first().state = Status.PAUSED
