@@ -21,7 +21,7 @@ enum class MyStuffEmptyStates(val tabName: String, val titleId: Int, val message
     }
 
     fun getMessage(context: Context): String {
-        return context.getString(messageId)
+        return if (messageId == -1) "" else context.getString(messageId)
     }
 
     companion object {
