@@ -62,6 +62,7 @@ import javax.inject.Inject
 import javax.inject.Named
 
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -457,6 +458,7 @@ class MyStuffScreenViewModel @Inject constructor(
         } else {
             normalMenuList
         }
+        if (selectedMyStuffMenu >= menuList.size) selectedMyStuffMenu = menuList.size - 1
     }
 
     fun isRecordingTabs(): Boolean {
@@ -609,9 +611,9 @@ class MyStuffScreenViewModel @Inject constructor(
 
     /**
      * True once the requested page is past the last one. For example, totalGridPages 3 and page[0]
-     * 4 gives true. page[0] must exist whenever this is called.
+     * 4 gives true. An empty page list gives false.
      */
-    private fun hasAllGridDataLoaded() = page[0].toLong() > totalGridPages && totalGridPages > 0L
+    private fun hasAllGridDataLoaded() = page.isNotEmpty() && page[0].toLong() > totalGridPages && totalGridPages > 0L
 
     private fun loadGridData(selectedMenu: Int, url: String, forceCallApi: Boolean = false) {
         viewModelScope.launch {
@@ -640,6 +642,8 @@ class MyStuffScreenViewModel @Inject constructor(
                     ) { urlWithTab, isFirstPage ->
                         loadGridDataInternally(urlWithTab, isFirstPage, selectedMenu)
                     }
+                } else if (stillInSameTab(menuList[selectedMenu])) {
+                    apiState.value = ApiState.FAILED
                 }
             } catch (e: Exception) {
                 Log.e("yrs", e.toString())
@@ -656,7 +660,12 @@ class MyStuffScreenViewModel @Inject constructor(
      * response replaces the tab's item list rather than appending to it.
      */
     fun loadGridDataInternally(urlWithTab: String, isFirstPage: Boolean, selectedMenu: Int) {
-        viewModelScope.launch {
+        viewModelScope.launch(CoroutineExceptionHandler { _, e ->
+            Log.e("yrs", e.toString())
+            if (stillInSameTab(menuList[selectedMenu])) {
+                setApiState(isFirstPage, apiState, paginationState, ApiState.FAILED)
+            }
+        }) {
             setApiState(isFirstPage, apiState, paginationState, ApiState.INPROGRESS)
             myStuffGridCarouselSection = withContext(Dispatchers.Default) {
                 homeDataRepository.requestCarouselSection(
