@@ -9,9 +9,10 @@ import au.com.velriria.network.model.home.Action
 import au.com.velriria.network.model.home.CarouselImages
 import au.com.velriria.network.model.home.Tab
 
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 
 /**
  * Request data for carousels.
@@ -31,13 +32,13 @@ suspend fun MainActivityViewModel.requestCarousels(carouselList: List<Tab>) {
     try {
         // All tabs are fetched concurrently. awaitAll keeps results in carouselList order and
         // rethrows the first failure, which reaches the catch below.
-        carouselList
-            .map { tab ->
-                GlobalScope.async {
+        coroutineScope {
+            carouselList.map { tab ->
+                async(Dispatchers.Default) {
                     fetchCarousel(tab)
                 }
-            }
-            .awaitAll()
+            }.awaitAll()
+        }
             .filterNotNull()
             .filter {
                 // Null sections are dropped, and so are sections with neither items nor a takeover
