@@ -32,7 +32,6 @@ import javax.inject.Named
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
@@ -115,11 +114,13 @@ class TopNavScreenViewModel @Inject constructor(
                                 gridDataUrl.value = "$mTarget&pages=${topNavSubMenuData?.tab?.data?.totalPages}"
                                 apiState.value = ApiState.SUCCEEDED
                             }
+                            if (mTarget == null) apiState.value = ApiState.FAILED
                         } else {
                             gridDataUrl.value = ""
                             it.items?.let {
                                 requestTopNavCarousels(it)
                             }
+                            if (it.items == null) apiState.value = ApiState.FAILED
 
                         }
                     } else {
@@ -147,7 +148,7 @@ class TopNavScreenViewModel @Inject constructor(
                 topNavCarouselList.value.clear()
                 // One request per item, using the first tab of its linked menu
                 val requests = carouselItems.map { item ->
-                    GlobalScope.async {
+                    viewModelScope.async(Dispatchers.Default) {
                         // The first value of an empty tabs map throws here; awaitAll rethrows it
                         // below, so the outer catch marks the whole screen FAILED.
                         val tab = item.linkedMenuStructure?.tabs?.values?.toMutableList()?.get(0)
