@@ -14,6 +14,7 @@ import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -150,19 +151,24 @@ fun MainScreen(
 
     val showNoInternetBanner = remember { mutableStateOf(false) }
     // Both flags start with the connection restored and the restored bar not shown.
-    var networkConnectionRestored = MutableStateFlow(true)
-    var shownConnectionRestoredBar = MutableStateFlow(false)
+    var networkConnectionRestored = remember { MutableStateFlow(true) }
+    var shownConnectionRestoredBar = remember { MutableStateFlow(false) }
 
     var selectedBottomItemIndex = viewModel.highLightIndex.collectAsState()
 
     // The banner shows while the connection state is false. The same value is passed on to
     // handleNetworkStateChange, which drives the restored-connection flags.
-    viewModel.networkConnectState.observe(LocalLifecycleOwner.current, Observer<Boolean> {
-        showNoInternetBanner.value = !it
-        coroutineScope.launch {
-            handleNetworkRestored(networkConnectionRestored, it, shownConnectionRestoredBar, context, viewModel)
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        val observer = Observer<Boolean> {
+            showNoInternetBanner.value = !it
+            coroutineScope.launch {
+                handleNetworkRestored(networkConnectionRestored, it, shownConnectionRestoredBar, context, viewModel)
+            }
         }
-    })
+        viewModel.networkConnectState.observe(lifecycleOwner, observer)
+        onDispose { viewModel.networkConnectState.removeObserver(observer) }
+    }
 
     ModalBottomSheetLayout(
         modifier = Modifier.wrapContentWidth(),
@@ -489,11 +495,12 @@ fun authenticate(
     // LiveData.observe must be called on the main thread, so only the authentication request runs
     // on this worker thread and observation is posted back to the UI thread.
     thread {
-        authResponseLiveData = authenticateInterface.authenticateDevice(authenticateDevice)
+        val requestLiveData = authenticateInterface.authenticateDevice(authenticateDevice)
+        authResponseLiveData = requestLiveData
         activity.runOnUiThread {
             // The observer is tied to the activity's lifecycle, so it stops receiving responses
             // once the activity is destroyed.
-            authResponseLiveData?.observe(activity) { response ->
+            requestLiveData?.observe(activity) { response ->
                 validateCallback(authenticateInterface.authenticateDevicePostProcess(authenticateDevice, response).taskCallback, onRetry)
             }
         }
@@ -913,6 +920,7 @@ fun ShowTvGuideScreen(
         // Authenticating counts as ready, so the guide attaches without waiting for auth to
         // finish.
         if (mViewModel.isAuthenticated() || mViewModel.isAuthenticating()) {
+            retryTvGuideScreen.value = false
             // Attach only when no series or content detail fragment is the shared launch state, so
             // the guide isn't set up underneath a detail page.
             if (noChildFragmentOpened()) {
@@ -963,7 +971,7 @@ fun ShowTvGuideScreen(
 
     }
     // Runs after every branch. The flag is set only by the retry button and cleared whenever the
-    // offline or progress branch renders, so a retry can't outlive the state that caused it.
+    // offline, progress or connected branch renders, so a retry can't outlive the state that caused it.
     checkRetryCompose(retryTvGuideScreen.value) {
         TVGuideParentFragment.newInstance().let {
             setUpFragmentContainer(
