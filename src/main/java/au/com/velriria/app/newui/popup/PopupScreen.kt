@@ -94,7 +94,7 @@ fun ShowSeriesDetailFragment(bundle: Bundle?) {
     AndroidViewBinding(FragmentSeriesDetailComposeBinding::inflate) {
         // Detail pages clear bottom padding so their content runs the full height with the bottom
         // navigation hidden.
-        val fragment = fragmentContainerViewSeriesDetail.getFragment<SeriesDetailsFragment>()
+        val fragment = fragmentContainerViewSeriesDetail.getFragment<SeriesDetailsFragment>() ?: return@AndroidViewBinding
         fragment.setParameters(bundle)
         resizeHideNavigationBar(fragment)
     }
@@ -103,7 +103,7 @@ fun ShowSeriesDetailFragment(bundle: Bundle?) {
 @Composable
 fun ShowContentDetailFragment(bundle: Bundle?) {
     AndroidViewBinding(FragmentContentDetailComposeBinding::inflate) {
-        val fragment = fragmentContainerViewContentDetail.getFragment<ContentDetailsFragment>()
+        val fragment = fragmentContainerViewContentDetail.getFragment<ContentDetailsFragment>() ?: return@AndroidViewBinding
         fragment.setParameters(bundle)
         resizeHideNavigationBar(fragment)
     }
