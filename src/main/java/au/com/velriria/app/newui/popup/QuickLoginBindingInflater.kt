@@ -7,7 +7,7 @@ import au.com.velriria.app.databinding.FragmentQuickLoginComposeBinding
 /**
  * Inflates [FragmentQuickLoginComposeBinding] for `ShowDefaultLoginPopup`.
  */
-private object QuickLoginBindingInflater : Function3<LayoutInflater, ViewGroup?, Boolean, FragmentQuickLoginComposeBinding> {
+internal object QuickLoginBindingInflater : Function3<LayoutInflater, ViewGroup?, Boolean, FragmentQuickLoginComposeBinding> {
     /**
      * Passing attachToRoot true adds the inflated root to the container at once; the binding is
      * returned either way.
