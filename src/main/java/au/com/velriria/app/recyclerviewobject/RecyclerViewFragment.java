@@ -154,7 +154,7 @@ public final class RecyclerViewFragment extends CoreFragment {
                               int childFragmentLayout) {
         mDataFetcherMethod = method;
         mDataFetcherParams = params;
-        mEnablePullRefresh = false;
+        mEnablePullRefresh = enablePullRefresh;
         mUseCache = useCache;
         mAppendLoadedData = append;
         mShowActivationNotificationBanner = showActivationNotificationBanner;
@@ -617,7 +617,7 @@ public final class RecyclerViewFragment extends CoreFragment {
     }
 
     public void setRefreshing(boolean state) {
-        mSwipeLayout.setRefreshing(true);
+        mSwipeLayout.setRefreshing(state);
     }
 
     /*
@@ -856,7 +856,8 @@ public final class RecyclerViewFragment extends CoreFragment {
     public void recordingCreationSuccess(HouseholdEntitlementsChangedRefreshEvent household) {
         if (household != null) {
             MainActivity mainActivity = (MainActivity) getActivity();
-            mainActivity.refreshActivity();
+            if (mainActivity != null)
+                mainActivity.refreshActivity();
         }
     }
 
