@@ -299,11 +299,10 @@ public final class ChannelView extends LayoutObject {
     }
 
     /**
-     * Does nothing unless the entity has popular content. index must be below the list size, so
-     * index 1 needs at least two entries.
+     * Does nothing unless the entity has popular content and index is below the list size.
      */
     private void setPopularContentImage(SimpleDraweeView imageView, final ChannelEntity entity, List<VisualDataEntity> popularEntityList, final int index) {
-        if (imageView != null && entity.getHasPopularContent()) {
+        if (imageView != null && entity.getHasPopularContent() && index < popularEntityList.size()) {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -337,9 +336,11 @@ public final class ChannelView extends LayoutObject {
                     url = ImageHelper.getThumbnailImageUrl(mContext,popularEntityList.get(index).getTitleItem(), ImageSize.SMALL);
                 }
 
-                // With no URL the view keeps whatever image it already had.
-                if(ObjectTool.isNullOrEmpty(url))
+                // With no URL the view's image is cleared.
+                if(ObjectTool.isNullOrEmpty(url)) {
+                    imageView.setImageURI(Uri.EMPTY);
                     return;
+                }
                 ImageHelper.loadImageUrlWithBackup(imageView,
                         url,
                         ImageHelper.getChannelImage(getContext(), entity, ImageSize.SMALL));
