@@ -81,6 +81,7 @@ public final class ChannelViewRecent extends LayoutObject {
 
         // get item
         final ChannelEntity entity = (ChannelEntity) e;
+        vh.itemView.setTag(CONTROL_ID_BG_FRAME_LAYOUT, e);
 
 //force update for live TV  AVC playable program
         SourceItem virtualPlaylistResource = VirtualChannelManager.getInstance().getVirtualPlaylistResource(entity);
@@ -93,24 +94,28 @@ public final class ChannelViewRecent extends LayoutObject {
             }else{
 
                 // retry on the UI thread after a delay until the current program is known
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
 
                     @Override
                     public void run() {
+                        timer.cancel();
                         // Views may only be touched on the UI thread, so the timer thread hands
                         // the rebind over to it.
                         activity.runOnUiThread(new Runnable(){
                             @Override
                             public void run() {
-                                mutate(activity,vh, e);
+                                if (!activity.isDestroyed() && vh.itemView.getTag(CONTROL_ID_BG_FRAME_LAYOUT) == e) {
+                                    mutate(activity,vh, e);
+                                }
                             }
                         });
                     }
                 };
 
                 // Each attempt waits 5000 ms (5 s) on a new Timer and rebinds the whole view.
-                // Retries continue until a program is returned.
+                // Retries continue until a program is returned, the row shows another channel or
+                // the activity is destroyed.
                 timer.schedule(timerTask, 5000);
 
             }
