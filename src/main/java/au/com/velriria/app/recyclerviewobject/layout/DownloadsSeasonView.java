@@ -57,10 +57,10 @@ public final class DownloadsSeasonView extends DownloadsParentView {
     private DownloadedEpisodeListAdapter adpater;
 
     /**
-     * Only the first context is used; each call replaces the fragment that later binds read.
+     * A new instance is made when the context changes; each call replaces the fragment that later binds read.
      */
     public static DownloadsSeasonView getInstance(Context context, DownloadsLandingPage parentFragment) {
-        if (instance == null) {
+        if (instance == null || instance.getContext() != context) {
             instance = new DownloadsSeasonView(context);
         }
         instance.parentFragment = parentFragment;
