@@ -158,8 +158,8 @@ public final class DownloadsView extends LayoutObject {
 
     /**
      * Sets the status image first, then visibility. Downloaded hides the indicator and shows
-     * playable. Downloading and Queued hide playable and leave the indicator's visibility as it
-     * was. Any other status changes no visibility and is only reported, as a toast when DEBUG is
+     * playable. Downloading and Queued hide playable and show the indicator. Any other status
+     * changes no visibility and is only reported, as a toast when DEBUG is
      * set and as a log otherwise.
      */
     private void setDownloadIndicatorImage(final ImageView indicatorView, final TitleStatus status, final ImageView indicatorViewPlayable) {
@@ -167,6 +167,7 @@ public final class DownloadsView extends LayoutObject {
         switch (status) {
             case Downloading: {
                 indicatorViewPlayable.setVisibility(View.GONE);
+                indicatorView.setVisibility(View.VISIBLE);
                 break;
             }
             case Downloaded: {
@@ -176,6 +177,7 @@ public final class DownloadsView extends LayoutObject {
             }
             case Queued: {
                 indicatorViewPlayable.setVisibility(View.GONE);
+                indicatorView.setVisibility(View.VISIBLE);
                 break;
             }
             default: {
