@@ -54,10 +54,12 @@ public final class GhostThumbnail extends LayoutObject {
         if(ghostEntity.getGhostType() == GhostEntity.GhostType.Recentlywatched){
             ghostIndicatorImageView.setVisibility(View.VISIBLE);
             ghostIndicatortextView.setVisibility(View.GONE);
+            ghostIndicatorImageView.setImageDrawable(null);
             ghostIndicatorImageView.setBackgroundResource(R.drawable.ic_ghost_recent);
         }else {
             ghostIndicatorImageView.setVisibility(View.VISIBLE);
             ghostIndicatortextView.setVisibility(View.GONE);
+            ghostIndicatorImageView.setBackgroundResource(0);
             ghostIndicatorImageView.setImageResource(getGhostIndicatorResourceId(ghostEntity.getGhostType()));
         }
     }
