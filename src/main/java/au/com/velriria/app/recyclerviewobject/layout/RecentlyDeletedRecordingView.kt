@@ -124,7 +124,7 @@ open class RecentlyDeletedRecordingView protected constructor(ctx: Context) : La
         }
 
         viewHolder!!.itemView.setOnClickListener {
-            if (titleEntity!!.isEditMode) {
+            if (e.isEditMode) {
                 // Changing isChecked here also fires the checked listener, so each tap posts
                 // ItemSelectedChanged twice.
                 updateViewsOnCheckChanged(!radioButtonSelected.isChecked, radioButtonSelected, parentContainer)
@@ -140,9 +140,8 @@ open class RecentlyDeletedRecordingView protected constructor(ctx: Context) : La
             updateViewsOnCheckChanged(true, radioButtonSelected, parentContainer)
             EventBus.getInstance().post(ItemSelectedChanged())
 
-            // Returning false leaves the long press unconsumed, so the view can still deliver a
-            // click on release.
-            false
+            // Returning true consumes the long press, so no click is delivered on release.
+            true
 
         }
 
