@@ -182,9 +182,8 @@ public class RecordingView extends LayoutObject {
                     updateViewsOnCheckChanged(true, radioButton, container);
                     EventBus.getInstance().post(new ItemSelectedChanged());
                 }
-                // Returning false leaves the long press unconsumed, so a click may also be
-                // delivered on release.
-                return false;
+                // Returning true consumes the long press, so no click is delivered on release.
+                return true;
             }
         });
 
@@ -201,6 +200,7 @@ public class RecordingView extends LayoutObject {
         // rather than GONE so the row keeps its spacing.
         if (titleEntity.isEditMode() && !titleEntity.isPending()) {
             radioButton.setVisibility(View.VISIBLE);
+            ((RecyclerView.ViewHolder) viewHolder).itemView.setAlpha(1f);
 
             indicatorWatched.setVisibility(View.INVISIBLE);
             indicatorSeries.setVisibility(View.INVISIBLE);
