@@ -144,15 +144,15 @@ public class ScheduledRecordingView extends LayoutObject {
             @Override
             public void onClick(View view) {
                 // Taps toggle selection only in edit mode and are otherwise ignored.
-                if(titleEntity.isEditMode()) {
+                if(((RecordingEntity) visualData).isEditMode()) {
                     updateViewsOnCheckChanged(!radioButtonSelected.isChecked(), radioButtonSelected, parentContainer);
                     visualData.setSelected(radioButtonSelected.isChecked());
                     EventBus.getInstance().post(new ItemSelectedChanged());
                 }
             }
         });
-        // Long press selects the row whatever the edit mode. Returning false leaves it unconsumed,
-        // so the click listener also runs on release.
+        // Long press selects the row whatever the edit mode. Returning true consumes it,
+        // so the click listener does not also run on release.
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -161,7 +161,7 @@ public class ScheduledRecordingView extends LayoutObject {
                 visualData.setSelected(true);
                 updateViewsOnCheckChanged(true, radioButtonSelected, parentContainer);
                 EventBus.getInstance().post(new ItemSelectedChanged());
-                return false;
+                return true;
             }
         });
 
