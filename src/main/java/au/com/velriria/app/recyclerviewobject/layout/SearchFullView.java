@@ -84,6 +84,7 @@ public final class SearchFullView extends LayoutObject
 
                 //default image for Cast and Crew
                 int resID = R.drawable.img_search_cast_crew_generic;
+                imageviewBackground.setImageURI((String) null);
                 imageviewBackground.setBackgroundResource(resID);
 
             }
