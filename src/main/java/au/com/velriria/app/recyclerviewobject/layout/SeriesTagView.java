@@ -133,6 +133,8 @@ public class SeriesTagView extends LayoutObject {
 
 
         final CheckBox radioButton = (CheckBox) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_RADIO_BUTTON, CheckBox.class);
+        radioButton.setOnCheckedChangeListener(null);
+        updateViewsOnCheckChanged(entity.isSelected(), radioButton, parentContainer);
         // Keeps the entity's selected flag in step with the checkbox and posts ItemSelectedChanged
         // on each change.
         radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -148,7 +150,7 @@ public class SeriesTagView extends LayoutObject {
             public void onClick(View view) {
                 // Row clicks toggle selection only in edit mode and only for entities that are not
                 // pending.
-                if (titleEntity.isEditMode() && !titleEntity.isPending()) {
+                if (((SeriesTagEntity) dataEntity).isEditMode() && !((SeriesTagEntity) dataEntity).isPending()) {
                     updateViewsOnCheckChanged(!radioButton.isChecked(), radioButton, parentContainer);
                     dataEntity.setSelected(radioButton.isChecked());
                     EventBus.getInstance().post(new ItemSelectedChanged());
