@@ -214,6 +214,7 @@ public final class ThumbnailView extends LayoutObject {
             } else {
                 indicatorImage.setVisibility(View.GONE);
                 indicatorTextView.setVisibility(View.GONE);
+                getViewFromViewHolderByIDAndClassType(viewHolder, CONTROL_ID_PLAYABLE, ImageView.class).setVisibility(View.GONE);
             }
         }
     }
