@@ -178,4 +178,9 @@ class ChannelDetailsFragmentViewModel(
         getTripletsString(ChannelsManager.getInstance().allDvbChannels))
     fun saveAllChannelsToChannelManager(channelList: List<ChannelEntity>, virtualChannelList: List<ChannelEntity>?) = saveAllChannelsToChannelManager(channelList,virtualChannelList,channelsManager)
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
 }
