@@ -208,7 +208,7 @@ class ContentDetailsFragmentViewModel(
         // If every title is filtered out, nothing is inserted and no events are sent.
         if (downloadedItems.isNotEmpty()) {
             compositeDisposable.add(
-                repository.insertAllDownloadItems(downloadedItems).subscribe {
+                repository.insertAllDownloadItems(downloadedItems).subscribe({
 
                     if (!isDownloadInProgress()) {
                         // Only the lowest episode number starts downloading. first() cannot throw
@@ -241,7 +241,7 @@ class ContentDetailsFragmentViewModel(
                             it.itemID, it.itemName, it.selectedIndex, 0
                         )
                     }
-                }
+                }, {})
             )
         }
     }
