@@ -668,4 +668,9 @@ class EPGDetailsFragmentViewModel(
 
         return loginEvent
     }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
 }
