@@ -21,9 +21,15 @@ class RecordOptionsFragmentViewModel(private val refreshState: RefreshState) : V
      * publisher to emit from any thread.
      */
     fun observeMediaBottomBarUdpateEvent(): LiveData<Boolean> {
+        compositeDisposable.clear()
         compositeDisposable.add(refreshState.mediaBottomBarUpdatePublisher.subscribe { action ->
             if (action) mediaBottomBarUpdate.postValue(true)
         })
         return mediaBottomBarUpdate
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 }
