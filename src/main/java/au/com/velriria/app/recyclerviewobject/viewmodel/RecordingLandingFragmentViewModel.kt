@@ -63,4 +63,9 @@ class RecordingLandingFragmentViewModel(private val recordingManager: RecordingM
         return aboutToLogout
     }
 
+    override fun onCleared() {
+        compositeDisposable.dispose()
+        super.onCleared()
+    }
+
 }
