@@ -59,4 +59,9 @@ class SeriesTagOptionsFragmentViewModel(
         return seriesTagUpdate
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
 }
