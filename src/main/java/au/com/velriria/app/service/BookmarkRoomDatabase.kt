@@ -17,6 +17,7 @@ abstract class BookmarkRoomDatabase : RoomDatabase() {
         /**
          * Shared across callers so that only one Room database is built for bookmark_database.
          */
+        @Volatile
         private var INSTANCE: BookmarkRoomDatabase? = null
 
         internal fun getDatabase(context: Context): BookmarkRoomDatabase? {
@@ -24,7 +25,7 @@ abstract class BookmarkRoomDatabase : RoomDatabase() {
                 synchronized(BookmarkRoomDatabase::class) {
                     // Uses the application context so the database does not keep an Activity
                     // alive.
-                    INSTANCE = Room.databaseBuilder(
+                    INSTANCE = INSTANCE ?: Room.databaseBuilder(
                         context.applicationContext,
                         BookmarkRoomDatabase::class.java, "bookmark_database"
                     )
