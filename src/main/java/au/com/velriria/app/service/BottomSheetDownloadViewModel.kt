@@ -15,11 +15,16 @@ class BottomSheetDownloadViewModel: ViewModel() {
      * Each hide event posts true; postValue lets the publisher emit from any thread.
      */
     fun observeHideBottomSheetEvent(): MutableLiveData<Boolean> {
-        compositeDisposable.add(
+        if (compositeDisposable.size() == 0) compositeDisposable.add(
             RefreshState.instance.hideBottomSheetPublisher.subscribe {
                 hideBottomSheet.postValue(true)
             }
         )
         return hideBottomSheet
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 }
