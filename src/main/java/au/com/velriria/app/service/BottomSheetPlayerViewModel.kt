@@ -48,6 +48,11 @@ class BottomSheetPlayerViewModel(
         return hideBottomSheet
     }
 
+    override fun onCleared() {
+        compositeDisposable.dispose()
+        super.onCleared()
+    }
+
     fun isFtaInRecording(
         recordingId: String?,
         channelId: String,
