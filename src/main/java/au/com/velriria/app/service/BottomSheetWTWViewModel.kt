@@ -90,7 +90,7 @@ class BottomSheetWTWViewModel(
                 val appTitle = "$deviceName$unavailableString"
                 devicesList.add(
                     WTWDevice(
-                        "$appName$unavailableString", allowToOpen, address = ""
+                        if (!appName.isNullOrEmpty()) "$appName$unavailableString" else appTitle, allowToOpen, address = ""
                     )
                 ) // Adding the option for this device
             } else {
