@@ -45,6 +45,11 @@ class ChannelChangerFragmentViewModel (
     return ftaUpdated
   }
 
+  override fun onCleared() {
+    compositeDisposable.dispose()
+    super.onCleared()
+  }
+
   var virtualChannelProgram: MutableLiveData<VirtualChannelProgram> = MutableLiveData()
   fun requestVirtualChannels(
     cookie: String,
