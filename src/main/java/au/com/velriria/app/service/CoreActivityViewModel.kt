@@ -84,6 +84,7 @@ class CoreActivityViewModel(
             visualOnManager.downloadStateChange
                 .subscribe(
                     { state ->
+                        try {
                         when (state.status) {
                             Status.DOWNLOADING -> {
                                 // Only a non-empty localPath is stored with the state. Otherwise
@@ -207,7 +208,10 @@ class CoreActivityViewModel(
                                 Log.i("trackDownloadFinished", "other state " + state)
                             }
                         }
-                    }, { error -> Log.e("error", "error") }
+                        } catch (e: Exception) {
+                            Log.e("trackDownloadStateChange", "download state change failed for " + state.itemID, e)
+                        }
+                    }, { error -> Log.e("error", "download state stream failed", error) }
                 )
         )
     }
