@@ -353,16 +353,16 @@ class DetailsFragmentViewModel(
 
         children.sortedWith { o1, o2
             ->
-            val thisInt = o1.episodeNumber.filter { it.isDigit() }.toInt()
-            val thatInt = o2.episodeNumber.filter { it.isDigit() }.toInt()
+            val thisInt = o1.episodeNumber.filter { it.isDigit() }.toIntOrNull() ?: 0
+            val thatInt = o2.episodeNumber.filter { it.isDigit() }.toIntOrNull() ?: 0
             thisInt - thatInt
         }
 
         // Order by the digits of the episode number, then by length, then by the non-digit part
         val sortedChildren: List<TitleDetails> = children.sortedWith { o1, o2
             ->
-            val thisInt = o1.episodeNumber.filter { it.isDigit() }.toInt()
-            val thatInt = o2.episodeNumber.filter { it.isDigit() }.toInt()
+            val thisInt = o1.episodeNumber.filter { it.isDigit() }.toIntOrNull() ?: 0
+            val thatInt = o2.episodeNumber.filter { it.isDigit() }.toIntOrNull() ?: 0
             // Equal digit values are ordered by length and then by the non-digit text. For
             // example, "12" comes before "12a" because it is shorter, and "3a" comes before "3b".
             // Digits are joined wherever they sit, so "1a2" counts as 12.
