@@ -40,10 +40,10 @@ class FBMessagingService : FirebaseMessagingService() {
         // VERSION_UPDATE is used only because every constant shares the click_action key.
         val maybeKey = message.data[FBMessagingActionKey.VERSION_UPDATE.clickAction]
 
-        // Without click_action nothing is broadcast. A value matching no constant name makes
-        // valueOf throw IllegalArgumentException.
+        // Without click_action nothing is broadcast. A value matching no constant name falls
+        // through to the else branch.
         maybeKey?.let { key ->
-            val ClickActionKey = FBMessagingActionKey.valueOf(key)
+            val ClickActionKey = FBMessagingActionKey.values().firstOrNull { it.name == key }
 
             when (ClickActionKey) {
                 FBMessagingActionKey.VERSION_UPDATE -> {
