@@ -388,7 +388,7 @@ public class LocalPlayerManager extends BroadcastReceiver implements IMediaPlaye
         this.recordingChannelId = channelId;
         this.shouldReleaseConcurrency = shouldCheckConcurrency;
         startVideo(fragment, container, false, isLocalFile, isTrailer, title, contentId, "", url, vcasURL, bookmark,
-                contentType, contentSubType, lastItem, ccSupported, contentType == ContentType.StartOver.getValue(), false, programDurationInFromToFormat, shouldStartPlayer);
+                contentType, contentSubType, lastItem, ccSupported, ContentType.StartOver.getValue().equals(contentType), false, programDurationInFromToFormat, shouldStartPlayer);
         // This produces an event only for recorded content. It also records the start time used
         // for that recording's watched duration.
         sendRecordingPlaybackEvent("start", null);
@@ -447,7 +447,7 @@ public class LocalPlayerManager extends BroadcastReceiver implements IMediaPlaye
             }
         }
 
-        player.setInitial(activity, Uri.parse(url), title, isTrailer ? null : currentSubtitle, programDurationInFromToFormat, contentId, bookmark, isChannel, this.currentContentType == ContentType.VirtualChannel.getValue(), isLocalFile, isTrailer, this.currentContentType == ContentType.VirtualChannel.getValue(), this, shouldStartPlayer);
+        player.setInitial(activity, Uri.parse(url), title, isTrailer ? null : currentSubtitle, programDurationInFromToFormat, contentId, bookmark, isChannel, ContentType.VirtualChannel.getValue().equals(this.currentContentType), isLocalFile, isTrailer, ContentType.VirtualChannel.getValue().equals(this.currentContentType), this, shouldStartPlayer);
         player.setIsPIPEnabled(true);
         setPlayer(player);
 
@@ -907,6 +907,16 @@ public class LocalPlayerManager extends BroadcastReceiver implements IMediaPlaye
         ChannelEntity currentChannelEntity = ChannelFilterKt.findChannel(channelEntities, currentChannelId);
 
         if (currentChannelEntity == null) {
+            if (!nextProgram) {
+                if (callback != null) {
+                    callback.onEvent(TaskCallback.Failed);
+                }
+                for (IVerySimpleCallback item : callbackList) {
+                    item.onEvent(TaskCallback.Failed);
+                }
+                callbackList.clear();
+                isLoadingChannels = false;
+            }
             return;
         }
 
@@ -1425,7 +1435,7 @@ public class LocalPlayerManager extends BroadcastReceiver implements IMediaPlaye
 
                             TVProgramItem nextProgram = VirtualChannelManager.getInstance().getNextPlayingProgramForChannel(currentChannelId);
                             if (nextProgram != null) {
-                                Bookmark bookmark = LocalPlayerManagerKt.getBookmark(getTopActivity().getApplication(), nextProgram.getProgramId(), currentChannelId);
+                                Bookmark bookmark = LocalPlayerManagerKt.getBookmark(getTopActivity().getApplication(), currentChannelId, nextProgram.getProgramId());
                                 long videoBookmark = 0L;
                                 if (LocalPlayerManagerKt.isBookmarkValid(getTopActivity().getApplication(), bookmark, findCurrentChannel(channelEntities, currentChannelId).getTitleItem().getAllowItemResume())) {
                                     videoBookmark = bookmark.getBookmark();
@@ -1545,7 +1555,7 @@ public class LocalPlayerManager extends BroadcastReceiver implements IMediaPlaye
                             if (result == TaskCallback.Successful) {
                                 addProgramToWatchedList();
                                 channelChanged(playingProgram, entity);
-                                player.changePlayBack(url, getVirtualChannelBookmark(playingProgram, entity), true);
+                                player.changePlayBack(url, getVirtualChannelBookmark(playingProgram, entity), playingProgram.isVirtualProgram());
                                 ListView listView = listViewWeakReference.get();
                                 if (listView != null) {
                                     listView.setSelection(selectedChannelIndex);
@@ -1673,7 +1683,7 @@ public class LocalPlayerManager extends BroadcastReceiver implements IMediaPlaye
      */
     private void addProgramToWatchedList() {
         setEndTimeForWatchedProgram();
-        watchedProgramList.add(currentProgramEPGId, playingProgramId);
+        watchedProgramList.add(currentChannelId, playingProgramId);
     }
 
 
