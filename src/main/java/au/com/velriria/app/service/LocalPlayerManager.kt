@@ -24,6 +24,11 @@ fun saveBookmarkToRepo(activity: BaseActivity, bookmark: Bookmark) {
                         // Any result other than Successful, including a null callback, leaves the
                         // bookmark pending.
                         bookmark.pending = callback != TaskCallback.Successful
+                        if (bookmark.pending) {
+                            val bookmarkRepository =
+                                    BookmarkRepository(activity.application)
+                            bookmarkRepository.insert(bookmark)
+                        }
                     }
                 }).execute()
     } else {
