@@ -123,12 +123,9 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
 
     companion object {
         private const val TAG: String = "PlayerActivityViewModel"
-        /**
-         * One lock slot is shared by every instance. Each view model's init replaces it with a new
-         * lock.
-         */
-        private lateinit var wakeLock: PowerManager.WakeLock
     }
+
+    private lateinit var wakeLock: PowerManager.WakeLock
 
     private var contentOpened: Boolean = false
     private var controllerTimer: CountDownTimer? = null // timer to hide controller if it is visible
@@ -170,6 +167,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
 
     init {
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG)
+        wakeLock.setReferenceCounted(false)
         requestAudioFocus(mediaPlayerUtil)
         watchedProgramList = WatchedProgramList()
         startTime = Functionality.currentTimeAccordingToServer()
@@ -646,7 +644,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
             if (mClosestItem.isVirtualChannel) {
                 mClosestItem.currentProgram = avcInterface.findCurrentPlayingAVC(mClosestItem.channelId)
             }
-        } else if (currentItemIndex == numberOfChannels) {
+        } else if (currentItemIndex == numberOfChannels && numberOfChannels >= 0) {
             mClosestItem = item[0]
             if (mClosestItem.isVirtualChannel) {
                 mClosestItem.currentProgram = avcInterface.findCurrentPlayingAVC(mClosestItem.channelId)
@@ -745,7 +743,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
         val position = getEpisodePosition(id, episodeList)
 
         if (position != episodeList.size - 1) {
-            episodeList[position].bookmark = (visualOnManager.position / 1000)
+            if (id == this.id) episodeList[position].bookmark = (visualOnManager.position / 1000)
 
             val episode = episodeList[position + 1]
 
@@ -1051,6 +1049,13 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
         setEndTimeForWatchedProgram()
         visualOnManager.stopPlayer()
         if (destroyPlayer) visualOnManager.destroyPlayer()
+        if (destroyPlayer && wakeLock.isHeld) wakeLock.release()
+    }
+
+    override fun onCleared() {
+        compositeDisposable.dispose()
+        if (wakeLock.isHeld) wakeLock.release()
+        super.onCleared()
     }
 
     // Integer division. With duration 3,600,000 and progressMax 1000, each bar unit is 3600 ms. A
@@ -1174,9 +1179,11 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
             refreshState.eventPublisher.onNext(Event.SIGNOUTALLDEVICES)
         } else {
             // Larger devices publish sign-out 1 s later, from a Timer background thread.
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     refreshState.eventPublisher.onNext(Event.SIGNOUTALLDEVICES)
+                    timer.cancel()
                 }
             }, 1000)
         }
