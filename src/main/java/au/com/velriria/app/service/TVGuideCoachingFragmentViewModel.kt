@@ -38,4 +38,9 @@ class TVGuideCoachingFragmentViewModel(private val preferenceManager: Preference
         preferenceManager.setFirstShowEPGToFalse()
         stateManager.setOnBoardingIsShown(false)
     }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
 }
