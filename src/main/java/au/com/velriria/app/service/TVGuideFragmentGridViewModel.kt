@@ -70,6 +70,12 @@ class TVGuideFragmentGridViewModel(
     var ftaEpgIdList: MutableLiveData<List<String>> = MutableLiveData()
     private val dvbContext = newSingleThreadContext("DvbContext")
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        dvbContext.close()
+        super.onCleared()
+    }
+
 
     fun isAuthenticated(): Boolean {
         // Only AUTH_SUCCESS counts as authenticated; every other account state returns false.
