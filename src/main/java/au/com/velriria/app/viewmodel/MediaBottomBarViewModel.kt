@@ -94,4 +94,9 @@ class MediaBottomBarViewModel(private val visualOnManager: VisualOnManager,
     fun postMediaBottomBarUpdateEvent() {
         refreshState.eventPublisher.onNext(Event.MEDIABOTTOMBARUPDATE)
     }
+
+    override fun onCleared() {
+        compositeDisposable.dispose()
+        super.onCleared()
+    }
 }
