@@ -15,7 +15,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.viewmodel.CreationExtras
 import au.com.velriria.app.R
 import au.com.velriria.app.fragment.control.ControlUtilityFragment
 import au.com.velriria.app.miscellaneous.APIParameterImpl
@@ -56,9 +59,12 @@ class VoicePopFragment : ControlUtilityFragment() {
         // Consume clicks on the main page
         layout.findViewById<View>(R.id.voice_main_page).setOnClickListener { }
         // The factory is used only when no VoicePopViewModel is already stored for this fragment.
-        val factory = VoicePopViewModelFactory(SpeechRecognizer.createSpeechRecognizer(activity).run {
-            VoiceRecognizer.createInstance(this)
-        })
+        val factory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
+                    VoicePopViewModelFactory(SpeechRecognizer.createSpeechRecognizer(activity).run {
+                        VoiceRecognizer.createInstance(this)
+                    }).create(modelClass, extras)
+        }
         viewModel = ViewModelProviders.of(this, factory).get(VoicePopViewModel::class.java)
         observeSpeechRecogniserResult()
         viewModel.apply {
