@@ -35,7 +35,7 @@ class VoiceRecognizer(private val speechRecognizer: SpeechRecognizer) : VoiceCom
             RecognizerIntent.EXTRA_LANGUAGE_MODEL,
             RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
         )
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
         speechRecognizer.startListening(intent)
     }
 
