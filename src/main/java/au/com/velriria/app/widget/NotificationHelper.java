@@ -90,7 +90,7 @@ public class NotificationHelper {
     }
 
     /**
-     * Adds the hash with a ';' terminator unless that text is already present, so the list holds
+     * Adds the hash with a ';' terminator unless that hash is already listed, so the list holds
      * no repeats. For example, "a;" plus "b" gives "a;b;".
      */
     private void appendReminderToPreference(Context context, String newInput) {
@@ -101,7 +101,7 @@ public class NotificationHelper {
         if (notifications == null) {
             notifications = newInput;
         } else {
-            if (!notifications.contains(newInput)) {
+            if (!(";" + notifications).contains(";" + newInput)) {
                 notifications = notifications + newInput;
             }
         }
@@ -144,8 +144,8 @@ public class NotificationHelper {
         SharedPreferences pref = getSharedPreferences(context);
         String notifications = pref.getString(NOTIFICATION_KEY, null);
         input = input + ";";
-        if (notifications != null && notifications.contains(input)) {
-            notifications = notifications.replace(input, "");
+        if (notifications != null && (";" + notifications).contains(";" + input)) {
+            notifications = (";" + notifications).replace(";" + input, ";").substring(1);
             SharedPreferences.Editor mEditEdit = pref.edit();
             mEditEdit.putString(NOTIFICATION_KEY, notifications);
             mEditEdit.commit();
