@@ -42,7 +42,7 @@ public class NotificationPublisher extends BroadcastReceiver {
         myIntent.putExtra("notification_id", intent.getIntExtra("notification_id", 0));
         myIntent.putExtra("vod_is_restricted", intent.getBooleanExtra("vod_is_restricted", false));
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, intent.getIntExtra("notification_id", 0),
                 myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentIntent = contentIntent;
         return notification;
