@@ -122,9 +122,9 @@ class NotificationPublisherWork(cont: Context, params: WorkerParameters): Worker
 
     private fun getInAppNotificationPendingIntent(): PendingIntent {
         val intent = getInAppNotificationIntent()
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every reminder share one PendingIntent, so
-        // each call replaces the extras of earlier ones.
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The reminder's id is the request code, so each reminder keeps its own PendingIntent and
+        // FLAG_UPDATE_CURRENT only refreshes that reminder's extras.
+        return PendingIntent.getActivity(context, inputData.getInt("fetch_notification_id", 0), intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun getInAppNotificationId(): Int {
