@@ -38,6 +38,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Serves search suggestions as MatrixCursors with the standard suggest columns. The
@@ -183,35 +184,32 @@ public class FetchTvSearchProvider extends ContentProvider {
 
     /**
      * Blocks the calling thread until the asynchronous EPG search answers, polling every 500 ms
-     * for up to 120 rounds (about 60 s). It returns null if nothing arrives in that window. The
-     * result and search term live in static fields, so every caller shares them.
+     * for up to 120 rounds (about 60 s). It returns null if nothing arrives in that window. Each
+     * call waits for the result of its own search.
      */
     private TvProgram[] getTvShows(final String query) {
         tvSearchTerm = query;
 
-        if (tvSearchTerm.equals(query)) {
+        if (query != null) {
             final Semaphore semaphore = new Semaphore(1);
             try {
                 semaphore.acquire();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // Cleared before the search starts, so the poll loop cannot pick up results left over
-            // from a previous query.
-            tvProgramSearchResults = null;
+            // A fresh holder per call, so the poll loop cannot pick up results left over from a
+            // previous query or another caller.
+            final AtomicReference<TvProgram[]> searchResults = new AtomicReference<>();
 
-            FetchTvAppBase.getInstance().getTvProgramsManager().searchProgramsByPartialTitle(tvSearchTerm, new ITvProgramManagerListener() {
+            FetchTvAppBase.getInstance().getTvProgramsManager().searchProgramsByPartialTitle(query, new ITvProgramManagerListener() {
                 @Override
                 public void onNowNextAfterReceived(Hashtable<Channel, NowNextAfterResult> results) {
                 }
 
                 @Override
                 public void onProgramDataReceived(TvProgram[] programs) {
-                    // Results are stored only if no newer call has replaced tvSearchTerm since
-                    // this search began; otherwise they are dropped.
-                    if (tvSearchTerm.equals(query)) {
-                        tvProgramSearchResults = programs;
-                    }
+                    // Results are stored in this call's own holder.
+                    searchResults.set(programs);
                     semaphore.release();
                 }
 
@@ -224,7 +222,7 @@ public class FetchTvSearchProvider extends ContentProvider {
             for (int i = 0; i < 120; i++) {
                 // A callback that delivers null leaves this null, so the loop then runs for the
                 // full minute.
-                if (tvProgramSearchResults != null) {
+                if (searchResults.get() != null) {
                     break;
                 }
                 try {
@@ -233,7 +231,7 @@ public class FetchTvSearchProvider extends ContentProvider {
                     e.printStackTrace();
                 }
             }
-            return tvProgramSearchResults;
+            return searchResults.get();
         }
         return null;
     }
