@@ -229,7 +229,7 @@ public class TvGuideLayout extends LinearLayout implements ITvGuideLayout, IScro
         //lay out each direct child over the full bounds
         for (int i = 0; i < getChildCount(); i++)
         {
-            getChildAt( i ).layout( l, t, r, b );
+            getChildAt( i ).layout( 0, 0, r - l, b - t );
         }
         PerformanceManager.stop( "TV Guide Layout - onLayout" );
     }
@@ -378,7 +378,7 @@ public class TvGuideLayout extends LinearLayout implements ITvGuideLayout, IScro
             {
                 int i;
                 //remove previously drawn date elements
-                for (i = timeline.getChildCount() - 1; i > 0; i--)
+                for (i = timeline.getChildCount() - 1; i >= 0; i--)
                 {
                     if (timeline.getChildAt( i ) != imgArrowhead)
                     {
