@@ -67,9 +67,9 @@ fun containsNewDVBChannels(dvbList: List<DvbChannel>, newFtaList: List<DvbChanne
 fun getFTAChannelIdsWithComma(input: String, channelsManager: ChannelInterface): String {
     var result = ""
     channelsManager.getAllDvbChannels().forEach {
-        // The check is a case-insensitive substring match, so an id that appears inside another id
-        // in input counts as present; for example "34" is skipped when input is "12,345,".
-        if (!input.contains(it.id, true)) {
+        // The check is a case-insensitive match against each comma separated id in input, so "34"
+        // is not skipped when input is "12,345,".
+        if (input.split(",").none { existing -> existing.equals(it.id, true) }) {
             result += "${it.id},"
         }
     }
