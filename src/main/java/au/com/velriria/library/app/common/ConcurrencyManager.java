@@ -89,12 +89,12 @@ public class ConcurrencyManager {
                 }else if(result == TaskCallback.Failed){
                     // This dialog is built on the top activity, not on the caller's activity.
                     final Notification notification = Notification.getInstance();
-                    final View view = notification.getAlertDialogLayout(BaseActivity.getTopActivity(), Notification.NotificationDialogSize.SIZE_MEDIUM);
-                    final Dialog viewDialog = notification.showViewDialog(BaseActivity.getTopActivity(), view, Notification.NotificationDialogSize.SIZE_MEDIUM);
                     // Falls back to the generic authentication error when the server message is
                     // null or empty.
                     String errorMessage = (!StringUtil.isNullOrEmpty(developerErrorMessage)) ? developerErrorMessage : BaseActivity.getTopActivity().getString(R.string.error_failed_to_authenticate_device);
                     if(activity.isRunning()) {
+                        final View view = notification.getAlertDialogLayout(BaseActivity.getTopActivity(), Notification.NotificationDialogSize.SIZE_MEDIUM);
+                        final Dialog viewDialog = notification.showViewDialog(BaseActivity.getTopActivity(), view, Notification.NotificationDialogSize.SIZE_MEDIUM);
                         notification.showAlertDialog(view, activity.getString(getConcurrencyErrorTitleId(isDownload)), errorMessage, activity.getString(R.string.label_ok), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -272,12 +272,12 @@ public class ConcurrencyManager {
                     resultListener.onCallback(TaskCallback.Successful, availableTill);
                 } else if(result == TaskCallback.Failed){
                     final Notification notification = Notification.getInstance();
-                    final View view = notification.getAlertDialogLayout(BaseActivity.getTopActivity(), Notification.NotificationDialogSize.SIZE_MEDIUM);
-                    final Dialog viewDialog = notification.showViewDialog(BaseActivity.getTopActivity(), view, Notification.NotificationDialogSize.SIZE_MEDIUM);
                     // Falls back to the generic authentication error when the server message is
                     // null or empty.
                     String errorMessage = (!StringUtil.isNullOrEmpty(developerErrorMessage)) ? developerErrorMessage : BaseActivity.getTopActivity().getString(R.string.error_failed_to_authenticate_device);
                     if(activity.isRunning()) {
+                        final View view = notification.getAlertDialogLayout(BaseActivity.getTopActivity(), Notification.NotificationDialogSize.SIZE_MEDIUM);
+                        final Dialog viewDialog = notification.showViewDialog(BaseActivity.getTopActivity(), view, Notification.NotificationDialogSize.SIZE_MEDIUM);
                         notification.showAlertDialog(view, activity.getString(R.string.label_download_unavailable), errorMessage, activity.getString(R.string.label_ok), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -429,10 +429,10 @@ public class ConcurrencyManager {
 
     private void showSwitchOutDialog(final BaseActivity activity, final TaskCallback result, final String itemId, final String itemTitle, final String errorMessage, final String developerErrorMessage, final String contentType, final boolean isDownload, List<ConcurrencyDevice> concurrencyDevicesList, final List<String> devicesThatCanBeSwitchedOut, int switchOutsLeftMonth, int switchOutsLeftYear, int vodConcurrencyLimit, final ILong resultListener){
         String infoUrl = "<a href=\""+ activity.getString(R.string.info_url)+"\">'tvservice.example/FAQs'</a>";
-        // With no running activity no dialog can be shown, and with both lists null there is
-        // nothing to offer. Either way the caller is told Cancelled with -1 at once rather than
-        // left waiting.
-        if (!activity.isRunning() || (concurrencyDevicesList == null && devicesThatCanBeSwitchedOut == null)) {
+        // With no running activity no dialog can be shown, and with no switchable device names
+        // there is nothing to offer. Either way the caller is told Cancelled with -1 at once
+        // rather than left waiting.
+        if (!activity.isRunning() || devicesThatCanBeSwitchedOut == null) {
             resultListener.onCallback(TaskCallback.Cancelled, -1);
             return;
         }
@@ -461,7 +461,7 @@ public class ConcurrencyManager {
         String infoUrl = "<a href=\""+ activity.getString(R.string.info_url)+"\">'" + activity.getString(R.string.info_url) +"'</a>";
         // Same precondition as the single-item overload, but the bulk listener receives null where
         // the single one receives -1.
-        if (!activity.isRunning() || (concurrencyDevicesList == null && devicesThatCanBeSwitchedOut == null)) {
+        if (!activity.isRunning() || devicesThatCanBeSwitchedOut == null) {
             resultListener.onCallback(TaskCallback.Cancelled, null);
             return;
         }
@@ -557,10 +557,11 @@ public class ConcurrencyManager {
                 if (singleChoiceItemEntityList.size() > position) {
                     SingleChoiceItemEntity singleChoiceItemEntity = singleChoiceItemEntityList.get(position);
                     selectedDevice = singleChoiceItemEntity.getLabel();
-                    // Tapping a reserved (disabled) row only closes the dialog, and resultListener
-                    // is not called on this path.
+                    // Tapping a reserved (disabled) row closes the dialog and reports Cancelled
+                    // with -1.
                     if (!singleChoiceItemEntity.getIsEnabled()) {
                         viewDialog.dismiss();
+                        resultListener.onCallback(TaskCallback.Cancelled, -1);
                         return;
                     }
                 }
@@ -656,10 +657,11 @@ public class ConcurrencyManager {
                 if (singleChoiceItemEntityList.size() > position) {
                     SingleChoiceItemEntity singleChoiceItemEntity = singleChoiceItemEntityList.get(position);
                     selectedDevice = singleChoiceItemEntity.getLabel();
-                    // Tapping a reserved (disabled) row only closes the dialog, and resultListener
-                    // is not called on this path.
+                    // Tapping a reserved (disabled) row closes the dialog and reports Cancelled
+                    // with null.
                     if (!singleChoiceItemEntity.getIsEnabled()) {
                         viewDialog.dismiss();
+                        resultListener.onCallback(TaskCallback.Cancelled, null);
                         return;
                     }
                 }
