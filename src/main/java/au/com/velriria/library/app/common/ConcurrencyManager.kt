@@ -62,10 +62,6 @@ class ConcurrencyManagerKt private constructor(private val context: BaseActivity
                     if (taskCallback === TaskCallback.Successful) {
                         resultListener.onCallback(TaskCallback.Successful, expireAtMap)
                     } else if (taskCallback === TaskCallback.Failed) {
-                        // This branch builds its dialog on the top activity rather than on
-                        // context. The isRunning check below still uses context.
-                        val alert = Notification.getInstance().getAlertDialogLayout(BaseActivity.getTopActivity() as Activity, Notification.NotificationDialogSize.SIZE_MEDIUM)
-                        val dialog = Notification.getInstance().showViewDialog(BaseActivity.getTopActivity() as Activity, alert, Notification.NotificationDialogSize.SIZE_MEDIUM)
                         val msg = if (StringUtil.isNullOrEmpty(message)) {
                             BaseActivity.getTopActivity().getString(R.string.error_failed_to_authenticate_device)
                         } else {
@@ -74,6 +70,10 @@ class ConcurrencyManagerKt private constructor(private val context: BaseActivity
                         // When the activity is not running, no dialog is shown, but the listener
                         // still gets Cancelled so the caller can finish.
                         if (context.isRunning) {
+                            // This branch builds its dialog on the top activity rather than on
+                            // context. The isRunning check above still uses context.
+                            val alert = Notification.getInstance().getAlertDialogLayout(BaseActivity.getTopActivity() as Activity, Notification.NotificationDialogSize.SIZE_MEDIUM)
+                            val dialog = Notification.getInstance().showViewDialog(BaseActivity.getTopActivity() as Activity, alert, Notification.NotificationDialogSize.SIZE_MEDIUM)
                             Notification.getInstance().showAlertDialog(alert, context.getString(R.string.label_download_unavailable), msg, context.getString(R.string.label_ok), { v ->
                                 dialog.dismiss()
                                 resultListener.onCallback(TaskCallback.Cancelled, expireAtMap)
@@ -209,10 +209,10 @@ class ConcurrencyManagerKt private constructor(private val context: BaseActivity
         val infoUrl = context.getString(R.string.info_url)
         val website = "<a href=\"$infoUrl\">'$infoUrl'</a>"
 
-        // && binds tighter than ||, so this bails out when the activity is not running, or when
-        // both device lists are null. Either way the listener is told Cancelled so the caller is
+        // This bails out when the activity is not running, or when the device list is null.
+        // Either way the listener is told Cancelled so the caller is
         // not left waiting.
-        if (!context.isRunning || currentDevicesList == null && devicesList == null) {
+        if (!context.isRunning || devicesList == null) {
             resultListener.onCallback(TaskCallback.Cancelled, null)
             return
         }
@@ -327,9 +327,9 @@ class ConcurrencyManagerKt private constructor(private val context: BaseActivity
                     // if the device chosen to be switched out is disabled(reserved), do not
                     // trigger switching out the device
                     if (!item.isEnabled) {
-                        // Choosing a reserved device only closes the dialog. resultListener is not
-                        // called in this case.
+                        // Choosing a reserved device closes the dialog and reports Cancelled.
                         dialog.dismiss()
+                        resultListener.onCallback(TaskCallback.Cancelled, null)
                         return
                     }
                 }
@@ -467,11 +467,11 @@ class ConcurrencyManagerKt private constructor(private val context: BaseActivity
         private var instance: ConcurrencyManagerKt? = null
 
         /**
-         * The context from the first call is kept for the life of the process. Context arguments
-         * passed to later calls are ignored.
+         * A new manager is made whenever the context passed differs from the one kept, so the
+         * kept context is always the latest one passed.
          */
         fun getInstance(context: BaseActivity): ConcurrencyManagerKt? {
-            if (instance == null)
+            if (instance == null || instance!!.context !== context)
                 instance = ConcurrencyManagerKt(context)
 
             return instance
