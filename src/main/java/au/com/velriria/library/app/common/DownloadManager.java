@@ -182,7 +182,7 @@ public class DownloadManager implements IDownloaderInfoSource, ISimpleCallback {
         // Sort List
         Collections.sort(combinedDownloadItemList, new Comparator<DownloadItem>() {
             public int compare(DownloadItem item1, DownloadItem item2) {
-                return (int) (item2.getUpdatedAt() - item1.getUpdatedAt());
+                return item2.getUpdatedAt() < item1.getUpdatedAt() ? -1 : (item2.getUpdatedAt() == item1.getUpdatedAt() ? 0 : 1);
             }
         });
 
@@ -261,9 +261,11 @@ public class DownloadManager implements IDownloaderInfoSource, ISimpleCallback {
                 @Override
                 public void onClick(View v) {
                     viewDialog.dismiss();
-                    // Declining posts Deleted for the first item in the list only, which resets
-                    // its shown state.
-                    EventBus.getInstance().post(new DownloadEvent(downloadItem.getItemId(), ItemState.Deleted.getValue()));
+                    // Declining posts Deleted for every item in the list, which resets
+                    // their shown state.
+                    for (DownloadItem declinedItem : activateAndThenContinueDownloadItems) {
+                        EventBus.getInstance().post(new DownloadEvent(declinedItem.getItemId(), ItemState.Deleted.getValue()));
+                    }
                 }
             };
             notification.showAlertDialog(layout, activity.getString(R.string.label_download_activation_title),
@@ -759,7 +761,7 @@ public class DownloadManager implements IDownloaderInfoSource, ISimpleCallback {
      * Takes a fresh snapshot of Downloaded item ids, reusing the list object if one already
      * exists.
      */
-    public void updateLastTimeDownloadedList(Context context) {
+    public synchronized void updateLastTimeDownloadedList(Context context) {
         if (lastTimeDownloadedItemList == null) {
             lastTimeDownloadedItemList = new ArrayList<>();
         } else {
@@ -813,7 +815,7 @@ public class DownloadManager implements IDownloaderInfoSource, ISimpleCallback {
      * Counts Downloaded items now minus the snapshot taken by updateLastTimeDownloadedList.
      * Without a snapshot the full count is returned.
      */
-    public int getDownloadedItemNumberSinceLastTime(Context context) {
+    public synchronized int getDownloadedItemNumberSinceLastTime(Context context) {
         int totalNumberSinceToday = 0;
         List<DownloadItem> allDownloadedItems = PersistentManager.getInstance(context).getDownloadItems(ItemState.Downloaded);
         if (allDownloadedItems != null) {
@@ -826,7 +828,7 @@ public class DownloadManager implements IDownloaderInfoSource, ISimpleCallback {
         return  totalSinceLastTime;
     }
 
-    public int getAllDownloadItemsNumberSinceLastTime(Context context) {
+    public synchronized int getAllDownloadItemsNumberSinceLastTime(Context context) {
         int totalNumberSinceToday = 0;
         List<DownloadItem> allDownloadItems = PersistentManager.getInstance(context).getNonExpiredDownloadItems(null);
         if (allDownloadItems != null) {
@@ -883,7 +885,7 @@ public class DownloadManager implements IDownloaderInfoSource, ISimpleCallback {
     }
 
     @Subscribe
-    public void onDownloadEventReceived(final DownloadEvent downloadEvent) {
+    public synchronized void onDownloadEventReceived(final DownloadEvent downloadEvent) {
         if (downloadEvent != null && downloadEvent.getItemState() == ItemState.Deleted.getValue()) {
             // Removing deleted ids from the snapshot keeps later "since last time" differences
             // from counting them.
@@ -894,7 +896,7 @@ public class DownloadManager implements IDownloaderInfoSource, ISimpleCallback {
     }
 
     @Subscribe
-    public void onDownloadBulkEventReceived(final DownloadBulkEvent downloadBulkEvent) {
+    public synchronized void onDownloadBulkEventReceived(final DownloadBulkEvent downloadBulkEvent) {
         if (downloadBulkEvent != null && downloadBulkEvent.getItemState() == ItemState.Deleted.getValue()) {
             if (lastTimeDownloadedItemList != null) {
                 for (String itemId : downloadBulkEvent.getItemIds()) {
