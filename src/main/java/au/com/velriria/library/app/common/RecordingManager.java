@@ -179,6 +179,10 @@ public class RecordingManager implements RecordingInterface {
         scheduledRecordings.clear();
         recentlyDeletedRecordings.clear();
         sortedSeriesTagsList.clear();
+        seriesTags.clear();
+        updateRecordedItemsByProgramIdMap();
+        updateScheduledRecordingsByProgramId();
+        updateRecentlyDeletedItemsByProgramIdMap();
     }
 
     /**
@@ -391,7 +395,7 @@ public class RecordingManager implements RecordingInterface {
     public List<TitleItem> getScheduledRecordingItems(int upto) {
         List<TitleItem> scheduledRecordings = getRecordingItems(this.scheduledRecordings, ContentType.ScheduledRecordings);
         int end = Math.min(scheduledRecordings.size(), upto);
-        if (end == 0) {
+        if (end >= 0) {
             return scheduledRecordings.subList(0, end);
         }
         return scheduledRecordings;
@@ -1293,9 +1297,9 @@ public class RecordingManager implements RecordingInterface {
      */
     @Subscribe
     public void onScheduledRecordingsListUpdated(ScheduledRecordingsResponse response) {
+        boolean receivedRecordings = false;
         synchronized (scheduledRecordings) {
             scheduledRecordings.clear();
-            boolean receivedRecordings = false;
             for (ScheduledRecording rec : response.getRecordings()) {
                 String remoteResource = rec.getRemoteResource();
                 if (belongsToTargetOrPairedSTB(response.getSenderAddress(), remoteResource)) {
@@ -1307,12 +1311,12 @@ public class RecordingManager implements RecordingInterface {
                     receivedRecordings = true;
                 }
             }
-            if (receivedRecordings) {
-                moveCurrentlyRecordingItemsToRecordedItems();
-                updateRecordedItemsByProgramIdMap();
-                updateScheduledRecordingsByProgramId();
-                notifyRecordingsListsUpdated(ContentType.ScheduledRecordings.getValue());
-            }
+        }
+        if (receivedRecordings) {
+            moveCurrentlyRecordingItemsToRecordedItems();
+            updateRecordedItemsByProgramIdMap();
+            updateScheduledRecordingsByProgramId();
+            notifyRecordingsListsUpdated(ContentType.ScheduledRecordings.getValue());
         }
     }
 
@@ -1425,8 +1429,7 @@ public class RecordingManager implements RecordingInterface {
     }
 
     /**
-     * Each id not already recently deleted must be in recordedRecordings, because the looked-up
-     * recording is used directly. Ids already in recently deleted are skipped, so a repeated
+     * Ids not in recordedRecordings are skipped. Ids already in recently deleted are skipped, so a repeated
      * response does not reset their restoration timestamp.
      */
     @Subscribe
@@ -1437,7 +1440,7 @@ public class RecordingManager implements RecordingInterface {
             Map<Long, Long> recordingIDMap = response.getRecordingsIDMap();
             for (long id : recordingIDMap.keySet()) {
                 synchronized (recentlyDeletedRecordings) {
-                    if (!recentlyDeletedRecordings.containsKey(id)) {
+                    if (!recentlyDeletedRecordings.containsKey(id) && recordedRecordings.containsKey(id)) {
                         // Remove the recording from recordings and add to recently deleted recordings
                         recording = recordedRecordings.get(id);
                         recording.setPending(false);
