@@ -218,18 +218,21 @@ public class RecordingsManager {
         // Every recording from this sender is dropped before the response's items are added, so a
         // summary fully replaces that box's recordings. Recordings from other boxes stay.
         // Terminals are compared ignoring case.
-        Iterator<Map.Entry<Long, Recording>> iter = recordedItems.entrySet().iterator();
         String stbAddress = response.getSenderAddress();
+        synchronized (recordedItems) {
+            Iterator<Map.Entry<Long, Recording>> iter = recordedItems.entrySet().iterator();
 
-        while (iter.hasNext()){
-            if (iter.next().getValue().getTerminal().equalsIgnoreCase(stbAddress)){
-                iter.remove();
+            while (iter.hasNext()){
+                String terminal = iter.next().getValue().getTerminal();
+                if (terminal != null && terminal.equalsIgnoreCase(stbAddress)){
+                    iter.remove();
+                }
             }
-        }
 
-        for (Recording r : response.getRecordedItems()) {
-            r.setTerminal(response.getSenderAddress()); //set the terminal so we know where it came from.
-            recordedItems.put(r.getId(), r);
+            for (Recording r : response.getRecordedItems()) {
+                r.setTerminal(response.getSenderAddress()); //set the terminal so we know where it came from.
+                recordedItems.put(r.getId(), r);
+            }
         }
 
         // Items now on air are moved before the by-program-id maps are rebuilt, so both maps
@@ -585,19 +588,21 @@ public class RecordingsManager {
         }
 
         // Recorded items put the newest recorded date first. Every other type puts the earliest
-        // start first. Neither comparator returns 0, so equal values keep no defined order.
+        // start first. Equal values compare as 0.
         if (type == ContentType.Recorded) {
             Collections.sort(items, new Comparator<TitleItem>() {
                 @Override
                 public int compare(TitleItem rhs, TitleItem lhs) {
-                    return rhs.getRecordedProgram().getRecordedDate() - lhs.getRecordedProgram().getRecordedDate() >= 0 ? -1 : 1;
+                    return rhs.getRecordedProgram().getRecordedDate() - lhs.getRecordedProgram().getRecordedDate() > 0 ? -1
+                            : (rhs.getRecordedProgram().getRecordedDate() - lhs.getRecordedProgram().getRecordedDate() < 0 ? 1 : 0);
                 }
             });
         } else {
             Collections.sort(items, new Comparator<TitleItem>() {
                 @Override
                 public int compare(TitleItem rhs, TitleItem lhs) {
-                    return lhs.getRecordedProgram().getStart() - rhs.getRecordedProgram().getStart() >= 0 ? -1 : 1;
+                    return lhs.getRecordedProgram().getStart() - rhs.getRecordedProgram().getStart() > 0 ? -1
+                            : (lhs.getRecordedProgram().getStart() - rhs.getRecordedProgram().getStart() < 0 ? 1 : 0);
                 }
             });
         }
@@ -605,7 +610,9 @@ public class RecordingsManager {
     }
 
     public List<TitleItem> getRecordedItems() {
-        return getRecordingItems(recordedItems, ContentType.Recorded);
+        synchronized (recordedItems) {
+            return getRecordingItems(recordedItems, ContentType.Recorded);
+        }
     }
 
     /**
@@ -1245,16 +1252,15 @@ public class RecordingsManager {
 
     private void notifyRecordingsListsUpdated() {
 
-        // Only one event is scheduled per 5000 ms window. A call that arrives while the window is
-        // still open schedules nothing and is not deferred. Example: calls at t=0 and t=3000 give
-        // one post at t=1500; a call at t=6000 gives the next post at t=7500.
+        // Every call cancels any pending post and schedules a new one 1500 ms later, so a burst of
+        // calls gives one event after the last call.
         if(timeLastMessageSent + DEBOUNCE_INTERVAL < System.currentTimeMillis()){
             timeLastMessageSent = System.currentTimeMillis();
-            // The same Runnable instance is reused, so removeCallbacks can cancel a post that is
-            // still pending before the new one is queued.
-            handler.removeCallbacks(notifyRecordingsListsUpdatedRunnable);
-            handler.postDelayed(notifyRecordingsListsUpdatedRunnable, RECORDINGS_LISTS_UPDATED_DEBOUNCE_DELAY);
         }
+        // The same Runnable instance is reused, so removeCallbacks can cancel a post that is
+        // still pending before the new one is queued.
+        handler.removeCallbacks(notifyRecordingsListsUpdatedRunnable);
+        handler.postDelayed(notifyRecordingsListsUpdatedRunnable, RECORDINGS_LISTS_UPDATED_DEBOUNCE_DELAY);
     }
 
     public void reorderSeriesTags(final List<SeriesTag> list) {
