@@ -74,7 +74,7 @@ public class STBPlayerManager {
                     // A standby box gets only a wake here. The play command waits in
                     // lastPlayAfterWakeCommand for the next awake state response.
                     if (box.isStandby()) {
-                        lastPlayAfterWakeCommand = new CommandHolder(outgoingCommand, box);
+                        holdForWake(new CommandHolder(outgoingCommand, box));
                         sendWake();
                     } else {
                         commandSender.sendCommandToSTB(outgoingCommand, box);
@@ -100,7 +100,7 @@ public class STBPlayerManager {
                     } else {
                         PlayAssetCommand command = new PlayAssetCommand(playAssetCommandParameters);
                         if (box.isStandby()) {
-                            lastPlayAfterWakeCommand = new CommandHolder(command, box);
+                            holdForWake(new CommandHolder(command, box));
                             sendWake();
                         } else {
                             CommandSender.getDefault().sendCommandToSTB(command, box);
@@ -125,7 +125,7 @@ public class STBPlayerManager {
                     } else {
                         StartOverCommand command = new StartOverCommand(playAssetCommandParameters);
                         if (box.isStandby()) {
-                            lastPlayAfterWakeCommand = new CommandHolder(command, box);
+                            holdForWake(new CommandHolder(command, box));
                             sendWake();
                         } else {
                             CommandSender.getDefault().sendCommandToSTB(command, box);
@@ -153,9 +153,11 @@ public class STBPlayerManager {
                         // "abcbox1". A repeat request for the same title and box overwrites the
                         // earlier entry. The entry is kept even when the command is sent at once
                         // below.
-                        commandHolderMap.put(titleId+box.getAddress(), new CommandHolder(command, box));
+                        synchronized (STBPlayerManager.this) {
+                            commandHolderMap.put(titleId+box.getAddress(), new CommandHolder(command, box));
+                        }
                         if (box.isStandby()) {
-                            lastPlayAfterWakeCommand = new CommandHolder(command, box);
+                            holdForWake(new CommandHolder(command, box));
                             sendWake();
                         } else {
                             CommandSender.getDefault().sendCommandToSTB(command, box);
@@ -180,7 +182,7 @@ public class STBPlayerManager {
                     } else {
                         PlayAssetCommand command = new PlayAssetCommand(playAssetCommandParameters);
                         if (box.isStandby()) {
-                            lastPlayAfterWakeCommand = new CommandHolder(command, box);
+                            holdForWake(new CommandHolder(command, box));
                             sendWake();
                         } else {
                             CommandSender.getDefault().sendCommandToSTB(command, box);
@@ -205,7 +207,7 @@ public class STBPlayerManager {
                     } else {
                         PlayVirtualChannelCommand command = new PlayVirtualChannelCommand(commandParameters);
                         if (box.isStandby()) {
-                            lastPlayAfterWakeCommand = new CommandHolder(command, box);
+                            holdForWake(new CommandHolder(command, box));
                             sendWake();
                         } else {
                             CommandSender.getDefault().sendCommandToSTB(command, box);
@@ -232,11 +234,28 @@ public class STBPlayerManager {
         }
     }
 
+    private synchronized void holdForWake(CommandHolder holder){
+        lastPlayAfterWakeCommand = holder;
+    }
+
+    private void sendHeld(final CommandHolder holder){
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    CommandSender.getDefault().sendCommandToSTB(holder.command, holder.box);
+                } catch (Exception e){
+                    Log.e(TAG, e.toString());
+                }
+            }
+        });
+    }
+
     /**
      * Does nothing when the key is absent. The entry is removed right after the send is scheduled,
      * so each stored command goes out at most once.
      */
-    void sendCommand(final String key){
+    synchronized void sendCommand(final String key){
         if (commandHolderMap.containsKey(key)){
             final CommandHolder holder = commandHolderMap.get(key);
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
@@ -274,18 +293,22 @@ public class STBPlayerManager {
     }
 
     @Subscribe
-    public void onMediaStatusChanged(final StateResponse response){
+    public synchronized void onMediaStatusChanged(final StateResponse response){
         Log.i(TAG,"Media Status Changed "+(response.getBoxSettings() != null && response.getBoxSettings().isStandBy ? " IS STANDBY " : "IS AWAKE"));
         // Needs box settings present, a not-standby flag, and a held command. Anything else only
         // logs.
         if (response.getBoxSettings() != null && !response.getBoxSettings().isStandBy && lastPlayAfterWakeCommand != null) {
             Log.i(TAG,"STB is awake - sending play command");
-            if (lastPlayAfterWakeCommand.command instanceof PlayAssetCommand) {
-                // The replay goes through the map, so only a command stored under this key is
-                // sent. If no entry exists, nothing is sent.
+            if (lastPlayAfterWakeCommand.command instanceof PlayAssetCommand
+                    && commandHolderMap.containsKey(((PlayAssetCommand)lastPlayAfterWakeCommand.command).getParams().getVodTitleId() + lastPlayAfterWakeCommand.box.getAddress())) {
+                // The replay goes through the map when a command is stored under this key.
+                // Otherwise the held command itself is sent.
                 sendCommand(((PlayAssetCommand)lastPlayAfterWakeCommand.command).getParams().getVodTitleId() + lastPlayAfterWakeCommand.box.getAddress());
-            } else if (lastPlayAfterWakeCommand.command instanceof StartOverCommand) {
+            } else if (lastPlayAfterWakeCommand.command instanceof StartOverCommand
+                    && commandHolderMap.containsKey(((StartOverCommand)lastPlayAfterWakeCommand.command).getParams().getProgramId() + lastPlayAfterWakeCommand.box.getAddress())) {
                 sendCommand(((StartOverCommand)lastPlayAfterWakeCommand.command).getParams().getProgramId() + lastPlayAfterWakeCommand.box.getAddress());
+            } else {
+                sendHeld(lastPlayAfterWakeCommand);
             }
             // Cleared after every awake report, whether or not a stored entry matched. The held
             // command is therefore tried only once.
