@@ -40,6 +40,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -49,7 +50,7 @@ public class SetTopBoxManager implements SetTopBoxInfo {
 
     private static SetTopBoxManager setTopBoxManager = null;
     private static final String TAG = "SetTopBoxManager";
-    private List<SetTopBox> setTopBoxList = new ArrayList<>();
+    private List<SetTopBox> setTopBoxList = new CopyOnWriteArrayList<>();
     /**
      * Ping timeouts in milliseconds. Gen2 boxes get the 15 s one, every other type gets 10 s.
      */
@@ -547,10 +548,12 @@ public class SetTopBoxManager implements SetTopBoxInfo {
      * Boxes of other types are dropped by the sort.
      */
     public void setSetTopBoxListWithSorting(List<SetTopBox> rev_listSetTopBox, SetTopBoxRepo setTopBoxRepository) {
-        setTopBoxList.clear();
+        List<SetTopBox> sorted = new ArrayList<>();
         if (rev_listSetTopBox != null && rev_listSetTopBox.size() != 0) {
-            setTopBoxList.addAll(sortSetTopBox(rev_listSetTopBox));
+            sorted = sortSetTopBox(rev_listSetTopBox);
         }
+        setTopBoxList.clear();
+        setTopBoxList.addAll(sorted);
         SetTopBoxManagerKt.saveSTBsInfoToDB(setTopBoxRepository, setTopBoxList);
     }
 
