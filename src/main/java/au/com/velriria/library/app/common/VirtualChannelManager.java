@@ -346,7 +346,7 @@ public class VirtualChannelManager implements AVCProgramInterface {
 
         if (programs != null) {
             if (programs.size() > 1) {
-                item = programs.get(2);
+                item = programs.get(1);
             } else {
                 item = programs.get(0);
             }
@@ -390,7 +390,7 @@ public class VirtualChannelManager implements AVCProgramInterface {
             }
         }
 
-        if (item == null && !todaysVirtualChannelMap.isEmpty()) {
+        if (item == null && !todaysVirtualChannelMap.isEmpty() && todaysVirtualChannelMap.get(channelId) != null) {
             programs = todaysVirtualChannelMap.get(channelId);
             for (TVProgramItem tvProgramItem : programs) {
                 if (tvProgramItem.getProgramId().equals(programId) && tvProgramItem.getProgramStartTimeInMilliseconds() == startTime) {
@@ -424,7 +424,7 @@ public class VirtualChannelManager implements AVCProgramInterface {
             }
         }
 
-        if (item == null && !todaysVirtualChannelMap.isEmpty()) {
+        if (item == null && !todaysVirtualChannelMap.isEmpty() && todaysVirtualChannelMap.get(channelId) != null) {
             programs = todaysVirtualChannelMap.get(channelId);
             for(TVProgramItem tvProgramItem : programs) {
                 if (tvProgramItem.getProgramId().equals(programId)) {
@@ -494,7 +494,7 @@ public class VirtualChannelManager implements AVCProgramInterface {
      */
     public List<TVProgramItem> getShiftedVirtualProgramList(String channelId) {
         List<TVProgramItem> items = shiftedVirtualChannelMap.get(channelId);
-        if (items != null && !items.isEmpty() && !shouldLoopOrUpdatePrograms(items)) {
+        if (items != null && items.size() > 1 && !shouldLoopOrUpdatePrograms(items)) {
             return items;
         }
 
@@ -508,7 +508,7 @@ public class VirtualChannelManager implements AVCProgramInterface {
     private List<TVProgramItem> shiftVirtualProgramsAndSave(List<TVProgramItem> originalAvcMap) {
         ArrayList<TVProgramItem> savingList = new ArrayList<>();
         int indexOfTrailerToPlay = 0;
-        if (savedProgramId != null) {
+        if (savedProgramId != null && originalAvcMap.get(0).getChannelId().equals(savedChannelId)) {
 
             for (TVProgramItem tvProgramItem : originalAvcMap) {
                 // Finds the first item with the saved id. If none matches, the index ends at the
@@ -572,7 +572,7 @@ public class VirtualChannelManager implements AVCProgramInterface {
     @Override
     public TVProgramItem findAvcWithProgramId(String channelId, String programId) {
         TVProgramItem program= VirtualChannelManagerKt.findAvcWithProgramId(originalVirtualChannelMap.get(channelId), programId);
-        if (program == null) {
+        if (program == null && todaysVirtualChannelMap.get(channelId) != null) {
             program = VirtualChannelManagerKt.findAvcWithProgramId(todaysVirtualChannelMap.get(channelId), programId);
         }
         return program;
