@@ -53,7 +53,7 @@ fun VirtualChannelManager.getSubsequentPrograms(
             programItemList.size
         } else {
             if (includeCurrentProgram) {
-                programItemList.size - 1
+                programItemList.size
             } else {
                 // Starts one past the current program, so a current program at the end gives an
                 // empty list.
