@@ -10,7 +10,7 @@ public class VolumeManager {
 
     private static VolumeManager volumeManager;
 
-    private int volumeLevel;
+    private volatile int volumeLevel;
 
     /**
      * Subscribes as soon as it is created, so volume events are tracked from the first getInstance
