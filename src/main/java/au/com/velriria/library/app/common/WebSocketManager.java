@@ -47,7 +47,7 @@ public class WebSocketManager {
 
     private static WebSocketManager instance;
     private Context context;
-    private WebSocket mClient;
+    private volatile WebSocket mClient;
     private CommandSender commandSender;
 
     private IDataTap dataTap;
@@ -116,7 +116,7 @@ public class WebSocketManager {
 
                 final String socketAddress = context.getString(R.string.url_web_socket) + "?auth=" + cookie + "&verimatrix_id=" + verimatrixId;
                 HttpRequestExecutor executor = HttpRequestExecutor.getDefaultExecutor();
-                Log.d(TAG, "Opening WS @ " + socketAddress);
+                Log.d(TAG, "Opening WS @ " + context.getString(R.string.url_web_socket));
 
                 // Stamped before connecting so onDisconnected can tell whether a server close came
                 // soon after this attempt.
@@ -152,7 +152,7 @@ public class WebSocketManager {
                     public void onConnected(WebSocket websocket, Map<String, List<String>> headers)
                             throws Exception {
                         super.onConnected(websocket, headers);
-                        Log.d(TAG, "Status: Connected to " + socketAddress);
+                        Log.d(TAG, "Status: Connected to " + context.getString(R.string.url_web_socket));
 
                         addWebSocketCommunicationSplunkEvent("Connect", null);
 
@@ -222,10 +222,11 @@ public class WebSocketManager {
                                 final int finalRetryAttemptsLeft = doOpenNow ? retryAttempts - 1 : nAttempts;
                                 WebSocketManager.this.properlyCloseTheClient();
 
-                                Timer timer = new Timer();
+                                final Timer timer = new Timer();
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        timer.cancel();
                                         // Checked when the timer fires, so a socket opened in the
                                         // meantime is not replaced.
                                         if(shouldReopenSocket()) {
@@ -306,10 +307,11 @@ public class WebSocketManager {
 
                     // After a connect failure, retries in 6.5 seconds with a count of 1. A server
                     // close shortly after that attempt uses the count up.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             if(shouldReopenSocket()) {
                                 final String t = TAG;
                                 Log.d(t, "There was some error connecting to websocket. Reopening again.");
@@ -359,9 +361,10 @@ public class WebSocketManager {
      */
     public void sendMessage(final Context context, final String message) {
 
-        if (mClient != null && mClient.isOpen()) {
-            synchronized (mClient) {
-                mClient.sendText(message);
+        final WebSocket client = mClient;
+        if (client != null && client.isOpen()) {
+            synchronized (client) {
+                client.sendText(message);
             }
 
 
@@ -434,12 +437,17 @@ public class WebSocketManager {
 
                     // The send is recorded in analytics before the text is written, both inside
                     // the client's lock.
-                    synchronized (mClient) {
+                    final WebSocket client = mClient;
+                    if (client == null) {
+                        Log.e(t, "WS Command sender - client is not available");
+                        return;
+                    }
+                    synchronized (client) {
                         String messageType = WebSocketManagerKt.extractMessageType(message.toString());
                         if (messageType != null) {
                             addWebSocketCommunicationSplunkEvent("Send", messageType);
                         }
-                        mClient.sendText(message.toString());
+                        client.sendText(message.toString());
                     }
                 }
 
