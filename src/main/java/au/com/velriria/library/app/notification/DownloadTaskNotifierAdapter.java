@@ -9,7 +9,9 @@ import au.com.velriria.library.video.download.manager.PersistentManager;
 import au.com.velriria.library.video.download.notifier.IDownloadTaskNotifier;
 import au.com.velriria.library.video.entity.DownloadItem;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Reports each download lifecycle callback to DeviceAnalytics with the title id and name.
@@ -18,10 +20,15 @@ import java.util.HashMap;
 public abstract class DownloadTaskNotifierAdapter implements IDownloadTaskNotifier
 {
     /**
-     * Server-adjusted milliseconds stamped by onDownloadStarted and read by onDownloadCompleted. A
-     * single field per notifier instance.
+     * Server-adjusted milliseconds of the latest onDownloadStarted on this notifier instance.
      */
     private long downloadStartTimeStamp;
+
+    /**
+     * Server-adjusted start milliseconds per item id, stamped by onDownloadStarted and read by
+     * onDownloadCompleted.
+     */
+    private final Map<String, Long> downloadStartTimeStamps = Collections.synchronizedMap(new HashMap<String, Long>());
 
     @Override
     public void onDownloadStarted(final DownloadItem downloadItem)
@@ -30,6 +37,7 @@ public abstract class DownloadTaskNotifierAdapter implements IDownloadTaskNotifi
             // Runs inside the map's initializer block, so the start time is stamped while building
             // the payload and before DeviceAnalytics.add receives it.
             downloadStartTimeStamp = Functionality.currentTimeAccordingToServer();
+            downloadStartTimeStamps.put(downloadItem.getItemId(), downloadStartTimeStamp);
             put(AnalyticsDataKey.VodTitleId, downloadItem.getItemId());
             put(AnalyticsDataKey.ItemName, downloadItem.getItemName());
         }});
@@ -40,10 +48,14 @@ public abstract class DownloadTaskNotifierAdapter implements IDownloadTaskNotifi
     {
         DeviceAnalytics.add(AnalyticsEvent.DownloadCompleted, new HashMap<AnalyticsDataKey, String>(){{
             // Whole seconds, truncated. A start at 10,000 ms and completion at 75,500 ms gives 65.
-            long timeSpentToDownload = (Functionality.currentTimeAccordingToServer() - downloadStartTimeStamp) / 1000; // Converting time milliseconds to seconds
+            final Long startTimeStamp = downloadStartTimeStamps.remove(downloadItem.getItemId());
             put(AnalyticsDataKey.VodTitleId, downloadItem.getItemId());
             put(AnalyticsDataKey.ItemName, downloadItem.getItemName());
-            put(AnalyticsDataKey.DownloadDuration, String.valueOf(timeSpentToDownload));
+            if (startTimeStamp != null)
+            {
+                long timeSpentToDownload = (Functionality.currentTimeAccordingToServer() - startTimeStamp) / 1000; // Converting time milliseconds to seconds
+                put(AnalyticsDataKey.DownloadDuration, String.valueOf(timeSpentToDownload));
+            }
         }});
     }
 
