@@ -28,6 +28,7 @@ import au.com.velriria.library.communication.type.RequestView;
 import au.com.velriria.library.communication.type.ResponseState;
 import au.com.velriria.library.communication.type.TaskEvent;
 
+import java.math.BigInteger;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -201,13 +202,13 @@ public class ContentViewDetails extends AsyncTask<Void, TaskCallback, TaskCallba
                         @Override
                         public int compare(TitleDetails obj1, TitleDetails obj2) {
                             // The sort key comes from obj1's subtype: seasons compare by season
-                            // number, everything else by episode number. Numbers compare as
-                            // case-insensitive strings, so "10" sorts before "2".
+                            // number, everything else by episode number. Digit-only numbers compare
+                            // by value, so "2" sorts before "10".
                             contentSubType = obj1.getSubType();
                             if (contentSubType == ContentSubType.Season) {
-                                return obj1.getSeasonNumber().compareToIgnoreCase(obj2.getSeasonNumber());
+                                return compareNumbers(obj1.getSeasonNumber(), obj2.getSeasonNumber());
                             } else {
-                                return obj1.getEpisodeNumber().compareToIgnoreCase(obj2.getEpisodeNumber());
+                                return compareNumbers(obj1.getEpisodeNumber(), obj2.getEpisodeNumber());
                             }
                         }
                     });
@@ -220,6 +221,17 @@ public class ContentViewDetails extends AsyncTask<Void, TaskCallback, TaskCallba
                 }
             }
         }
+    }
+
+    private static int compareNumbers(String number1, String number2) {
+        boolean numeric1 = number1 != null && number1.matches("\\d+");
+        boolean numeric2 = number2 != null && number2.matches("\\d+");
+        if (numeric1 && numeric2) {
+            return new BigInteger(number1).compareTo(new BigInteger(number2));
+        } else if (numeric1 != numeric2) {
+            return numeric1 ? -1 : 1;
+        }
+        return number1.compareToIgnoreCase(number2);
     }
 
     /**
