@@ -318,7 +318,7 @@ public class ContentViewSearch {
     private void remove(int key, boolean cancel) {
         ContentViewSearchAsync async = mAsyncTasks.get(key);
         // A cancel is requested only when asked for and the task is not already cancelled.
-        cancel = !async.isCancelled() && cancel;
+        cancel = async != null && !async.isCancelled() && cancel;
         if (async != null) {
 
             if (DEBUG) {
