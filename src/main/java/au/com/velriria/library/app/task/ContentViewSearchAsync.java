@@ -245,7 +245,7 @@ public class ContentViewSearchAsync extends AsyncTask<Void, Void, TaskCallback> 
                 // These flags are only ever set to true here.
                 for (SearchItem item : items) {
                     if (item instanceof SearchItemEPGDetails
-                            && item.getEpgId() != null) {
+                            && item.getEpgId() != null && channelsMap != null) {
                         ChannelEntity channel = channelsMap.get(item.getEpgId());
                         if (channel != null) {
                             if(channel.isEntitled()) {
