@@ -187,7 +187,7 @@ class AuthenticateDevice @Inject constructor(@ApplicationContext private val con
                 }
             }
             validateAuth(response)
-        }else{
+        }else if (title == null){
             validateError()
         }
 
@@ -232,7 +232,7 @@ class AuthenticateDevice @Inject constructor(@ApplicationContext private val con
 
         // This replaces the LiveData field, so the start methods must read authResponseLiveData
         // only after authenticate() returns. If the user typed the default household code, no
-        // request is sent. The previous LiveData is kept and the outcome is InvalidAuth.
+        // request is sent. A new LiveData holding null is returned and the outcome is InvalidAuth.
         authResponseLiveData = if(hasDualAuthCode) {
 
             if (isDefaultHousehold(activationCode)) {
@@ -243,7 +243,7 @@ class AuthenticateDevice @Inject constructor(@ApplicationContext private val con
 
                 validateErrorNotification(ResponseState.InvalidAuth)
 
-                authResponseLiveData
+                MutableLiveData<AuthResponse>().apply { value = null }
             } else {
                 // Inside run the receiver is the activation code, but the block still reads the
                 // fields directly. An empty code is sent as "" after the null fallback.
