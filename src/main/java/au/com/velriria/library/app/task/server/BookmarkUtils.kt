@@ -43,20 +43,18 @@ fun insertAllBookmarks(bookmarkMap: Map<String, Bookmark>, repo: UserBookmarkRep
 }
 
 fun sendBookmarkToServer(bookmark: Bookmark, bookmarkRepository: UserBookmarkRepo, refreshState: RefreshState) {
-        BookmarkRequest(RequestAction.Add, bookmark.channelId, bookmark.contentKey, bookmark.bookmark, false, refreshState).execute()
         val _bookmarkResponsePublisher = RefreshState.instance.bookmarkResponsePublisher
         // The bookmark is marked not pending only on a Completed response whose map holds a single
         // entry keyed by this bookmark's channelId.
-        _bookmarkResponsePublisher.subscribe { state ->
-                state.bookmarkMap?.let{
-                        if (it.size == 1 && it[bookmark.channelId] != null) {
-                                if (state.state == TaskEvent.Completed.name) {
-                                        bookmark.isPending = false
-                                        bookmarkRepository.insertDb(bookmark)
-                                }
-                        }
+        _bookmarkResponsePublisher.filter { state ->
+                state.bookmarkMap?.let { it.size == 1 && it[bookmark.channelId] != null } == true
+        }.take(1).subscribe { state ->
+                if (state.state == TaskEvent.Completed.name) {
+                        bookmark.isPending = false
+                        bookmarkRepository.insertDb(bookmark)
                 }
         }
+        BookmarkRequest(RequestAction.Add, bookmark.channelId, bookmark.contentKey, bookmark.bookmark, false, refreshState).execute()
 }
 
 @Throws(InterruptedException::class)
