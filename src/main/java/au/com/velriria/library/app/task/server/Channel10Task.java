@@ -107,6 +107,7 @@ public class Channel10Task extends AsyncTask<Void, Void, TaskCallback> implement
                 else if (requestState == RequestState.UnexpectedException || requestState == RequestState.UriInvalid)
                 {
                     epgChannelList.clear();
+                    taskCallback = TaskCallback.Error;
                 }
             }
         });
