@@ -31,7 +31,7 @@ public class LongPollTask extends AsyncTask<Void , Void, TaskCallback>  {
     private boolean longPollFailed=false;
     private boolean checkInternetConnection=false;
     private boolean checkConcurrency=false;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     public LongPollTask(Context mApplicationContext, ISimpleCallback simpleCallback) {
         this.simpleCallback = simpleCallback;
