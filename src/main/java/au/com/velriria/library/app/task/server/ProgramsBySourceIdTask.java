@@ -67,9 +67,9 @@ public class ProgramsBySourceIdTask extends AsyncTask<Void, Void, TaskCallback> 
                     long actualCurrentServerTime = Functionality.currentTimeAccordingToServer();
 
                     for (Channel channel : channels.getChannelList()) {
-                        // A null or empty channel id on the entity matches every channel in the
+                        // A missing entity, or a null or empty channel id on it, matches every channel in the
                         // response. Otherwise ids are compared ignoring case.
-                        if (ObjectTool.isNullOrEmpty(channelEntity.getChannelId()) || channel.getChannelId().equalsIgnoreCase(channelEntity.getChannelId())) {
+                        if (channel.getProgramList() != null && (channelEntity == null || ObjectTool.isNullOrEmpty(channelEntity.getChannelId()) || channel.getChannelId().equalsIgnoreCase(channelEntity.getChannelId()))) {
                             for (Program program : channel.getProgramList()) {
                                 // Keeps the earliest start strictly after now. With now=1000 and
                                 // starts 900, 1200, 1100, it picks 1100. Because of <=, a tie goes
