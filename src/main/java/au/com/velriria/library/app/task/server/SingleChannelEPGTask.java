@@ -98,6 +98,7 @@ public class SingleChannelEPGTask extends AsyncTask<Void, Void, TaskCallback> {
                     // is still Successful and mProgramItems stays null.
                     if(channels.size() == 1) {
                         List<TVProgramItem> programItems = new ArrayList<>();
+                        TVProgramItem liveItem = null;
                         List<Program> programList = channels.get(0).getProgramList();
                         for (int i = 0; i < programList.size(); i++) {
                             Program program = programList.get(i);
@@ -109,14 +110,19 @@ public class SingleChannelEPGTask extends AsyncTask<Void, Void, TaskCallback> {
                                 tvProgramItem.setChannelName(channelEntity.getChannelName());
                                 tvProgramItem.setHlsURL(channelEntity.getHlsUrl());
                                 tvProgramItem.setTopShowId(program.getTopShowId());
-                                // Set on every kept programme, so afterwards the entity holds the
-                                // last one in response order.
-                                channelEntity.setLiveTVProgramItem(tvProgramItem);
+                                // The kept programme that ends first is the one currently airing.
+                                if (liveItem == null || tvProgramItem.getCurrentProgramEndTime() < liveItem.getCurrentProgramEndTime()) {
+                                    liveItem = tvProgramItem;
+                                }
                                 if (channelEntity.getEpgChannelId() != null) {
                                     tvProgramItem.setEpgChannelId(channelEntity.getEpgChannelId());
                                 }
                                 programItems.add(tvProgramItem);
                             }
+                        }
+
+                        if (liveItem != null) {
+                            channelEntity.setLiveTVProgramItem(liveItem);
                         }
 
                         // Top-shows results keep the server's order. Otherwise items are sorted by
