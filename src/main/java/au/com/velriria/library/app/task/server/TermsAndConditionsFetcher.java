@@ -14,6 +14,7 @@ import com.google.android.gms.security.ProviderInstaller;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.KeyManagementException;
@@ -202,14 +203,16 @@ public class TermsAndConditionsFetcher extends AsyncTask<Void, Void, TaskCallbac
                     file = new File(filesDir, FILE_NAME);
 
                     FileOutputStream outStream = new FileOutputStream(file);
+                    InputStream inStream = null;
                     try
                     {
+                        inStream = urlConnection.getInputStream();
                         // Reads in 4 KB chunks, so a 10,000-byte body takes three reads of 4096,
                         // 4096 and 1808 bytes.
                         byte[] buff = new byte[4 * 1024];
 
                         int read;
-                        while ((read = urlConnection.getInputStream().read(buff)) != -1)
+                        while ((read = inStream.read(buff)) != -1)
                         {
                             outStream.write(buff, 0, read);
                         }
@@ -218,8 +221,18 @@ public class TermsAndConditionsFetcher extends AsyncTask<Void, Void, TaskCallbac
                     }
                     finally
                     {
-                        // Closed even when reading fails, so the file handle is not left open.
-                        outStream.close();
+                        // Closed even when reading fails, so neither the file handle nor the connection is left open.
+                        try
+                        {
+                            outStream.close();
+                        }
+                        finally
+                        {
+                            if(inStream != null)
+                            {
+                                inStream.close();
+                            }
+                        }
                     }
                 }
                 catch (IOException e)
