@@ -55,6 +55,7 @@ public class WishListItem extends AsyncTask<Void, Void, Void> implements IWishLi
         {
             Log.e(TAG, e.toString());
             setErrorNotification(ResponseState.Error);
+            sendCallbackMessage();
         }
 
         return null;
