@@ -210,7 +210,7 @@ public abstract class VisualDataEntity {
     public String getSearchBackupImageUrl() {
         ImageSize imageSizeThumbnail = ImageSize.THUMBNAIL;
 
-        String pathImageUrl = ChannelsManager.getInstance().getImageUrlForChannelId(mSearchItem.getRootParentId()) != null ?
+        String pathImageUrl = ChannelsManager.getInstance().getImageUrlForChannelId(mSearchItem.getEpgId()) != null ?
                 ChannelsManager.getInstance().getImageUrlForChannelId(mSearchItem.getEpgId()) : String.format(localContext.getString(R.string.url_image_channel_branded), mSearchItem.getEpgId(), imageSizeThumbnail.getSizeString());
         String hostImageUrl = localContext.getString(R.string.url_host_image);
         return ObjectTool.getCompleteUrl(hostImageUrl, pathImageUrl);
