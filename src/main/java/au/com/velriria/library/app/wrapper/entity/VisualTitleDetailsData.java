@@ -54,13 +54,14 @@ public class VisualTitleDetailsData implements Parcelable, PurchaseCheck{
     //**************************************************************************************************
     protected VisualTitleDetailsData(Parcel in) {
         // Fields must be read in exactly the order writeToParcel writes them: title details,
-        // genre, price rules, then the three maps.
+        // genre, price rules, the three maps, then the parent id.
         titleDetails = (TitleDetails) in.readValue(TitleDetails.class.getClassLoader());
         genre = in.readString();
         priceRules = in.createTypedArray(PriceRule.CREATOR);
         priceRuleMap= (Map)in.readSerializable();
         titlePriceVariants= (Map)in.readSerializable();
         genreMap= (Map)in.readSerializable();
+        parentId = in.readString();
 
     }
 
@@ -108,6 +109,7 @@ public class VisualTitleDetailsData implements Parcelable, PurchaseCheck{
         dest.writeSerializable((Serializable)priceRuleMap);
         dest.writeSerializable( (Serializable)titlePriceVariants);
         dest.writeSerializable( (Serializable)genreMap);
+        dest.writeString(parentId);
 
     }
 
@@ -130,7 +132,7 @@ public class VisualTitleDetailsData implements Parcelable, PurchaseCheck{
     }
 
     public boolean hasCastAndCrew() {
-        return getDirectorsList()!=null || getCastList()!=null;
+        return !getDirectorsList().isEmpty() || !getCastList().isEmpty();
 
     }
 
