@@ -314,7 +314,7 @@ abstract public class ViewPolicy {
             for (MoshiTitleItem titleItem : titleItems) {
 
                 if (uniqueIds.contains(titleItem.getId())
-                        && !(removeRestricted && isRestricted(titleItem.isRestricted()))) {
+                        && !(removeRestricted && titleItem.isRestricted() != null && isRestricted(titleItem.isRestricted()))) {
                     result.add(titleItem.getEpgId());
                 }
             }
