@@ -111,13 +111,18 @@ public class LiveTV extends ViewPolicy {
                     }
                     // hide hidden channels
                     List<String> hiddenChannelIds = ChannelsManager.getInstance().getHiddenChannelIds();
-                    // Only the ids sent to the EPG request are filtered here, and titleList is
-                    // left as it is. List.remove(Object) drops only the first occurrence of each
+                    // Both the ids sent to the EPG request and the titles in titleList are
+                    // filtered here. List.remove(Object) drops only the first occurrence of each
                     // id.
                     if (hiddenChannelIds != null && hiddenChannelIds.size() > 0) {
                         for (String id : hiddenChannelIds) {
                             if (channelIdList.contains(id)) {
                                 channelIdList.remove(id);
+                            }
+                        }
+                        for (int i = titleList.size() - 1; i >= 0; i--) {
+                            if (hiddenChannelIds.contains(titleList.get(i).getChannelId())) {
+                                titleList.remove(i);
                             }
                         }
                     }
