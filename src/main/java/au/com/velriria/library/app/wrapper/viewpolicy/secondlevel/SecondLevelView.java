@@ -93,6 +93,7 @@ public class SecondLevelView extends ViewPolicy {
         Preconditions.checkNotNull(entityList);
 
         Map<String, TabItem> tabItemMap = catalogueResponse.getTabItemMap();
+        boolean hasGridTab = false;
         for (String hashKey : hashKeyList) {
             TabItem tabItem = tabItemMap.get(hashKey);
 
@@ -121,10 +122,8 @@ public class SecondLevelView extends ViewPolicy {
                                     .markSecondLevelCatchUp(isSecondLevelCatchUp)
                                     .setTitleItem(titleItem));
                         }
+                        hasGridTab = true;
                     }
-                    // Add a spinner at the end of the entityList
-                    if (entityList.size() > 0)
-                        entityList.add(new SpinnerEntity(mContext, VisualDataEntity.EntityViewType.Spinner, MAXSPAN, MAXSPAN));
                     break;
                 case ListTypeOne:
                     for (final TitleItem titleItem : DataHelper.getTitlesFromTabItem(catalogueResponse, tabItem, maxItemObject)) {
@@ -177,6 +176,9 @@ public class SecondLevelView extends ViewPolicy {
                     Logs.e("tabItem:" + hashKey + "-" + tabItem.getTitle(), LOG_PREFIX);
             }
         }
+        // Add a spinner at the end of the entityList
+        if (hasGridTab && entityList.size() > 0)
+            entityList.add(new SpinnerEntity(mContext, VisualDataEntity.EntityViewType.Spinner, MAXSPAN, MAXSPAN));
     }
 
     /**
