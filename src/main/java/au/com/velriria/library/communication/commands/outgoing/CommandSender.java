@@ -203,7 +203,9 @@ public abstract class CommandSender implements WSCommand{
             flushQueue();
             writeToChannel(payload);
         } else {
-            commandsQueue.add(payload);
+            synchronized (commandsQueue) {
+                commandsQueue.add(payload);
+            }
         }
     }
 
