@@ -236,6 +236,11 @@ public class SetTopBox extends RecipientDetails {
       }
    }
 
+   @Override
+   public int hashCode() {
+      return address != null ? address.hashCode() : 0;
+   }
+
    /**
     * Stricter than equals: address, name, type and status must all match. This box's address, name
     * and type must be non-null.
