@@ -9,7 +9,7 @@ import au.com.velriria.library.communication.type.ContentType;
 import java.io.Serializable;
 
 /**
- * Durations are held in seconds and converted on demand with int arithmetic.
+ * Durations are held in seconds and converted on demand; millisecond values are longs.
  */
 public class PriceRule implements Parcelable, Serializable {
 
@@ -59,16 +59,16 @@ public class PriceRule implements Parcelable, Serializable {
    /**
     * Example: 172800 s gives 172800000 ms.
     */
-   public int getDownloadDurationInMilliseconds() {
-      return downloadDuration * 1000;
+   public long getDownloadDurationInMilliseconds() {
+      return downloadDuration * 1000L;
    }
 
    public int getDuration() {
       return duration;
    }
 
-   public int getDurationInMilliseconds() {
-      return duration * 1000;
+   public long getDurationInMilliseconds() {
+      return duration * 1000L;
    }
 
    /**
