@@ -101,4 +101,9 @@ public class SeriesTag implements Parcelable {
 
         return false;
     }
+
+    @Override
+    public int hashCode () {
+        return id != null ? id.hashCode() : 0;
+    }
 }
