@@ -15,6 +15,7 @@ abstract class SetTopBoxRoomDatabase : RoomDatabase() {
     abstract fun setTopBoxDao(): SetTopBoxDao
 
     companion object {
+        @Volatile
         private var instance: SetTopBoxRoomDatabase? = null
 
         internal fun getDatabase(context: Context): SetTopBoxRoomDatabase? {
@@ -23,7 +24,7 @@ abstract class SetTopBoxRoomDatabase : RoomDatabase() {
                     // Schema changes wipe stored boxes rather than migrating.
                     // allowMainThreadQueries lets the blocking repository calls below run on the
                     // main thread.
-                    instance = Room.databaseBuilder(
+                    if (instance == null) instance = Room.databaseBuilder(
                         context.applicationContext,
                         SetTopBoxRoomDatabase::class.java,
                         "stb_database"
