@@ -62,10 +62,10 @@ open class Recording (
     var terminal: String? = null
 
     /**
-     * Returns true when the fields matchId, team1 and team2 are all null or empty.
+     * Returns true when the fields matchId, team1 and team2 are all set and not empty.
      */
     val isMatch: Boolean
-        get() = ObjectTool.isNullOrEmpty(matchId) && ObjectTool.isNullOrEmpty(team1) && ObjectTool.isNullOrEmpty(team2)
+        get() = !ObjectTool.isNullOrEmpty(matchId) && !ObjectTool.isNullOrEmpty(team1) && !ObjectTool.isNullOrEmpty(team2)
 
     // Seconds the recording starts ahead of the programme. For example, a programme at 20:00:00
     // recorded from 19:58:00 gives 120. The value is negative when recording starts late, and

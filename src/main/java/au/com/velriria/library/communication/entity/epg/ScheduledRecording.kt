@@ -4,7 +4,7 @@ import au.com.velriria.library.utility.common.Functionality
 
 /**
  * The first constructor fills only the programme details and uses empty strings for matchId, team1
- * and team2, so isMatch is always true for recordings built that way. The second constructor takes
+ * and team2, so isMatch is always false for recordings built that way. The second constructor takes
  * every stored field.
  */
 class ScheduledRecording : Recording {
