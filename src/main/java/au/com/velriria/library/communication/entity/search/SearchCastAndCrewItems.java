@@ -42,8 +42,11 @@ public class SearchCastAndCrewItems {
         }
         if (itemsIds != null) {
             for (String id : itemsIds) {
-                // An id missing from allItems adds null to the list.
-                items.add(this.allItems.get(id));
+                // An id missing from allItems is skipped.
+                SearchItem item = this.allItems.get(id);
+                if (item != null) {
+                    items.add(item);
+                }
             }
             // Sorts by ascending popularity, so the least popular title comes first.
             Collections.sort(items);
