@@ -188,9 +188,9 @@ public class SearchItem implements Comparable<SearchItem> {
 
     @Override
     public int hashCode() {
-        // Nulls are mapped to "0" so the key can always be built. For example, type "epg", no
-        // subType and id "7" give "epg-0-7".
-        String key = (type == null ? "0" : type) + "-" + (subType == null ? "0" : subType) + "-"
+        // Nulls are mapped to "0" so the key can always be built. Only the main type and id are
+        // used, matching equals; for example, a null id gives a key ending in "-0".
+        String key = (getMainType() == null ? "0" : getMainType().toString()) + "-"
                 + (id == null ? "0" : id);
         return key.hashCode();
     }
