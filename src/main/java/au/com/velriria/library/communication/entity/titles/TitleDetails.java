@@ -184,6 +184,11 @@ public class TitleDetails implements Parcelable {
     flags = in.readInt();
     sourceProgramId = in.readString();
     sourceChannelId = in.readString();
+    rentalAvailableFrom = in.readLong();
+    introEnd = in.readInt();
+    recapEnd = in.readInt();
+    closingCreditsStart = in.readInt();
+    openingCreditsEnd = in.readInt();
   }
 
   @Override
@@ -251,6 +256,11 @@ public class TitleDetails implements Parcelable {
     dest.writeInt(this.flags);
     dest.writeString(sourceProgramId);
     dest.writeString(sourceChannelId);
+    dest.writeLong(rentalAvailableFrom);
+    dest.writeInt(introEnd);
+    dest.writeInt(recapEnd);
+    dest.writeInt(closingCreditsStart);
+    dest.writeInt(openingCreditsEnd);
   }
 
   @Override
