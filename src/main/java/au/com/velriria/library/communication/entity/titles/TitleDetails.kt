@@ -9,7 +9,7 @@ import au.com.velriria.library.communication.type.Asset
 val TitleDetails.thumbnailURL: String?
     get() {
         if (childrenList?.isNotEmpty() == true) {
-            childrenList.first { child -> child.assetItemMap.containsKey(Asset.HlsMain.value) }?.let {
+            childrenList.firstOrNull { child -> child.assetItemMap.containsKey(Asset.HlsMain.value) }?.let {
                 it.assetItemMap[Asset.HlsMain.value]?.let { item ->
                     if (item.thumbnailURL?.contains(".vtt") == true) {
                         return item.thumbnailURL
