@@ -146,7 +146,7 @@ open class BaseEntitlementReader : JSONMainObject() {
     val objectId = jsonObject.optString("title_id")
     val state = EntitlementState.toType(jsonObject.optString("state"))
     val array = jsonObject.optJSONArray("including")
-    for (i in 0 until array.length()) {
+    for (i in 0 until (array?.length() ?: 0)) {
       prevEntitlements.add(array.optString(i))
     }
     val created = jsonObject.optLong("created")
