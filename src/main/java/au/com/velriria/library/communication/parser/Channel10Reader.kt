@@ -106,6 +106,10 @@ open class Channel10Reader : JSONMainObject() {
                         jsonReader.beginObject()
                         while (jsonReader.hasNext()) {
                             val settingKey: String = jsonReader.nextName()
+                            if (jsonReader.peek() == JsonToken.NULL) {
+                                jsonReader.skipValue()
+                                continue
+                            }
                             when (settingKey) {
                                 "catchup_tab_name" -> catchupTabName = jsonReader.nextString()
                                 "schema" -> schema = jsonReader.nextString()
