@@ -46,7 +46,7 @@ internal class EpgDataReader : JSONMainObject() {
             }
             jsonReader.endObject()
         } catch (ex: Exception) {
-            ex.printStackTrace()
+            throw if (ex is IOException) ex else IOException(ex)
         } finally {
             jsonReader.close()
         }
@@ -139,7 +139,11 @@ internal class EpgDataReader : JSONMainObject() {
         jsonReader.beginObject()
         while (jsonReader.hasNext()) {
             val id = jsonReader.nextName()
-            // Values must be strings or numbers; a null value throws here.
+            // Values must be strings or numbers; a null value is skipped.
+            if (jsonReader.peek() == JsonToken.NULL) {
+                jsonReader.skipValue()
+                continue
+            }
             val synopsis = jsonReader.nextString()
             synopses.put(id, synopsis)
         }
