@@ -87,14 +87,15 @@ abstract class JSONMainObject {
             errorTitle = ""
             errorMessage = ""
             vodConcurrencyLimit = 0
+            slotOwners = ArrayList()
 
             while (jsonReader.hasNext()) {
+
+                nextName = jsonReader.nextName()
 
                 if (jsonReader.peek() == JsonToken.NULL) {
                     jsonReader.skipValue()
                 } else {
-
-                    nextName = jsonReader.nextName()
 
                     when (nextName) {
                         "error" -> errorTitle = nextString(jsonReader, "")
