@@ -106,7 +106,7 @@ class ProgramReader(var programFields: List<String?>) {
             val flags = getIntValue(INDEX_FLAGS, programParams)
             val series_link = getStringValue(INDEX_SERIES_LINK, programParams)
             val episode_title = getStringValue(INDEX_EPISODE_TITLE, programParams)
-            val id_field = getStringValue(INDEX_ID, programParams)
+            val id_field = getStringValue(programFields.indexOf(KEYWORD_CHANNEL_ID), programParams)
             val program_id = getStringValue(INDEX_PROGRAM_ID, programParams)
             val epg_program_id = getStringValue(INDEX_EPG_PROGRAM_ID, programParams)
             val team1 = getStringValue(INDEX_TEAM_ONE, programParams)
