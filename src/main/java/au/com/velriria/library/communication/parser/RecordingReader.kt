@@ -32,7 +32,7 @@ class RecordingReader {
     fun parse(jsonObject: JSONObject): ScheduledRecordingsResponse{
         val response = ScheduledRecordingsResponse()
 
-        val array = jsonObject.optJSONArray("data")
+        val array = jsonObject.optJSONArray("data") ?: JSONArray()
         val scheduledRecording = parseRecordings(array)
         // Recordings keep their order from the "data" array.
         for (recording: ScheduledRecording in scheduledRecording) {
