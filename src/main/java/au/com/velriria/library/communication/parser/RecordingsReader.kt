@@ -29,7 +29,7 @@ class RecordingsReader {
     fun parse(jsonObject: JSONObject): ScheduledRecordingsResponse {
         val response = ScheduledRecordingsResponse()
 
-        val recordingsJSON = jsonObject.optJSONArray("data")
+        val recordingsJSON = jsonObject.optJSONArray("data") ?: JSONArray()
         val recordingsArray = parseRecordings(recordingsJSON)
         // Each parsed entry is added in array order.
         for (recordingCrapper in recordingsArray) {
