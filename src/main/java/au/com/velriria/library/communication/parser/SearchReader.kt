@@ -235,7 +235,7 @@ class SearchReader : JSONMainObject() {
                             val item = itemsArray.optJSONObject(i)
                             // Only items typed EPG, in any case, are built here. parseItem drops
                             // the same items from the streaming pass so they are not added twice.
-                            if (item.optString("type").equals("EPG", true)) {
+                            if (item != null && item.optString("type").equals("EPG", true)) {
 
                                 val epgCellArray = item.optJSONArray("epg_content")
 
@@ -465,7 +465,7 @@ class SearchReader : JSONMainObject() {
         reader.endObject()
 
         //Just added condition to ignore EPG items here this items are added from different place
-        if (type!!.equals("EPG", ignoreCase = true)) {
+        if (type.equals("EPG", ignoreCase = true)) {
             return null;
         }
 
