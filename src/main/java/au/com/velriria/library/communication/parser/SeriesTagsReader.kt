@@ -24,7 +24,7 @@ class SeriesTagsReader {
 
         // Using collection extension as of Kotlin.
         val seriesArray: MutableList<JSONObject> = ArrayList(10)
-        val size = arrayData.length()
+        val size = arrayData?.length() ?: 0
         for (i in 0 until size) {
             seriesArray.add(arrayData.getJSONObject(i))
         }
