@@ -422,13 +422,14 @@ class TitlesReader : JSONMainObject(), ConverterUtils {
             }
             endArray()
 
-            // sortedBy is stable, so children with equal episodeNumber keep their array order. A
+            // sortedWith is stable, so children with equal episodeNumber keep their array order. A
             // child without "episode_number" sorts under its default "0".
             return list
-                .sortedBy {
+                .sortedWith(compareBy<TitleDetails>(
                     // force sort by episode number
-                    it.episodeNumber
-                }
+                    { it.episodeNumber?.takeWhile(Char::isDigit)?.toIntOrNull() },
+                    { it.episodeNumber }
+                ))
         }
     }
 
