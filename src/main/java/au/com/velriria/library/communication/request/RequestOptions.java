@@ -57,7 +57,7 @@ public class RequestOptions {
     }
 
     protected void increaseReadTimeout(int increaseBy) {
-        this.readTimeoutIncreaseBy += increaseBy;
+        this.readTimeout += increaseBy;
     }
 
     protected int getCacheTime() {
