@@ -175,12 +175,15 @@ public class WebSocketRequestExecutor extends RequestExecutor<FetchWebSocketRequ
     /**
      * Example: {"__meta__":{"message":"x"},"message":{"a":1}} becomes
      * {"a":1,"__meta__":{"message":"x","error":""}}. A missing "message" or "error" in meta
-     * becomes an empty string. This throws if the reply has no "message" object, and it changes
-     * metaJSON in place.
+     * becomes an empty string. A reply with no "message" object gives an empty object, and this
+     * changes metaJSON in place.
      */
     private String makeResponseHttpParserCompatible(JSONObject responseJSON, String metaJSONKey, JSONObject metaJSON) throws JSONException {
         JSONObject messageJSON = null;
-        messageJSON = responseJSON.getJSONObject("message");
+        messageJSON = responseJSON.optJSONObject("message");
+        if (messageJSON == null) {
+            messageJSON = new JSONObject();
+        }
         metaJSON.put("message", metaJSON.optString("message"));
         metaJSON.put("error", metaJSON.optString("error"));
         messageJSON.put(metaJSONKey, metaJSON);
