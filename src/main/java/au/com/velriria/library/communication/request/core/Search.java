@@ -113,10 +113,11 @@ public class Search extends FetchHttpRequest {
 
     @Override
     public String getDataKey() {
-        // The key leaves out channelIds, language, extended and plan, so searches that differ only
-        // in those share a key. For example, "news" with count 1000 and all flags true gives
-        // "searchresultnews1000truetruetrue".
-        return CACHE_MAIN_KEY + words + count + mixall + channel + castandcrew;
+        // The key adds channelIds only when they are sent, and leaves out language, extended and
+        // plan, so searches that differ only in those share a key. For example, "news" with count
+        // 1000, all flags true and no channel ids gives "searchresultnews1000truetruetrue".
+        String key = CACHE_MAIN_KEY + words + count + mixall + channel + castandcrew;
+        return channel && !ObjectTool.isNullOrEmpty(channelIds) ? key + channelIds : key;
     }
 
     @Override
