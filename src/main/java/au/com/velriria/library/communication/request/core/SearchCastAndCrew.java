@@ -1,6 +1,7 @@
 package au.com.velriria.library.communication.request.core;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import au.com.velriria.library.communication.entity.SearchCastAndCrewResponse;
@@ -64,9 +65,9 @@ public class SearchCastAndCrew extends FetchHttpRequest {
 
     @Override
     public String getUrlAddress() {
-        // String.valueOf turns a null name into "null". Only spaces are encoded, and trim runs on
-        // the whole URL, so " Tom Hanks" becomes "/v3/vod/castandcrew/%20Tom%20Hanks?...".
-        return String.format("/v3/vod/castandcrew/%1$s?content_class=is_hls,is_current&view=%2$s", String.valueOf(name), RequestView.MobileX.getValue())
+        // String.valueOf turns a null name into "null". The name is percent-encoded as a path
+        // segment, so " Tom Hanks" becomes "/v3/vod/castandcrew/%20Tom%20Hanks?...".
+        return String.format("/v3/vod/castandcrew/%1$s?content_class=is_hls,is_current&view=%2$s", Uri.encode(String.valueOf(name)), RequestView.MobileX.getValue())
                 .trim()
                 .replace(" ", "%20");
     }
