@@ -36,7 +36,7 @@ public enum ContentSubType implements Serializable {
     }
 
     /**
-     * The input is lowercased, then compared exactly with each value. The first match wins. Null
+     * The input is lowercased, then compared with each value lowercased. The first match wins. Null
      * input gives Undefined.
      */
     public static ContentSubType toType(String value){
@@ -47,7 +47,7 @@ public enum ContentSubType implements Serializable {
             value = value.toLowerCase();
 
             for (ContentSubType type : ContentSubType.values()) {
-                if (value.equals(type.value)) {
+                if (value.equals(type.value.toLowerCase())) {
                     result = type;
                     break;
                 }
