@@ -61,10 +61,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenIn
     private boolean paused;
     private LifecycleListener lifeCycleListener;
     /**
-     * Set to the most recently created activity. It is not changed on resume or cleared on
-     * destroy.
+     * Set to the most recently created or resumed activity. It is not cleared on destroy, so
+     * callers running after the last activity has gone still get a context.
      */
     private static BaseActivity topActivity;
+    private static BaseActivity snackViewOwner;
 
     /**
      * Overriding methods can save a instance of the notification type.
@@ -98,6 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenIn
     protected void onResume() {
         // The flag is cleared before the listener runs, so the listener sees isPaused() as false.
         paused = false;
+        topActivity = this;
         if (lifeCycleListener != null) {
             lifeCycleListener.onResumeCalled();
         }
@@ -139,6 +141,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenIn
         // one shown from another activity.
         if (snackView != null && snackbar!= null) {
             dismissConnectionSnackbar();
+        }
+
+        if (snackViewOwner == this) {
+            snackView = null;
+            snackViewOwner = null;
         }
 
         super.onDestroy();
@@ -222,6 +229,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenIn
      */
     public void setSnackView(View view) {
         snackView = view;
+        snackViewOwner = this;
     }
 
     /**
