@@ -17,6 +17,7 @@ abstract class BookmarkRoomDatabase : RoomDatabase() {
     abstract fun bookmarkDao():BookmarkDao
 
     companion object {
+        @Volatile
         private var INSTANCE: BookmarkRoomDatabase? = null
         /**
          * Builds one shared instance from the application context, so no Activity context is
@@ -26,6 +27,7 @@ abstract class BookmarkRoomDatabase : RoomDatabase() {
 
             if (INSTANCE == null) {
                 synchronized(BookmarkRoomDatabase::class) {
+                    if (INSTANCE == null) {
                     // Main-thread queries are allowed, so DAO calls may run synchronously on the
                     // UI thread.
                     INSTANCE = Room.databaseBuilder(
@@ -35,6 +37,7 @@ abstract class BookmarkRoomDatabase : RoomDatabase() {
                         .addCallback(sRoomDatabaseCallback)
                         .allowMainThreadQueries()
                         .build()
+                    }
                 }
             }
             return INSTANCE
