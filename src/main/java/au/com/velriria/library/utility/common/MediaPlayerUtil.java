@@ -78,6 +78,10 @@ public class MediaPlayerUtil implements AudioManagerInterface {
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                 .build();
 
+        if (onAudioFocusChangeListener == null) {
+            initAudioFocusChangeListener();
+        }
+
         // Because delayed gain is accepted, a request made during a call can be granted later.
         // That grant arrives at the listener as AUDIOFOCUS_GAIN.
         AudioFocusRequest focusRequest =
@@ -94,7 +98,7 @@ public class MediaPlayerUtil implements AudioManagerInterface {
     protected void finalize() throws Throwable {
         super.finalize();
         // Collecting any one instance clears the listener shared by all instances, until
-        // getInstance sets a new one.
+        // getInstance or requestAudioFocus sets a new one.
         onAudioFocusChangeListener = null;
     }
 }
