@@ -39,7 +39,7 @@ public class MiddlewareResponseCache {
 
     private static MiddlewareResponseCache instance = null;
 
-    public static MiddlewareResponseCache getInstance(Context context) {
+    public static synchronized MiddlewareResponseCache getInstance(Context context) {
         if (instance == null) {
             instance = new MiddlewareResponseCache(context);
         }
@@ -79,10 +79,11 @@ public class MiddlewareResponseCache {
     }
 
     private void readJournal(File diskCacheDir) {
+        BufferedReader br = null;
         try {
             File journalFile = new File(diskCacheDir, JOURNAL_FILE);
             if (journalFile.exists()) {
-                BufferedReader br = new BufferedReader(new FileReader(journalFile));
+                br = new BufferedReader(new FileReader(journalFile));
                 String line = null;
                 while ((line = br.readLine()) != null) {
                     addToCacheJournalList(line);
@@ -90,6 +91,14 @@ public class MiddlewareResponseCache {
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+            } catch (IOException e1) {
+                Log.e(TAG, e1.toString());
+            }
         }
     }
 
@@ -303,9 +312,10 @@ public class MiddlewareResponseCache {
                     retStream = new FileInputStream(f);
 
                     CacheJournal cacheJournal = getCacheJournal(cacheKey);
-                    // An existing entry keeps its original expiresAt. Only the journal file is
+                    // An existing entry takes the new expiresAt, and the journal file is
                     // rewritten.
                     if (cacheJournal != null) {
+                        cacheJournal.expiresAt = expiresAt;
                         writeJournal(diskCacheDir);
                     } else {
                         cacheJournal = new CacheJournal(cacheKey, expiresAt);
