@@ -202,8 +202,8 @@ public class Notification implements NotificationInterface {
                                   String message, String posButton, final View.OnClickListener posBtnClickListener,
                                   String negButton, final View.OnClickListener negBtnClickListener, NotificationDialogSize size) {
 
-        // The label is recorded before the dialog is built. It is removed only on cancel or on a
-        // button click.
+        // The label is recorded before the dialog is built. It is removed on dismissal, on a
+        // button click, or when the dialog could not be shown.
         boolean isInList = saveLabelOrReturn(uniqueLabel);
 
         if(isInList) {
@@ -214,12 +214,15 @@ public class Notification implements NotificationInterface {
 
         View parentLayout = getAlertDialogLayout(activity, size);
         final Dialog dialog = showViewDialog(activity, parentLayout, size);
+        if(!dialog.isShowing()) {
+            removeLabelFromArray(uniqueLabel);
+        }
         // Overrides the non-cancelable default set by showViewDialog.
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
-        // Cancel covers back press and outside touch when cancelable. Button dismissals do not
-        // fire this listener, so each button removes the label itself.
-        dialog.setOnCancelListener(dialogInterface -> removeLabelFromArray(uniqueLabel));
+        // Dismissal covers back press and outside touch when cancelable, and any dismissal by the
+        // caller. Each button also removes the label itself after its listener runs.
+        dialog.setOnDismissListener(dialogInterface -> removeLabelFromArray(uniqueLabel));
 
         // The label is removed after the caller's listener runs. A listener that reopens the same
         // label is therefore rejected as a duplicate.
@@ -422,7 +425,7 @@ public class Notification implements NotificationInterface {
         LayoutInflater inflater = LayoutInflater.from(context);
         View notificationView;
         // The layout is chosen before the alternative listener is promoted below.
-        if(mainOnClickListener == null) {
+        if(mainOnClickListener == null && alternativeOnClickListener == null) {
             notificationView = inflater.inflate(R.layout.view_notification_no_button, root, attachToRoot);
         } else {
             notificationView = inflater.inflate(R.layout.view_notification, root, attachToRoot);
