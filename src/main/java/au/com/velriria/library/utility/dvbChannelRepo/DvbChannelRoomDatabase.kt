@@ -16,6 +16,7 @@ abstract class DvbChannelRoomDatabase : RoomDatabase() {
     abstract fun dvbChannelDao(): DvbChannelDao
 
     companion object {
+        @Volatile
         private var INSTANCE: DvbChannelRoomDatabase? = null
 
         /**
@@ -27,11 +28,13 @@ abstract class DvbChannelRoomDatabase : RoomDatabase() {
                 synchronized(DvbChannelRoomDatabase::class) {
                     // A version change drops existing rows instead of migrating them; main-thread
                     // queries are allowed because the repository blocks its caller.
-                    INSTANCE = Room.databaseBuilder(context.applicationContext,
-                            DvbChannelRoomDatabase::class.java, "dvbchannel_database")
-                            .fallbackToDestructiveMigration()
-                            .addCallback(sRoomDatabaseCallback)
-                            .allowMainThreadQueries().build()
+                    if (INSTANCE == null) {
+                        INSTANCE = Room.databaseBuilder(context.applicationContext,
+                                DvbChannelRoomDatabase::class.java, "dvbchannel_database")
+                                .fallbackToDestructiveMigration()
+                                .addCallback(sRoomDatabaseCallback)
+                                .allowMainThreadQueries().build()
+                    }
                 }
             }
             return INSTANCE
