@@ -8,12 +8,13 @@ public class DownloadEvent {
     private final String itemId;
     private final int itemState;
     private final float progress;
+    private boolean deleteEverything;
 
     public DownloadEvent(String itemId, int itemState) {
         this(itemId, itemState, 0f);
     }
 
-    public DownloadEvent(String itemId, int itemState, boolean deleteEverything) { this(itemId, itemState); }
+    public DownloadEvent(String itemId, int itemState, boolean deleteEverything) { this(itemId, itemState); this.deleteEverything = deleteEverything; }
 
     public DownloadEvent(String itemId, int itemState, float progress) {
         this.itemId = itemId;
@@ -31,5 +32,9 @@ public class DownloadEvent {
 
     public float getProgress() {
         return progress;
+    }
+
+    public boolean isDeleteEverything() {
+        return deleteEverything;
     }
 }
