@@ -24,6 +24,7 @@ abstract class FavouriteChannelRoomDatabase : RoomDatabase() {
          * Singleton prevents multiple instances of database opening at the
          * same time.
          */
+        @Volatile
         private var INSTANCE : FavouriteChannelRoomDatabase? = null
 
         /**
@@ -46,7 +47,7 @@ abstract class FavouriteChannelRoomDatabase : RoomDatabase() {
             if (INSTANCE == null) {
                 synchronized(FavouriteChannelRoomDatabase::class) {
                     // Create database here
-                    INSTANCE = Room.databaseBuilder(
+                    if (INSTANCE == null) INSTANCE = Room.databaseBuilder(
                         context.applicationContext,
                         FavouriteChannelRoomDatabase::class.java,
                         "favourite_channel_database"
