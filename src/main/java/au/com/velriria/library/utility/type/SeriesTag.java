@@ -121,6 +121,11 @@ public class SeriesTag implements Parcelable {
         return this.id != null && tag.id != null && this.id.equals(tag.id);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public void setPending(boolean pending) {
         isPending = pending;
     }
