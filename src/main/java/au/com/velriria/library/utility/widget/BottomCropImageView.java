@@ -36,7 +36,7 @@ public class BottomCropImageView extends ImageView {
             Matrix matrix = getImageMatrix();
             // Example: a view 1080 wide and a drawable 540 wide give 2.0. Height scales equally,
             // so the excess falls below the view's bottom.
-            float scaleFactor = getWidth() / (float) getDrawable().getIntrinsicWidth();
+            float scaleFactor = (r - l) / (float) getDrawable().getIntrinsicWidth();
             matrix.setScale(scaleFactor, scaleFactor, 0, 0);
             setImageMatrix(matrix);
         }
