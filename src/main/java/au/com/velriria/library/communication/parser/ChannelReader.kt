@@ -19,9 +19,9 @@ internal class ChannelReader {
             val channels = ArrayList<Channel>()
             jsonReader.beginObject()
             while (jsonReader.hasNext()) {
+                // The channel id is the object key; its value is the array of program rows.
+                val channelId = jsonReader.nextName()
                 if (jsonReader.peek() != JsonToken.NULL) {
-                    // The channel id is the object key; its value is the array of program rows.
-                    val channelId = jsonReader.nextName()
                     channels.add(parseChannel(channelId, jsonReader))
                 } else {
                     jsonReader.skipValue()
