@@ -27,6 +27,7 @@ abstract class AppDatabase : RoomDatabase()
     {
 
         // Singleton prevents multiple instances of database opening at the same time.
+        @Volatile
         private var instance: AppDatabase? = null
 
 
@@ -39,7 +40,7 @@ abstract class AppDatabase : RoomDatabase()
                     // Uses the application context so the database never holds an Activity.
                     // Main-thread queries are allowed because several DAO methods block and return
                     // plain values.
-                    instance = Room.databaseBuilder(
+                    if (instance == null) instance = Room.databaseBuilder(
                             context.applicationContext,
                             AppDatabase::class.java, "download_item_table")
                             .fallbackToDestructiveMigration()
