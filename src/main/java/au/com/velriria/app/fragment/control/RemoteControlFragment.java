@@ -357,10 +357,9 @@ public class RemoteControlFragment extends ControlUtilityFragment implements Ref
     }
     private boolean onTouchImplementation(View v, MotionEvent event)
     {
-        // A cancelled gesture still sends the key of the touched arrow, as a release would. This
-        // check runs before the bounds and pixel tests, so it applies wherever the cancel lands.
+        // A cancelled gesture only forgets the held arrow; no key is sent. This check runs before
+        // the bounds and pixel tests, so it applies wherever the cancel lands.
         if (event.getAction() == MotionEvent.ACTION_CANCEL && pressedDpadImageView != null) {
-            dPadPressUp((ImageView) v);
             pressedDpadImageView = null;
         }
         // The drawing cache is copied on every event so the touched pixel can be read. The caches
@@ -435,6 +434,7 @@ public class RemoteControlFragment extends ControlUtilityFragment implements Ref
         if (!StateManager.getInstance().isActiveAccount()) {
 
         } else {
+            this.actionId = -1;
             switch (actionId)
             {
                 case R.id.imageView_control_shortcuts:
@@ -743,12 +743,12 @@ public class RemoteControlFragment extends ControlUtilityFragment implements Ref
 
     /**
      * Every change sends the character that is now last in the field as its integer code, so
-     * typing "ab" sends 97 and then 98. A deletion also sends the new last character. An empty
+     * typing "ab" sends 97 and then 98. A deletion sends nothing. An empty
      * field sends nothing, which keeps the setText("") calls in onPause silent.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (s == null || s.length() == 0) return;
+        if (s == null || s.length() == 0 || count == 0) return;
         sendKeyboardRemoteCommand(s.charAt(s.length() - 1));
     }
 
