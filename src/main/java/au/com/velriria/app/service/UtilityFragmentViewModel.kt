@@ -20,8 +20,8 @@ class UtilityFragmentViewModel(
      */
     fun getChannelImageUrl(defaultUrl: String?, channel: TitleItem?): String? {
         return channel?.getChannelImageUrl(
-            ImageHelper.ChannelImageType.CHANNEL_LOGO_OFFSTATE.name,
-            ImageHelper.ChannelImageSize.CHANNEL_IMAGE_SUI_110X62_OFFSTATE.name
+            ImageHelper.ChannelImageType.CHANNEL_LOGO_OFFSTATE.value,
+            ImageHelper.ChannelImageSize.CHANNEL_IMAGE_SUI_110X62_OFFSTATE.value
         ) ?: defaultUrl
     }
 
