@@ -88,8 +88,8 @@ class PlayerChannelChangerListAdapter(
 
     // Prefer the channel's catalogue logo, fall back to the generic channel image
     var imageUrl: String? = channelInterface.getChannelById(item.channelId)?.titleItem?.getChannelImageUrl(
-      ImageHelper.ChannelImageType.CHANNEL_LOGO_OFFSTATE.name,
-      ImageHelper.ChannelImageSize.CHANNEL_IMAGE_SUI_110X62_OFFSTATE.name
+      ImageHelper.ChannelImageType.CHANNEL_LOGO_OFFSTATE.value,
+      ImageHelper.ChannelImageSize.CHANNEL_IMAGE_SUI_110X62_OFFSTATE.value
     )
     if (imageUrl == null) {
       imageUrl = ImageHelper.getChannelImage(item.channelId)
