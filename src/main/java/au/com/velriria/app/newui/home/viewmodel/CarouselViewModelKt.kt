@@ -2,6 +2,7 @@
 
 package au.com.velriria.app.newui.home.viewmodel
 
+import android.net.Uri
 import au.com.velriria.app.miscellaneous.ImageHelper
 import au.com.velriria.library.app.common.ChannelsManager
 import au.com.velriria.network.model.EpgData
@@ -100,7 +101,7 @@ private fun formChannelLogo(
 }
 
 /**
- * The receiver is inserted unencoded, so "a.png".imagePreset("110x62") ends in
- * "image_url=a.png&size=110x62".
+ * The receiver is encoded, so "a.png?w=1".imagePreset("110x62") ends in
+ * "image_url=a.png%3Fw%3D1&size=110x62".
  */
-fun String.imagePreset(size: String) = "http://static.media-images.example/v4/images/?image_url=$this&size=$size"
+fun String.imagePreset(size: String) = "http://static.media-images.example/v4/images/?image_url=${Uri.encode(this)}&size=$size"
