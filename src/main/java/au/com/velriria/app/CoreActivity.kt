@@ -48,9 +48,8 @@ fun CoreActivity.showPushNotificationAlert(intent: Intent) {
 }
 
 /**
- * Acts only when a "click_action" extra is present. Its value must be the name of an
- * FBMessagingActionKey constant, because valueOf throws IllegalArgumentException for any other
- * string.
+ * Acts only when a "click_action" extra is present. A value matching no FBMessagingActionKey
+ * constant name falls through to the else branch.
  */
 fun CoreActivity.processNotificationFromIntent(intent: Intent) {
     // Handle the notification's click_action extra
@@ -62,7 +61,7 @@ fun CoreActivity.processNotificationFromIntent(intent: Intent) {
 
         bundleFBMessagingActionKey?.let { keyString ->
 
-            when (FBMessagingActionKey.valueOf(keyString)) {
+            when (FBMessagingActionKey.values().firstOrNull { it.name == keyString }) {
                 FBMessagingActionKey.VERSION_UPDATE -> {
                     // The update link is stored under the action key's own string and is passed on
                     // as the "url" extra the alert reads.
