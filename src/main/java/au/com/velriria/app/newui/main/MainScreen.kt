@@ -538,8 +538,8 @@ private fun ShowHomeScreen(
     onNavigateToDetailScreen: (Boolean, DetailData) -> Unit,
     showDetailOverlayState: MutableState<Pair<Boolean, DetailData>>
 ) {
-    // Saved across recreation. Retry sets it to true, and the no-connection and progress branches
-    // reset it to false each time they are composed.
+    // Saved across recreation. Retry sets it to true, and the no-connection, home and progress
+    // branches reset it to false each time they are composed.
     var retryHomeScreen by rememberSaveable { mutableStateOf(false) }
     // The full-screen offline view is used only when nothing is loaded. With carousel data
     // present, the home screen still shows while offline.
@@ -565,6 +565,7 @@ private fun ShowHomeScreen(
             showNoInternetBanner.value = false
         }
     } else if (model.homeData.carouselSection.isNotEmpty()) {
+        retryHomeScreen = false
         // Home is drawn only when no child screen is on top of it.
         if (noChildFragmentOpened(controller)) {
             HomeScreen(
@@ -591,6 +592,7 @@ private fun ShowHomeScreen(
             )
         }
     } else if ((model.isAuthenticated() || model.isAuthenticating()) && model.homeData.carouselSection.isEmpty()) {
+        retryHomeScreen = false
         // Called during composition, so it runs each time this branch recomposes. Home is composed
         // with the still-empty carousel meanwhile.
         model.loadData()
@@ -651,6 +653,7 @@ fun ShowRemoteScreen(
     // Set when the user asks to retry from the no-connection view.
     val retryRemoteScreen = rememberSaveable { mutableStateOf(false) }
     if (viewModel.isNetworkAvailable()) {
+        retryRemoteScreen.value = false
         // A session that is still authenticating also gets the connected screen. The progress view
         // shows only when neither check holds.
         if (viewModel.isAuthenticated() || viewModel.isAuthenticating())
@@ -1019,6 +1022,7 @@ fun ShowSearchScreen(
 
     if (mViewModel.isNetworkAvailable()) {
         if (mViewModel.isAuthenticated() || mViewModel.isAuthenticating()) {
+            retrySearchScreen.value = false
             if (noChildFragmentOpened()) {
                 // Unlike the TV guide, search passes isReplace = false.
                 setUpFragmentContainer(
@@ -1130,6 +1134,7 @@ private fun ShowTopNavScreen(
     // When offline while the detail overlay is showing, this screen draws nothing.
     if (viewModel.isNetworkAvailable()) {
         if (viewModel.isAuthenticated() || viewModel.isAuthenticating()) {
+            retryTopNavScreen.value = false
             // With no menu items nothing is drawn, even when online and authenticated.
             viewModel.navigation.items?.let { items ->
                 val selected = backStackEntry.arguments?.getInt("selected") ?: 0
@@ -1229,6 +1234,7 @@ fun ShowGridPageScreen(
     // While offline with a detail overlay showing, this screen draws nothing.
     if (viewModel.isNetworkAvailable()) {
         if (viewModel.isAuthenticated() || viewModel.isAuthenticating()) {
+            retryGridPageScreen.value = false
             val topBarVisible = 60.dp
             GridPageScreen(
                 url,
