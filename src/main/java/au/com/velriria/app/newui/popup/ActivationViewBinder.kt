@@ -11,7 +11,7 @@ internal object ActivationViewBinder : Function1<FragmentActivationComposeBindin
     override fun invoke(binding: FragmentActivationComposeBinding) {
         // Looks up the Activation fragment hosted by the container view; the resize and
         // setParameters calls both act on it.
-        val activation = binding.fragmentContainerViewLogin.getFragment<Activation>()
+        val activation = binding.fragmentContainerViewLogin.getFragment<Activation>() ?: return
         resizePopupFragment(binding.fragmentContainerViewLogin, activation)
         activation.setParameters()
     }
