@@ -144,9 +144,11 @@ public class RecordingView extends LayoutObject {
 
         final CheckBox radioButton = (CheckBox)
                 getViewFromViewHolderByIDAndClassType(viewHolder, CONTROL_ID_RADIO_BUTTON, CheckBox.class);
-        // This listener is set before the sync at the end of mutate. That sync and
-        // updateViewsOnCheckChanged both call setChecked, so this also runs whenever the checked
-        // state actually changes.
+        radioButton.setOnCheckedChangeListener(null);
+        updateViewsOnCheckChanged(entity.isSelected(), radioButton, container);
+        // The checkbox is synced above before this listener is set, so binding posts nothing.
+        // updateViewsOnCheckChanged calls setChecked, so this also runs whenever a tap changes the
+        // checked state.
         radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
