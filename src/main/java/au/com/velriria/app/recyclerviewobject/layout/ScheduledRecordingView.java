@@ -128,9 +128,10 @@ public class ScheduledRecordingView extends LayoutObject {
         }
 
         final CheckBox radioButtonSelected = getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_RADIO_BUTTON, CheckBox.class);
+        radioButtonSelected.setOnCheckedChangeListener(null);
+        updateViewsOnCheckChanged(titleEntity.isSelected(), radioButtonSelected, parentContainer);
         // The listener is replaced on every bind, so a recycled checkbox reports to this row's
-        // visualData. It is set before the sync at the end of mutate, so that sync fires it
-        // whenever the checked state changes.
+        // visualData. The checkbox is synced above before it is set, so binding does not fire it.
         radioButtonSelected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
