@@ -114,9 +114,10 @@ open class RecentlyDeletedRecordingView protected constructor(ctx: Context) : La
 
         // Setup CheckBox
         val radioButtonSelected = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_RADIO_BUTTON, CheckBox::class.java) as android.widget.CheckBox
-        // This listener is attached before the final updateViewsOnCheckChanged call. Restoring the
-        // selection at the end of binding fires it whenever the recycled checkbox held a different
-        // state, which posts ItemSelectedChanged.
+        radioButtonSelected.setOnCheckedChangeListener(null)
+        updateViewsOnCheckChanged(titleEntity!!.isSelected, radioButtonSelected, parentContainer)
+        // The selection is restored above before this listener is attached, so a recycled
+        // checkbox that held a different state posts no ItemSelectedChanged while binding.
         radioButtonSelected.setOnCheckedChangeListener { buttonView, isChecked ->
             updateViewsOnCheckChanged(buttonView.isChecked, radioButtonSelected, parentContainer)
             e.isSelected = isChecked
