@@ -64,7 +64,6 @@ import javax.inject.Named
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -964,7 +963,7 @@ class MyStuffScreenViewModel @Inject constructor(
      */
     suspend fun requestCarouselsList(tabList: List<Tab>): List<CarouselSection> {
         return tabList.map { tab ->
-            GlobalScope.async {
+            viewModelScope.async(Dispatchers.Default) {
                 tab.data?.target?.let { url ->
                     homeDataRepository.requestCarouselSection(
                         baseUrl,
