@@ -1243,7 +1243,7 @@ fun getTargetStatus(setTopBoxManager: SetTopBoxManager): STBConnectionStatus {
 
 fun formUrlWithChannelFilter(carouselTab: Tab, channelIds: String = ""): String {
     return if (carouselTab.settings?.channelFiltered == true) {
-        carouselTab.data?.target + "&channel_ids=$channelIds"
+        (carouselTab.data?.target ?: "") + "&channel_ids=$channelIds"
     } else {
         carouselTab.data?.target
     } ?: ""
@@ -1253,7 +1253,7 @@ fun formUrlWithChannelFilter(carouselTab: Tab, channelIds: String = ""): String 
  */
 fun formUrlWithPages(carouselTab: Tab, channelIds: String = ""): String {
     return if (carouselTab.settings?.channelFiltered == true) {
-        carouselTab.data?.target + "&channel_ids=$channelIds"
+        (carouselTab.data?.target ?: "") + "&channel_ids=$channelIds"
     } else {
         carouselTab.data?.target
     } + "&pages=4"
