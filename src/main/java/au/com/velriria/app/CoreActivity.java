@@ -2203,14 +2203,12 @@ public class CoreActivity extends BaseActivity implements EPGDetailsGestureDetec
     }
 
     /**
-     * Only the text after the first dot is compared, component by component as integers, so the
-     * leading component takes no part. Example: "4.10.2" vs "4.9.7" compares 10 > 9.
+     * The versions are compared component by component as integers. Example: "4.10.2" vs "4.9.7"
+     * compares 10 > 9, and "5.0" vs "4.30" compares 5 > 4.
      */
     private boolean isAppUpgraded() {
         String appVersion = Functionality.getAppVersion(CoreActivity.this);
-        appVersion = appVersion.substring(appVersion.indexOf(".") + 1, appVersion.length());
         String previousVersion = PreferenceManager.getInstance(this.getApplicationContext()).getAppUpgradedVersion();
-        previousVersion = previousVersion.substring(previousVersion.indexOf(".") + 1, previousVersion.length());
         String[] currentParts = appVersion.split("\\.");
         String[] previousParts = previousVersion.split("\\.");
         for (int i = 0; i < Math.max(currentParts.length, previousParts.length); i++) {
