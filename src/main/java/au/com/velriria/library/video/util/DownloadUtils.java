@@ -44,7 +44,10 @@ public class DownloadUtils {
     private static int countAllKickableDevicesMatchingFilter(final List<ConcurrencyDevice> currentDevicesList, List<String> options) {
         int count = 0;
         // A device is counted once per matching option, so options that are equal when case is
-        // ignored count it again. options must not be null.
+        // ignored count it again. A null options list counts nothing.
+        if (options == null) {
+            return count;
+        }
         for (String item : options) {
             if (currentDevicesList != null && !currentDevicesList.isEmpty()) {
                 for (ConcurrencyDevice device : currentDevicesList) {
@@ -68,7 +71,7 @@ public class DownloadUtils {
 
         if (deviceMode > 0) {
             int matchedDevices = countAllKickableDevicesMatchingFilter(currentDevicesList, options);
-            return matchedDevices < options.size() && matchedDevices < deviceMode;
+            return options != null && matchedDevices < options.size() && matchedDevices < deviceMode;
         } else if(currentDevicesList != null) {
             // we are in stream mode so count the reserved streams -
             for(ConcurrencyDevice device : currentDevicesList) {
