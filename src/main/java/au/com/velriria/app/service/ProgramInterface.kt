@@ -120,14 +120,13 @@ interface ProgramInterface {
                         program.channelId = channelEntity.channelId
                         val tvProgramItem =
                             ChannelFetcher.programItemFactory(program, channelEntity, epgDataResponse)
-                        // This is overwritten on every kept program, so it ends up as the last one
-                        // in response order.
-                        channelEntity.setLiveTVProgramItem(tvProgramItem)
                         programItemList.add(tvProgramItem)
                     }
                 }
             }
         }
+        // The kept program that ends first is the one currently airing.
+        programItemList.minByOrNull { it.currentProgramEndTime }?.let { channelEntity.setLiveTVProgramItem(it) }
         // For top shows the response order is kept.
         if (!onlyFetchTopShows) {
             programItemList.sortWith { item1, item2 -> (item1.currentProgramEndTime - item2.currentProgramEndTime).toInt() }
