@@ -1194,20 +1194,15 @@ public class RecordingManager implements RecordingInterface {
     };
 
     /**
-     * Posts RecordingListUpdated on the bus at most once per DEBOUNCE_INTERVAL, delayed by
-     * RECORDINGS_LISTS_UPDATED_DEBOUNCE_DELAY, while the RefreshState event below fires on every
-     * call. Calls at 0 ms, 2000 ms and 6000 ms post the bus event at 1500 ms and 7500 ms. The 2000
-     * ms call is dropped because 0 + 5000 is not below 2000. The check is strict, so a call at
-     * exactly 5000 ms is dropped as well.
+     * Posts RecordingListUpdated on the bus RECORDINGS_LISTS_UPDATED_DEBOUNCE_DELAY after the last
+     * call of a burst, while the RefreshState event below fires on every call. Calls at 0 ms, 2000
+     * ms and 6000 ms post the bus event at 1500 ms, 3500 ms and 7500 ms.
      */
     private void notifyRecordingsListsUpdated(String contentType) {
-        if ((timeLastMessageSent + DEBOUNCE_INTERVAL) < System.currentTimeMillis()) {
-            timeLastMessageSent = System.currentTimeMillis();
-            // Removing the queued runnable first leaves at most one delayed post waiting on the
-            // handler.
-            handler.removeCallbacks(notifyRecordingsListsUpdatedRunnable);
-            handler.postDelayed(notifyRecordingsListsUpdatedRunnable, RECORDINGS_LISTS_UPDATED_DEBOUNCE_DELAY);
-        }
+        // Removing the queued runnable first leaves at most one delayed post waiting on the
+        // handler.
+        handler.removeCallbacks(notifyRecordingsListsUpdatedRunnable);
+        handler.postDelayed(notifyRecordingsListsUpdatedRunnable, RECORDINGS_LISTS_UPDATED_DEBOUNCE_DELAY);
         RefreshState.Companion.getInstance().getEventPublisher().onNext(new Event.RECORDINGSUPDATE(contentType));
     }
 
