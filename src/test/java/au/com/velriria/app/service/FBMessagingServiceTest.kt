@@ -7,6 +7,7 @@ import android.os.Bundle
 import au.com.velriria.app.AppTest
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -30,5 +31,17 @@ class FBMessagingServiceTest : AppTest() {
         idle()
         val chooser = shadowOf(main).nextStartedActivity
         assertEquals(Uri.parse("https://example.com/update"), chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.data)
+    }
+
+    // A push whose click_action this version doesn't know is ignored: no alert, and the service doesn't fail.
+    @Test
+    fun unknownPushActionIsIgnored() {
+        launchMain()
+        val before = ShadowAlertDialog.getLatestAlertDialog()
+        Robolectric.buildService(FBMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("click_action", "NEW_ACTION")
+        }))
+        idle()
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog())
     }
 }

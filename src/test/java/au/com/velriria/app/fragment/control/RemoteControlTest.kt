@@ -47,6 +47,9 @@ class RemoteControlTest : AppTest() {
         remote.findViewById<View>(R.id.imageView_control_text).performClick()
         remote.findViewById<EditText>(R.id.fake_text).apply { append("h"); append("i") }
         assertTrue(until { backend.box("text") == "hi" })
+        // A backspace sends nothing: the next letter follows "hi" on the box.
+        remote.findViewById<EditText>(R.id.fake_text).apply { text.delete(length() - 1, length()); append("o") }
+        assertTrue(until { backend.box("text") == "hio" })
 
         // With no speech recogniser on the phone, the mic button opens the volume slider, at the box's volume.
         remote.findViewById<View>(R.id.imageView_control_voice).performClick()

@@ -1,11 +1,13 @@
 package au.com.velriria.app.fragment.detail
 
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
 import android.widget.GridView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.SearchView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.R
@@ -66,6 +68,9 @@ class DetailsActionFragmentTest : AppTest() {
         assertTrue(until(compose) { ways()?.childCount == 3 })
         ways()!!.getChildAt(1).performClick()
         assertTrue(texts(main).toString(), until(compose) { layOut(main); view(main, "Download") != null })
+        // The player's exit with a bookmark turns its Play button to Resume.
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("visual_on_player_exit").putExtra("item_id", "1001").putExtra("bookmark_position", 60_000L))
+        assertTrue(texts(main).toString(), until(compose) { layOut(main); view(main, "Resume") != null })
         generateSequence(view(main, "Download")) { it.parent as? View }.first { it.id == R.id.linearLayout_download_button }.performClick()
         var sheet: BottomSheetDialogDownloadQualityFragment? = null
         assertTrue(texts(main).toString(), until(compose) { (main.supportFragmentManager.fragments.firstOrNull { it is BottomSheetDialogDownloadQualityFragment } as BottomSheetDialogDownloadQualityFragment?).also { sheet = it }?.dialog != null })

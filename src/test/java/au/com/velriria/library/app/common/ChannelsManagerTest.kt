@@ -19,4 +19,15 @@ class ChannelsManagerTest {
         assertEquals("10,11,20,345", channels.getChannelIds())
         assertEquals("10,11,20,345", channels.getChannelIds())
     }
+
+    // A box channel whose id is part of a saved id ("1" in "10") is still added.
+    @Test
+    fun freeToAirIdInsideASavedIdIsStillAdded() {
+        val channels = ChannelsManager.getInstance()
+        channels.allDvbChannels.clear()
+        channels.allDvbChannels.addAll(listOf("1", "11").map { DvbChannel(it, null, null, null, null, null, null) })
+        channels.saveChannelIds("10,11")
+
+        assertEquals("10,11,1", channels.getChannelIds())
+    }
 }

@@ -1,10 +1,16 @@
 package au.com.velriria.library.app.common
 
+import au.com.velriria.library.communication.commands.parameters.incoming.RecordingPendingDeletedResponse
+import au.com.velriria.library.communication.commands.parameters.incoming.RecordingSuccessfullyCreatedResponse
 import au.com.velriria.library.communication.entity.epg.Recording
+import au.com.velriria.library.communication.entity.epg.ScheduledRecording
 import au.com.velriria.library.communication.type.ContentSubType
 import au.com.velriria.library.communication.type.ContentType
+import au.com.velriria.library.utility.common.Functionality
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,5 +47,21 @@ class RecordingManagerTest {
         assertFalse(drama.isPending)
         assertEquals(2, items["Quiz"]!!.children.size)
         assertTrue(items["Quiz"]!!.isPending)
+    }
+
+    // A box reports a pending delete for a recording this phone never listed, beside one it did:
+    // the known one still moves out of the recorded list.
+    @Test
+    fun pendingDeleteSkipsUnknownRecordings() {
+        val manager = RecordingManager.getInstance()
+        manager.clearAllRecordings()
+        val now = Functionality.currentTimeAccordingToServer()
+        manager.onRecordingSuccess(RecordingSuccessfullyCreatedResponse(
+                ScheduledRecording("News", "7", "e42", 42L, now - 60_000, now + 60_000, now - 60_000, now + 60_000)))
+        assertNotNull(manager.getRecordedItemsByProgramId(42L))
+
+        manager.onRecordingsPendingDeleted(RecordingPendingDeletedResponse(mapOf(5L to now, 0L to now)))
+
+        assertNull(manager.getRecordedItemsByProgramId(42L))
     }
 }

@@ -1,7 +1,9 @@
 package au.com.velriria.library.communication.request
 
 import androidx.test.core.app.ApplicationProvider
+import au.com.velriria.library.communication.entity.EpgDataResponse
 import au.com.velriria.library.communication.entity.TitlesResponse
+import au.com.velriria.library.communication.request.core.EpgData
 import au.com.velriria.library.communication.request.core.Titles
 import au.com.velriria.library.communication.type.RequestState
 import au.com.velriria.library.communication.type.RequestView
@@ -61,6 +63,16 @@ class HttpRequestExecutorTest {
     }
 
     @Test
+    fun seasonEpisodesAreOrderedByEpisodeNumber() {
+        server.enqueue(MockResponse().setBody(
+            """{"__meta__":{"timestamp":1700000000},"titles":{"7":{"id":"7","title":"Seven Seas","children":[{"id":"a","episode_number":"10"},{"id":"b","episode_number":"2"},{"id":"c","episode_number":"1"}]}}}"""))
+
+        fetchTitle()
+
+        assertEquals(listOf("1", "2", "10"), response!!.titleDetailsMap["7"]!!.childrenList.map { it.episodeNumber })
+    }
+
+    @Test
     fun serverErrorIsReportedAsAConnectionProblemAndEndsOnTheErrorPath() {
         server.enqueue(MockResponse().setResponseCode(500))
 
@@ -69,5 +81,26 @@ class HttpRequestExecutorTest {
         assertTrue(TaskEvent.Update to RequestState.ConnectionProblem in events)
         assertEquals(TaskEvent.Error, events.last().first)
         assertNull(response)
+    }
+
+    @Test
+    fun metaErrorsKeepEachEntrysOwnSlotOwners() {
+        server.enqueue(MockResponse().setBody(
+            """{"__meta__":{"errors":{"a":{"error":"limit","slot_owners":["box1"]},"b":{"error":"limit","slot_owners":null}}},"titles":{"7":{"id":"7","title":"Seven Seas","type":"movies"}}}"""))
+
+        fetchTitle()
+
+        assertEquals(listOf("box1"), response!!.metaResponse.allSlotOwners)
+    }
+
+    @Test
+    fun epgAnswerWithNullValuesKeepsTheOtherChannelsAndSynopses() {
+        server.enqueue(MockResponse().setBody(
+            """{"synopses":{"1":null,"2":"Late news"},"__meta__":{"program_fields":["id","title","synopsis_id"]},"channels":{"7":null,"8":[["2","News","2"]]}}"""))
+        var epg: EpgDataResponse? = null
+
+        EpgData(listOf("7", "8"), false) { _, _, answer -> if (answer != null) epg = answer }.execute()
+
+        assertEquals("Late news", epg!!.channels!!.getChannelByChannelId("8")!!.programList!![0].synopsis)
     }
 }

@@ -16,12 +16,7 @@ import org.robolectric.Shadows.shadowOf
 
 class CatchupScreenViewModelTest : ServerTest() {
 
-    private fun load(urls: List<String>): CatchupScreenViewModel {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val model = CatchupScreenViewModel(
-            true, baseUrl, V4APIParameterImpl(context), APIParameterImpl(context), HomeDataRepository(),
-            DownloadedRepository(context), DeviceManager.getInstance(context), SharedStateManager.getInstance()
-        )
+    private fun load(urls: List<String>, model: CatchupScreenViewModel = newModel()): CatchupScreenViewModel {
         model.loadCatchupChannelData(urls)
         val deadline = System.currentTimeMillis() + 5000
         while (model.apiState.value == ApiState.INPROGRESS && System.currentTimeMillis() < deadline) {
@@ -29,6 +24,14 @@ class CatchupScreenViewModelTest : ServerTest() {
             shadowOf(Looper.getMainLooper()).idle()
         }
         return model
+    }
+
+    private fun newModel(): CatchupScreenViewModel {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        return CatchupScreenViewModel(
+            true, baseUrl, V4APIParameterImpl(context), APIParameterImpl(context), HomeDataRepository(),
+            DownloadedRepository(context), DeviceManager.getInstance(context), SharedStateManager.getInstance()
+        )
     }
 
     // A channel's catch-up hub asks for each of its carousels at once (two pages each) and keeps
@@ -51,5 +54,19 @@ class CatchupScreenViewModelTest : ServerTest() {
     fun anErrorAnswerFailsTheHub() {
         answer("""{"__meta__":{"timestamp":1,"error":"not_found"},"items":[]}""")
         assertEquals(ApiState.FAILED, load(listOf("v4/catalogue/section?id=gone")).apiState.value)
+    }
+
+    // A hub whose load failed is asked for again on the next visit, not shown with the carousels
+    // of the hub before it.
+    @Test
+    fun aFailedHubLoadsAgainRatherThanShowingThePreviousHub() {
+        answer("""{"items":[{"id":"1","title":"Seven News"}],"tab":{"id":"news"}}""")
+        answer("""{"__meta__":{"timestamp":1,"error":"not_found"},"items":[]}""")
+        answer("""{"items":[{"id":"2","title":"Nine Sport"}],"tab":{"id":"sport"}}""")
+        val model = load(listOf("v4/catalogue/section?id=news"))
+        assertEquals(ApiState.FAILED, load(listOf("v4/catalogue/section?id=sport"), model).apiState.value)
+        load(listOf("v4/catalogue/section?id=sport"), model)
+        assertEquals(ApiState.SUCCEEDED, model.apiState.value)
+        assertEquals(listOf("sport"), model.catchupCarouselList.map { it.tab?.id })
     }
 }

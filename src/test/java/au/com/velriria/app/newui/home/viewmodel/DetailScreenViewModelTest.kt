@@ -10,6 +10,7 @@ import au.com.velriria.library.app.common.SetTopBoxManager
 import au.com.velriria.library.utility.common.DeviceManager
 import au.com.velriria.library.video.download.repo.DownloadedRepository
 import au.com.velriria.network.ServerTest
+import au.com.velriria.network.model.WaysToWatch
 import au.com.velriria.network.repository.IntegratedSearchRepository
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -40,5 +41,37 @@ class DetailScreenViewModelTest : ServerTest() {
             if (expected == ApiState.SUCCEEDED) assertEquals("Dune", model.detailData?.information?.title)
         }
         assertEquals("/v4/catalogue/integrated_title?id=7", request().path)
+    }
+
+    // A ways-to-watch answer that reports an error fails the list though the title loaded.
+    @Test
+    fun anErrorAnswerFailsTheWaysToWatch() {
+        answer("""{"__meta__":{},"type":"movie","information":{"title":"Dune","synopsis":"Sand.","ways_to_watch_icons":[]},"ways_to_watch":{"target":"v4/catalogue/ways_to_watch?id=7"}}""")
+        answer("""{"__meta__":{"error":"not_found"}}""")
+        val model = newModel()
+        model.loadData("v4/catalogue/integrated_title?id=7")
+        val deadline = System.currentTimeMillis() + 5000
+        while (model.wtwApiState.value == ApiState.INPROGRESS && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(ApiState.SUCCEEDED, model.apiState.value)
+        assertEquals(ApiState.FAILED, model.wtwApiState.value)
+    }
+
+    // A standalone recording among the ways to watch reads "Watch" / "1 Recording".
+    @Test
+    fun aRecordingWayToWatchIsLabelled() {
+        val model = newModel()
+        assertEquals(Pair("Watch", "1 Recording"), model.getWtwNamePair(WaysToWatch(null, null, "StandaloneRecording", null, null, null)))
+    }
+
+    private fun newModel(): DetailScreenViewModel {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        return DetailScreenViewModel(
+            baseUrl, V4APIParameterImpl(context), APIParameterImpl(context), DeviceManager.getInstance(context),
+            IntegratedSearchRepository(), DownloadedRepository(context), SetTopBoxManager.getInstance(context),
+            ThirdPartyAppInfo(), context.packageManager
+        )
     }
 }

@@ -49,7 +49,7 @@ class TopNavScreenViewModelTest {
     }
 
     // A top navigation tab of grid type opens the grid page on its target with all its pages; an
-    // error answer fails the screen.
+    // error answer, or a grid tab without a target, fails the screen rather than loading forever.
     @Test
     fun aGridTabLoadsItsPagedGridUrlAndAnErrorFails() {
         val grid = load("""{"tab":{"data":{"type":"catalogue_tab_grid","target":"v4/catalogue/grid?id=m","total_pages":3}}}""")
@@ -57,5 +57,6 @@ class TopNavScreenViewModelTest {
         assertEquals("v4/catalogue/grid?id=m&pages=3", grid.gridDataUrl.value)
         assertEquals("/v4/catalogue/tab?id=movies", server.takeRequest().path)
         assertEquals(ApiState.FAILED, load("""{"__meta__":{"timestamp":1,"error":"not_found"}}""").apiState.value)
+        assertEquals(ApiState.FAILED, load("""{"tab":{"data":{"type":"catalogue_tab_grid","total_pages":3}}}""").apiState.value)
     }
 }

@@ -2,6 +2,7 @@ package au.com.velriria.library.communication.commands.incoming
 
 import au.com.velriria.library.communication.commands.outgoing.CommandSender
 import au.com.velriria.library.communication.commands.parameters.incoming.ChannelUnavailableResponse
+import au.com.velriria.library.communication.commands.parameters.incoming.ScheduledRecordingsResponse
 import au.com.velriria.library.communication.commands.parameters.incoming.VolumeLevelChangedResponse
 import au.com.velriria.library.communication.commands.recipient.SetTopBox
 import au.com.velriria.library.utility.events.EventBus
@@ -20,8 +21,10 @@ class CommandReceiverTest {
     class Listener {
         val volumes = mutableListOf<VolumeLevelChangedResponse>()
         val unavailable = mutableListOf<ChannelUnavailableResponse>()
+        val scheduled = mutableListOf<ScheduledRecordingsResponse>()
         @Subscribe fun onVolume(response: VolumeLevelChangedResponse) { volumes.add(response) }
         @Subscribe fun onChannelUnavailable(response: ChannelUnavailableResponse) { unavailable.add(response) }
+        @Subscribe fun onScheduledRecordings(response: ScheduledRecordingsResponse) { scheduled.add(response) }
     }
 
     private val listener = Listener()
@@ -62,5 +65,12 @@ class CommandReceiverTest {
         receive("stb-2", "\"MESSAGE\",\"type\":\"CHANNEL_UNAVAILABLE\"", """{"message":"Channel ID 5 not found locally"}""")
 
         assertEquals("Channel ID 5 not found locally", listener.unavailable.single().message)
+    }
+
+    @Test
+    fun futureRecordingsListWithoutDataFromThePairedBoxGivesAnEmptySchedule() {
+        receive("linked-1", "\"FUTURE_RECORDINGS_LIST\"", "null")
+
+        assertEquals(0, listener.scheduled.single().recordings.size)
     }
 }
