@@ -45,8 +45,6 @@ import java.util.concurrent.atomic.AtomicReference;
  * suggest_intent_data value is the string that displaySearchResults later decodes.
  */
 public class FetchTvSearchProvider extends ContentProvider {
-    private static TvProgram[] tvProgramSearchResults = null;
-    private static String tvSearchTerm = null;
 
     /**
      * Shared by all instances. It selects which search both query and searchByQuery run.
@@ -188,8 +186,6 @@ public class FetchTvSearchProvider extends ContentProvider {
      * call waits for the result of its own search.
      */
     private TvProgram[] getTvShows(final String query) {
-        tvSearchTerm = query;
-
         if (query != null) {
             final Semaphore semaphore = new Semaphore(1);
             try {

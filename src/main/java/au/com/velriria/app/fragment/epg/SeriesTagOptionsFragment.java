@@ -642,11 +642,9 @@ public class SeriesTagOptionsFragment extends EpgOptionsParentFragment {
     public String getSeasonOptions(int setting) {
         final List<Integer> ordinalValues = new ArrayList<>();
         final int[] seasonSettingsValue = getResources().getIntArray(R.array.season_options_values);
-        int seasonSettingPosition = 0;
         for (int i = 0; i < seasonSettingsValue.length; i++) {
             ordinalValues.add(seasonSettingsValue[i]);
             if (seasonSettingsValue[i] == setting) {
-                seasonSettingPosition = i;
                 break;
             }
         }

@@ -75,9 +75,8 @@ import java.util.Map;
 public class RecordingManager implements RecordingInterface {
 
     /**
-     * Both intervals are in milliseconds and used only by notifyRecordingsListsUpdated.
+     * The delay is in milliseconds and used only by notifyRecordingsListsUpdated.
      */
-    private static final long DEBOUNCE_INTERVAL = 5000;
     private static final long RECORDINGS_LISTS_UPDATED_DEBOUNCE_DELAY = 1500;
     private static final String TAG = "RecordingManager";
     /**
@@ -94,7 +93,6 @@ public class RecordingManager implements RecordingInterface {
     private Map<Long, Recording> recordedRecordings = new HashMap<>();
     private Map<Long, Recording> scheduledRecordings = new HashMap<>();
     private LinkedHashMap<Long, Recording> recentlyDeletedRecordings = new LinkedHashMap<>();
-    private long timeLastMessageSent = 0;
     private boolean didReceiveSeriesTags = false;
     private boolean didReceiveScheduledRecordings = false;
     private boolean didReceiveRecordings = false;

@@ -67,9 +67,7 @@ public class SearchCastAndCrew extends FetchHttpRequest {
     public String getUrlAddress() {
         // String.valueOf turns a null name into "null". The name is percent-encoded as a path
         // segment, so " Tom Hanks" becomes "/v3/vod/castandcrew/%20Tom%20Hanks?...".
-        return String.format("/v3/vod/castandcrew/%1$s?content_class=is_hls,is_current&view=%2$s", Uri.encode(String.valueOf(name)), RequestView.MobileX.getValue())
-                .trim()
-                .replace(" ", "%20");
+        return String.format("/v3/vod/castandcrew/%1$s?content_class=is_hls,is_current&view=%2$s", Uri.encode(String.valueOf(name)), RequestView.MobileX.getValue());
     }
 
     @Override
