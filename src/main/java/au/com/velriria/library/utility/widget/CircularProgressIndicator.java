@@ -67,6 +67,7 @@ public class CircularProgressIndicator extends View {
         drawableNoProgress = a.getResourceId(R.styleable.CircularProgressIndicator_cpi_drawableNoProgress,0);
         color_2= a.getColor(R.styleable.CircularProgressIndicator_cpi_color, ContextCompat.getColor(getContext(),R.color.blue));
         bgColor= a.getColor(R.styleable.CircularProgressIndicator_cpi_bgColor, ContextCompat.getColor(getContext(),R.color.grey_bg));
+        a.recycle();
 
         updatePaint();
         updateImage();
