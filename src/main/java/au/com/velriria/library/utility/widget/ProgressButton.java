@@ -146,9 +146,11 @@ public class ProgressButton extends ButtonFetchTv {
 
             // Al dibujar el texto se sale del espacio del px del circulo
             // Lo ponemos a buscar todo el ancho
-            final Bitmap bitmap = Bitmap.createBitmap(getHeight(), getHeight(), Bitmap.Config.ARGB_8888);
-            setCompoundDrawables(new BitmapDrawable(getResources(), bitmap), null, null, null);
-            setCompoundDrawablePadding(getHeight()/2 + getPaddingLeft());
+            if (getCompoundDrawables()[0] == null) {
+                final Bitmap bitmap = Bitmap.createBitmap(getHeight(), getHeight(), Bitmap.Config.ARGB_8888);
+                setCompoundDrawables(new BitmapDrawable(getResources(), bitmap), null, null, null);
+                setCompoundDrawablePadding(getHeight()/2 + getPaddingLeft());
+            }
 
         } else {
             //draw transparent
