@@ -440,9 +440,9 @@ public class HlsContentManager {
         long bitsPerSeconds = -1;
         try {
             int videoAssetCount = this.getAssetCount(AssetType.Asset_Video);
-            // The bound check uses the raw video track count, but bitrateIndex is then read as a
-            // quality id by getAssetProperty.
-            if (videoAssetCount > 0 && bitrateIndex < videoAssetCount) {
+            // bitrateIndex is a quality id, read as such by getAssetProperty, so it is not
+            // compared against the raw video track count.
+            if (videoAssetCount > 0) {
                 VOOSMPAssetProperty videoAssetProperty = this.getAssetProperty(AssetType.Asset_Video, bitrateIndex);
                 int propertyCount = videoAssetProperty.getPropertyCount();
                 for (int index = 0; index < propertyCount; index++) {
