@@ -99,12 +99,13 @@ public class PersistentManager {
      * Get the list of downloaded items from underlying storage, sorted by queue order.
      */
     public List<DownloadItem> getAllDownloadItems() {
-        if (mDownloadedItems == null)
+        List<DownloadItem> items;
+        while ((items = mDownloadedItems) == null)
             this.fetchDataFromStorage();
         // Sorts the shared list in place and returns that same live list, not a copy; callers
         // iterating it should hold its monitor.
-        synchronized (mDownloadedItems) {
-            Collections.sort(mDownloadedItems,
+        synchronized (items) {
+            Collections.sort(items,
                     new Comparator<DownloadItem>() {
                         @Override
                         public int compare(DownloadItem item1,
@@ -116,7 +117,7 @@ public class PersistentManager {
 
                     });
         }
-        return mDownloadedItems;
+        return items;
     }
 
     /**
