@@ -68,8 +68,11 @@ public class ItemUrlPathTask extends AsyncTask<Void, Void, TaskCallbackState> {
         try {
             DownloadItem downloadItem = PersistentManager.getInstance(baseActivity).getDownloadItemById(itemId);
 
-            // Replaces the default URL, leaving it null when no local file exists.
-            this.url = findLocalURL(baseActivity, downloadItem);
+            // Replaces the default URL only when a local file exists.
+            String localUrl = findLocalURL(baseActivity, downloadItem);
+            if (localUrl != null) {
+                this.url = localUrl;
+            }
 
             return TaskCallbackState.Successful;
         } catch (Exception e) {
