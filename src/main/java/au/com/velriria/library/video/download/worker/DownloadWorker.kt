@@ -1,6 +1,5 @@
 package au.com.velriria.library.video.download.worker
 
-import android.app.Application
 import android.content.Context
 import android.util.Log
 import androidx.work.RxWorker
@@ -20,7 +19,7 @@ class DownloadWorker(appContext: Context, workerParams: WorkerParameters)
 
     private val Progress = "Progress"
 
-    private val visualOnManager : VisualOnManager = VisualOnManager.getInstance(Application())
+    private val visualOnManager : VisualOnManager = VisualOnManager.getInstance(appContext.applicationContext)
 
     private lateinit var currentProgressInfo: VOOSMPStreamingDownloaderProgressInfo
 
@@ -46,7 +45,7 @@ class DownloadWorker(appContext: Context, workerParams: WorkerParameters)
                 currentProgressInfo.downloadedStreamDuration - currentProgressInfo.totalStreamDuration >= 0L
                         && currentProgressInfo.downloadedStreamDuration > 0L
                         && currentProgressInfo.totalStreamDuration > 0L
-            }).onErrorReturn { null }
+            }).onErrorResumeNext(Observable.empty<Int>())
             .toList().map { Result.success() }
     }
 
