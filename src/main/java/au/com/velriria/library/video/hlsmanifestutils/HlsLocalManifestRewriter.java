@@ -103,7 +103,7 @@ public class HlsLocalManifestRewriter
             lineWithoutSubtitlesLabel = lineWithoutSubtitlesLabel.substring(0, lineWithoutSubtitlesLabel.length() - 1);
 
         // check if there is a subtitles group ID to be added
-        String lineToWrite = hlsSubtitlesGroup.size() > 0 ? lineWithoutSubtitlesLabel + ",SUBTITLES=" + hlsSubtitlesGroup.getGroupId() : lineWithoutSubtitlesLabel;
+        String lineToWrite = hlsSubtitlesGroup.size() > 0 ? lineWithoutSubtitlesLabel + ",SUBTITLES=\"" + hlsSubtitlesGroup.getGroupId() + "\"" : lineWithoutSubtitlesLabel;
         writer.write(lineToWrite + "\n");
     }
 
