@@ -43,7 +43,7 @@ public class HlsManifestParserUtils {
      */
     static final Pattern CODECS_ATTR_REGEX     = Pattern.compile(CODECS_ATTR + "=\"(.+?)\"");
     static final Pattern RESOLUTION_ATTR_REGEX = Pattern.compile(RESOLUTION_ATTR + "=(\\d+x\\d+)");
-    static final Pattern URI_ATTR_REGEX        = Pattern.compile(URI_ATTR + "=\"(.+)\"");
+    static final Pattern URI_ATTR_REGEX        = Pattern.compile(URI_ATTR + "=\"(.+?)\"");
     static final Pattern LANGUAGE_ATTR_REGEX   = Pattern.compile(LANGUAGE_ATTR + "=\"(.+?)\"");
     static final Pattern NAME_ATTR_REGEX       = Pattern.compile(NAME_ATTR + "=\"(.+?)\"");
     static final Pattern GROUPID_REGEX         = Pattern.compile(GROUPID_ATTR + "=\"(.+?)\"");
