@@ -2,6 +2,7 @@ package au.com.velriria.library.video.hlsmanifestutils;
 
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.util.Locale;
 
 /**
  * Serialises a media manifest back to playlist text: header tags, one EXTINF and location pair per
@@ -40,7 +41,7 @@ public class HlsManifestWriter
             for(HlsMediaChunk chunk : mman.mediaChunks)
             {
                 // Example: a 6.0 second chunk is written as "#EXTINF:6.000,".
-                printWriter.write(String.format("#EXTINF:%.3f,", chunk.getDurationInSeconds()) + "\n");
+                printWriter.write(String.format(Locale.US, "#EXTINF:%.3f,", chunk.getDurationInSeconds()) + "\n");
                 printWriter.write(chunk.getLocation() + "\n");
             }
         }
