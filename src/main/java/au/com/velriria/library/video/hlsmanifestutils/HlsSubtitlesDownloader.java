@@ -71,7 +71,7 @@ public class HlsSubtitlesDownloader
             // Counts the streams still pending. Whichever callback brings it to zero triggers the
             // rewrite, in any arrival order and from any thread.
             final AtomicInteger toDownload = new AtomicInteger(subtitlesGroup.size());
-            for(int i = 0; i < toDownload.get(); i++)
+            for(int i = 0; i < subtitlesGroup.size(); i++)
             {
                 downloadSubtitleStream(mainManifest, downloadEngine, subtitlesGroup.get(i), new Runnable()
                 {
@@ -186,6 +186,7 @@ public class HlsSubtitlesDownloader
                 {
                     Log.d(TAG, "Error in downloadSubtitleStream: " + ex.toString());
                     // TODO: we're ignoring the error and hoping all goes well...
+                    onComplete.run();
                 }
             }
         }, onComplete);
