@@ -132,15 +132,15 @@ public class HttpDownloadEngine implements IDownloadEngine {
             @Override
             public void run() {
                 URL url = null;
+                BufferedReader reader = null;
                 try {
                     url = new URL(remoteAddress);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+                    reader = new BufferedReader(new InputStreamReader(url.openStream()));
                     StringBuilder buffer = new StringBuilder();
                     String line;
-                    // readLine drops line terminators, so lines are joined with no separator:
-                    // "a\nb" becomes "ab".
+                    // readLine drops line terminators, so each line is re-terminated with '\n'.
                     while ((line = reader.readLine()) != null)
-                        buffer.append(line);
+                        buffer.append(line).append('\n');
                     reader.close();
 
                     // Runs only after the whole body has been read.
@@ -148,6 +148,13 @@ public class HttpDownloadEngine implements IDownloadEngine {
                 } catch (MalformedURLException e) {
                     downloadFailed.run();
                 } catch (IOException e) {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (IOException ignored) {
+                            Log.d(TAG, ignored.toString());
+                        }
+                    }
                     downloadFailed.run();
                 }
 
