@@ -121,8 +121,11 @@ public class LocalHlsManifestBugFixer {
 
         new File(fullPath).delete();
         FileOutputStream fileOutputStream = new FileOutputStream(new File(fullPath));
-        fileOutputStream.write(newFileContent.getBytes(Charset.forName("UTF-8")));
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(newFileContent.getBytes(Charset.forName("UTF-8")));
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     /**
@@ -155,21 +158,26 @@ public class LocalHlsManifestBugFixer {
 
         String line;
 
-        while ((line = bufferedReader.readLine()) != null) {
-            // An empty string in referencesToBeDeleted is contained in every line, so all lines
-            // would be dropped.
-            if (doesLineContainsReferenceOfAnythingInTheArray(line, referencesToBeDeleted) == false) {
-               stringBuilder.append(line).append("\n");
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                // An empty string in referencesToBeDeleted is contained in every line, so all lines
+                // would be dropped.
+                if (doesLineContainsReferenceOfAnythingInTheArray(line, referencesToBeDeleted) == false) {
+                   stringBuilder.append(line).append("\n");
+                }
             }
+        } finally {
+            bufferedReader.close();
         }
-
-        bufferedReader.close();
 
         String fileContentStringAfterFiltering = stringBuilder.toString();
 
         file.delete();
         FileOutputStream fileOutputStream = new FileOutputStream(new File(manifestFullPath));
-        fileOutputStream.write(fileContentStringAfterFiltering.getBytes(Charset.forName("UTF-8")));
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(fileContentStringAfterFiltering.getBytes(Charset.forName("UTF-8")));
+        } finally {
+            fileOutputStream.close();
+        }
     }
 }
