@@ -99,9 +99,9 @@ public class DownloadFunctionality {
                 reserverSpace += getSize(downloadingItem.getSize(), downloadingItem.getProgress());
             }
         } else {
-            // With no match, the last list entry and the last downloading entry are each added on
-            // top of the loop's total.
-            if (currentDownloadingItem != null) {
+            // With no match, the last list entry (unless it is a ready item already summed) and the
+            // last downloading entry are each added on top of the loop's total.
+            if (currentDownloadingItem != null && Status.READYFORDOWNLOAD != currentDownloadingItem.getState()) {
                 reserverSpace += getSize(currentDownloadingItem.getSize(), currentDownloadingItem.getProgress());
             }
 
