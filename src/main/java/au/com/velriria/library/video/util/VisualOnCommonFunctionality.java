@@ -156,22 +156,20 @@ public class VisualOnCommonFunctionality {
      */
     public static void copyfile(Context context, String fileFrom, String to) {
 
-        try {
-            InputStream is = context.getAssets().open(fileFrom);
+        try (InputStream is = context.getAssets().open(fileFrom)) {
             // The target lands in the app data directory. Opening the stream truncates any
             // existing file. IO errors are only logged, so the caller gets no failure signal.
             File file = new File(getUserPath(context) + "/" + to);
             file.createNewFile();
 
-            FileOutputStream fo = new FileOutputStream(file);
-
-            byte[] buffer = new byte[4096];
-            int readCount = -1;
-            while ((readCount = is.read(buffer)) != -1) {
-                fo.write(buffer, 0, readCount);
+            try (FileOutputStream fo = new FileOutputStream(file)) {
+                byte[] buffer = new byte[4096];
+                int readCount = -1;
+                while ((readCount = is.read(buffer)) != -1) {
+                    fo.write(buffer, 0, readCount);
+                }
+                fo.flush();
             }
-            fo.flush();
-            fo.close();
         } catch (IOException e) {
             Log.e(TAG, e.toString());
         }
