@@ -865,7 +865,7 @@ public class VisualOnManager implements PlayerInterface, VOOSMPStreamingDownload
     public void setPlayerSettings(voSurfaceView voDisplaySurface) {
         mediaPlayer.setView(voDisplaySurface);
         // minimum and max bitrate info
-        mediaPlayer.setBitrateThreshold(400000, 2500000);
+        mediaPlayer.setBitrateThreshold(2500000, 400000);
 
         // minimum amount of data in CircularBuffer before the player starts
         mediaPlayer.setInitialBufferingTime(2000);
