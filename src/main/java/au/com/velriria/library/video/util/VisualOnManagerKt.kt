@@ -18,10 +18,13 @@ import com.visualon.OSMPPlayer.VOCommonPlayerAssetSelection
 import com.visualon.OSMPPlayer.VOOSMPType
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
 private var audioDeviceCallback: AudioDeviceCallback? = null
+
+private var progressDisposable: Disposable? = null
 
 internal fun VisualOnManager.delete(deletingDownloads: List<DownloadedItem>) {
     deletingDownloads.forEach {
@@ -40,22 +43,23 @@ internal fun VisualOnManager.startObserveProgress() {
     if (!progressSwitch.get()) {
         progressSwitch.set(true)
     }
-    // When the switch is false, takeWhile completes and repeat resubscribes. The one-second timer
-    // keeps running, and ticks reach the subscriber again once the switch is set back to true.
-    Observable.interval(1, TimeUnit.SECONDS)
+    // Only one progress subscription is kept; stopObserveProgress disposes it and stops the timer.
+    progressDisposable?.dispose()
+    progressDisposable = Observable.interval(1, TimeUnit.SECONDS)
             .takeWhile { progressSwitch.get() }.repeat()
             .subscribe({
                 Log.e("DownloadWorker", "progress : downloaded - " + progress.downloadedStreamDuration +" total : "+progress.totalStreamDuration)
                 // Percent of stream duration downloaded, e.g. 30 of 120 gives 30f / 120 * 100 =
-                // 25. A total of 0 gives NaN or Infinity, which toLong turns into 0 or
-                // Long.MAX_VALUE.
-                downloadProgress.onNext(CurrentDownloadProgress(currentDownloadID, Status.DOWNLOADING, (progress.downloadedStreamDuration.toFloat() / progress.totalStreamDuration * 100).toLong()))
+                // 25. A total of 0 reports 0.
+                downloadProgress.onNext(CurrentDownloadProgress(currentDownloadID, Status.DOWNLOADING, if (progress.totalStreamDuration > 0) (progress.downloadedStreamDuration.toFloat() / progress.totalStreamDuration * 100).toLong() else 0L))
             }, { e -> Log.e("error", e.toString()) })
 }
 
 
 internal fun VisualOnManager.stopObserveProgress() {
     progressSwitch.set(false)
+    progressDisposable?.dispose()
+    progressDisposable = null
 }
 
 internal fun VisualOnManager.downloadFinished(){
