@@ -1199,6 +1199,7 @@ public class MediaPlayerFrameLayout extends FrameLayout
         if (!error)
             sendBookmark();
         iMediaPlayerListener.sendRecordingPlaybackEvent(error ? "stopByError" : "stop", message);
+        long closePosition = voPlayer != null ? voPlayer.getPosition() : 0;
         stopAndDestroyPlayer();
         if (uiTimer != null) {
             uiTimer.cancel();
@@ -1207,7 +1208,7 @@ public class MediaPlayerFrameLayout extends FrameLayout
             uiTimerTask = null;
         }
         if (notifyClose && iMediaPlayerListener != null)
-            iMediaPlayerListener.onPlayerEvent(PlayerAction.Close, voPlayer != null ? voPlayer.getPosition() : 0);
+            iMediaPlayerListener.onPlayerEvent(PlayerAction.Close, closePosition);
         // Channels own the sleep and two-minute timers; all other content owns the skip timer.
         if (isChannel()) {
             destroySleepModeTimer();
@@ -1522,13 +1523,13 @@ public class MediaPlayerFrameLayout extends FrameLayout
             Log.i("----------", "player destroy");
             Log.v(TAG, "Media Player stopped.");
 
-            // The wake lock is released only when a player existed, in line with the acquire in
-            // beginPlayer.
-            wakeLock.release();
-
             provisionCompleted = false;
             waitingForProvisionComplete = false;
             voPlayer = null;
+        }
+        // The wake lock acquired in beginPlayer is released whether or not a player arrived.
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
         }
         if (iMediaPlayerListener != null) {
             iMediaPlayerListener.pauseOrResumeDownload(false);
@@ -1836,10 +1837,10 @@ public class MediaPlayerFrameLayout extends FrameLayout
                     // difference of 4,500,000 ms. Both times are parsed on one fixed date, so a
                     // span crossing midnight comes out negative. A parse failure inside the try is
                     // logged and leaves 0.
-                    String startTime = programDuration.substring(programDuration.indexOf(":") - 2, programDuration.indexOf(":") + 3);
-                    String endTime = programDuration.substring(programDuration.lastIndexOf(":") - 2, programDuration.lastIndexOf(":") + 3);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     try {
+                        String startTime = programDuration.substring(programDuration.indexOf(":") - 2, programDuration.indexOf(":") + 3);
+                        String endTime = programDuration.substring(programDuration.lastIndexOf(":") - 2, programDuration.lastIndexOf(":") + 3);
                         Date d1 = sdf.parse("1976-01-01 " + endTime);
                         Date d2 = sdf.parse("1976-01-01 " + startTime);
                         durationMills = d1.getTime() - d2.getTime();
