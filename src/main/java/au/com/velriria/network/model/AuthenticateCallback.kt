@@ -7,7 +7,7 @@ import au.com.velriria.network.type.TaskEvent
  * Takes the task event, request state and parsed authenticate response.
  */
 class AuthenticateCallback(
-    taskEvent: TaskEvent,
-    requestState: RequestState,
-    authenticateResponse: AuthResponse
+    val taskEvent: TaskEvent,
+    val requestState: RequestState,
+    val authenticateResponse: AuthResponse
 )
