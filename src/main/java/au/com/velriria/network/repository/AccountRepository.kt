@@ -45,11 +45,8 @@ class AccountRepository : AccountApiInterface {
                 call: Call<ValidatePinResponse>,
                 response: Response<ValidatePinResponse>
             ) {
-                // A non-2xx status emits nothing, so observers get no value. Only onFailure emits
-                // null.
-                if (response.isSuccessful) {
-                    data.value = response.body()
-                }
+                // A non-2xx status emits null, as onFailure does, so observers always get a value.
+                data.value = if (response.isSuccessful) response.body() else null
             }
 
             override fun onFailure(call: Call<ValidatePinResponse>, t: Throwable) {
@@ -75,9 +72,7 @@ class AccountRepository : AccountApiInterface {
                 call: Call<InvalidateAuthenticationResponse>,
                 response: Response<InvalidateAuthenticationResponse>
             ) {
-                if (response.isSuccessful) {
-                    data.value = response.body()
-                }
+                data.value = if (response.isSuccessful) response.body() else null
             }
 
             override fun onFailure(call: Call<InvalidateAuthenticationResponse>, t: Throwable) {
@@ -105,9 +100,7 @@ class AccountRepository : AccountApiInterface {
                 call: Call<EnableHHBookmarkResponse>,
                 response: Response<EnableHHBookmarkResponse>
             ) {
-                if (response.isSuccessful) {
-                    data.value = response.body()
-                }
+                data.value = if (response.isSuccessful) response.body() else null
             }
 
             override fun onFailure(call: Call<EnableHHBookmarkResponse>, t: Throwable) {
