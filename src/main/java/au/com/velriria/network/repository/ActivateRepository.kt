@@ -52,10 +52,12 @@ class ActivateRepository: ActivateContent {
                 call: Call<ActivateResponse?>,
                 response: Response<ActivateResponse?>
             ) {
-                // A non-2xx status emits nothing, and only onFailure emits null. A successful
+                // A non-2xx status emits null, as onFailure does. A successful
                 // response may still carry a null body.
                 if (response.isSuccessful) {
                     dataSet.value = response.body()
+                } else {
+                    dataSet.value = null
                 }
             }
 
@@ -102,6 +104,8 @@ class ActivateRepository: ActivateContent {
             ) {
                 if (response.isSuccessful) {
                     dataSet.value = response.body()
+                } else {
+                    dataSet.value = null
                 }
             }
 
