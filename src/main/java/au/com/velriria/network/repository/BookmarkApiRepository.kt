@@ -22,7 +22,7 @@ import retrofit2.Response
 class BookmarkApiRepository @Inject constructor() : BookmarkApiInterface {
 
     companion object {
-        val instance = AccountRepository()
+        val instance = BookmarkApiRepository()
     }
 
     override suspend fun requestAllBookmarksApi(baseUrlString: String, cookie: String, capabilities: String, deviceId: String):
@@ -93,7 +93,7 @@ class BookmarkApiRepository @Inject constructor() : BookmarkApiInterface {
             .enqueue(object : Callback<EnableHHBookmarkResponse> {
                 override fun onResponse(call: Call<EnableHHBookmarkResponse>, response: Response<EnableHHBookmarkResponse>) {
                     // A successful response without a body posts null.
-                    if (response.isSuccessful) returnData.value = response.body()
+                    returnData.value = if (response.isSuccessful) response.body() else null
                 }
 
                 override fun onFailure(call: Call<EnableHHBookmarkResponse>, t: Throwable) {
