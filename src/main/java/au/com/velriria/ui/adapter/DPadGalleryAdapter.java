@@ -49,10 +49,9 @@ public class DPadGalleryAdapter extends BaseAdapter
 
     public View getView(int position, View view, ViewGroup parent)
     {
-        // itemCount counts how many views have been inflated. A view is built only when position
-        // is at or beyond that count, so this relies on positions first being requested in order
-        // 0, 1, 2 and so on.
-        if(this.itemCount <= position)
+        // itemCount counts how many views have been inflated. A view is built only when none has
+        // yet been built for that position, so positions may be requested in any order.
+        if(this.viewList[position] == null)
         {
             this.viewList[position] = inflater.inflate(this.dataList[position], null, true);
             this.itemCount++;
