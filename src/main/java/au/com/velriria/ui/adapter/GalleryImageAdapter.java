@@ -106,9 +106,9 @@ public class GalleryImageAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		// Pages are cached in creation order and reused by position, so a stored page takes
-		// precedence over the convertView passed in.
-		if (position < viewList.size())
+		// Pages are cached in creation order and reused by position, so a stored page that is not
+		// currently attached takes precedence over the convertView passed in.
+		if (position < viewList.size() && viewList.get(position).getParent() == null)
 		{
 			convertView = viewList.get(position);
 		}
