@@ -57,7 +57,7 @@ public class TextComparison
 
         for ( int i=0; i < words.length; i++ )
         {
-            if ( Arrays.binarySearch( stopWords, words[i] ) < 0 )
+            if ( Arrays.binarySearch( stopWords, words[i].toLowerCase() ) < 0 )
             {
                 resultList.add( words[i].toLowerCase() );
             }
