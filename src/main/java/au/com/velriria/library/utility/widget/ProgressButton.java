@@ -90,6 +90,7 @@ public class ProgressButton extends ButtonFetchTv {
         // Colors
         color = a.getColor(R.styleable.ProgressButton_pb_color, ContextCompat.getColor(getContext(), R.color.white));
         bgColor = a.getColor(R.styleable.ProgressButton_pb_bgColor, ContextCompat.getColor(getContext(), R.color.grey_bg));
+        a.recycle();
 
 
         // Initializes the Paint
