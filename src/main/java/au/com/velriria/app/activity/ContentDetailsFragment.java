@@ -1490,7 +1490,8 @@ public class ContentDetailsFragment extends DetailsFragment implements Refreshab
 
     /**
      * One ID uses single activation, several use bulk activation. With none, it goes straight to
-     * the concurrency check with no error. The observed response must be non-null.
+     * the concurrency check with no error. A null response (HTTP error or network failure) is an
+     * error.
      */
     private void validateRequiredCondition(List<VisualTitleDetailsData> data, String parentId, String rootParentID, String imageURL, String seasonNumber, IDownloadTaskNotifier notifier) {
         List<String> activateIdList = viewModel.getActivateIdList(data);
@@ -1500,12 +1501,14 @@ public class ContentDetailsFragment extends DetailsFragment implements Refreshab
             // Activate the only item
             viewModel.activateItem(cookie, activateIdList.get(0))
                     .observe(this, response -> {
-                        parseActivateResult(response.getMeta().getError(), data, parentId, rootParentID, imageURL, seasonNumber, notifier);
+                        if (response == null) notifier.onCallback(TaskCallbackState.Error, null, null);
+                        else parseActivateResult(response.getMeta().getError(), data, parentId, rootParentID, imageURL, seasonNumber, notifier);
                     });
         } else if (activateIdList.size() > 1) {
             // Bulk activate items
             viewModel.bulkActivateItems(cookie, activateIdList).observe(this, response -> {
-                parseActivateResult(response.getMeta().getError(), data, parentId, rootParentID, imageURL, seasonNumber, notifier);
+                if (response == null) notifier.onCallback(TaskCallbackState.Error, null, null);
+                else parseActivateResult(response.getMeta().getError(), data, parentId, rootParentID, imageURL, seasonNumber, notifier);
             });
         } else {
             parseActivateResult(null, data, parentId, rootParentID, imageURL, seasonNumber, notifier);

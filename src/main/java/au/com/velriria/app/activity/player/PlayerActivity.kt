@@ -125,6 +125,7 @@ import android.os.Handler
 import au.com.velriria.library.utility.common.Functionality
 import au.com.velriria.library.utility.widget.CircularProgressView
 import au.com.velriria.network.model.EnableResponse
+import au.com.velriria.network.model.ActivateResponse
 import android.os.Looper
 import android.os.Vibrator
 import android.view.ViewGroup
@@ -1854,10 +1855,10 @@ class PlayerActivity : AppCompatActivity(),
      * Make activate call to mark entitlement valid
      */
     private fun activateEntitlement() {
-        viewModel.activateEntitlement(playContent.id).observe(this, Observer {
-            // Only a response without an error starts playback; an error response leaves the
-            // player unstarted.
-            if (it.meta?.error == null) // on success
+        viewModel.activateEntitlement(playContent.id).observe(this, Observer<ActivateResponse?> {
+            // Only a response without an error starts playback; an error or null response leaves
+            // the player unstarted.
+            if (it != null && it.meta?.error == null) // on success
                 beginPlayer()
         })
     }

@@ -103,8 +103,8 @@ class SharedContinueWatchingFragment : UtilityFragment() {
 
                 val error = it?.meta?.error
 
-                // A null response also leaves error null, so it is treated as success.
-                if (error == null) {
+                // A null response (HTTP error or network failure) is treated as a failure.
+                if (it != null && error == null) {
                     viewModel.saveHouseholdBookmarks(isChecked)
                 } else {
                     // Revert the switch to the stored setting when the change fails
