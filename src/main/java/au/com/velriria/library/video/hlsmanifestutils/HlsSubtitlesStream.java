@@ -28,7 +28,6 @@ public class HlsSubtitlesStream {
      */
     public static HlsSubtitlesStream parse(String subtitlesTrackDetails) {
         final String name = HlsManifestParserUtils.parseStringAttr(subtitlesTrackDetails, HlsManifestParserUtils.NAME_ATTR_REGEX);
-        // The URI pattern is greedy and runs to the last quote on the line.
         final String uri = HlsManifestParserUtils.parseStringAttr(subtitlesTrackDetails, HlsManifestParserUtils.URI_ATTR_REGEX);
         final String language = HlsManifestParserUtils.parseStringAttr(subtitlesTrackDetails, HlsManifestParserUtils.LANGUAGE_ATTR_REGEX);
         final String groupId = HlsManifestParserUtils.parseStringAttr(subtitlesTrackDetails, HlsManifestParserUtils.GROUPID_REGEX);
