@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.widget.Button
+import android.widget.Gallery
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import au.com.valvaza.FetchTvAppBase
@@ -18,6 +19,7 @@ import au.com.valvaza.model.Recording
 import au.com.valvaza.model.SeriesLink
 import au.com.valvaza.model.VideoOnDemand
 import au.com.velriria.R
+import au.com.velriria.activities.dpad.DPadActivity
 import au.com.velriria.activities.movies.MovieDetailsActivity
 import au.com.velriria.activities.mystuff.MessageActivity
 import au.com.velriria.activities.mystuff.SeriesTagDetailsActivity
@@ -143,6 +145,19 @@ class OldVersionTest {
 
         assertEquals(0, app.dataStoreManager.pastRecordings.size)
         assertEquals(listOf(2L), app.dataStoreManager.futureRecordings.map { it.id })
+    }
+
+    @Test
+    fun softRemoteReopensOnItsSecondPage() {
+        val controller = Robolectric.buildActivity(DPadActivity::class.java).setup()
+        controller.get().findViewById<Gallery>(R.id.dpadGallery).setSelection(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        // turning the phone on the second page lays that page out before the first
+        val gallery = controller.recreate().get().findViewById<Gallery>(R.id.dpadGallery)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, gallery.selectedItemPosition)
+        assertEquals(2, gallery.childCount)
     }
 
     @Test

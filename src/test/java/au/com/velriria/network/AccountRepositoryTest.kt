@@ -28,4 +28,10 @@ class AccountRepositoryTest : ServerTest() {
         dropConnection()
         assertNull(repository.validatePin(baseUrl, "c", "caps", "d", "1234").await())
     }
+
+    @Test
+    fun rejectedPinStatusPostsNull() {
+        answer("""{"__meta__":{"error":"ERR_INCORRECT_PIN"}}""", 403)
+        assertNull(repository.validatePin(baseUrl, "c", "caps", "d", "0000").await())
+    }
 }

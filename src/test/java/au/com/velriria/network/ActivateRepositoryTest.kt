@@ -24,4 +24,10 @@ class ActivateRepositoryTest : ServerTest() {
         dropConnection()
         assertNull(repository.activateEntitlement(baseUrl, "c", "caps", "d", "5").await())
     }
+
+    @Test
+    fun serverErrorPostsNull() {
+        answer("{}", 500)
+        assertNull(repository.activateEntitlement(baseUrl, "c", "caps", "d", "5").await())
+    }
 }

@@ -31,6 +31,12 @@ class BookmarkApiRepositoryTest : ServerTest() {
     }
 
     @Test
+    fun householdBookmarksServerErrorPostsNull() {
+        answer("{}", 500)
+        assertNull(repository.enableHouseholdBookmarkApi(baseUrl, "c", "caps", "d", false).await())
+    }
+
+    @Test
     fun serverErrorGivesNoBookmarks() = runBlocking {
         answer("{}", 500)
         assertNull(repository.requestAllBookmarksApi(baseUrl, "c", "caps", "d"))

@@ -1,10 +1,12 @@
 package au.com.velriria.library.video.download
 
+import android.app.Activity
 import android.os.Looper
 import au.com.velriria.library.utility.type.Status
 import au.com.velriria.library.video.download.repo.AppDatabase
 import au.com.velriria.library.video.download.repo.DownloadedItem
 import au.com.velriria.library.video.download.repo.DownloadedRepository
+import au.com.velriria.library.video.util.DownloadFunctionality
 import au.com.velriria.library.video.util.VisualOnManager
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -13,6 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -64,5 +67,15 @@ class DownloadTest {
             assertFalse(File(manager.getDownloadPath("t1")).exists())
             assertTrue(repository.getAllDownloads().blockingGet().isEmpty())
         }
+    }
+
+    @Test
+    fun queuedItemReservesItsSizeOnceWhenNothingIsDownloading() {
+        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        DownloadedRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        val queued = DownloadedItem("q1", "q1", "", "", "Show", 10, 1000, Status.READYFORDOWNLOAD, "", 0, "", "", 0, 0,
+            "", "", 0, 0, 0, 0, false, "", "", "", "", "", 1, "")
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        assertEquals(1000L, DownloadFunctionality.getReservedDiskSpace(activity, listOf(queued)))
     }
 }

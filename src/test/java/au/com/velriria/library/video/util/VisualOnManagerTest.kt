@@ -10,6 +10,9 @@ import com.visualon.OSMPPlayer.VOCommonPlayerListener.VO_OSMP_CB_SYNC_EVENT_ID
 import com.visualon.OSMPPlayer.VOOSMPType.VO_OSMP_RETURN_CODE
 import com.visualon.OSMPPlayer.VOOSMPType.VO_OSMP_STATE
 import com.visualon.OSMPUtils.voSurfaceView
+import com.visualon.VOOSMPStreamingDownloader.VOOSMPStreamingDownloaderListener.VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_START_DOWNLOADING
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class VisualOnManagerTest {
@@ -96,5 +101,23 @@ class VisualOnManagerTest {
         awaitEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_CONNECTION_FAIL)
         assertEquals(VOError.ConnectionError, VOErrorHandler.getErrorMessage(events.last()))
         assertFalse(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED in events)
+    }
+
+    @Test
+    fun aSecondDownloadReportsProgressOnceASecond() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            manager.prepareVOSDK(false, "")
+            val ticks = AtomicInteger()
+            manager.downloadProgress.subscribe { ticks.incrementAndGet() }
+            manager.onVOStreamingDownloaderEvent(VO_OSMP_CB_STREAMING_DOWNLOADER_START_DOWNLOADING, 0, 0, "")
+            manager.stopDownloader()
+            manager.onVOStreamingDownloaderEvent(VO_OSMP_CB_STREAMING_DOWNLOADER_START_DOWNLOADING, 0, 0, "")
+            clock.advanceTimeBy(1, TimeUnit.SECONDS)
+            assertEquals(1, ticks.get())
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }
