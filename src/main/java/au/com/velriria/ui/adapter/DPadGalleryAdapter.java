@@ -16,7 +16,6 @@ public class DPadGalleryAdapter extends BaseAdapter
 {
     private DPadActivity dpadActivity;
     private LayoutInflater inflater;
-    private int itemCount = 0;
     private int[] dataList;
     private View[] viewList;
 
@@ -49,12 +48,11 @@ public class DPadGalleryAdapter extends BaseAdapter
 
     public View getView(int position, View view, ViewGroup parent)
     {
-        // itemCount counts how many views have been inflated. A view is built only when none has
-        // yet been built for that position, so positions may be requested in any order.
+        // A view is built only when none has yet been built for that position, so positions may
+        // be requested in any order.
         if(this.viewList[position] == null)
         {
             this.viewList[position] = inflater.inflate(this.dataList[position], null, true);
-            this.itemCount++;
             // The activity wires up the new view's components as soon as it is inflated, keyed by
             // its layout id.
             this.dpadActivity.loadViewComponents(this.viewList[position], this.dataList[position]);
