@@ -12,7 +12,7 @@ import org.junit.Test
 
 class SetTopBoxDiscoveredFragmentTest : AppTest() {
 
-    // Job 6: the home's multiroom popup lists the household's boxes; the box answers over the socket and, once chosen, is the target box.
+    // The home's multiroom popup lists the household's boxes; the box answers over the socket and, once chosen, is the target box.
     @Test
     fun choosesTheBoxThatAnswers() {
         val main = launchMain()

@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 
 class NetworkBroadcastReceiverTest : AppTest() {
 
-    // Job 40: when the connection drops, MainActivity says so; when it comes back, it offers to go online.
+    // When the connection drops, MainActivity says so; when it comes back, it offers to go online.
     @Test
     fun connectionLossAndReturnAreShown() {
         val main = launchMain()

@@ -12,7 +12,7 @@ class EPGDetailsFragmentTest : AppTest() {
     @get:Rule
     val compose = composeRule()
 
-    // Job 13: the programme on now on Velriria Sport, tapped in the guide, shows its title and synopsis (backend.json).
+    // The programme on now on Velriria Sport, tapped in the guide, shows its title and synopsis (backend.json).
     @Test
     fun tappedProgrammeShowsItsDetails() {
         val main = launchMain()

@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** The TV Guide tab (job 11), its reverse guide (12) and the channel details it opens (14). */
+/** The TV Guide tab, its reverse guide and the channel details it opens. */
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class TVGuideFragmentGridTest : AppTest() {
 

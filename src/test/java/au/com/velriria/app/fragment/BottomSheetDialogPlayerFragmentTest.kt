@@ -16,7 +16,7 @@ class BottomSheetDialogPlayerFragmentTest : AppTest() {
     @get:Rule
     val compose = composeRule()
 
-    // Job 17: Watch live asks where to play: this phone first, then the household's box.
+    // Watch live asks where to play: this phone first, then the household's box.
     @Test
     fun watchLiveAsksWhereToPlay() {
         val main = launchMain()

@@ -16,7 +16,7 @@ class RemotePlayerManagerTest : AppTest() {
     @get:Rule
     val compose = composeRule()
 
-    // Job 19: Watch live on the box tunes the box (on channel 1) to the programme's channel 2, as the box reports back.
+    // Watch live on the box tunes the box (on channel 1) to the programme's channel 2, as the box reports back.
     @Test
     fun watchLiveOnTheBoxTunesTheBox() {
         val main = launchMain()

@@ -19,7 +19,7 @@ class ActivationTest : AppTest() {
 
     @get:Rule val compose = composeRule()
 
-    // Job 4: from a start not signed in, the home's sign-in button opens activation; Activate waits
+    // From a start not signed in, the home's sign-in button opens activation; Activate waits
     // for a code, a wrong code is refused, the household's PIN is asked for, a wrong one is refused,
     // the right one signs in.
     @Test

@@ -24,7 +24,7 @@ class PlayerActivityTest : AppTest() {
     @get:Rule
     val compose = composeRule()
 
-    // Job 18: Watch live on this phone opens the player, which plays channel 2's live HLS stream from the stand-in.
+    // Watch live on this phone opens the player, which plays channel 2's live HLS stream from the stand-in.
     @Test
     fun watchLiveOnThisPhonePlaysTheChannelsStream() {
         val main = launchMain()

@@ -22,7 +22,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The Search tab (job 26), cast and crew (27), ways to watch (28) and the title and series details it opens (15). */
+/** The Search tab, cast and crew, ways to watch and the title and series details it opens. */
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class PopularSearchFragmentTest : AppTest() {
 

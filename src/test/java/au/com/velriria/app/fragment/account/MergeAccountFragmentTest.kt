@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog
 
 class MergeAccountFragmentTest : AppTest() {
 
-    // Job 5: Settings' merge row takes another household's activation code and, with that household's PIN, merges it into this one.
+    // Settings' merge row takes another household's activation code and, with that household's PIN, merges it into this one.
     @Test
     fun mergesAnotherHouseholdFromSettings() {
         val main = launchMain()

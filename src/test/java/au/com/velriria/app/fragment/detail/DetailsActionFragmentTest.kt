@@ -40,8 +40,8 @@ import java.io.File
 class DetailsActionFragmentTest : AppTest() {
     @get:Rule val compose = composeRule()
 
-    // Job 29: a rented title's Download, a quality from the sheet: its HLS stream from the stand-in
-    // is written to the phone, recorded as downloaded, and My Stuff's Downloads lists it; job 30: its
+    // A rented title's Download, a quality from the sheet: its HLS stream from the stand-in
+    // is written to the phone, recorded as downloaded, and My Stuff's Downloads lists it; its
     // thumbnail there starts the player with the downloaded file.
     @Test
     fun rentedTitleIsDownloadedFromItsDetails() {

@@ -17,7 +17,7 @@ class RecordOptionsFragmentTest : AppTest() {
     @get:Rule
     val compose = composeRule()
 
-    // Job 21: Record on the next programme of channel 3 (on the phone's guide whatever the hour: its programmes last half an hour), then Set: the box schedules it and lists it among its future recordings.
+    // Record on the next programme of channel 3 (on the phone's guide whatever the hour: its programmes last half an hour), then Set: the box schedules it and lists it among its future recordings.
     @Test
     fun recordSchedulesTheProgrammeOnTheBox() {
         val main = launchMain()

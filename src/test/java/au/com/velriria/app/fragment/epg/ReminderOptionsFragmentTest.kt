@@ -31,7 +31,7 @@ class ReminderOptionsFragmentTest : AppTest() {
     @get:Rule
     val compose = composeRule()
 
-    // Job 23: Reminder and Set on channel 3's next programme queue work for its start; run with the app in the background, it posts the programme's notification.
+    // Reminder and Set on channel 3's next programme queue work for its start; run with the app in the background, it posts the programme's notification.
     @Test
     fun reminderPostsTheProgrammesNotification() {
         storeActivatedDevice()

@@ -18,7 +18,7 @@ class RecordingDetailFragmentTest : AppTest() {
     @get:Rule
     val compose = composeRule()
 
-    // Job 22: My Stuff's Recordings, a recording, Delete recording and Ok: the box moves it to the recently deleted ones,
+    // My Stuff's Recordings, a recording, Delete recording and Ok: the box moves it to the recently deleted ones,
     // and the by-programme-id lookup that My Stuff and the details read no longer finds it among the recorded ones.
     @Test
     fun deletingARecordingMovesItToRecentlyDeleted() {
