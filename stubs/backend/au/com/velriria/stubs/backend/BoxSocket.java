@@ -100,7 +100,7 @@ public class BoxSocket extends WebSocketListener {
     }
 
     /** What the box does with a command, and its answers. */
-    static void boxCommand(Backend backend, String box, String type, JsonObject m) {
+    static void boxCommand(Backend backend, String box, String type, JsonObject message) {
         BackendState state = backend.state;
         JsonObject settings = state.box;
         long now = System.currentTimeMillis();
@@ -119,39 +119,39 @@ public class BoxSocket extends WebSocketListener {
                 push(backend, box, "MEDIA_STATE", mediaState(state));
                 break;
             case "PLAY_CHANNEL":
-                tune(backend, box, m.get("channelId").getAsString());
+                tune(backend, box, message.get("channelId").getAsString());
                 break;
             case "PLAY_ASSET":
-                if (m.has("recordingId")) play(state, "RECORDING", m.get("recordingId").getAsString());
-                else if (m.has("vodTitleId")) play(state, "VOD", m.get("vodTitleId").getAsString());
-                else if (m.has("channelId")) tune(backend, box, m.get("channelId").getAsString());
+                if (message.has("recordingId")) play(state, "RECORDING", message.get("recordingId").getAsString());
+                else if (message.has("vodTitleId")) play(state, "VOD", message.get("vodTitleId").getAsString());
+                else if (message.has("channelId")) tune(backend, box, message.get("channelId").getAsString());
                 push(backend, box, "NOW_PLAYING", mediaState(state));
                 break;
             case "SET_VOLUME":
-                volume(backend, box, m.get("volume").getAsInt());
+                volume(backend, box, message.get("volume").getAsInt());
                 break;
             case "KEYEVENT":
-                key(backend, box, m.get("keyName").getAsString());
+                key(backend, box, message.get("keyName").getAsString());
                 break;
             case "KEYCODE": // a typed character goes into the box's own text field: nothing to answer
-                settings.addProperty("text", (settings.has("text") ? settings.get("text").getAsString() : "") + (char) m.get("keyCode").getAsInt());
+                settings.addProperty("text", (settings.has("text") ? settings.get("text").getAsString() : "") + (char) message.get("keyCode").getAsInt());
                 break;
             case "RECORD_PROGRAM": {
-                String programId = m.has("programId") ? m.get("programId").getAsString() : m.get("epgProgramId").getAsString();
+                String programId = message.has("programId") ? message.get("programId").getAsString() : message.get("epgProgramId").getAsString();
                 JsonObject programme = state.programme(programId);
                 String failure = programme == null ? "PROGRAM_NOT_FOUND" : programme.get("end").getAsLong() <= now ? "PROGRAM_ENDED"
                         : recordingOf(state, programme.get("id").getAsLong()) != null ? "ALREADY_SCHEDULED" : null;
                 if (failure != null) {
                     push(backend, box, "RECORD_PROGRAM_FAILURE", Backend.obj("programId", programId, "failureCause", failure));
                 } else {
-                    JsonObject recording = state.newRecording(programme, m);
+                    JsonObject recording = state.newRecording(programme, message);
                     state.recordings.add(recording);
                     push(backend, box, "RECORD_PROGRAM_SUCCESS", recording);
                 }
                 break;
             }
             case "RECORD_PROGRAM_CANCEL": {
-                JsonObject recording = recordingOf(state, m.get("programId").getAsLong());
+                JsonObject recording = recordingOf(state, message.get("programId").getAsLong());
                 if (recording != null) {
                     state.recordings.remove(recording);
                     push(backend, box, "RECORD_PROGRAM_CANCEL", recording);
@@ -172,7 +172,7 @@ public class BoxSocket extends WebSocketListener {
             case "RESTORE_RECORDINGS_BY_ID": {
                 boolean delete = type.startsWith("PENDING");
                 JsonArray ids = new JsonArray(), timestamps = new JsonArray();
-                for (JsonElement id : m.getAsJsonArray("recordingIds")) {
+                for (JsonElement id : message.getAsJsonArray("recordingIds")) {
                     JsonObject recording = state.recording(id.getAsLong());
                     if (recording == null) continue;
                     Backend.put(recording, "pendingDelete", delete, "deleteRestorationTimestamp", delete ? now + 7 * BackendState.DAY : 0);
@@ -184,7 +184,7 @@ public class BoxSocket extends WebSocketListener {
             }
             case "DELETE_RECORDINGS_BY_ID": {
                 JsonArray deleted = new JsonArray();
-                for (JsonElement id : m.getAsJsonArray("recordingIds"))
+                for (JsonElement id : message.getAsJsonArray("recordingIds"))
                     if (state.recordings.remove(state.recording(id.getAsLong()))) deleted.add(id.getAsLong());
                 push(backend, box, "DELETE_RECORDINGS_BY_ID_END", Backend.obj("recordingsIdsDeleteSuccess", deleted));
                 push(backend, box, "RECORDINGS_UPDATE", recordingsUpdate(new ArrayList<>(), deleted));
@@ -193,7 +193,7 @@ public class BoxSocket extends WebSocketListener {
             case "ENABLE_SERIES_TAG":
             case "ENABLE_TEAM_TAG": {
                 boolean team = type.equals("ENABLE_TEAM_TAG");
-                JsonObject c = team ? m.getAsJsonObject("data") : m;
+                JsonObject c = team ? message.getAsJsonObject("data") : message;
                 JsonObject programme = state.programme(c.has("epgProgramId") ? c.get("epgProgramId").getAsString() : "");
                 JsonObject tag = Backend.obj("id", team ? "T-" + c.get("teamId").getAsString() : c.get("seriesLink").getAsString(),
                         "name", team ? c.get("teamName") : programme == null ? "" : programme.get("title"),
@@ -210,14 +210,14 @@ public class BoxSocket extends WebSocketListener {
             }
             case "DISABLE_SERIES_TAG":
             case "DISABLE_TEAM_TAG": {
-                String id = type.equals("DISABLE_TEAM_TAG") ? "T-" + m.getAsJsonObject("data").get("teamId").getAsString() : m.get("seriesLinkId").getAsString();
+                String id = type.equals("DISABLE_TEAM_TAG") ? "T-" + message.getAsJsonObject("data").get("teamId").getAsString() : message.get("seriesLinkId").getAsString();
                 state.seriesTags.removeIf(t -> t.get("id").getAsString().equals(id));
                 push(backend, box, "SERIES_TAG_LIST", array(state.seriesTags));
                 break;
             }
             case "SERIES_TAG_LIST_REORDER": {
                 int priority = 1;
-                for (JsonElement id : m.getAsJsonArray("seriesLinkIdList"))
+                for (JsonElement id : message.getAsJsonArray("seriesLinkIdList"))
                     for (JsonObject t : state.seriesTags) if (t.get("id").equals(id)) t.addProperty("priority", priority++);
                 state.seriesTags.sort((a, b) -> a.get("priority").getAsInt() - b.get("priority").getAsInt());
                 push(backend, box, "SERIES_TAG_LIST", array(state.seriesTags));
