@@ -92,101 +92,101 @@ public class Backend {
         HttpUrl url = HttpUrl.parse(target.startsWith("/") ? "http://backend" + target : target);
         if (url == null) return new MockResponse().setResponseCode(400);
         String path = "/" + String.join("/", url.pathSegments());
-        Map<String, String> q = new LinkedHashMap<>();
-        for (String name : url.queryParameterNames()) q.put(name, url.queryParameter(name));
+        Map<String, String> query = new LinkedHashMap<>();
+        for (String name : url.queryParameterNames()) query.put(name, url.queryParameter(name));
         String body = request.getBody().readUtf8();
         HttpUrl form = HttpUrl.parse("http://backend/?" + body);
         if (!body.isEmpty() && !body.startsWith("{") && form != null)
-            for (String name : form.queryParameterNames()) q.putIfAbsent(name, form.queryParameter(name));
+            for (String name : form.queryParameterNames()) query.putIfAbsent(name, form.queryParameter(name));
 
         synchronized (state) {
             if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade")))
-                return state.cookies.contains(q.getOrDefault("auth", "")) ? new MockResponse().withWebSocketUpgrade(new BoxSocket(this))
+                return state.cookies.contains(query.getOrDefault("auth", "")) ? new MockResponse().withWebSocketUpgrade(new BoxSocket(this))
                         : new MockResponse().setResponseCode(401);
             if (path.startsWith("/streams/")) return stream(path);
             if (path.equals("/eula")) return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(state.data.get("eula").getAsString());
-            if (path.equals("/v3/authenticate")) return authenticate(q);
+            if (path.equals("/v3/authenticate")) return authenticate(query);
             if (path.equals("/v2/subscriber/authenticate_with_cookie"))
-                return state.cookies.contains(q.getOrDefault("cookie", "")) ? signedIn(q.get("cookie"))
+                return state.cookies.contains(query.getOrDefault("cookie", "")) ? signedIn(query.get("cookie"))
                         : answer(error("AUTH_FAILED", "Sign in again"));
             if (!state.cookies.contains(cookie(request))) return answer(error("NOT_AUTHENTICATED", "Not signed in"));
-            JsonObject answer = route(path, q, cookie(request));
+            JsonObject answer = route(path, query, cookie(request));
             return answer == null ? new MockResponse().setResponseCode(404) : answer(answer);
         }
     }
 
-    private JsonObject route(String path, Map<String, String> q, String cookie) {
+    private JsonObject route(String path, Map<String, String> query, String cookie) {
         JsonObject account = state.account;
         switch (path) {
             case "/v2/subscriber/invalidate_authentication":
                 state.cookies.remove(cookie);
                 return ok();
             case "/v3/subscriber/validate_pin":
-                return q.getOrDefault("pin", "").equals(pin()) ? ok() : error("ERR_INCORRECT_PIN", "Incorrect PIN");
+                return query.getOrDefault("pin", "").equals(pin()) ? ok() : error("ERR_INCORRECT_PIN", "Incorrect PIN");
             case "/v2/subscriber/update":
-                if (q.containsKey("pin")) account.getAsJsonObject("household").addProperty("pin", q.get("pin"));
-                if (q.containsKey("household_bookmarks"))
-                    account.getAsJsonObject("household").addProperty("use_household_bookmarks", "1".equals(q.get("household_bookmarks")));
+                if (query.containsKey("pin")) account.getAsJsonObject("household").addProperty("pin", query.get("pin"));
+                if (query.containsKey("household_bookmarks"))
+                    account.getAsJsonObject("household").addProperty("use_household_bookmarks", "1".equals(query.get("household_bookmarks")));
                 return ok();
             case "/v3/subscriber/transfer_household": {
                 JsonObject other = account.getAsJsonObject("other_household");
-                return other.get("activation_code").getAsString().equals(q.get("activation_code")) && other.get("pin").getAsString().equals(q.get("pin"))
+                return other.get("activation_code").getAsString().equals(query.get("activation_code")) && other.get("pin").getAsString().equals(query.get("pin"))
                         ? ok() : error("MERGE_FAILED", "Accounts not merged");
             }
             case "/v4/bookmarks":
             case "/v4/bookmarks/add":
             case "/v4/bookmarks/remove":
-                return bookmarks(path, q);
+                return bookmarks(path, query);
             case "/v4/epg/channels":
             case "/v3/epg/channels":
-                return channels("1".equals(q.get("entitled_only")));
+                return channels("1".equals(query.get("entitled_only")));
             case "/v2/epg/programslist":
             case "/v2/epg/programsby":
-                return programsList(q);
+                return programsList(query);
             case "/v4/epg/programs_by_id":
-                return programsById(q.getOrDefault("program_ids", ""));
+                return programsById(query.getOrDefault("program_ids", ""));
             case "/v4/epg/reverse_catchup":
-                return reverseCatchup(q.getOrDefault("channel_ids", ""));
+                return reverseCatchup(query.getOrDefault("channel_ids", ""));
             case "/v4/catalogue/deliverables_by_linked_id/mobile":
                 return put(ok(), "items", new JsonArray());
             case "/v3/npvr/startover": {
-                JsonObject p = state.programme(q.getOrDefault("program_id", ""));
+                JsonObject p = state.programme(query.getOrDefault("program_id", ""));
                 if (p == null || p.get("start").getAsLong() > System.currentTimeMillis()) return error("ERR_CONTENT_NOT_FOUND", "No start-over");
                 return put(ok(), "startover_url", "{base}/streams/startover/" + p.get("id").getAsString() + ".m3u8",
                         "expiry", p.get("end").getAsLong() + 7 * BackendState.DAY);
             }
             case "/v3/epg/teams":
-                return put(ok(), "teams", select(state.data.getAsJsonArray("teams"), "id", q.getOrDefault("team_ids", "")));
+                return put(ok(), "teams", select(state.data.getAsJsonArray("teams"), "id", query.getOrDefault("team_ids", "")));
             case "/v3/avc/schedule_block":
                 return obj("schedules", new JsonObject());
             case "/v3/vod/titles":
-                return titles(ids(q.getOrDefault("title_ids", "")), q.containsKey("recursive"));
+                return titles(ids(query.getOrDefault("title_ids", "")), query.containsKey("recursive"));
             case "/v3/vod/catalogue/tab":
-                return catalogueTab(q);
+                return catalogueTab(query);
             case "/v3/editorial/search":
             case "/v4/search":
-                return search(q.getOrDefault("words", ""), path.startsWith("/v4"), parse(q.get("count"), 20));
+                return search(query.getOrDefault("words", ""), path.startsWith("/v4"), parse(query.get("count"), 20));
             case "/v4/catalogue/integrated_title":
-                return integratedTitle(q.getOrDefault("id", ""));
+                return integratedTitle(query.getOrDefault("id", ""));
             case "/v4/catalogue/ways_to_watch":
-                return waysToWatch(q.getOrDefault("id", q.getOrDefault("base_title_id", "")));
+                return waysToWatch(query.getOrDefault("id", query.getOrDefault("base_title_id", "")));
             case "/v4/catalogue/ways_to_watch/action":
             case "/v2/subscriber/RTEFacade_RIGHTV/Messages":
                 return ok();
             case "/v4/catalogue/menu":
-                return menu(q.getOrDefault("name", ""));
+                return menu(query.getOrDefault("name", ""));
             case "/v4/catalogue/section":
-                return section(q.getOrDefault("menu", ""), parse(q.get("section"), 0));
+                return section(query.getOrDefault("menu", ""), parse(query.get("section"), 0));
             case "/v4/catalogue/tab":
-                return menuTab(q.getOrDefault("menu", ""), parse(q.get("section"), 0));
+                return menuTab(query.getOrDefault("menu", ""), parse(query.get("section"), 0));
             case "/v4/catalogue/top_nav":
-                return topNav(q.getOrDefault("menu", ""));
+                return topNav(query.getOrDefault("menu", ""));
             case "/v2/vod/purchase":
                 return error("ERR_ISP_PAYMENT_UNAVAILABLE", "Payment is not available");
             case "/v2/vod/activate":
             case "/v3/vod/bulk_activate":
             case "/v2/vod/bulk_activate":
-                return activate(ids(q.getOrDefault("title_id", q.getOrDefault("title_ids", ""))), path.endsWith("bulk_activate"));
+                return activate(ids(query.getOrDefault("title_id", query.getOrDefault("title_ids", ""))), path.endsWith("bulk_activate"));
             case "/v2/subscriber/access/enable":
             case "/v3/subscriber/access/bulk_enable":
             case "/v2/subscriber/access/disable":
@@ -195,9 +195,9 @@ public class Backend {
             case "/v2/concurrency/bulk_enable":
             case "/v2/concurrency/disable":
             case "/v2/concurrency/bulk_disable":
-                return concurrency(!path.endsWith("disable"), q);
+                return concurrency(!path.endsWith("disable"), query);
             case "/v4/text_commands/text":
-                return voiceCommand(q.getOrDefault("command", ""), q.get("terminal_id"));
+                return voiceCommand(query.getOrDefault("command", ""), query.get("terminal_id"));
             default:
         }
         if (path.startsWith("/v3/editorial/recommendations/vod/")) return recommendations(path.substring(path.lastIndexOf('/') + 1));
@@ -219,11 +219,11 @@ public class Backend {
         return state.account.getAsJsonObject("household").get("pin").getAsString();
     }
 
-    private MockResponse authenticate(Map<String, String> q) {
-        String code = q.getOrDefault("activation_code", "");
+    private MockResponse authenticate(Map<String, String> query) {
+        String code = query.getOrDefault("activation_code", "");
         boolean defaultHousehold = code.equalsIgnoreCase(state.account.get("default_activation_code").getAsString());
         if (!defaultHousehold && !code.equals(code())) return answer(error("INVALID_AUTH", "Activation code not recognised"));
-        String pin = q.getOrDefault("pin", "");
+        String pin = query.getOrDefault("pin", "");
         if (!defaultHousehold && pin.isEmpty()) return answer(error("MISSING_PIN", "Enter the PIN"));
         if (!defaultHousehold && !pin.equals(pin())) return answer(error("ERR_INCORRECT_PIN", "Incorrect PIN"));
         return signedIn(defaultHousehold ? "default-" + state.issueCookie() : state.issueCookie());
@@ -253,38 +253,38 @@ public class Backend {
 
     // Account
 
-    private JsonObject bookmarks(String path, Map<String, String> q) {
-        String id = q.get("id");
+    private JsonObject bookmarks(String path, Map<String, String> query) {
+        String id = query.get("id");
         long now = System.currentTimeMillis() / 1000;
         if (path.endsWith("/add")) {
             JsonObject b = state.bookmarks.getOrDefault(id, obj("created", now));
-            state.bookmarks.put(id, put(b, "updated", now, "position", parse(q.get("position"), 0),
-                    "percent_watched", parse(q.get("percent_watched"), 0), "content_key", id, "label", q.getOrDefault("label", "VOD")));
+            state.bookmarks.put(id, put(b, "updated", now, "position", parse(query.get("position"), 0),
+                    "percent_watched", parse(query.get("percent_watched"), 0), "content_key", id, "label", query.getOrDefault("label", "VOD")));
         } else if (path.endsWith("/remove")) {
             state.bookmarks.remove(id);
         }
         JsonObject vod = new JsonObject();
         for (Map.Entry<String, JsonObject> e : state.bookmarks.entrySet())
-            if (!path.equals("/v4/bookmarks") || !q.containsKey("label") || q.get("label").equals(e.getValue().get("label").getAsString()))
+            if (!path.equals("/v4/bookmarks") || !query.containsKey("label") || query.get("label").equals(e.getValue().get("label").getAsString()))
                 vod.add(e.getKey(), e.getValue());
         return put(ok(), "bookmarks", obj("VOD", vod));
     }
 
-    private JsonObject concurrency(boolean enable, Map<String, String> q) {
-        String label = q.getOrDefault("label", "phone");
+    private JsonObject concurrency(boolean enable, Map<String, String> query) {
+        String label = query.getOrDefault("label", "phone");
         int limit = 2;
         if (!enable) {
             state.reservations.remove(label);
             return ok();
         }
-        for (String id : ids(q.getOrDefault("content_id", q.getOrDefault("title_ids", "")))) {
+        for (String id : ids(query.getOrDefault("content_id", query.getOrDefault("title_ids", "")))) {
             JsonObject title = state.title(id), channel = state.channel(id);
             if (title != null ? title.has("price_rule") && !state.account.getAsJsonObject("entitlements").has(id)
                     : channel != null && !channel.get("subscribed").getAsBoolean())
                 return error("ERR_CONTENT_NOT_FOUND", "Not entitled");
         }
         if (!state.reservations.containsKey(label) && state.reservations.size() >= limit) {
-            if (q.containsKey("forced")) state.reservations.remove(q.get("forced"));
+            if (query.containsKey("forced")) state.reservations.remove(query.get("forced"));
             else return put(error("ERR_CONCURRENCY_LIMIT", "Too many devices are playing"), "vod_concurrency_limit", limit, "devices", labels());
         }
         boolean added = !state.reservations.containsKey(label);
@@ -332,17 +332,17 @@ public class Backend {
     }
 
     /** Programme rows of the asked channels over `count` four-hour blocks from block "4-N", or of the asked programme ids. */
-    private JsonObject programsList(Map<String, String> q) {
+    private JsonObject programsList(Map<String, String> query) {
         long now = System.currentTimeMillis();
-        String[] block = q.getOrDefault("block", "4-" + now / BackendState.BLOCK).split("-");
+        String[] block = query.getOrDefault("block", "4-" + now / BackendState.BLOCK).split("-");
         long from = Long.parseLong(block[block.length - 1]) * BackendState.BLOCK;
-        long to = from + Math.min(Math.max(parse(q.get("count"), 1), 1), 42) * BackendState.BLOCK;
-        boolean popular = "1".equals(q.get("popular"));
+        long to = from + Math.min(Math.max(parse(query.get("count"), 1), 1), 42) * BackendState.BLOCK;
+        boolean popular = "1".equals(query.get("popular"));
         List<JsonObject> programmes = new ArrayList<>();
-        if (q.containsKey("epg_program_ids")) {
-            for (String id : ids(q.get("epg_program_ids"))) if (state.programme(id) != null) programmes.add(state.programme(id));
+        if (query.containsKey("epg_program_ids")) {
+            for (String id : ids(query.get("epg_program_ids"))) if (state.programme(id) != null) programmes.add(state.programme(id));
         } else {
-            for (String id : ids(q.getOrDefault("channel_ids", ""))) {
+            for (String id : ids(query.getOrDefault("channel_ids", ""))) {
                 JsonObject channel = state.channel(id);
                 if (channel != null) programmes.addAll(state.programmes(channel, from, to));
             }
@@ -443,11 +443,11 @@ public class Backend {
     }
 
     /** One page (start, max) of the titles of each tab asked for ("a|b": tabs a and b): "movies", "shows", a home section's name, or all. */
-    private JsonObject catalogueTab(Map<String, String> q) {
-        int start = parse(q.get("start"), 0), max = parse(q.get("max"), 50);
+    private JsonObject catalogueTab(Map<String, String> query) {
+        int start = parse(query.get("start"), 0), max = parse(query.get("max"), 50);
         JsonObject tabs = new JsonObject(), byId = new JsonObject();
         JsonArray page = new JsonArray();
-        for (String tab : q.getOrDefault("tab", "").split("\\|")) {
+        for (String tab : query.getOrDefault("tab", "").split("\\|")) {
             List<JsonObject> titles = titlesWhere("type", tab.equals("movies") || tab.equals("shows") ? tab : "");
             for (Map.Entry<String, JsonElement> menu : state.data.getAsJsonObject("home").entrySet())
                 for (JsonElement s : menu.getValue().getAsJsonArray())
@@ -462,7 +462,7 @@ public class Backend {
             layout.add("grid");
             tabs.add(tab, obj("title", tab, "tab_layout", layout, "item_ids", itemIds, "count", titles.size(), "limit", max));
         }
-        return put(ok(), "tabs", tabs, "titles", "1".equals(q.get("as_dict")) ? byId : page);
+        return put(ok(), "tabs", tabs, "titles", "1".equals(query.get("as_dict")) ? byId : page);
     }
 
     private JsonObject castAndCrew(String name) {
