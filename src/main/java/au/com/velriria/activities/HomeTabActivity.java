@@ -23,6 +23,7 @@ import au.com.velriria.activities.mystuff.MyStuffActivity;
 import au.com.velriria.activities.tv.ProgramDetailsActivity;
 import au.com.velriria.activities.tv.TvActivity;
 import au.com.velriria.components.search.FetchTvSearchProvider;
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.common.AppConfigEntity;
 import au.com.valvaza.components.managers.AnalyticAppManager;
@@ -209,7 +210,7 @@ public class HomeTabActivity extends TabActivity
 	{
 		// A result code of 8 from any child returns to the featured tab. The request code is not
 		// checked.
-		if (resultCode == 8) {
+		if (resultCode == Constants.DisconnectedFromSTB) {
 			setActiveTab(featuredTabIdx);
 		}
 	}

@@ -25,6 +25,7 @@ import au.com.velriria.activities.tv.ProgramDetailsActivity;
 import au.com.velriria.activities.tv.TvEpisodeDetailsActivity;
 import au.com.velriria.activities.tv.TvShowDetailsActivity;
 import au.com.velriria.components.search.FetchTvSearchProvider;
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.components.managers.DialogManager;
 import au.com.valvaza.components.managers.PerformanceManager;
@@ -91,11 +92,11 @@ public class SearchResultsActivity extends FetchTvTitledListActivity implements 
     @Override
 	protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
 		//If result is a reconnect request then just propagate down so parent activity reconnects as well
-		if (resultCode == 8) {
+		if (resultCode == Constants.DisconnectedFromSTB) {
 			// Result code 8 is passed down only for MyStuff searches. For any other search type it
 			// is ignored and this screen stays open.
 			if (FetchTvSearchProvider.searchType == FetchTvSearchProvider.SearchType.SearchMyStuff) {
-				setResult(8);
+				setResult(Constants.DisconnectedFromSTB);
 				finish();
 			}
 		}
@@ -324,7 +325,7 @@ public class SearchResultsActivity extends FetchTvTitledListActivity implements 
 						dialog.dismiss();
 						
 						// Code 8 asks the caller to reconnect, as in onActivityResult.
-						setResult(8);
+						setResult(Constants.DisconnectedFromSTB);
 						finish();
 					}
 				});

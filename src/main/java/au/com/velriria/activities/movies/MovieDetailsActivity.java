@@ -38,6 +38,7 @@ import au.com.velriria.activities.mystuff.MyRentalsActivity;
 import au.com.velriria.activities.player.VisualOnPlayerActivity;
 import au.com.velriria.components.managers.PlaybackNotificationManager;
 import au.com.velriria.components.search.FetchTvSearchProvider;
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.StringUtil;
 import au.com.valvaza.common.AppConfigEntity;
@@ -1130,7 +1131,7 @@ public class MovieDetailsActivity extends FetchTvActivity implements IPlayStatus
                 intent.putExtra("CONTENT_TYPE", getContentType());
                 intent.putExtra("CHECK_FOR_WIFI", isOnWifi);
                 intent.putExtra("BOOKMARK", FetchTvAppBase.getInstance().getBookmarkManager().getBookmarkForTitle(MovieDetailsActivity.this, BookmarksManager.BookmarkType.VideoOnDemand, getContentId().longValue()));
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, Constants.CONCURRENCY_REQUEST);
             }
 
             @Override
@@ -1240,7 +1241,7 @@ public class MovieDetailsActivity extends FetchTvActivity implements IPlayStatus
             { // user must verify parental pin level
                 intent = new Intent(this, ParentalPinActivity.class);
                 intent.putExtra("TITLE", movie.title);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Constants.PARENTAL_REQUEST);
             }
             else if (PlayStatus.Playing == statuses.currentStatus && PlayStatus.Playing == status &&
                     !(movie.isHls && hasHLS && (hasHLSPayable || movie.price <= 0)))
@@ -1277,7 +1278,7 @@ public class MovieDetailsActivity extends FetchTvActivity implements IPlayStatus
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request codes: 1 purchase, 2 parental PIN, 3 on-device player, 4 device switch-out.
-        if ((requestCode == 2) && resultCode == RESULT_OK)
+        if ((requestCode == Constants.PARENTAL_REQUEST) && resultCode == RESULT_OK)
         {
             // After PIN success, repeat the action that asked for it: a contextual remote control
             // press, or the buy/play flow with the same target.
@@ -1296,7 +1297,7 @@ public class MovieDetailsActivity extends FetchTvActivity implements IPlayStatus
             intent = new Intent(this, MyRentalsActivity.class);
             startActivity(intent);
         }
-        else if ((requestCode == 4) && resultCode == RESULT_OK)
+        else if ((requestCode == Constants.SWITCH_OUT_REQUEST) && resultCode == RESULT_OK)
         {
             PlaybackNotificationManager playbackNotificationManager = PlaybackNotificationManager.getInstance();
 
@@ -1332,7 +1333,7 @@ public class MovieDetailsActivity extends FetchTvActivity implements IPlayStatus
                         });
             }
         }
-        else if ((requestCode == 3) && resultCode != RESULT_OK)
+        else if ((requestCode == Constants.CONCURRENCY_REQUEST) && resultCode != RESULT_OK)
         {
             PlaybackNotificationManager playbackNotificationManager = PlaybackNotificationManager.getInstance();
             playbackNotificationManager.playbackUnavailable(this, null, null, ConcurrencyManager.ErrorCode.intToCode(resultCode),

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import au.com.velriria.R;
 import au.com.velriria.activities.FetchTvActivity;
 import au.com.velriria.activities.dpad.DPadActivity;
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.common.AppConfigEntity;
 import au.com.valvaza.components.managers.DialogManager;
@@ -140,7 +141,7 @@ public class MessageActivity extends FetchTvActivity implements IPairingManager.
 					pairMsgShown = false;
 					dialog.dismiss();
 					// Result code signalling the device got disconnected
-					MessageActivity.this.setResult(8);
+					MessageActivity.this.setResult(Constants.DisconnectedFromSTB);
 					MessageActivity.this.finish();
 				}
 			});

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import au.com.velriria.R;
 import au.com.velriria.activities.FetchTvTitledListActivity;
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.components.managers.DialogManager;
 import au.com.valvaza.components.managers.mail.IMailMessageManager;
@@ -89,9 +90,9 @@ public class MessagesActivity extends FetchTvTitledListActivity implements IPair
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 8 signals the device got disconnected
-        if (resultCode == 8)
+        if (resultCode == Constants.DisconnectedFromSTB)
         {
-        	this.setResult(8);
+        	this.setResult(Constants.DisconnectedFromSTB);
             finish(); 
         }
     }
@@ -156,7 +157,7 @@ public class MessagesActivity extends FetchTvTitledListActivity implements IPair
 				{
 					pairMsgShown = false;
 					dialog.dismiss();
-					MessagesActivity.this.setResult(8);
+					MessagesActivity.this.setResult(Constants.DisconnectedFromSTB);
 					MessagesActivity.this.finish();
 				}
 			});

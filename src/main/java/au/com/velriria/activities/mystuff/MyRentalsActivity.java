@@ -17,6 +17,7 @@ import au.com.velriria.R;
 import au.com.velriria.activities.FetchTvTitledListActivity;
 import au.com.velriria.activities.movies.MovieDetailsActivity;
 import au.com.velriria.components.search.FetchTvSearchProvider;
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.common.AppConfigEntity;
 import au.com.valvaza.components.managers.DialogManager;
@@ -154,7 +155,7 @@ public class MyRentalsActivity extends FetchTvTitledListActivity implements IPai
                                                            dialog.dismiss();
                                                            // Result code 8 is set in both setups. Only a
                                                            // set-top-box setup closes the screen.
-                                                           MyRentalsActivity.this.setResult(8);
+                                                           MyRentalsActivity.this.setResult(Constants.DisconnectedFromSTB);
                                                            if(AppConfigEntity.hasSetTopBox)
                                                                 MyRentalsActivity.this.finish();
                                                        }

@@ -17,6 +17,7 @@ import au.com.velriria.R;
 import au.com.velriria.activities.ConnectActivity;
 import au.com.velriria.activities.FetchTvListActivity;
 import au.com.velriria.activities.HomeTabActivity;
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.common.AppConfigEntity;
 import au.com.valvaza.common.CommonFunctionality;
@@ -175,7 +176,7 @@ public class MyStuffActivity extends FetchTvListActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == 8) {
+		if (resultCode == Constants.DisconnectedFromSTB) {
 			gotoFeaturedTab();
 		}
 	}

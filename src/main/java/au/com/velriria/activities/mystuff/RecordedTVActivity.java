@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import au.com.velriria.R;
 import au.com.velriria.activities.FetchTvTitledListActivity;
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.StringUtil;
 import au.com.valvaza.common.AppConfigEntity;
@@ -157,8 +158,8 @@ public class RecordedTVActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 8 is passed up the chain, so every stacked show-list instance finishes in
 		// turn. checkDevicePaired starts the chain by setting 8 when the device is unpaired.
-		if(resultCode == 8) {
-			setResult(8);
+		if(resultCode == Constants.DisconnectedFromSTB) {
+			setResult(Constants.DisconnectedFromSTB);
 			finish();
 		}
 	}
@@ -315,7 +316,7 @@ public class RecordedTVActivity
 					public void onClick(DialogInterface dialog, int which) {
 						pairMsgShown = false;
 						dialog.dismiss();
-						setResult(8);
+						setResult(Constants.DisconnectedFromSTB);
 						finish();
 					}
 			});

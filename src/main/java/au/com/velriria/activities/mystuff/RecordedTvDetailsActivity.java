@@ -38,6 +38,7 @@ import au.com.velriria.activities.TwitterActivity;
 import au.com.velriria.activities.dpad.DPadActivity;
 import au.com.velriria.activities.player.FetchPlayerActivity;
 import au.com.velriria.ui.adapter.SingleChoiceItemAdapter;
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.ItemInitialiseType;
 import au.com.valvaza.StringUtil;
@@ -1155,7 +1156,7 @@ public class RecordedTvDetailsActivity extends FetchTvActivity implements IRecor
 						public void onClick(DialogInterface dialog, int which) {
 							pairMsgShown = false;
 							dialog.dismiss();
-							setResult(8);
+							setResult(Constants.DisconnectedFromSTB);
 							RecordedTvDetailsActivity.this.finish();
 						}
 					});

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import au.com.velriria.R;
 import au.com.velriria.activities.tv.ProgramDetailsActivity;
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.components.managers.DialogManager;
 import au.com.valvaza.components.managers.pairing.IPairingManager;
@@ -127,7 +128,7 @@ public class ScheduledTVActivity extends RecordedTVActivity implements IPairingM
 					public void onClick(DialogInterface dialog, int which) {
 						pairMsgShown = false;
 						dialog.dismiss();
-						setResult(8);
+						setResult(Constants.DisconnectedFromSTB);
 						finish();
 					}
 			});

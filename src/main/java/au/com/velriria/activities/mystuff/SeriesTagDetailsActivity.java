@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import au.com.velriria.R;
 import au.com.velriria.activities.FetchTvActivity;
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.common.GeneralFunctionality;
 import au.com.valvaza.components.managers.DialogManager;
@@ -298,7 +299,7 @@ public class SeriesTagDetailsActivity extends FetchTvActivity implements IPairin
                     	pairMsgShown = false;
                         dialog.dismiss();
                         // result code for "device not paired"
-                        setResult(8);
+                        setResult(Constants.DisconnectedFromSTB);
                         finish();
                     }
                 };

@@ -21,6 +21,7 @@ import au.com.velriria.R;
 import au.com.velriria.activities.FetchTvListActivity;
 import au.com.velriria.activities.dpad.DPadActivity;
 import au.com.velriria.ui.adapter.SingleChoiceItemAdapter;
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.components.managers.DialogManager;
 import au.com.valvaza.components.managers.pairing.IPairingManager;
@@ -165,10 +166,10 @@ public class SeriesTagListActivity extends FetchTvListActivity implements IPairi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Check if the STB has been disconnected
-        if (resultCode == 8) {
+        if (resultCode == Constants.DisconnectedFromSTB) {
             // Code 8 is passed up to the calling screen unchanged. It is the same code
             // checkDevicePaired sets. Other results from SeriesTagDetailsActivity are ignored.
-            setResult(8);
+            setResult(Constants.DisconnectedFromSTB);
             finish();
         }
     }
@@ -267,7 +268,7 @@ public class SeriesTagListActivity extends FetchTvListActivity implements IPairi
                             dialog.dismiss();
 
                             // Set result and finish this activity
-                            setResult(8);
+                            setResult(Constants.DisconnectedFromSTB);
                             finish();
                         }
                     });

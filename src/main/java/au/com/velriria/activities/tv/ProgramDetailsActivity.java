@@ -32,6 +32,7 @@ import au.com.velriria.activities.dpad.DPadActivity;
 import au.com.velriria.activities.player.VisualOnPlayerActivity;
 import au.com.velriria.components.managers.PlaybackNotificationManager;
 import au.com.velriria.components.managers.ReminderService;
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.ItemInitialiseType;
 import au.com.valvaza.common.AppConfigEntity;
@@ -238,14 +239,14 @@ public class ProgramDetailsActivity extends FetchTvActivity implements ITvProgra
 		// Request code 2 comes from the parental PIN screen, and on success the stored play choice
 		// is resumed. Request code 3 comes from the player, and a non-OK result code is read as a
 		// concurrency ErrorCode.
-		if (requestCode == 2 && resultCode == RESULT_OK) {
+		if (requestCode == Constants.PARENTAL_REQUEST && resultCode == RESULT_OK) {
 			if ( ((null != itemInitialiseType)) ) {
 				this.initialisePlay(itemInitialiseType);
 				// The choice is cleared so a later PIN result cannot start playback a second time.
 				itemInitialiseType = null;
 			}
 		}
-		else if(requestCode == 3 && resultCode != RESULT_OK){
+		else if(requestCode == Constants.CONCURRENCY_REQUEST && resultCode != RESULT_OK){
 			PlaybackNotificationManager playbackNotificationManager = PlaybackNotificationManager.getInstance();
 			playbackNotificationManager.playbackUnavailable(ProgramDetailsActivity.this, null, null, ConcurrencyManager.ErrorCode.intToCode(resultCode), playbackNotificationManager.getPackageResId(), null, null, dismissingListener);
 		}
@@ -430,7 +431,7 @@ public class ProgramDetailsActivity extends FetchTvActivity implements ITvProgra
 				intent.putExtra("CONTENT_TYPE", getContentType());
 				intent.putExtra("CHECK_FOR_WIFI", checkForWifi);
 				// The result comes back to onActivityResult under request code 3.
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, Constants.CONCURRENCY_REQUEST);
 			}
 			
 			@Override
@@ -514,7 +515,7 @@ public class ProgramDetailsActivity extends FetchTvActivity implements ITvProgra
 				if (!ParentalPinActivity.hasParentalPinVerified() && (boxRating > 0 && boxRating < program.rating || FetchTvAppBase.getInstance().getChannelManager().isChannelBlocked(program.channel))) {
 					this.intent = new Intent(ProgramDetailsActivity.this, ParentalPinActivity.class);
 					this.intent.putExtra("TITLE", this.program.channel.name);
-					startActivityForResult(this.intent, 2);
+					startActivityForResult(this.intent, Constants.PARENTAL_REQUEST);
 					// This is read back in onActivityResult when the PIN screen returns with
 					// request code 2.
 					itemInitialiseType = initialiseType;

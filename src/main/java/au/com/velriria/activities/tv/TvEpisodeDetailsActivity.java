@@ -31,6 +31,7 @@ import au.com.velriria.activities.TwitterActivity;
 import au.com.velriria.activities.dpad.DPadActivity;
 import au.com.velriria.activities.player.VisualOnPlayerActivity;
 import au.com.velriria.components.managers.PlaybackNotificationManager;
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.StringUtil;
 import au.com.valvaza.common.AppConfigEntity;
@@ -174,7 +175,7 @@ public class TvEpisodeDetailsActivity extends FetchTvActivity implements IPlaySt
 		// After a PIN is accepted, the pending action runs again: a stored contextual control if
 		// there is one (cleared so it fires once), otherwise the play button with the target saved
 		// in playOnDevice.
-		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Constants.PARENTAL_REQUEST && resultCode == Activity.RESULT_OK) {
 			if (contextualItemView != null) {
 				clickContextualMovieControl(contextualItemView);
 				contextualItemView = null;
@@ -183,7 +184,7 @@ public class TvEpisodeDetailsActivity extends FetchTvActivity implements IPlaySt
 				EpisodePlayButtonClick(playOnDevice);
 			}
 		}
-		else if (requestCode == 3 && resultCode != Activity.RESULT_OK) {
+		else if (requestCode == Constants.CONCURRENCY_REQUEST && resultCode != Activity.RESULT_OK) {
 			// A non-OK result from the player is read as a concurrency error code and shown as a
 			// playback notice.
 			PlaybackNotificationManager playbackNotificationManager = PlaybackNotificationManager.getInstance();
@@ -529,7 +530,7 @@ public class TvEpisodeDetailsActivity extends FetchTvActivity implements IPlaySt
 				intent.putExtra("CHECK_FOR_WIFI", isOnWifi);
 				// Request code 3 is matched in onActivityResult, where a failing result is turned
 				// into a playback notice.
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, Constants.CONCURRENCY_REQUEST);
 			}
 
 			@Override
@@ -600,7 +601,7 @@ public class TvEpisodeDetailsActivity extends FetchTvActivity implements IPlaySt
 					&& boxRating < episode.rating) {
 				intent = new Intent(this, ParentalPinActivity.class);
 				intent.putExtra("TITLE", episode.title);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, Constants.PARENTAL_REQUEST);
 			}
 			else if (PlayStatus.Playing == statuses.currentStatus && PlayStatus.Playing == status
 					&& (!episode.isHls || !hasHLS)) {

@@ -22,6 +22,7 @@ import au.com.velriria.activities.dpad.DPadActivity;
 import au.com.velriria.activities.player.VisualOnPlayerActivity;
 import au.com.velriria.components.managers.PlaybackNotificationManager;
 import au.com.velriria.ui.adapter.WatchTvAdapter;
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.StringUtil;
 import au.com.valvaza.common.AppConfigEntity;
@@ -144,12 +145,12 @@ public class WatchTVActivity extends FetchTvActivity implements ITvProgramManage
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 2: parental PIN, 3: player, 4: device switch-out
-        if(requestCode == 3 && resultCode != RESULT_OK) {
+        if(requestCode == Constants.CONCURRENCY_REQUEST && resultCode != RESULT_OK) {
             PlaybackNotificationManager messageManager = PlaybackNotificationManager.getInstance();
             messageManager.playbackUnavailable(WatchTVActivity.this, null, null, ConcurrencyManager.ErrorCode.intToCode(resultCode), messageManager.getPackageResId(), null, null, dismissingListener);
-        } else if(requestCode == 2 && resultCode == RESULT_OK) {
+        } else if(requestCode == Constants.PARENTAL_REQUEST && resultCode == RESULT_OK) {
             watchTv(itemIndex);
-        } else if (requestCode == 4 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.SWITCH_OUT_REQUEST && resultCode == RESULT_OK) {
             PlaybackNotificationManager messageManager = PlaybackNotificationManager.getInstance();
             // Filled only by onError for a device-limit error that came with device names.
             if(switchOutDeviceList != null) {
@@ -291,7 +292,7 @@ public class WatchTVActivity extends FetchTvActivity implements ITvProgramManage
                 intent.putExtra("TITLE", StringUtil.isNullOrEmpty(tvProgram.title) ? getString(R.string.data_unavailable) : tvProgram.title);
                 // Request code 2 is handled in onActivityResult, where RESULT_OK replays
                 // watchTv(itemIndex).
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Constants.PARENTAL_REQUEST);
 
                 verificationRequired = true;
             }
@@ -330,7 +331,7 @@ public class WatchTVActivity extends FetchTvActivity implements ITvProgramManage
                     // playback.
                     intent.putExtra("CHECK_FOR_WIFI", isOnWifi);
 
-                    startActivityForResult(intent, 3);
+                    startActivityForResult(intent, Constants.CONCURRENCY_REQUEST);
                 }
 
                 @Override

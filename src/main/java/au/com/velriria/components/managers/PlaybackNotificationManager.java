@@ -15,6 +15,7 @@ import android.widget.TextView;
 import au.com.velriria.R;
 import au.com.velriria.activities.ParentalPinActivity;
 import au.com.velriria.ui.adapter.SingleChoiceItemAdapter;
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.StringUtil;
 import au.com.valvaza.components.managers.DialogManager;
@@ -118,7 +119,7 @@ public class PlaybackNotificationManager {
 					public void onClick(DialogInterface dialog, int which) {	
 						// launch device management
 						Intent intent = new Intent(activity, ParentalPinActivity.class);
-						activity.startActivityForResult(intent, 4);
+						activity.startActivityForResult(intent, Constants.SWITCH_OUT_REQUEST);
 					}
 				};
 			}
