@@ -375,7 +375,7 @@ public class FacebookActivity extends FetchTvActivity implements ITvProgramManag
 	    					public void run() {
 	    						try {
 	    							String response = facebook.request("me/feed", facebookMessage, "POST");
-	    							JSONObject obj= (JSONObject) new JSONObject(response);
+	    							JSONObject obj= new JSONObject(response);
 	    							// Only an OAuthException error is reported. Any other response
 	    							// dismisses the dialog and finishes as posted.
 	    							if(obj.has("error") && obj.getJSONObject("error").getString("type").equalsIgnoreCase("OAuthException"))
