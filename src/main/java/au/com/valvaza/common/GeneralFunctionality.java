@@ -774,9 +774,7 @@ public class GeneralFunctionality {
     public boolean getWifiIsConnected()
     {
         ConnectivityManager connManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Boolean result = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-
-        return result;
+        return connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
     }
 
 	public static String getDeviceId(Context context) {

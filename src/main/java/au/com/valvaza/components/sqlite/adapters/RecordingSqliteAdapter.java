@@ -183,9 +183,7 @@ public class RecordingSqliteAdapter extends BaseSqlLiteAdapter<Recording>
     @Override
     protected boolean doDelete(Recording toDelete)
     {
-        boolean returnSuccess = deleteById(toDelete);
-
-        return returnSuccess;
+        return deleteById(toDelete);
     }
 
     /**
@@ -351,9 +349,7 @@ public class RecordingSqliteAdapter extends BaseSqlLiteAdapter<Recording>
     @Override
     protected Recording[] doGetAll()
     {
-        Recording[] result = getRecordings(null);
-
-        return result;
+        return getRecordings(null);
     }
 
     /**
@@ -380,23 +376,17 @@ public class RecordingSqliteAdapter extends BaseSqlLiteAdapter<Recording>
             cursor.close();
         }
 
-        Recording[] result = tempResult.toArray(new Recording[tempResult.size()]);
-
-        return result;
+        return tempResult.toArray(new Recording[tempResult.size()]);
     }
 
     protected Recording[] getFutureRecordings()
     {
-        Recording[] result = getRecordings("future = 1");
-
-        return result;
+        return getRecordings("future = 1");
     }
 
     protected Recording[] getPastRecordings()
     {
-        Recording[] result = getRecordings("future = 0");
-
-        return result;
+        return getRecordings("future = 0");
     }
 
     /**
@@ -409,9 +399,7 @@ public class RecordingSqliteAdapter extends BaseSqlLiteAdapter<Recording>
         valuesString += ", " + ItemDownloadState.DOWNLOADING.getNumericType();
         valuesString += ", " + ItemDownloadState.DOWNLOAD_ERROR.getNumericType() + ")";
 
-        Recording[] result = getRecordings("downloadState IN " + valuesString);
-
-        return result;
+        return getRecordings("downloadState IN " + valuesString);
     }
 
     public Recording[] getAllDownloads()
@@ -421,9 +409,7 @@ public class RecordingSqliteAdapter extends BaseSqlLiteAdapter<Recording>
         valuesString += ", " + ItemDownloadState.DOWNLOAD_ERROR.getNumericType();
         valuesString += ", " + ItemDownloadState.DOWNLOADED.getNumericType() + ")";
 
-        Recording[] result = getRecordings("downloadState IN " + valuesString);
-
-        return result;
+        return getRecordings("downloadState IN " + valuesString);
     }
 
     /**

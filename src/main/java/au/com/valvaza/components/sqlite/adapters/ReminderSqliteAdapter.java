@@ -102,9 +102,7 @@ public class ReminderSqliteAdapter extends BaseSqlLiteAdapter<ReminderDetails>
     @Override
     protected boolean doDelete(ReminderDetails toDelete)
     {
-        boolean returnSuccess = doDeleteById(toDelete.getProgramId());
-
-        return returnSuccess;
+        return doDeleteById(toDelete.getProgramId());
     }
 
     @Override
@@ -137,18 +135,14 @@ public class ReminderSqliteAdapter extends BaseSqlLiteAdapter<ReminderDetails>
         String channelName = cursor.getString(cursor.getColumnIndex("channelName"));
         long channelId = cursor.getLong(cursor.getColumnIndex("channelId"));
 
-        ReminderDetails returnReminder = new ReminderDetails(programId, title,
+        return new ReminderDetails(programId, title,
                 startTime, reminderBeforeStart, timeStamp, channelName, channelId);
-
-        return returnReminder;
     }
 
     @Override
     protected ReminderDetails[] doGetAll()
     {
-        ReminderDetails[] result = getReminders(null);
-
-        return result;
+        return getReminders(null);
     }
 
     /**
@@ -181,9 +175,7 @@ public class ReminderSqliteAdapter extends BaseSqlLiteAdapter<ReminderDetails>
             cursor.close();
         }
 
-        ReminderDetails[] result = tempResult.toArray(new ReminderDetails[tempResult.size()]);
-
-        return result;
+        return tempResult.toArray(new ReminderDetails[tempResult.size()]);
     }
 
     public void deleteReminder(long programId)

@@ -239,8 +239,7 @@ public class VodPlanSqliteAdapter extends BaseSqlLiteAdapter<VodPlan> {
                 null
         );
 
-        List<VodPlan> result = extractPlansFromCursor(cursor);
-        return result;
+        return extractPlansFromCursor(cursor);
     }
 
     /**
