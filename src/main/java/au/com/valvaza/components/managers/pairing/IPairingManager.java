@@ -12,7 +12,7 @@ public interface IPairingManager {
      * @param par - Pairing activation code, from the settings screen on the Fetch STB
      * @param deviceLabel - Device name to associate with this mobile device
      */
-    void initiatePairing(String par, String deviceLabel);
+    void initiatePairing(String pairingNumber, String deviceLabel);
 
     /**
      * onUnpair fires both after an explicit unpair and when the STB sends DISCONNECT.

@@ -73,9 +73,9 @@ public class PairingManager implements IPairingManager, IStbMessageListener {
     boolean waitingForPairRequest = false;
 
     @Override
-    public void initiatePairing(String pari, String deviceLabel){
+    public void initiatePairing(String pairingNumber, String deviceLabel){
         AnalyticAppManager.getInstance().logMobileAppEventOnly(AnalyticAppManager.AnalyticEventType.PairingConnect);
-        pairingCode = pari;
+        pairingCode = pairingNumber;
         deviceName = deviceLabel;
         waitingForPairRequest = false;
         // The first poll waits for the STB's PAIR_INIT.
