@@ -392,9 +392,9 @@ public class GeneralFunctionality {
 	public String getShareUrlLink(VideoOnDemand vodAssetItem, boolean mainShareLink) {
 		String result;
 
-		if (vodAssetItem.videoType == 1) {
+		if (vodAssetItem.videoType == VideoOnDemand.VideoTypeMovie) {
 			result = appContext.getString(R.string.link_movie_details) + vodAssetItem.id;
-		} else if (vodAssetItem.videoType == 2 || vodAssetItem.videoType == 3) {
+		} else if (vodAssetItem.videoType == VideoOnDemand.VideoTypeShow || vodAssetItem.videoType == VideoOnDemand.VideoTypeEpisode) {
 			result = appContext.getString(R.string.link_tv_details) + vodAssetItem.id;
 		} else {
 			result = mainShareLink ? appContext.getString(R.string.shareUrl) : "";

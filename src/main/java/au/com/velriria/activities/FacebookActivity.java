@@ -219,12 +219,12 @@ public class FacebookActivity extends FetchTvActivity implements ITvProgramManag
 			}
 			String link = GeneralFunctionality.getInstance().getShareUrlLink(video, true);
 			// video types 1 and 3 show a duration; type 3 is an episode shown with its parent show
-			if(video.videoType==1 || video.videoType==3){
+			if(video.videoType==VideoOnDemand.VideoTypeMovie || video.videoType==VideoOnDemand.VideoTypeEpisode){
 				itemInfo.append(" / ");
 				itemInfo.append(video.getDurationFormatted());
 				// For an episode, the title and image come from its parent show, e.g. "Show -
 				// Episode". Single-line is turned off so the longer title can wrap.
-				if(video.videoType==3){
+				if(video.videoType==VideoOnDemand.VideoTypeEpisode){
 					VideoOnDemand show=videoOnDemandManager.getVideoOnDemandById(video.parentId, false);
 					title = show.title + " - " + video.title;
 					itemTitleTextView.setSingleLine(false);

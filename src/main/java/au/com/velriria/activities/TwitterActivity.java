@@ -138,7 +138,7 @@ public class TwitterActivity extends FetchTvActivity implements ITvProgramManage
 				int imgId;
 				String landscapeThumbnail;
 				// episodes use the image of their parent item
-				if (vodItem.videoType == 3) {
+				if (vodItem.videoType == VideoOnDemand.VideoTypeEpisode) {
 					imgId = vodItem.parentId;
 					VideoOnDemand parentVodItem = FetchTvAppBase.getInstance().getVideoOnDemandManager().getVideoOnDemandById(imgId, false);
 					landscapeThumbnail = parentVodItem.landscapeThumbnail;

@@ -12,6 +12,7 @@ import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.common.AppConfigEntity;
 import au.com.valvaza.components.managers.pairing.IPairingManager;
 import au.com.valvaza.model.TvTabMenuItem;
+import au.com.valvaza.model.VideoOnDemand;
 import au.com.valvaza.model.VodPlan;
 
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class TvActivity extends FetchTvListActivity implements IPairingManager.I
 
     private boolean hasTvShows()
     {
-        return FetchTvAppBase.getInstance().getVideoOnDemandManager().getNumberOfVodsByType(2) > 0;
+        return FetchTvAppBase.getInstance().getVideoOnDemandManager().getNumberOfVodsByType(VideoOnDemand.VideoTypeShow) > 0;
     }
 
     public void onPairSuccess()

@@ -258,11 +258,11 @@ public class FetchTvSearchProvider extends ContentProvider {
      */
     private static String getPrefix(VideoOnDemand vod) {
         switch (vod.videoType) {
-            case 1:
+            case VideoOnDemand.VideoTypeMovie:
                 return "MOVIE";
-            case 3:
+            case VideoOnDemand.VideoTypeEpisode:
                 return "EPISODE";
-            case 2:
+            case VideoOnDemand.VideoTypeShow:
                 return vod.totalEpisodes > 0 ? "SHOW" : "SHOWEPISODE";
             default:
                 return "";
@@ -386,12 +386,12 @@ public class FetchTvSearchProvider extends ContentProvider {
      * True maps to the movie icon, and false to the TV icon.
      */
     private int getItemIconId(boolean isMovie) {
-        return isMovie ? getItemIconId(1) : getItemIconId(2);
+        return isMovie ? getItemIconId(VideoOnDemand.VideoTypeMovie) : getItemIconId(VideoOnDemand.VideoTypeShow);
     }
 
     private int getItemIconId(int videoType) {
         // Every type other than 1 gets the TV icon, including 3 and unknown values.
-        return videoType == 1 ? R.drawable.ic_menu_movies : R.drawable.ic_menu_tv;
+        return videoType == VideoOnDemand.VideoTypeMovie ? R.drawable.ic_menu_movies : R.drawable.ic_menu_tv;
     }
 
 

@@ -1120,7 +1120,7 @@ public class VodResponseParser extends AbstractResponseParser {
                         // to the classification after the field loop.
                         String typeStr = getString(jp);
                         if (typeStr.equals("MOVIES")) {
-                            vod.videoType = 1;
+                            vod.videoType = VideoOnDemand.VideoTypeMovie;
                         }
                     } else if (fieldName.equals("title")) {
                         vod.title = getString(jp);
@@ -1167,10 +1167,10 @@ public class VodResponseParser extends AbstractResponseParser {
                     }
                 }
                 // 1 = movie, 2 = top-level title, 3 = child title
-                if (vod.videoType != 1) {
+                if (vod.videoType != VideoOnDemand.VideoTypeMovie) {
                     // Every title not marked as a movie is classed here from parentId. This must
                     // run after all fields, including parent_id, have been read.
-                    vod.videoType = (vod.parentId == 0) ? 2 : 3;
+                    vod.videoType = (vod.parentId == 0) ? VideoOnDemand.VideoTypeShow : VideoOnDemand.VideoTypeEpisode;
                 }
                 if (vod.genres != null && vod.genres.length > 0) {
                     // defaultGenre is the first genre that matched the lookup, which is not

@@ -691,7 +691,7 @@ public class VideoOnDemandSqliteAdapter extends BaseSqlLiteAdapter<VideoOnDemand
         List<VideoOnDemand> result = new ArrayList<>();
         String selection = "";
         // Only type 1 is limited to top-level rows. Other types include child rows as well.
-        if (type == 1) {
+        if (type == VideoOnDemand.VideoTypeMovie) {
             selection += "parentTitleId = 0 AND ";
         }
         selection += "videoType = ? AND availableFrom <= ? AND availableTo > ?";
@@ -721,7 +721,7 @@ public class VideoOnDemandSqliteAdapter extends BaseSqlLiteAdapter<VideoOnDemand
         Date currentDate = new Date();
         String dateStringNow = String.valueOf(currentDate.getTime());
         String selection = "";
-        if (type == 1) {
+        if (type == VideoOnDemand.VideoTypeMovie) {
             selection += "parentTitleId = 0 AND ";
         }
         selection += "videoType = ? AND availableFrom <= ? AND availableTo > ?";
