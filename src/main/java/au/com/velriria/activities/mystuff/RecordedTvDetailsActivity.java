@@ -340,7 +340,7 @@ public class RecordedTvDetailsActivity extends FetchTvActivity implements IRecor
 		if (recordingId != -1) {
 			recording = recordingsManager.getRecordingById(recordingId);
 			String airInfo = "";
-			if (recording.channel != null && recording.channel.number != -1) {
+			if (recording.channel != null && recording.channel.number != Channel.UNKNOWN_CHANNEL_NUMBER) {
 				airInfo = airInfo + recording.channel.name + ", ";
 				FetchTvAppBase.getInstance().getImageRepository().loadImage(recording.channel, providerImageView);
 				providerImageView.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package au.com.valvaza.components.http.jsonAdapters;
 
+import au.com.valvaza.Constants;
 import au.com.valvaza.model.MovieReview;
 import au.com.valvaza.model.RottenTomatoIcon;
 import au.com.valvaza.model.RottenTomatoMovieReview;
@@ -43,7 +44,7 @@ public class RottenTomatoMovieReviewAdapter extends BaseParser<RottenTomatoMovie
             JSONArray reviewsArray = links.getJSONArray("reviews");
 
             // Keeps at most 4 reviews.
-            int count = Math.min(4, reviewsArray.length());
+            int count = Math.min(Constants.MAX_NUMBER_OF_RT_REVIEW_TO_PROCESS_PER_TITLE, reviewsArray.length());
             result.reviews = new MovieReview[count];
 
             for (int i = 0; i < count; i++) {
