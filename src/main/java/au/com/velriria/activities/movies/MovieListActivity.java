@@ -25,6 +25,7 @@ import au.com.velriria.R;
 import au.com.velriria.activities.FetchTvTitledListActivity;
 import au.com.velriria.activities.dpad.DPadActivity;
 import au.com.velriria.components.search.FetchTvSearchProvider;
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.StringUtil;
 import au.com.valvaza.common.GeneralFunctionality;
@@ -266,7 +267,7 @@ public class MovieListActivity extends FetchTvTitledListActivity
 
 				// Provider 1 uses the same MovieBox source and analytic event as the no-extras
 				// case.
-				if (providerId == 1) // MovieBox
+				if (providerId == Constants.MOVIEBOX_PROVIDER_ID) // MovieBox
 				{
 					AnalyticAppManager.getInstance().logMobileAppEventOnly(AnalyticEventType.ViewMovieBox);
 					movies = FetchTvAppBase.getInstance().getVideoOnDemandManager().getMovieBox();

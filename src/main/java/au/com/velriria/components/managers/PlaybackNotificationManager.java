@@ -250,7 +250,7 @@ public class PlaybackNotificationManager {
 	
 	// private methods -------------------------------------------------------------
 	private boolean hasMovieBox() {
-		return FetchTvAppBase.getInstance().getVideoOnDemandManager().getTotalMoviesByProviderId(1) > 0;
+		return FetchTvAppBase.getInstance().getVideoOnDemandManager().getTotalMoviesByProviderId(Constants.MOVIEBOX_PROVIDER_ID) > 0;
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package au.com.valvaza.components.managers.vod;
 
+import au.com.valvaza.Constants;
 import au.com.valvaza.FetchTvAppBase;
 import au.com.valvaza.Logger;
 import au.com.valvaza.StringUtil;
@@ -1040,7 +1041,7 @@ public class VideoOnDemandManager implements IVideoOnDemandManager, IPairingMana
 
 	@Override
 	public VideoOnDemand[] getMovieBox() {
-		return getFreeMoviesAndByProviderId(1);
+		return getFreeMoviesAndByProviderId(Constants.MOVIEBOX_PROVIDER_ID);
 	}
 
 	@Override
