@@ -541,8 +541,8 @@ public class ManageActivity extends FetchTvActivity implements View.OnClickListe
 	
 	private void updateRecordingInfo() {
 		// Seconds are truncated to whole minutes. For example, 150 seconds shows as 2.
-		int marginBeforePreference = (int) (configManager.getRecordingLeadTimeInSeconds() / 60);
-		int marginAfterPreference = (int) (configManager.getRecordingLagTimeInSeconds() / 60);
+		int marginBeforePreference = (configManager.getRecordingLeadTimeInSeconds() / 60);
+		int marginAfterPreference = (configManager.getRecordingLagTimeInSeconds() / 60);
 		extTimeBeforeDescTextView.setText(marginBeforePreference + " " + this.getString(R.string.minutes_label));
 		extTimeAfterDescTextView.setText(marginAfterPreference + " " + this.getString(R.string.minutes_label));
 

@@ -64,7 +64,7 @@ public class TvGuideController  implements IScrollable, IScrollListener, IClickL
     // Constants
     private static final int TICKS_PER_MINUTE = 60 * 1000;
     private static final int TICKS_PER_DAY = 60 * 24 * TICKS_PER_MINUTE;
-    private static int PIXELS_PER_MINUTE = (int)(6);
+    private static int PIXELS_PER_MINUTE = 6;
     /**
      * Subtracted from every show's duration before computing width. 10,000 ms at 6 px/min is 1 px,
      * so a 30-minute show draws 179 px wide instead of 180, leaving a gap between neighbours.

@@ -169,7 +169,7 @@ public class MovieProviderActivity extends FetchTvTitledListActivity
 		    	vi = (StudioViewItem)v.getTag();
 		    }
 			 
-			VodProvider provider = (VodProvider) getItem(position);
+			VodProvider provider = getItem(position);
 
 			//set image
 			FetchTvAppBase.getInstance().getImageRepository().loadImage(provider, vi.Image);

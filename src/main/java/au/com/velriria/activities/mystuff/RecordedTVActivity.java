@@ -173,7 +173,7 @@ public class RecordedTVActivity
 				recordingsForShow.add(new Recording[] {recording});
 			}
 		}
-		return (Recording[][])recordingsForShow.toArray(new Recording[][] { });
+		return recordingsForShow.toArray(new Recording[][] { });
 	}
 	
 	protected Intent getNewIntent() {
@@ -609,7 +609,7 @@ public class RecordedTVActivity
 				holder = (RecordedTVTabView) convertView.getTag();
 			}
 
-			Recording[] recordings = (Recording[]) getItem(position);
+			Recording[] recordings = getItem(position);
 			Recording recordingFirst = recordings[0];
 			String programTitle = recordingFirst.title;
 			String showDateTime = "";

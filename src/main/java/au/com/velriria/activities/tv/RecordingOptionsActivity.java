@@ -706,14 +706,14 @@ public class RecordingOptionsActivity extends FetchTvActivity implements Compoun
 
         // Picker minutes become ms; lead entries carry negative minutes for a start before the
         // program, e.g. -10 gives -600000.
-        episodeLeadTimeMs  = (long) extraTimeEntity.getMinutes() * (1000 * 60);
+        episodeLeadTimeMs  = extraTimeEntity.getMinutes() * (1000 * 60);
 
         startTimeTextView.setText(getTimeFormatted(new Date(episodeLeadTimeMs + program.startTime.getTime())).toLowerCase());
     }
 
     private void setEpisodeLagTime(ExtraTimeEntity extraTimeEntity) {
 
-        episodeLagTimeMs  = (long) extraTimeEntity.getMinutes() * (1000 * 60);
+        episodeLagTimeMs  = extraTimeEntity.getMinutes() * (1000 * 60);
 
         endTimeTextView.setText(getTimeFormatted(new Date(episodeLagTimeMs + program.endTime.getTime())).toLowerCase());
     }
@@ -723,14 +723,14 @@ public class RecordingOptionsActivity extends FetchTvActivity implements Compoun
      */
     private void setSeriesTagLeadTime(ExtraTimeEntity extraTimeEntity) {
 
-        seriesLeadTimeMs  = (long) extraTimeEntity.getMinutes() * (1000 * 60);
+        seriesLeadTimeMs  = extraTimeEntity.getMinutes() * (1000 * 60);
 
         leadTimeTextView.setText(extraTimeEntity.getMinutesDifference());
     }
 
     private void setSeriesTagLagTime(ExtraTimeEntity extraTimeEntity) {
 
-        seriesLagTimeMs  = (long) extraTimeEntity.getMinutes() * (1000 * 60);
+        seriesLagTimeMs  = extraTimeEntity.getMinutes() * (1000 * 60);
 
         lagTimeTextView.setText(extraTimeEntity.getMinutesDifference());
     }
@@ -909,7 +909,7 @@ public class RecordingOptionsActivity extends FetchTvActivity implements Compoun
         // Earliest end, as a negative minute count: one minute after the recording start, so a
         // chosen end stays after the start. Example: start 19:58 and program end 21:00 give 62 and
         // -61, rounded to -60 below.
-        lagMinutes -= (int) (leadMinutes - 1);
+        lagMinutes -= (leadMinutes - 1);
 
         lagMinutes -= (lagMinutes % 5);
 

@@ -77,7 +77,7 @@ public class TvGuideChannelListActivity extends FetchTvActivity implements IReco
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tv_guide_channel_list);
 		
-		bundle = (Bundle) this.getIntent().getExtras();
+		bundle = this.getIntent().getExtras();
 
 		if(bundle != null){
 			// finish() does not return, so nothing else in onCreate may run after these branches.

@@ -223,7 +223,7 @@ public class TvPlansActivity extends FetchTvTitledListActivity implements IAccou
                 vi = new ProviderViewItem();
                 vi.planImageView = (ImageView) convertView.findViewById(R.id.logo);
                 vi.planNameTextView = (TextView) convertView.findViewById(R.id.name);
-                vi.subscribedLayout = (View) convertView.findViewById(R.id.subscribedLayout);
+                vi.subscribedLayout = convertView.findViewById(R.id.subscribedLayout);
                 vi.pricePerMonthTextView = (TextView) convertView.findViewById(R.id.pricePerMonth);
                 vi.billingPeriodTextView = (TextView) convertView.findViewById(R.id.billingPeriod);
 

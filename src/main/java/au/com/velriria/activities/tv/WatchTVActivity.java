@@ -391,7 +391,7 @@ public class WatchTVActivity extends FetchTvActivity implements ITvProgramManage
 						
 						if(!found )
 						{
-							nowNextAfterResult = (NowNextAfterResult)groupOnNowNextAfterPrograms.get(channel);
+							nowNextAfterResult = groupOnNowNextAfterPrograms.get(channel);
 							channelPrograms = new TvProgram[3];
 							// Columns are now, next and after. Row clicks read column 0, the now
 							// program.

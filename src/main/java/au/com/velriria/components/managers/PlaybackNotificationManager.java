@@ -76,7 +76,7 @@ public class PlaybackNotificationManager {
 			
 			// show playback unavailable view
 			LayoutInflater layoutInflater = (LayoutInflater)activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-			View playbackUnavailableView = (View) layoutInflater.inflate(R.layout.playback_unavailable, null, true);
+			View playbackUnavailableView = layoutInflater.inflate(R.layout.playback_unavailable, null, true);
 			TextView infoTextView = (TextView)playbackUnavailableView.findViewById(R.id.infoTextView);
 			ImageView infoImageView = (ImageView)playbackUnavailableView.findViewById(R.id.packsImageView);
 			TextView infoTwoTextView = (TextView)playbackUnavailableView.findViewById(R.id.infoTwoTextView);

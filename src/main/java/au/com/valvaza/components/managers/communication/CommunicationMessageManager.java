@@ -80,7 +80,7 @@ public class CommunicationMessageManager implements
 		int iListItem = getMsgItem(msgType);
 		if (iListItem != -1) {
 			// already exists so update
-			msgDetails = (MessageDetails) msgList.get(iListItem);
+			msgDetails = msgList.get(iListItem);
 			runnableItem = msgDetails.getMsgRunnable();
 			handler.removeCallbacks(runnableItem);
 			msgDetails.setRetryInterval(RetryInterval);

@@ -1188,7 +1188,7 @@ public class VideoOnDemandManager implements IVideoOnDemandManager, IPairingMana
 			public void processResponse(boolean succeeded, JSONObject responseValues) {
 				RottenTomatoMovieReview review = null;
 				try {
-					review = (RottenTomatoMovieReview) tomatoReviewParser.parse(responseValues.getJSONObject("response"));
+					review = tomatoReviewParser.parse(responseValues.getJSONObject("response"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					log.warning("JSON object was: " + responseValues);

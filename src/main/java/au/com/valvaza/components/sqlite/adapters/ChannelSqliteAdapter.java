@@ -136,10 +136,10 @@ public class ChannelSqliteAdapter extends BaseSqlLiteAdapter<Channel>{
 
         decodedChannel.id = cursor.getLong(cursor.getColumnIndex("_id"));
         decodedChannel.serviceId = cursor.getLong(cursor.getColumnIndex("serviceId"));
-        decodedChannel.number = (int)cursor.getInt(cursor.getColumnIndex("number"));
+        decodedChannel.number = cursor.getInt(cursor.getColumnIndex("number"));
         decodedChannel.name = cursor.getString(cursor.getColumnIndex("name"));
         decodedChannel.flags = cursor.getLong(cursor.getColumnIndex("flags"));
-        decodedChannel.type = ((int)cursor.getInt(cursor.getColumnIndex("sourceType")) == 0 ? Channel.ChannelSource.FreeToAir : Channel.ChannelSource.IP);
+        decodedChannel.type = (cursor.getInt(cursor.getColumnIndex("sourceType")) == 0 ? Channel.ChannelSource.FreeToAir : Channel.ChannelSource.IP);
         // Only a stored 1 means restricted; any other value reads as unrestricted.
         decodedChannel.isRestricted = cursor.getLong(cursor.getColumnIndex("isRestricted")) == 1;
         decodedChannel.hlsPath = cursor.getString(cursor.getColumnIndex("hlsPath"));
