@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -1367,20 +1368,20 @@ public class MovieDetailsActivity extends FetchTvActivity implements IPlayStatus
                 // purchaseDurationInSeconds / 86400 gives whole days, truncated. For example,
                 // 172800 gives "2 days" and 129600 gives "1 days".
                 setButtonContent(0, getString(R.string.rent_label) + " (" + (movie.purchaseDurationInSeconds / 86400) + " " + getString(R.string.days_label) +
-                        ")", getResources().getDrawable(R.drawable.bt_standard_dk), -1, true);
+                        ")", getResources().getDrawable(R.drawable.bt_standard_dk), Color.WHITE, true);
                 break;
             case Downloading:
             case Available:
                 showContextualControls(false);
-                setButtonContent(0, getString(R.string.play_ontv_button_label), getResources().getDrawable(R.drawable.bt_standard_dk), -1, true);
+                setButtonContent(0, getString(R.string.play_ontv_button_label), getResources().getDrawable(R.drawable.bt_standard_dk), Color.WHITE, true);
                 break;
             case Playing:
             case Paused:
-                setButtonContent(R.drawable.ic_tv_wht, getString(R.string.now_on_tv_label), getResources().getDrawable(R.drawable.bt_grey_dk), -1, true);
+                setButtonContent(R.drawable.ic_tv_wht, getString(R.string.now_on_tv_label), getResources().getDrawable(R.drawable.bt_grey_dk), Color.WHITE, true);
                 showContextualControls(true);
                 break;
             case Queued:
-                setButtonContent(0, getString(R.string.queued_label), getResources().getDrawable(R.drawable.bt_standard_lt), -1, false);
+                setButtonContent(0, getString(R.string.queued_label), getResources().getDrawable(R.drawable.bt_standard_lt), Color.WHITE, false);
                 showContextualControls(false);
                 break;
             default:
@@ -1441,7 +1442,7 @@ public class MovieDetailsActivity extends FetchTvActivity implements IPlayStatus
         int left = 0;
 
         // With an icon, the text is left-aligned with fixed paddings; without one it is centred
-        // and padding is zero. A textColor of -1 is opaque white as an ARGB int.
+        // and padding is zero.
         if (iconResId > 0)
         {
             gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;

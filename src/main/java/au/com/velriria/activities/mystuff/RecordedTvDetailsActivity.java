@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -278,9 +279,9 @@ public class RecordedTvDetailsActivity extends FetchTvActivity implements IRecor
 		// These two buttons are reused: recordButton plays on the TV and setReminderButton plays
 		// on this device.
 		this.setButtonContent(recordButton, getString(R.string.play_ontv_button_label),
-				getResources().getDrawable(R.drawable.bt_standard_dk), -1);
+				getResources().getDrawable(R.drawable.bt_standard_dk), Color.WHITE);
 		this.setButtonContent(setReminderButton, getString(R.string.play_ondevice_button_label),
-				getResources().getDrawable(R.drawable.bt_standard_dk), -1);
+				getResources().getDrawable(R.drawable.bt_standard_dk), Color.WHITE);
 		this.setItemNotWatchableTxt();
 	}
 
@@ -1174,13 +1175,13 @@ public class RecordedTvDetailsActivity extends FetchTvActivity implements IRecor
 		case Playing:
 			showContextualControls(true);
 			this.setButtonContent(recordButton, getString(R.string.now_on_tv_label),
-					getResources().getDrawable(R.drawable.bt_play_gray), -1);
+					getResources().getDrawable(R.drawable.bt_play_gray), Color.WHITE);
 			break;
 
 		default:
 			showContextualControls(false);
 			this.setButtonContent(recordButton, getString(R.string.play_ontv_button_label),
-					getResources().getDrawable(R.drawable.bt_standard_dk), -1);
+					getResources().getDrawable(R.drawable.bt_standard_dk), Color.WHITE);
 			break;
 		}
 		recordButton.invalidate();
@@ -1188,7 +1189,6 @@ public class RecordedTvDetailsActivity extends FetchTvActivity implements IRecor
 
 	protected void setButtonContent(final Button b, final String btnText, final Drawable backgroundDrawable, final int textColor) {
 		b.setBackgroundDrawable(backgroundDrawable);
-		// -1 as a colour int is 0xFFFFFFFF, which is opaque white.
 		b.setTextColor(textColor);
 		b.setGravity(Gravity.CENTER);
 		b.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -771,7 +772,7 @@ public class TvEpisodeDetailsActivity extends FetchTvActivity implements IPlaySt
 
 	/**
 	 * Without a box the TV button is always hidden, and only the text and state of a visible
-	 * button change here. A text colour of -1 is 0xFFFFFFFF, which is opaque white.
+	 * button change here.
 	 */
 	protected void SetStatus(PlayStatus s) {
 		status = s;
@@ -783,17 +784,17 @@ public class TvEpisodeDetailsActivity extends FetchTvActivity implements IPlaySt
 			// disabled button.
 			if (s == PlayStatus.Playing || s == PlayStatus.Paused) {
 				setButtonContent(playOnTvButton, R.drawable.ic_tv_wht, getString(R.string.now_on_tv_label),
-						getResources().getDrawable(R.drawable.bt_grey_dk), -1, true);
+						getResources().getDrawable(R.drawable.bt_grey_dk), Color.WHITE, true);
 				showContextualControls();
 			}
 			else if (s == PlayStatus.Queued) {
 				setButtonContent(playOnTvButton, 0, getString(R.string.queued_label),
-						getResources().getDrawable(R.drawable.bt_standard_lt), -1, false);
+						getResources().getDrawable(R.drawable.bt_standard_lt), Color.WHITE, false);
 				hideContextualControls();
 			}
 			else {
 				setButtonContent(playOnTvButton, 0, getString(R.string.play_ontv_button_label),
-						getResources().getDrawable(R.drawable.bt_standard_dk), -1, true);
+						getResources().getDrawable(R.drawable.bt_standard_dk), Color.WHITE, true);
 				hideContextualControls();
 			}
 		}
