@@ -174,8 +174,7 @@ public class WebSocketManager {
                     public void onTextMessage(WebSocket websocket, String message)
                             throws Exception {
                         super.onTextMessage(websocket, message);
-                        final String t = TAG;
-                        Log.d(t, "Got WS message: " + message);
+                        Log.d(TAG, "Got WS message: " + message);
 
                         // The tap sees every raw message before the event bus post.
                         if (dataTap != null) {
@@ -200,8 +199,7 @@ public class WebSocketManager {
 
                             addWebSocketCommunicationSplunkEvent("Disconnect", null);
 
-                            final String t = TAG;
-                            Log.d(t, "Connection lost." + serverCloseFrame + " " + clientCloseFrame);
+                            Log.d(TAG, "Connection lost." + serverCloseFrame + " " + clientCloseFrame);
                             // If the proper close, means, we closed the socket. So ignore.
                             // All other case consider it as a closed connection because of error
                             int closeCode = serverCloseFrame.getCloseCode();
@@ -230,8 +228,7 @@ public class WebSocketManager {
                                         // Checked when the timer fires, so a socket opened in the
                                         // meantime is not replaced.
                                         if(shouldReopenSocket()) {
-                                            final String t = TAG;
-                                            Log.d(t, "Closed by server 6.5 secs ago and Attempting to open again");
+                                            Log.d(TAG, "Closed by server 6.5 secs ago and Attempting to open again");
                                             // Reuses the context and notifier of the attempt that
                                             // was closed.
                                             WebSocketManager.this.openSocket(context, taskNotifier, finalRetryAttemptsLeft);
@@ -241,7 +238,7 @@ public class WebSocketManager {
                                 }, 6500);
 
                             } else {
-                                Log.d(t, "Closed by App " + serverCloseFrame + " " + clientCloseFrame);
+                                Log.d(TAG, "Closed by App " + serverCloseFrame + " " + clientCloseFrame);
                             }
                             // Runs on both branches. On the reconnect branch the client was
                             // already released above, so this call finds mClient null and does
@@ -250,8 +247,7 @@ public class WebSocketManager {
 
                         } else {
 
-                            final String t = TAG;
-                            Log.d(t, "Connection lost. - Closed by application " + serverCloseFrame + " " + clientCloseFrame);
+                            Log.d(TAG, "Connection lost. - Closed by application " + serverCloseFrame + " " + clientCloseFrame);
 
                             // The closed notifier fires only when a client close frame was sent.
                             // It is cleared so it runs once per closeSocket call.
@@ -273,9 +269,8 @@ public class WebSocketManager {
                         // cause.toString() goes into the message type field.
                         addWebSocketCommunicationSplunkEvent("Error", cause.toString());
 
-                        final String t = TAG;
-                        Log.e(t, "Error " + cause.toString());
-                        Log.e(t, "Will try to reopen in 6.5seconds");
+                        Log.e(TAG, "Error " + cause.toString());
+                        Log.e(TAG, "Will try to reopen in 6.5seconds");
                         // Only releases the client; this handler schedules no timer.
                         WebSocketManager.this.properlyCloseTheClient();
                     }
@@ -285,23 +280,20 @@ public class WebSocketManager {
                 try {
                     if(DeviceManager.getInstance().isNetworkAvailable(context)) {
                         if (mClient == null) {
-                            String t = TAG;
-                            Log.d(t, "Some how client is null again. We are trying to reopen");
+                            Log.d(TAG, "Some how client is null again. We are trying to reopen");
                             openSocket(context, taskNotifier, 1);
                         } else {
                             // Connects synchronously while holding the client's monitor, so sends
                             // and closes on this client wait until connect returns.
                             synchronized(mClient) {
-                                String t = TAG;
-                                Log.d(t, "Connecting to the client");
+                                Log.d(TAG, "Connecting to the client");
                                 mClient.connect();
                             }
                         }
                     }
                 } catch (final Exception e) {
-                    final String t = TAG;
 
-                    Log.e(t, e.toString());
+                    Log.e(TAG, e.toString());
 
                     WebSocketManager.this.properlyCloseTheClient();
 
@@ -313,8 +305,7 @@ public class WebSocketManager {
                         public void run() {
                             timer.cancel();
                             if(shouldReopenSocket()) {
-                                final String t = TAG;
-                                Log.d(t, "There was some error connecting to websocket. Reopening again.");
+                                Log.d(TAG, "There was some error connecting to websocket. Reopening again.");
                                 WebSocketManager.this.openSocket(context, taskNotifier, 1);
                             }
 
@@ -322,8 +313,7 @@ public class WebSocketManager {
                     }, 6500);
                 }
             } catch (Exception ex) {
-                final String t = TAG;
-                Log.e(t, ex.toString());
+                Log.e(TAG, ex.toString());
             }
         }
     }
@@ -347,8 +337,7 @@ public class WebSocketManager {
 
                 }
 
-                final String t = TAG;
-                Log.d(t, "websocket closed()");
+                Log.d(TAG, "websocket closed()");
                 mClient = null;
             }
         }
@@ -369,8 +358,7 @@ public class WebSocketManager {
 
 
         } else if (!StateManager.getInstance().isRestrictedAccount()){
-            final String t = TAG;
-            Log.d(t, "Trying to send a message and found the socket to be closed. Opening again");
+            Log.d(TAG, "Trying to send a message and found the socket to be closed. Opening again");
 
             WebSocketManager.this.openSocket( context, new ISimpleTaskNotifier() {
                 @Override
@@ -413,8 +401,7 @@ public class WebSocketManager {
         if (mClient != null) {
             socketClosedNotifier = notifier;
 
-            final String t = TAG;
-            Log.d(t, "Disconnecting websocket");
+            Log.d(TAG, "Disconnecting websocket");
 
             WebSocketManager.this.properlyCloseTheClient();
         } else {
@@ -432,14 +419,13 @@ public class WebSocketManager {
                 @Override
                 protected void writeToChannel(JSONObject message) {
 
-                    final String t = TAG;
-                    Log.d(t, "WS Command sender - sending " + message.toString());
+                    Log.d(TAG, "WS Command sender - sending " + message.toString());
 
                     // The send is recorded in analytics before the text is written, both inside
                     // the client's lock.
                     final WebSocket client = mClient;
                     if (client == null) {
-                        Log.e(t, "WS Command sender - client is not available");
+                        Log.e(TAG, "WS Command sender - client is not available");
                         return;
                     }
                     synchronized (client) {
@@ -460,8 +446,7 @@ public class WebSocketManager {
                 @Override
                 public void tryReconnecting() {
 
-                    final String t = TAG;
-                    Log.e(t, "WS Command sender - Client was closed, thus trying to reopen");
+                    Log.e(TAG, "WS Command sender - Client was closed, thus trying to reopen");
 
                     // Reopens with the context saved by the last accepted openSocket call and a
                     // single attempt.
