@@ -400,7 +400,7 @@ public class DownloadService extends Service implements VOOSMPStreamingDownloade
      * Every event returns VO_OSMP_ERR_NONE, including failures.
      */
     @Override
-    public VOOSMPType.VO_OSMP_RETURN_CODE onVOStreamingDownloaderEvent(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID id, int i, int i1, Object o) {
+    public VOOSMPType.VO_OSMP_RETURN_CODE onVOStreamingDownloaderEvent(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID id, int param1, int param2, Object obj) {
 
         switch (id) {
             case VO_OSMP_CB_STREAMING_DOWNLOADER_SYNC_AUTHENTICATION_DRM_SERVER_INFO: {
