@@ -108,7 +108,7 @@ fun generateConcurrencyEvent(
 
 fun generatePlayerStopEvent(id: String, isChannel: Boolean, causedBy: String?) {
 
-    val o = object : HashMap<AnalyticsDataKey, String>() {
+    val analyticsMap = object : HashMap<AnalyticsDataKey, String>() {
         init {
             // The id goes under ChannelId or VodTitleId depending on isChannel; only one of the
             // two keys is ever set.
@@ -127,7 +127,7 @@ fun generatePlayerStopEvent(id: String, isChannel: Boolean, causedBy: String?) {
     // Stamped with server-adjusted time instead of the default used by most other events.
     DeviceAnalytics.add(
         AnalyticsEvent.PlaybackStopped,
-        o,
+        analyticsMap,
         false,
         Functionality.currentTimeAccordingToServer()
     )
@@ -179,7 +179,7 @@ fun generatePageViewedEvent(
 
 fun generateLogoutEvent(cause: String) {
 
-    val o = object : HashMap<AnalyticsDataKey, String>() {
+    val analyticsMap = object : HashMap<AnalyticsDataKey, String>() {
         init {
             put(AnalyticsDataKey.CausedBy, cause)
         }
@@ -187,7 +187,7 @@ fun generateLogoutEvent(cause: String) {
 
     DeviceAnalytics.add(
         AnalyticsEvent.LogOut,
-        o, true,
+        analyticsMap, true,
         Functionality.currentTimeAccordingToServer()
     )
 }
@@ -358,7 +358,7 @@ fun generateAPIErrorEvent(causedBy: String) {
 }
 
 fun generateWTWItemSelectedEvent(type: String?, titleId: String?) {
-    val o = object : HashMap<AnalyticsDataKey, String>() {
+    val analyticsMap = object : HashMap<AnalyticsDataKey, String>() {
         init {
             // Null inputs become empty strings so both keys are always present.
             put(AnalyticsDataKey.Type, type ?: "")
@@ -368,7 +368,7 @@ fun generateWTWItemSelectedEvent(type: String?, titleId: String?) {
 
     DeviceAnalytics.add(
         AnalyticsEvent.WtwInternalItemSelected,
-        o,
+        analyticsMap,
         false,
         Functionality.currentTimeAccordingToServer()
     )
