@@ -2,6 +2,7 @@ package au.com.velriria.library.app.common
 
 import android.annotation.TargetApi
 import android.content.Context
+import android.os.Build
 import android.security.KeyPairGeneratorSpec
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
@@ -126,7 +127,7 @@ class KeyStoreWrapper(private val context: Context) {
         removeSavedSharedPreferences()
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private fun initGeneratorWithKeyGenParameterSpec(alias: String) {
         // The key is generated inside AndroidKeyStore for GCM with no padding. Randomized
         // encryption is off, so callers may pass their own IV. No user authentication is required
@@ -138,7 +139,7 @@ class KeyStoreWrapper(private val context: Context) {
         keyGen.generateKey()
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private fun initGeneratorWithKeyPairGeneratorSpec(alias: String) {
         // The validity runs from now until the same instant twenty years later.
         val start = Calendar.getInstance()
@@ -175,7 +176,7 @@ class KeyStoreWrapper(private val context: Context) {
         }
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private fun rsaEncryptKey(secret: ByteArray): ByteArray {
         val keyStore = KeyStore.getInstance(keyStoreProvider)
         keyStore.load(null)
