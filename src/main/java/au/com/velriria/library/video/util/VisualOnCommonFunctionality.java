@@ -540,7 +540,7 @@ public class VisualOnCommonFunctionality {
 
         // Tracks whether the current subdirectory held a Master playlist. It is reset for each
         // folder.
-        boolean b1 = false;
+        boolean masterFound = false;
         File dir = new File(path);
         File[] files = dir.listFiles();
 
@@ -552,20 +552,20 @@ public class VisualOnCommonFunctionality {
 
                 if (f.isDirectory()) {
 
-                    b1 = false;
+                    masterFound = false;
                     File[] listedfiles = f.listFiles();
                     for (File tempFile : listedfiles) {
 
                         if (tempFile.getPath().contains("Master.m3u8")) {
 
                             fileList.add(tempFile.getPath());
-                            b1 = true;
+                            masterFound = true;
                         }
                     }
 
                     // Video playlists are added only for folders without a master, and only when
                     // requested.
-                    if (!b1 && getVideoFile) {
+                    if (!masterFound && getVideoFile) {
 
                         for (File tempFile : listedfiles) {
 
