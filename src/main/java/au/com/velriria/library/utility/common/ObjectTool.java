@@ -89,9 +89,9 @@ public class ObjectTool {
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        // At 160 dpi one dp is one pixel, so 10 dp at 320 dpi gives 20 px. Dividing by 160f keeps
+        // At 160 dpi one dp is one pixel, so 10 dp at 320 dpi gives 20 px. Dividing by a float keeps
         // the fraction.
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
 }
