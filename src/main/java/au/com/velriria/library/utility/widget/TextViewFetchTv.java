@@ -3,6 +3,7 @@ package au.com.velriria.library.utility.widget;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.TextViewCompat;
@@ -45,8 +46,8 @@ public class TextViewFetchTv extends AppCompatTextView {
      */
     public void enableAutoShrinkTextOnView()
     {
-        // Text scales uniformly between 10 and 20 in steps of 1. Unit 1 is
+        // Text scales uniformly between 10 and 20 in steps of 1. The unit is
         // TypedValue.COMPLEX_UNIT_DIP, so the range is in dp.
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 10, 20, 1, 1);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 10, 20, 1, TypedValue.COMPLEX_UNIT_DIP);
     }
 }
