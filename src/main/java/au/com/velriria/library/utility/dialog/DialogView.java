@@ -24,7 +24,7 @@ public class DialogView extends LinearLayout {
         // height, or the resize below has a null view.
         ScrollView scrollView = findViewById(R.id.notication_scroll_view);
         float scale = 0.7f;
-        int wid = heightMeasureSpec;
+        int height = heightMeasureSpec;
 
         int deviceHeight = context.getResources().getDisplayMetrics().heightPixels;
 
@@ -33,11 +33,11 @@ public class DialogView extends LinearLayout {
         if(getMeasuredHeight() >= deviceHeight) {
             scrollView.getLayoutParams().height = (int)(getMeasuredHeight() * scale);
         } else if (DeviceManager.isSmallDevice(getContext())) {
-            wid = getMeasuredHeight();
+            height = getMeasuredHeight();
         } else {
-            wid = Math.min(widthMeasureSpec, getMeasuredHeight());
+            height = Math.min(widthMeasureSpec, getMeasuredHeight());
         }
 
-        setMeasuredDimension(widthMeasureSpec, wid);
+        setMeasuredDimension(widthMeasureSpec, height);
     }
 }
