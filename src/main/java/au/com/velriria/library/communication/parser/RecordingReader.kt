@@ -193,7 +193,7 @@ class RecordingReader {
 
     fun parseDLNA(recordingsJSON: JSONObject?): Map<Long, DLNAMap> {
         // A null object yields an empty map, never null.
-        val dmNs = if (recordingsJSON == null) HashMap() else {
+        return if (recordingsJSON == null) HashMap() else {
             val dlnaMap = HashMap<Long, DLNAMap>()
             val keys = recordingsJSON.keys()
             while (keys.hasNext()) {
@@ -207,7 +207,6 @@ class RecordingReader {
             }
             dlnaMap
         }
-        return dmNs
     }
 
     private fun parseRemoteResource(jsonObject: JSONObject?): String {
