@@ -652,17 +652,17 @@ public class VisualOnManager implements PlayerInterface, VOOSMPStreamingDownload
     }
 
     @Override
-    public VO_OSMP_RETURN_CODE onVOStreamingDownloaderEvent(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID event, int arg1, int arg2, Object obj) {
+    public VO_OSMP_RETURN_CODE onVOStreamingDownloaderEvent(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID event, int param1, int param2, Object obj) {
 
         switch (event) {
             case VO_OSMP_CB_STREAMING_DOWNLOADER_MANIFEST_OK:
-                Log.e("----------", "download manifest ok" + arg1 + " " + arg2);
+                Log.e("----------", "download manifest ok" + param1 + " " + param2);
                 break;
             case VO_OSMP_CB_STREAMING_DOWNLOADER_PROVISION_FINISH:
-                Log.e("----------", "download profision finished" + arg1 + " " + arg2);
+                Log.e("----------", "download profision finished" + param1 + " " + param2);
                 break;
             case VO_OSMP_CB_STREAMING_DOWNLOADER_START_DOWNLOADING:
-                Log.e("----------", "downloading " + arg1 + " " + arg2);
+                Log.e("----------", "downloading " + param1 + " " + param2);
                 VisualOnManagerKt.startDownload(this, (String)obj);
                 VisualOnManagerKt.startObserveProgress(this);
                 break;
@@ -678,7 +678,7 @@ public class VisualOnManager implements PlayerInterface, VOOSMPStreamingDownload
             case VO_OSMP_CB_STREAMING_DOWNLOADER_GENERATE_MANIFEST_FAIL:
             case VO_OSMP_CB_STREAMING_DOWNLOADER_DISK_FULL:
             case VO_OSMP_CB_STREAMING_DOWNLOADER_LOCAL_PLAYLIST_INIT_FAIL:
-                Log.i("----------", "download failed" + arg1 + " " + arg2);
+                Log.i("----------", "download failed" + param1 + " " + param2);
                 Log.e("----------", "Download error happens. Stopping Download listener event \u02c6\u02c6" + obj);
                 stopDownloader();
                 break;
@@ -700,7 +700,7 @@ public class VisualOnManager implements PlayerInterface, VOOSMPStreamingDownload
             // reports STOPPED, so stopDownloader must run first, and downloadFinished still sees
             // the finished item's ID.
             case VO_OSMP_CB_STREAMING_DOWNLOADER_END:
-                Log.e("----------", "download end" + arg1 + " " + arg2);
+                Log.e("----------", "download end" + param1 + " " + param2);
                 stopDownloader();
                 VisualOnManagerKt.downloadFinished(this);
                 clearDownloadID();
