@@ -18,14 +18,14 @@ public class ApiHandler {
     }
 
     /**
-     * Mutates and returns the passed instance; mStart and mEnd must lie within its length, or
+     * Mutates and returns the passed instance; start and end must lie within its length, or
      * setSpan throws.
      */
-    public static SpannableString setPrimaryColor(Context context, SpannableString mSpannableString, int mStart, int mEnd, int mFlag) {
-        mSpannableString.setSpan(new ForegroundColorSpan(context.getResources().
-                getColor(R.color.blue, context.getTheme())), mStart, mEnd, mFlag);
+    public static SpannableString setPrimaryColor(Context context, SpannableString spannableString, int start, int end, int flags) {
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().
+                getColor(R.color.blue, context.getTheme())), start, end, flags);
 
-        return mSpannableString;
+        return spannableString;
     }
 
 }
