@@ -42,9 +42,9 @@ public interface IMediaPlayerListener
     /**
      * Boxed Boolean, so it may receive null, unlike the primitive getter.
      */
-    void savePlaybackCCSetting(Boolean b);
+    void savePlaybackCCSetting(Boolean shouldShowSubTitle);
 
-    void playOnDeviceButtonTapped(long l);
+    void playOnDeviceButtonTapped(long position);
 
     void fetchStartOverContent(IStartOverCallback callback);
 
