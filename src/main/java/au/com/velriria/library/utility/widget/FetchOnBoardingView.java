@@ -138,18 +138,18 @@ public class FetchOnBoardingView extends RelativeLayout implements GestureDetect
 
     public void drawPage(final int page)
     {
-        final Button b;
+        final Button shownButton;
         // Only the last page gets the blue button. With 3 pages, page 2 is blue and pages 0 and 1
         // are grey.
         if(contents.size() == page+1)
         {
-            b = buttonBlue;
+            shownButton = buttonBlue;
             buttonGrey.setVisibility(View.GONE);
             buttonBlue.setVisibility(View.VISIBLE);
         }
         else
         {
-            b = buttonGrey;
+            shownButton = buttonGrey;
             buttonGrey.setVisibility(View.VISIBLE);
             buttonBlue.setVisibility(View.GONE);
         }
@@ -171,10 +171,10 @@ public class FetchOnBoardingView extends RelativeLayout implements GestureDetect
         OnBoardingContent currentContent = contents.get(page);
         imageView.setImageDrawable(currentContent.getImage());
         textView.setText(currentContent.getText());
-        b.setText(currentContent.getButtonName());
+        shownButton.setText(currentContent.getButtonName());
         // The listener captures this page's index. A click on the last page still notifies the
         // delegate but does not move on.
-        b.setOnClickListener(new OnClickListener() {
+        shownButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
