@@ -5,7 +5,7 @@ import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
 
 // Adapts a plain function to the LiveData Observer interface.
-internal class MainActivityKtSamAndroidxLifecycleObserver0<T>(
+internal class FunctionObserverAdapter<T>(
         private val function: (T) -> Unit
 ) : Observer<T>, FunctionAdapter {
         override fun onChanged(t: T) {
