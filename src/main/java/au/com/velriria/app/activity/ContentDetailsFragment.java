@@ -852,10 +852,10 @@ public class ContentDetailsFragment extends DetailsFragment implements Refreshab
             // The mobile data preference decides this. When only mobile data is available and the
             // flag is false, new downloads are refused, but an existing download can still be
             // deleted or cancelled.
-            boolean isMobileNetworkEnabled = !PreferenceManager.getInstance(activity.getApplicationContext()).getMobileDataStatus();
+            boolean isMobileDataDisabled = !PreferenceManager.getInstance(activity.getApplicationContext()).getMobileDataStatus();
             if (!DeviceManager.getInstance().isNetworkAvailable(activity)) {
                 showNetConnectionRequired(activity);
-            } else if (!Functionality.isWifiAvailable(activity) && isMobileNetworkEnabled && Functionality.isMobileAvailable(activity)) {
+            } else if (!Functionality.isWifiAvailable(activity) && isMobileDataDisabled && Functionality.isMobileAvailable(activity)) {
                 if (downloadStatus == Status.DOWNLOADED || downloadStatus == Status.DOWNLOADING)
                     deleteOrCancelDownloadPopupConfirm(data, progressLayout, downloadButtonLayout,
                             progressBarBeforeDownloading, imageView);
@@ -1422,11 +1422,11 @@ public class ContentDetailsFragment extends DetailsFragment implements Refreshab
     }
 
     private void pressDownloadButton(final List<VisualTitleDetailsData> dataList) {
-        boolean isMobileNetworkEnabled = !PreferenceManager.getInstance(activity.getApplicationContext()).getMobileDataStatus();
+        boolean isMobileDataDisabled = !PreferenceManager.getInstance(activity.getApplicationContext()).getMobileDataStatus();
         if (!DeviceManager.getInstance().isNetworkAvailable(activity)) {
             showNetConnectionRequired(activity);
             updateDownloadSeasonButtonStatus();
-        } else if (!Functionality.isWifiAvailable(activity) && isMobileNetworkEnabled && Functionality.isMobileAvailable(activity)) {
+        } else if (!Functionality.isWifiAvailable(activity) && isMobileDataDisabled && Functionality.isMobileAvailable(activity)) {
             showWifiRequired(activity);
             updateDownloadSeasonButtonStatus();
         } else {
