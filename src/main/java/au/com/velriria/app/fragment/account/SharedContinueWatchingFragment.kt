@@ -46,10 +46,10 @@ class SharedContinueWatchingFragment : UtilityFragment() {
         parentLayout = inflater.inflate(R.layout.fragment_shared_continue_watching, container, false)
 
         activity = getActivity() ?: Activity()
-        val apipi: APIParaInterface = APIParameterImpl(activity)
+        val apiParaInterface: APIParaInterface = APIParameterImpl(activity)
         val repository = BookmarkApiRepository()
         val stateManager = StateManager.getInstance()
-        val factory = SharedContinueWatchingViewModelFactory(au.com.velriria.app.BuildConfig.BASE_URL, apipi, repository, stateManager)
+        val factory = SharedContinueWatchingViewModelFactory(au.com.velriria.app.BuildConfig.BASE_URL, apiParaInterface, repository, stateManager)
         // The view model is scoped to this fragment. The factory is only used when no instance
         // exists yet, so the URL and repository given here apply only on first creation.
         viewModel = ViewModelProviders.of(this, factory).get(SharedContinueWatchingViewModel::class.java)
