@@ -60,10 +60,10 @@ interface Playable {
     fun pausePlayer()
     fun resumePlayer()
     /**
-     * Takes numd as a String and may return null, as may fetchPreviousChannel.
+     * Takes currentId as a String and may return null, as may fetchPreviousChannel.
      */
-    fun fetchNextChannel(numd: String): ChannelEntity?
-    fun fetchPreviousChannel(numd: String): ChannelEntity?
+    fun fetchNextChannel(currentId: String): ChannelEntity?
+    fun fetchPreviousChannel(currentId: String): ChannelEntity?
     fun selectChannel(): ChannelEntity?
     fun togglePlayPause(): Boolean
     fun canCast(itemType: ContentType, stateManager: StateManagerInterface, stbInfoInterface: SetTopBoxInfo): Boolean
