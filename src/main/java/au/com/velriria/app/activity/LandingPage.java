@@ -153,8 +153,7 @@ public class LandingPage extends UtilityFragment implements Refreshable {
                     paramBuilder.setParams(params);
                     paramBuilder.setEnablePullRefresh(true);
                     paramBuilder.setAppendLoadedData(true);
-                    Fragment fragment = RecyclerViewFragment.newInstance(paramBuilder);
-                    return fragment;
+                    return RecyclerViewFragment.newInstance(paramBuilder);
                 }
 
                 @Override

@@ -99,8 +99,7 @@ public class MediaPlayer extends VisualOnPlayer {
 
     public static MediaPlayer getInstance() {
         // This creates a new fragment on every call, so state is not shared between instances.
-        MediaPlayer frag = new MediaPlayer();
-        return frag;
+        return new MediaPlayer();
     }
 
     @Override

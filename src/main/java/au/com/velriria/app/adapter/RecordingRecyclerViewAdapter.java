@@ -64,8 +64,7 @@ public class RecordingRecyclerViewAdapter extends RecyclerView.Adapter<Recording
     @Override
     public RecordingRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_recording_list, parent, false);
-        RecordingRecyclerViewHolder recordingRecyclerViewHolder = new RecordingRecyclerViewHolder(view);
-        return recordingRecyclerViewHolder;
+        return new RecordingRecyclerViewHolder(view);
     }
 
     @Override

@@ -349,8 +349,7 @@ public class EPGView extends LinearLayout {
         int y = layout.getScrollY();
         int w = layout.getWidth();
         int h = layout.getHeight();
-        Rect visView = new Rect(x, y, x + w, y + h);
-        return visView;
+        return new Rect(x, y, x + w, y + h);
     }
 
 

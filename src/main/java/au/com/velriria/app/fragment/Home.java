@@ -105,15 +105,13 @@ public class Home extends CoreFragment implements Refreshable {
     public static CoreFragment newInstance() {
         handleNotifications = false;
         notificationIntent = null;
-        Home fragment = new Home();
-        return fragment;
+        return new Home();
     }
 
     public static CoreFragment newInstance(boolean pHandleNotifications, Intent pNotificationIntent) {
         handleNotifications = pHandleNotifications;
         notificationIntent = pNotificationIntent;
-        Home fragment = new Home();
-        return fragment;
+        return new Home();
     }
 
     public static void dismissBanner() {

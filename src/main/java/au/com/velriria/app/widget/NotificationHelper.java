@@ -259,8 +259,7 @@ public class NotificationHelper {
     }
 
     private synchronized int getNotificationId(Context context, String notificationHash) {
-        int notificationId = Integer.parseInt(retrieveKVP(context, "ID_" + notificationHash, "-1"), 10);
-        return notificationId;
+        return Integer.parseInt(retrieveKVP(context, "ID_" + notificationHash, "-1"), 10);
     }
 
     private static SharedPreferences getSharedPreferences(Context context) {

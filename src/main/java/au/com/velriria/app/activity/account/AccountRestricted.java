@@ -22,8 +22,7 @@ public class AccountRestricted extends UtilityFragment {
     private static Class<?> resultTargetFragment;//For the fragment that gets the return result
 
     public static CoreFragment newInstance() {
-        CoreFragment fragment = new AccountRestricted();
-        return fragment;
+        return new AccountRestricted();
     }
 
     //Stores the request code and the target fragment for the returned result.

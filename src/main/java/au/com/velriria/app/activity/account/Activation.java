@@ -87,8 +87,7 @@ public class Activation extends UtilityFragment {
     View fragmentView = null;
 
     public static CoreFragment newInstance() {
-        Activation InstanceOfSigningInActivity = new Activation();
-        return InstanceOfSigningInActivity;
+        return new Activation();
     }
 
     /**

@@ -48,8 +48,7 @@ public class PurchaseAccountRestricted extends UtilityFragment {
      * @return The new instance of "Account restricted" screen.
      */
     public static CoreFragment newInstance() {
-        CoreFragment fragment = new PurchaseAccountRestricted();
-        return fragment;
+        return new PurchaseAccountRestricted();
     }
 
     /**

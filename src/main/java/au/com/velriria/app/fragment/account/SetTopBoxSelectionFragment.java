@@ -52,8 +52,7 @@ public class SetTopBoxSelectionFragment extends UtilityFragment {
     public int selectedIndex = -1;
 
     public static CoreFragment newInstance() {
-        SetTopBoxSelectionFragment fragment = new SetTopBoxSelectionFragment();
-        return fragment;
+        return new SetTopBoxSelectionFragment();
     }
 
     public static CoreFragment newInstance(Class<?> resultTargetFrag, int reqCode) {

@@ -110,7 +110,6 @@ public final class SearchCastAndCrewView extends LayoutObject
         // The container is passed only so the inflater can resolve the layout root's params. With
         // attachToRoot false the view comes back unattached.
         final LinearLayout frameLayoutContainer = new LinearLayout(this.getContext());
-        final View view = layoutInflater.inflate(R.layout.recyclerview_search_castandcrew_view , frameLayoutContainer , false);
-        return view;
+        return layoutInflater.inflate(R.layout.recyclerview_search_castandcrew_view , frameLayoutContainer , false);
     }
 }

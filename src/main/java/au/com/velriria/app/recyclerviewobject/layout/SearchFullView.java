@@ -200,7 +200,6 @@ public final class SearchFullView extends LayoutObject
         final LayoutInflater layoutInflater = LayoutInflater.from(this.getContext());
         // Inflated with no parent, so no parent params are resolved for the root. The background
         // image gets its size from the entity at bind time instead.
-        final View view = layoutInflater.inflate(R.layout.recyclerview_search_full_view , null , false);
-        return view;
+        return layoutInflater.inflate(R.layout.recyclerview_search_full_view , null , false);
     }
 }

@@ -114,7 +114,6 @@ public final class SearchSuggestionCastAndCrewView extends LayoutObject
         // The container is passed only so the inflater can resolve the layout root's params. With
         // attachToRoot false the view comes back unattached.
         final LinearLayout frameLayoutContainer = new LinearLayout(this.getContext());
-        final View view = layoutInflater.inflate(R.layout.recyclerview_search_suggestion_castcrew_view , frameLayoutContainer , false);
-        return view;
+        return layoutInflater.inflate(R.layout.recyclerview_search_suggestion_castcrew_view , frameLayoutContainer , false);
     }
 }
