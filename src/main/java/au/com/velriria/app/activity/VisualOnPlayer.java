@@ -346,7 +346,7 @@ public class VisualOnPlayer extends ControlUtilityFragment implements ISimpleCal
             final String concurrencyId = id;
             ConcurrencyManager.getInstance().validateConcurrency(getCoreActivity(), id, contentTitle, concurrencyContentType, null, false, new ILong() {
                 @Override
-                public void onCallback(TaskCallback taskCallback, long l) {
+                public void onCallback(TaskCallback taskCallback, long value) {
 
                     if (taskCallback == TaskCallback.Successful) {
                         playVideoAfterBookmarkFetch();
@@ -378,7 +378,7 @@ public class VisualOnPlayer extends ControlUtilityFragment implements ISimpleCal
                 // the player exits when it is dismissed.
                 new ActivateItem(getCoreActivity(), contentId, new ISimpleCallback() {
                     @Override
-                    public void onEvent(TaskCallback taskCallback, String s, String s1) {
+                    public void onEvent(TaskCallback taskCallback, String title, String message) {
                         if(taskCallback == TaskCallback.Successful) {
                             LocalPlayerManager.getInstance((MediaBottomBarFragment) VisualOnPlayer.this).startVod(VisualOnPlayer.this, localPlayerLayout, isLocal, isTrailer, contentTitle, contentSubtitle, contentId, parentId, recordingChannelId, url, vcasUrl, bookmarkValue, contentType, contentSubtype, fastLaunchPlayer, ccSupported, programDuration, shouldCheckConcurrency, recordingPlaybackSeekDisabled);
                             hideLoading();
@@ -442,9 +442,9 @@ public class VisualOnPlayer extends ControlUtilityFragment implements ISimpleCal
     }
 
     @Override
-    public void onEvent(TaskCallback taskCallback, String s, String s1) {
-        String title = s;
-        String message = s1;
+    public void onEvent(TaskCallback taskCallback, String eventTitle, String eventMessage) {
+        String title = eventTitle;
+        String message = eventMessage;
         final CoreActivity activity = getCoreActivity();
         boolean displayWifiAlert = false;
 
