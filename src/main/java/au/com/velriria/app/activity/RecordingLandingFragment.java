@@ -473,14 +473,14 @@ public class RecordingLandingFragment extends UtilityFragment implements Refresh
                         tryToHideStbLoadingDialog();
                     }
 
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                         // The reset is deferred until the swipe settles, and runs once per page
                         // change. This way edit modes close after the new page is shown rather
                         // than during the transition.
-                        if (arg0 == ViewPager.SCROLL_STATE_IDLE && newPageSelected) {
+                        if (state == ViewPager.SCROLL_STATE_IDLE && newPageSelected) {
                             newPageSelected = false;
                             refreshViews();
                         }

@@ -317,7 +317,7 @@ public class ChannelChangerFragment extends ControlUtilityFragment implements Re
         recyclerViewLayout.setAdapter(adapter);
         recyclerViewLayout.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             }
         });
     }

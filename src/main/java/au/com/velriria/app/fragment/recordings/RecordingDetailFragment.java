@@ -381,7 +381,7 @@ public class RecordingDetailFragment extends DetailsFragment implements EPGDetai
 
                 protectItemSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         scheduledRecording.setDeleteProtected(protectItemSwitch.isChecked());
                         saveButton.setEnabled(true);
                     }
