@@ -86,10 +86,10 @@ public class RecordingManagerLanding extends UtilityFragment implements Refresha
         public final String id;
         public final String name;
 
-        private Tabs(int p, String s, String n) {
-            position = p;
-            id = s;
-            name = n;
+        private Tabs(int tabPosition, String tabId, String tabName) {
+            position = tabPosition;
+            id = tabId;
+            name = tabName;
         }
 
         /**

@@ -110,9 +110,9 @@ public class EPGDetailWrapper implements EPGDetailWrapperInterface, Serializable
      * "90 min". If programEndTime was never set, the value is negative.
      */
     public String getProgramDurationString() {
-        long t = programEndTime - programStartTime;
-        long m = t / (60 * 1000L);
-        return m + " min";
+        long duration = programEndTime - programStartTime;
+        long minutes = duration / (60 * 1000L);
+        return minutes + " min";
     }
 
     /**

@@ -326,9 +326,9 @@ public class Activation extends UtilityFragment {
             public void afterTextChanged(Editable s) {
                 // Activate is enabled only while the field is non-empty, which matches its initial
                 // disabled state.
-                boolean b = activationCodeEditText.getText().toString().length() > 0;
+                boolean hasActivationCode = activationCodeEditText.getText().toString().length() > 0;
 
-                activateButton.setEnabled(b);
+                activateButton.setEnabled(hasActivationCode);
             }
         });
 
