@@ -988,11 +988,11 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
     }
 
     // Writes locally first and publishes the update, then pushes to the server only when online.
-    // newBookmarkId is true when the bookmark was made offline.
+    // isPending is true when the bookmark was made offline.
     private fun saveBookmarkImpl() {
         var isUpdated = true
         val oldDuration = visualOnManager.duration
-        val newBookmarkId = !deviceManager.isNetworkAvailable()
+        val isPending = !deviceManager.isNetworkAvailable()
         var titleId = if (contentType == ContentType.Recorded) programId ?: "" else id
 
         // At 98% or more the saved position is 0, so the next play starts over. For example,
@@ -1006,7 +1006,7 @@ class PlayerActivityViewModel(internal val visualOnManager: PlayerInterface,
                 , if (visualOnManager.duration != 0L) (100 * visualOnManager.position / visualOnManager.duration).toDouble() else 0.0
                 , Functionality.currentTimeAccordingToServer() / 1000
                 , channelId
-                , newBookmarkId
+                , isPending
                 , titleId
                 , isUpdated)
 
