@@ -332,7 +332,7 @@ private fun getLimit(limitMessage: String): Int {
     while (tokenizer.hasMoreTokens()) {
         try {
             currentToken = tokenizer.nextToken()
-            tokenValue = Integer.valueOf(currentToken).toInt()
+            tokenValue = Integer.valueOf(currentToken)
             if (tokenValue > 0) {
                 break
             }

@@ -202,7 +202,7 @@ interface ProgramInterface {
         val blockTimeInterval = 14400000L
         val blockTimeOffset = 1
 
-        val startTimeAtBlockStartTime = (startTime / blockTimeInterval).toLong() * blockTimeInterval
+        val startTimeAtBlockStartTime = (startTime / blockTimeInterval) * blockTimeInterval
 
         // The +1 makes an end that falls exactly on a block boundary also request the next block;
         // e.g. start 0 and duration 4h give 2 blocks.
