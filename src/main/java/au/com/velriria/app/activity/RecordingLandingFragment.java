@@ -1249,7 +1249,7 @@ public class RecordingLandingFragment extends UtilityFragment implements Refresh
                             }
                         }
                     }
-                }, 10000);
+                }, LOADING_SPINNER_TIMEOUT);
             }
         });
     }
