@@ -60,6 +60,7 @@ import au.com.velriria.library.app.type.AnalyticsEvent;
 import au.com.velriria.library.app.type.TaskCallback;
 import au.com.velriria.library.communication.entity.authenticate.ApplicationItem;
 import au.com.velriria.library.utility.common.AppInfo;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.DeviceManager;
 import au.com.velriria.library.utility.common.Functionality;
 import au.com.velriria.library.utility.dialog.Notification;
@@ -348,7 +349,7 @@ public abstract class CoreFragment extends Fragment {
                 .getInstance()
                 .IntentErrorFragment(
                     this, getChildFragmentLayout(), getString(R.string.label_play), getString(R.string.label_incorrect_pin), getString(R.string.label_please_check_and_try_again),
-                    getString(R.string.label_retry), null, 15003, data, FragmentLaunchType.POP_UP
+                    getString(R.string.label_retry), null, DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN, data, FragmentLaunchType.POP_UP
                 );
           }
         } else {
@@ -358,8 +359,8 @@ public abstract class CoreFragment extends Fragment {
         }
       }
     } else {
-      if(requestCode == 15003) { //Was Error
-        if (resultCode == 15001) { //Retry
+      if(requestCode == DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN) { //Was Error
+        if (resultCode == DataItemKey.MAIN_BUTTON_REQUEST) { //Retry
           gotoConfirmPinFragment(getActivity(), this, getChildFragmentLayout());
         }
       }

@@ -40,6 +40,7 @@ import au.com.velriria.library.communication.events.SetTargetSetTopBoxEvent;
 import au.com.velriria.library.communication.type.ContentSubType;
 import au.com.velriria.library.communication.type.STBDownloadStatus;
 import au.com.velriria.library.utility.app.BaseActivity;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.ObjectTool;
 import au.com.velriria.library.utility.events.AboutToSignOutEvent;
 import au.com.velriria.library.utility.events.DestroyDownloadController;
@@ -704,7 +705,7 @@ public class MediaPlayer extends VisualOnPlayer {
                     IntentManager.getInstance().IntentErrorFragment(getCoreActivity(), getString(R.string.label_play),
                             getString(R.string.label_incorrect_pin),
                             getString(R.string.label_please_check_and_try_again),
-                            getString(R.string.label_retry), null, 15003, CoreFragment.class);
+                            getString(R.string.label_retry), null, DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN, CoreFragment.class);
                 }
             }
             else {
@@ -712,8 +713,8 @@ public class MediaPlayer extends VisualOnPlayer {
             }
         }
         //retry from the error screen
-        else if (requestCode == 15003) {
-            if (resultCode == 15001) {//means retry confirm pin
+        else if (requestCode == DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN) {
+            if (resultCode == DataItemKey.MAIN_BUTTON_REQUEST) {//means retry confirm pin
                 boolean startFromFirstChannel = data.getBooleanExtra("first_start_channel", false);
                 IntentManager.getInstance().IntentConfirmPinFragment(getCoreActivity(), MediaPlayer.class, startFromFirstChannel);
             }
@@ -779,14 +780,14 @@ public class MediaPlayer extends VisualOnPlayer {
                 IntentManager.getInstance().IntentErrorFragment(activity, getString(R.string.label_enter_pin),
                         getString(R.string.label_incorrect_pin),
                         getString(R.string.label_please_check_and_try_again),
-                        getString(R.string.label_retry), null, 15003, VisualOnPlayer.class);
+                        getString(R.string.label_retry), null, DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN, VisualOnPlayer.class);
             } else if (taskCallBack == TaskCallback.InvalidCookie) {
 
                 IntentManager.getInstance().IntentErrorFragment(activity, getString(R.string.label_sign_in),
                         errorTitle,
                         errorMessage,
                         getString(R.string.label_retry),
-                        null, 15006, MediaPlayer.class, data);
+                        null, DataItemKey.ERROR_INVALID_COOKIE, MediaPlayer.class, data);
 
             } else {
 
@@ -794,7 +795,7 @@ public class MediaPlayer extends VisualOnPlayer {
                         errorTitle,
                         errorMessage,
                         getString(R.string.label_retry),
-                        null, 15005, MediaPlayer.class, data);
+                        null, DataItemKey.ERROR_ACTIVITY_OFFLINE, MediaPlayer.class, data);
             }
         }
     }

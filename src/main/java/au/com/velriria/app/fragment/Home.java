@@ -49,6 +49,7 @@ import au.com.velriria.library.communication.entity.authenticate.ApplicationItem
 import au.com.velriria.library.communication.events.GatherSTBTimeOutEvent;
 import au.com.velriria.library.communication.events.SetTargetSetTopBoxEvent;
 import au.com.velriria.library.communication.events.SetTopBoxNotConnectedEvent;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.DeviceManager;
 import au.com.velriria.library.utility.common.Functionality;
 import au.com.velriria.library.utility.common.Preconditions;
@@ -432,7 +433,7 @@ public class Home extends CoreFragment implements Refreshable {
                 getCoreActivity().removeQuaternaryFragment(false);
             } else if (requestCode == 17004 && resultCode == -1) {
                 getCoreActivity().removeAllQuaternaryFragmentsWithAnimation();
-            } else if (requestCode == 12003 || (requestCode == 15003 && resultCode == 15001)) {
+            } else if (requestCode == 12003 || (requestCode == DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN && resultCode == DataItemKey.MAIN_BUTTON_REQUEST)) {
                 super.onResult(requestCode, resultCode, intent);
             }
         }

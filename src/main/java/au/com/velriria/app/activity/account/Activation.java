@@ -41,6 +41,7 @@ import au.com.velriria.library.app.task.server.ChangePinTask;
 import au.com.velriria.library.app.type.AnalyticsEvent;
 import au.com.velriria.library.app.type.TaskCallback;
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.events.EventBus;
 import au.com.velriria.library.utility.widget.TextViewFetchTv;
 
@@ -184,25 +185,25 @@ public class Activation extends UtilityFragment {
             ChangePinTask changePinTask = new ChangePinTask(activity, pinNumber, callback);
             changePinTask.execute();
 
-        } else if (requestCode == 15000 && resultCode == 15001) {
+        } else if (requestCode == DataItemKey.ERROR_ACTIVITY_REQUEST_ACTIVATION_CODE && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) {
 
             hideLoader();
             activationCodeEditText.requestFocus();
             showKeyboard(getContext(), activationCodeEditText);
 
-        } else if (requestCode == 15003 && resultCode == 15001) {
+        } else if (requestCode == DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) {
 
             callingConfirmPin = true;
             gotoConfirmPinFragment(activity, this, R.id.childFragmentLayoutActivation);
 
-        } else if (requestCode == 15004 && resultCode == 15001) {
+        } else if (requestCode == DataItemKey.ERROR_ACTIVITY_REQUEST_SET_PIN && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) {
 
             goToChangePin(activity, this, R.id.childFragmentLayoutActivation, CoreFragment.FragmentLaunchType.DEFAULT);
 
         } else if (requestCode == 12002 && resultCode == 12001) {
 
             IntentManager errorFragment = IntentManager.getInstance(activity);
-            errorFragment.IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_choose_new_pin), getString(R.string.label_incorrect_pin), getString(R.string.label_error_incorrect_pin_msg), getString(R.string.label_retry), null, 15004, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+            errorFragment.IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_choose_new_pin), getString(R.string.label_incorrect_pin), getString(R.string.label_error_incorrect_pin_msg), getString(R.string.label_retry), null, DataItemKey.ERROR_ACTIVITY_REQUEST_SET_PIN, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
 
         } else if (requestCode == 16000) {
             if (resultCode == Activity.RESULT_OK) {
@@ -220,16 +221,16 @@ public class Activation extends UtilityFragment {
                 hideLoader();
                 callSignOut(false);
             }
-        } else if (requestCode == 15006 && resultCode == 15001) {
+        } else if (requestCode == DataItemKey.ERROR_INVALID_COOKIE && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) {
 
             ((MainActivity)activity).goToHomeTab();
 
-        } else if (requestCode == 15010 && resultCode == 15001) {
+        } else if (requestCode == DataItemKey.ERROR_NOT_ACTIVATED && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) {
 
             hideLoader();
             defaultLogin();
 
-        } else if ((requestCode == 15005 && resultCode == 15001) || resultCode == Activity.RESULT_CANCELED) {
+        } else if ((requestCode == DataItemKey.ERROR_ACTIVITY_OFFLINE && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) || resultCode == Activity.RESULT_CANCELED) {
 
             hideLoader();
         }
@@ -307,7 +308,7 @@ public class Activation extends UtilityFragment {
                 } else {
                     hideKeyboardOnWindow(fragmentView);
                     IntentManager errorFragment = IntentManager.getInstance(activity);
-                    errorFragment.IntentErrorFragment(Activation.this, R.id.childFragmentLayoutActivation, getString(R.string.label_activation), getString(R.string.label_error_header_activation_code_failed), getString(R.string.label_error_header_activation_code_failed_message), getString(R.string.label_retry), null, 15000, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                    errorFragment.IntentErrorFragment(Activation.this, R.id.childFragmentLayoutActivation, getString(R.string.label_activation), getString(R.string.label_error_header_activation_code_failed), getString(R.string.label_error_header_activation_code_failed_message), getString(R.string.label_retry), null, DataItemKey.ERROR_ACTIVITY_REQUEST_ACTIVATION_CODE, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
                 }
             }
         });
@@ -507,7 +508,7 @@ public class Activation extends UtilityFragment {
             SimpleCallback callback = viewModel.authenticateDevicePostProcess(viewModel.getAuthenticateDevice(), response);
 
             if (callback.getTaskCallback() != TaskCallback.Successful) {
-                IntentManager.getInstance(activity).IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_sign_in), callback.getTitle(), callback.getMessage(), getString(R.string.label_retry), null, 15005, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                IntentManager.getInstance(activity).IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_sign_in), callback.getTitle(), callback.getMessage(), getString(R.string.label_retry), null, DataItemKey.ERROR_ACTIVITY_OFFLINE, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             }
 
         });
@@ -561,22 +562,22 @@ public class Activation extends UtilityFragment {
                     if(callingConfirmPin){
                         callingConfirmPin = false;
                         IntentManager errorFragment = IntentManager.getInstance(activity);
-                        errorFragment.IntentErrorFragment(this, R.id.childFragmentLayoutActivation,getString(R.string.label_enter_pin) , getString(R.string.label_incorrect_pin), getString(R.string.label_please_check_and_try_again), getString(R.string.label_retry), null, 15003, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                        errorFragment.IntentErrorFragment(this, R.id.childFragmentLayoutActivation,getString(R.string.label_enter_pin) , getString(R.string.label_incorrect_pin), getString(R.string.label_please_check_and_try_again), getString(R.string.label_retry), null, DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
                     }else{
                         IntentManager errorFragment = IntentManager.getInstance(activity);
-                        errorFragment.IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_activation), getString(R.string.label_error_header_activation_code_failed), getString(R.string.label_error_header_activation_code_failed_message), getString(R.string.label_ok), null, 15000, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                        errorFragment.IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_activation), getString(R.string.label_error_header_activation_code_failed), getString(R.string.label_error_header_activation_code_failed_message), getString(R.string.label_ok), null, DataItemKey.ERROR_ACTIVITY_REQUEST_ACTIVATION_CODE, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
                     }
 
 
             } else if (status == TaskCallback.InvalidCookie) {
                 intentManager = IntentManager.getInstance(activity);
-                intentManager.IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_sign_in), title, message, getString(R.string.label_retry), null, 15006, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                intentManager.IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_sign_in), title, message, getString(R.string.label_retry), null, DataItemKey.ERROR_INVALID_COOKIE, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             } else if (status == TaskCallback.NotActivated) {
                 intentManager = IntentManager.getInstance(activity);
-                intentManager.IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_sign_in), title, message, getString(R.string.label_retry), null, 15010, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                intentManager.IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_sign_in), title, message, getString(R.string.label_retry), null, DataItemKey.ERROR_NOT_ACTIVATED, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             } else {
                 intentManager = IntentManager.getInstance(activity);
-                intentManager.IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_sign_in), title, message, getString(R.string.label_retry), null, 15005, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                intentManager.IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_sign_in), title, message, getString(R.string.label_retry), null, DataItemKey.ERROR_ACTIVITY_OFFLINE, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             }
 
         }
@@ -596,10 +597,10 @@ public class Activation extends UtilityFragment {
             }
         } else if (status == TaskCallback.InvalidCookie) {
             IntentManager errorFragment = IntentManager.getInstance(activity);
-            errorFragment.IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_sign_in), title, message, getString(R.string.label_retry), null, 15006, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+            errorFragment.IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_sign_in), title, message, getString(R.string.label_retry), null, DataItemKey.ERROR_INVALID_COOKIE, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
         } else {
             IntentManager errorFragment = IntentManager.getInstance(activity);
-            errorFragment.IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_sign_in),title, message, getString(R.string.label_retry), null, 15005, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+            errorFragment.IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_sign_in),title, message, getString(R.string.label_retry), null, DataItemKey.ERROR_ACTIVITY_OFFLINE, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
         }
     }
 
@@ -641,10 +642,10 @@ public class Activation extends UtilityFragment {
                 startActivation(pin, false);
             } else if (status == TaskCallback.InvalidCookie) {
                 IntentManager errorFragment = IntentManager.getInstance(activity);
-                errorFragment.IntentErrorFragment(Activation.this, R.id.childFragmentLayoutActivation, getString(R.string.label_sign_in), title, message, getString(R.string.label_retry), null, 15006, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                errorFragment.IntentErrorFragment(Activation.this, R.id.childFragmentLayoutActivation, getString(R.string.label_sign_in), title, message, getString(R.string.label_retry), null, DataItemKey.ERROR_INVALID_COOKIE, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             } else {
                 IntentManager errorFragment = IntentManager.getInstance(activity);
-                errorFragment.IntentErrorFragment(Activation.this, R.id.childFragmentLayoutActivation, getString(R.string.label_sign_in), title, message, getString(R.string.label_retry), null, 15005, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                errorFragment.IntentErrorFragment(Activation.this, R.id.childFragmentLayoutActivation, getString(R.string.label_sign_in), title, message, getString(R.string.label_retry), null, DataItemKey.ERROR_ACTIVITY_OFFLINE, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             }
         }
     }

@@ -17,6 +17,7 @@ import au.com.velriria.app.R;
 import au.com.velriria.app.navigation.UtilityFragment;
 import au.com.velriria.app.newui.ComposeFragmentLaunchState;
 import au.com.velriria.library.utility.common.ApiHandler;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.ObjectTool;
 import au.com.velriria.library.utility.dialog.Notification;
 
@@ -102,7 +103,7 @@ public class ErrorFragment extends UtilityFragment {
 			Intent intent = new Intent();
 			intent.putExtra("first_start_channel", firstStartChannel);
 			intent.putExtra("error_message", errorMessage);
-			result(getParentFragment(), ErrorFragment.this, ErrorFragment.this.requestCode, 15001, intent);
+			result(getParentFragment(), ErrorFragment.this, ErrorFragment.this.requestCode, DataItemKey.MAIN_BUTTON_REQUEST, intent);
 		}
 	}
 
@@ -110,7 +111,7 @@ public class ErrorFragment extends UtilityFragment {
 		public void onClick(View view) {
 			Intent intent = new Intent();
 			intent.putExtra("first_start_channel", firstStartChannel);
-			result(getParentFragment(), ErrorFragment.this, ErrorFragment.this.requestCode, 15002, intent);
+			result(getParentFragment(), ErrorFragment.this, ErrorFragment.this.requestCode, DataItemKey.ALTERNATIVE_BUTTON_REQUEST, intent);
 		}
 	}
 
@@ -181,7 +182,7 @@ public class ErrorFragment extends UtilityFragment {
 				intent.putExtra("first_start_channel", firstStartChannel);
 				// The arrow reports the same 15001 code as the main button, but without the error
 				// message.
-				result(getParentFragment(), ErrorFragment.this, requestCode, 15001, intent);
+				result(getParentFragment(), ErrorFragment.this, requestCode, DataItemKey.MAIN_BUTTON_REQUEST, intent);
 			});
 		}
 	}

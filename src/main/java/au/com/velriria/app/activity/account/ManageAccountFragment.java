@@ -46,6 +46,7 @@ import au.com.velriria.library.app.task.server.AuthenticateDevice;
 import au.com.velriria.library.app.type.AccountMenuType;
 import au.com.velriria.library.app.type.TaskCallback;
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.DeviceManager;
 import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.uistate.RefreshState;
@@ -171,7 +172,7 @@ public class ManageAccountFragment extends UtilityFragment implements AccountMen
                     if (!DeviceManager.getInstance().isNetworkAvailable(getContext())) {
                         IntentManager.getInstance().IntentErrorFragment(this, getChildFragmentLayout(), getResources().getString(R.string.label_error),
                                 getResources().getString(R.string.label_no_connection), getResources().getString(R.string.msg_download_net_connection_required),
-                                activity.getString(R.string.label_retry), null, 15005, new Intent(),
+                                activity.getString(R.string.label_retry), null, DataItemKey.ERROR_ACTIVITY_OFFLINE, new Intent(),
                                 CoreFragment.FragmentLaunchType.POP_UP);
                     } else {
                         ((AccountFragment) detailFragment).onResult(requestCode, resultCode, data);
@@ -198,7 +199,7 @@ public class ManageAccountFragment extends UtilityFragment implements AccountMen
                         getResources().getString(R.string.label_incorrect_pin),
                         getResources().getString(R.string.label_please_check_and_try_again),
                         getResources().getString(R.string.label_retry),
-                        null, 15004, new Intent(),
+                        null, DataItemKey.ERROR_ACTIVITY_REQUEST_SET_PIN, new Intent(),
                         CoreFragment.FragmentLaunchType.POP_UP);
             } else if (resultCode == 0) {
                 Bundle sharedStateParameter = SharedStateManager.Companion.getInstance().getSharedStateParameter();
@@ -208,11 +209,11 @@ public class ManageAccountFragment extends UtilityFragment implements AccountMen
                     }
                 }
             }
-        } else if (requestCode == 15003
-                && resultCode == 15001) {
+        } else if (requestCode == DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN
+                && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) {
             gotoConfirmPinFragment(activity, this, getChildFragmentLayout());
-        } else if (requestCode == 15004
-                && resultCode == 15001) {
+        } else if (requestCode == DataItemKey.ERROR_ACTIVITY_REQUEST_SET_PIN
+                && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) {
             // Two popups report back under 15004: the one raised for 12001 on request 12003
             // (message label_please_check_and_try_again) and the one raised for 12001 on request
             // 12002 (message label_error_incorrect_pin_msg). An error_message equal to
@@ -234,12 +235,12 @@ public class ManageAccountFragment extends UtilityFragment implements AccountMen
                     getResources().getString(R.string.label_incorrect_pin),
                     getResources().getString(R.string.label_error_incorrect_pin_msg),
                     getResources().getString(R.string.label_retry),
-                    null, 15004, new Intent(),
+                    null, DataItemKey.ERROR_ACTIVITY_REQUEST_SET_PIN, new Intent(),
                     CoreFragment.FragmentLaunchType.POP_UP);
-        } else if (requestCode == 15006 && resultCode == 15001) {
+        } else if (requestCode == DataItemKey.ERROR_INVALID_COOKIE && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) {
             ((MainActivity) activity).goToHomeTab();
-        } else if ((requestCode == 15005
-                && resultCode == 15001) || resultCode == 0) {
+        } else if ((requestCode == DataItemKey.ERROR_ACTIVITY_OFFLINE
+                && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) || resultCode == 0) {
             /*----------------update layout views-------------*/
             fragmentViewHelper.hideLoader(activity, null);
             fragmentViewHelper.showMainView(activity, null);
@@ -628,17 +629,17 @@ public class ManageAccountFragment extends UtilityFragment implements AccountMen
         } else if (taskCallback == TaskCallback.IncorrectPin) {
             IntentManager.getInstance().IntentErrorFragment(this, getChildFragmentLayout(), getString(R.string.label_enter_pin),
                     getString(R.string.label_incorrect_pin), getString(R.string.label_please_check_and_try_again),
-                    getString(R.string.label_retry), null, 15003, new Intent(),
+                    getString(R.string.label_retry), null, DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN, new Intent(),
                     CoreFragment.FragmentLaunchType.POP_UP);
         } else if (taskCallback == TaskCallback.InvalidCookie) {
             IntentManager.getInstance().IntentErrorFragment(this, getChildFragmentLayout(),
                     getString(R.string.label_sign_in), title, message,
-                    getString(R.string.label_retry), null, 15006, new Intent(),
+                    getString(R.string.label_retry), null, DataItemKey.ERROR_INVALID_COOKIE, new Intent(),
                     CoreFragment.FragmentLaunchType.POP_UP);
         } else {
             IntentManager.getInstance().IntentErrorFragment(this, getChildFragmentLayout(),
                     getString(R.string.label_sign_in), title, message,
-                    getString(R.string.label_retry), null, 15005, new Intent(),
+                    getString(R.string.label_retry), null, DataItemKey.ERROR_ACTIVITY_OFFLINE, new Intent(),
                     CoreFragment.FragmentLaunchType.POP_UP);
         }
     }

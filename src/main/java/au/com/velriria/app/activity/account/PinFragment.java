@@ -44,6 +44,7 @@ import au.com.velriria.library.app.type.TaskCallback;
 import au.com.velriria.library.communication.callbacks.PinRequestInterface;
 import au.com.velriria.library.communication.type.ResponseState;
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.DeviceManager;
 import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.type.PinRequest;
@@ -463,8 +464,8 @@ public class PinFragment extends UtilityFragment {
 	protected void onResult(int requestCode, int resultCode, Intent intent) {
 		// 15003 is the retry choice on the incorrect-PIN dialog. The entry is reset so the user
 		// can try again.
-		if (requestCode == 15003 &&
-				resultCode == 15001) {
+		if (requestCode == DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN &&
+				resultCode == DataItemKey.MAIN_BUTTON_REQUEST) {
 			clearAllPins();
 			pinInputEditText.getText().clear();
 			showKeyboard(pinInputEditText);
@@ -521,7 +522,7 @@ public class PinFragment extends UtilityFragment {
 								getString(R.string.label_please_check_and_try_again),
 								getString(R.string.label_retry),
 								null,
-								15003,
+								DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN,
 								data,
 								getParentFragment() == null ?
 										CoreFragment.FragmentLaunchType.FULL_SCREEN :
@@ -577,7 +578,7 @@ public class PinFragment extends UtilityFragment {
 							callback.getMessage(),
 							getString(R.string.label_retry),
 							null,
-							15006,
+							DataItemKey.ERROR_INVALID_COOKIE,
 							new Intent(),
 							CoreFragment.FragmentLaunchType.POP_UP);
 				} else {
@@ -592,7 +593,7 @@ public class PinFragment extends UtilityFragment {
 							callback.getMessage(),
 							getString(R.string.label_retry),
 							null,
-							15005,
+							DataItemKey.ERROR_ACTIVITY_OFFLINE,
 							new Intent(),
 							CoreFragment.FragmentLaunchType.POP_UP);
 				}
@@ -638,7 +639,7 @@ public class PinFragment extends UtilityFragment {
 						message,
 						getString(R.string.label_retry),
 						null,
-						15006,
+						DataItemKey.ERROR_INVALID_COOKIE,
 						new Intent(),
                         CoreFragment.FragmentLaunchType.POP_UP);
 
@@ -651,7 +652,7 @@ public class PinFragment extends UtilityFragment {
 						message,
 						getString(R.string.label_retry),
 						null,
-						15005,
+						DataItemKey.ERROR_ACTIVITY_OFFLINE,
 						new Intent(),
                         CoreFragment.FragmentLaunchType.POP_UP);
 			}

@@ -29,6 +29,7 @@ import au.com.velriria.library.app.task.server.AuthenticateDevice
 import au.com.velriria.library.app.type.AnalyticsEvent
 import au.com.velriria.library.app.type.TaskCallback
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository
+import au.com.velriria.library.utility.common.DataItemKey
 import au.com.velriria.library.utility.dialog.Notification
 import au.com.velriria.library.utility.events.EventBus
 import au.com.velriria.library.utility.uistate.Event
@@ -234,8 +235,8 @@ class QuickLoginFragment : UtilityFragment() {
         when {
             // Only result code 15001 resets the pin entry. Any other result leaves the screen as
             // it is.
-            requestCode == 15003 -> {
-                if (resultCode == 15001) {
+            requestCode == DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN -> {
+                if (resultCode == DataItemKey.MAIN_BUTTON_REQUEST) {
                     parentView.findViewById<EditText>(R.id.pinInputEditText).text.clear()
                     clearAllPin()
                     showKeyboard(hostActivity, parentView.findViewById<EditText>(R.id.pinInputEditText))

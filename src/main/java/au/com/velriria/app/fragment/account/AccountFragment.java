@@ -41,6 +41,7 @@ import au.com.velriria.library.app.type.AnalyticsEvent;
 import au.com.velriria.library.app.type.TaskCallback;
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository;
 import au.com.velriria.library.utility.common.ApiHandler;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.events.EventBus;
 import au.com.velriria.library.utility.uistate.RefreshState;
@@ -170,16 +171,16 @@ public class AccountFragment extends UtilityFragment {
                 SharedStateManager.Companion.getInstance().resetParameter(ComposeFragmentLaunchState.ShowSettingsFragment.name());
             }
 
-        } else if (reqCode == 15003 && resultCode == 15001) {
+        } else if (reqCode == DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) {
             // 15003 is the code given to the error screen for an incorrect PIN. A 15001 result
             // from it reopens PIN confirmation with userAction unchanged, so the same pending
             // action runs after a correct PIN.
             gotoConfirmPinFromManagement(activity, R.id.childFragmentLayoutAccount);
-        } else if (reqCode == 15006 && resultCode == 15001) {
+        } else if (reqCode == DataItemKey.ERROR_INVALID_COOKIE && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) {
             // 15006 is the code of every InvalidCookie error screen in this class. Acting on it
             // abandons the flow and returns to the home route.
             gotoHomePage();
-        } else if ((reqCode == 15005 && resultCode == 15001) || (resultCode == Activity.RESULT_CANCELED)) {
+        } else if ((reqCode == DataItemKey.ERROR_ACTIVITY_OFFLINE && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) || (resultCode == Activity.RESULT_CANCELED)) {
 
             // This branch is reached for the 15005 generic error screens. It is also reached for a
             // cancelled result under any code other than 12003, which the first branch takes. The
@@ -255,9 +256,9 @@ public class AccountFragment extends UtilityFragment {
             if(simpleCallback.getTaskCallback() == TaskCallback.Successful){
                 gotoHomePage();
             }else if(simpleCallback.getTaskCallback() == TaskCallback.InvalidCookie){
-                IntentManager.getInstance().IntentErrorFragment(AccountFragment.this,R.id.childFragmentLayoutAccount, getString(R.string.label_enter_pin),simpleCallback.getTitle(), simpleCallback.getMessage(),activity.getString(R.string.label_retry),null,15006,new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                IntentManager.getInstance().IntentErrorFragment(AccountFragment.this,R.id.childFragmentLayoutAccount, getString(R.string.label_enter_pin),simpleCallback.getTitle(), simpleCallback.getMessage(),activity.getString(R.string.label_retry),null,DataItemKey.ERROR_INVALID_COOKIE,new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             }else{
-                IntentManager.getInstance().IntentErrorFragment(AccountFragment.this,R.id.childFragmentLayoutAccount, activity.getString(R.string.label_error), simpleCallback.getTitle(), simpleCallback.getMessage(),activity.getString(R.string.label_retry),null,15005,new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                IntentManager.getInstance().IntentErrorFragment(AccountFragment.this,R.id.childFragmentLayoutAccount, activity.getString(R.string.label_error), simpleCallback.getTitle(), simpleCallback.getMessage(),activity.getString(R.string.label_retry),null,DataItemKey.ERROR_ACTIVITY_OFFLINE,new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             }
         });
     }
@@ -281,7 +282,7 @@ public class AccountFragment extends UtilityFragment {
                 StateManager.getInstance().setTandCsStatus(activity, true);
                 Toast.makeText(activity, activity.getString(R.string.label_pin_change_successful_message), Toast.LENGTH_LONG).show();
             }else if(simpleCallback.getTaskCallback() == TaskCallback.InvalidCookie){
-                IntentManager.getInstance().IntentErrorFragment(AccountFragment.this, R.id.childFragmentLayoutAccount, getString(R.string.label_enter_pin),simpleCallback.getTitle(), simpleCallback.getMessage(),activity.getString(R.string.label_retry),null,15006,new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                IntentManager.getInstance().IntentErrorFragment(AccountFragment.this, R.id.childFragmentLayoutAccount, getString(R.string.label_enter_pin),simpleCallback.getTitle(), simpleCallback.getMessage(),activity.getString(R.string.label_retry),null,DataItemKey.ERROR_INVALID_COOKIE,new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             }else{
                 callSignIn();
             }
@@ -480,13 +481,13 @@ public class AccountFragment extends UtilityFragment {
                 handlePinActions();
             } else if (taskCallback == TaskCallback.IncorrectPin) {
                 genLogoutErrorEvent(data.getStringExtra("pin"), taskCallback);
-                IntentManager.getInstance().IntentErrorFragment(this,R.id.childFragmentLayoutAccount, getString(R.string.label_enter_pin),errorTitle, errorMessage,getString(R.string.label_retry),null,15003,new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                IntentManager.getInstance().IntentErrorFragment(this,R.id.childFragmentLayoutAccount, getString(R.string.label_enter_pin),errorTitle, errorMessage,getString(R.string.label_retry),null,DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN,new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             }else if(taskCallback == TaskCallback.InvalidCookie){
                 genLogoutErrorEvent(data.getStringExtra("pin"), taskCallback);
-                IntentManager.getInstance().IntentErrorFragment(this,R.id.childFragmentLayoutAccount, getString(R.string.label_enter_pin),errorTitle,errorMessage,activity.getString(R.string.label_retry),null,15006,new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                IntentManager.getInstance().IntentErrorFragment(this,R.id.childFragmentLayoutAccount, getString(R.string.label_enter_pin),errorTitle,errorMessage,activity.getString(R.string.label_retry),null,DataItemKey.ERROR_INVALID_COOKIE,new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             } else {
                 genLogoutErrorEvent(data.getStringExtra("pin"), taskCallback);
-                IntentManager.getInstance().IntentErrorFragment(this,R.id.childFragmentLayoutAccount, getString(R.string.label_sign_in),errorTitle,errorMessage,getString(R.string.label_retry),null,15005,new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                IntentManager.getInstance().IntentErrorFragment(this,R.id.childFragmentLayoutAccount, getString(R.string.label_sign_in),errorTitle,errorMessage,getString(R.string.label_retry),null,DataItemKey.ERROR_ACTIVITY_OFFLINE,new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             }
         }
     }
@@ -529,11 +530,11 @@ public class AccountFragment extends UtilityFragment {
         }else if(taskCallback == TaskCallback.InvalidCookie){
             genLogoutErrorEvent(StateManager.getInstance().getPin(), taskCallback);
             StateManager.getInstance().setIsLoggingOutAllDevices(false);
-            IntentManager.getInstance().IntentErrorFragment(this,R.id.childFragmentLayoutAccount, getString(R.string.label_enter_pin),title,message,activity.getString(R.string.label_retry),null,15006,new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+            IntentManager.getInstance().IntentErrorFragment(this,R.id.childFragmentLayoutAccount, getString(R.string.label_enter_pin),title,message,activity.getString(R.string.label_retry),null,DataItemKey.ERROR_INVALID_COOKIE,new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
         } else {
             genLogoutErrorEvent(StateManager.getInstance().getPin(), taskCallback);
             StateManager.getInstance().setIsLoggingOutAllDevices(false);
-            IntentManager.getInstance().IntentErrorFragment(this,R.id.childFragmentLayoutAccount, activity.getString(R.string.label_error),title,message,activity.getString(R.string.label_retry),null,15005,new Intent(),CoreFragment.FragmentLaunchType.DEFAULT);
+            IntentManager.getInstance().IntentErrorFragment(this,R.id.childFragmentLayoutAccount, activity.getString(R.string.label_error),title,message,activity.getString(R.string.label_retry),null,DataItemKey.ERROR_ACTIVITY_OFFLINE,new Intent(),CoreFragment.FragmentLaunchType.DEFAULT);
         }
     }
 

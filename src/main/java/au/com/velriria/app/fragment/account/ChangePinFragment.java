@@ -27,6 +27,7 @@ import au.com.velriria.library.app.notification.SimpleCallback;
 import au.com.velriria.library.app.task.server.AuthenticateDevice;
 import au.com.velriria.library.app.type.TaskCallback;
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.DeviceManager;
 import au.com.velriria.library.utility.widget.ButtonFetchTv;
 import au.com.velriria.library.utility.widget.TextViewFetchTv;
@@ -94,7 +95,7 @@ public class ChangePinFragment extends UtilityFragment {
                         getResources().getString(R.string.label_please_check_and_try_again),
                         getResources().getString(R.string.label_retry),
                         null,
-                        15004, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                        DataItemKey.ERROR_ACTIVITY_REQUEST_SET_PIN, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             }
         } else if (requestCode == 12002 && resultCode == 12000) {
             // The main view is hidden and the loader shown before the change task starts. They are
@@ -107,10 +108,10 @@ public class ChangePinFragment extends UtilityFragment {
             doChangePinTask(activity, data, new ChangePinCallback());
             // The new PIN is kept so callSignIn can authenticate with it once the change succeeds.
             pinLoginAgain = data.getStringExtra("pin");
-        } else if (requestCode == 15003 && resultCode == 15001) { //from confirm pin
+        } else if (requestCode == DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) { //from confirm pin
             // Retry from the incorrect-PIN error returns to the confirm-PIN step.
             gotoConfirmPinFromManagement(activity, R.id.childFragmentLayoutChangePin);
-        } else if (requestCode == 15004 && resultCode == 15001) { //from change pin
+        } else if (requestCode == DataItemKey.ERROR_ACTIVITY_REQUEST_SET_PIN && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) { //from change pin
             gotoConfirmPinFromManagement(activity, R.id.childFragmentLayoutChangePin);
         } else if (requestCode == 12002 && resultCode == 12001) { // incorrect pin
             IntentManager.getInstance().IntentErrorFragment(
@@ -121,11 +122,11 @@ public class ChangePinFragment extends UtilityFragment {
                     activity.getResources().getString(R.string.label_error_incorrect_pin_msg),
                     activity.getResources().getString(R.string.label_retry),
                     null,
-                    15004, new Intent(),
+                    DataItemKey.ERROR_ACTIVITY_REQUEST_SET_PIN, new Intent(),
                     CoreFragment.FragmentLaunchType.DEFAULT);
-        } else if (requestCode == 15006 && resultCode == 15001) { // result from sign in fail
+        } else if (requestCode == DataItemKey.ERROR_INVALID_COOKIE && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) { // result from sign in fail
             ((MainActivity) activity).goToHomeTab();
-        } else if ((requestCode == 15005 && resultCode == 15001) || (resultCode == 0)) {
+        } else if ((requestCode == DataItemKey.ERROR_ACTIVITY_OFFLINE && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) || (resultCode == 0)) {
 
             // A result code of 0 from any request restores the main view, as does a retry after a
             // connection error (15005).
@@ -178,11 +179,11 @@ public class ChangePinFragment extends UtilityFragment {
             } else if (simpleCallback.getTaskCallback() == TaskCallback.InvalidCookie) {
                 IntentManager.getInstance().IntentErrorFragment(ChangePinFragment.this, R.id.childFragmentLayoutChangePin,
                         getString(R.string.label_sign_in), simpleCallback.getTitle(), simpleCallback.getMessage(),
-                        getString(R.string.label_retry), null, 15006, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                        getString(R.string.label_retry), null, DataItemKey.ERROR_INVALID_COOKIE, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             } else {
                 IntentManager.getInstance().IntentErrorFragment(ChangePinFragment.this, R.id.childFragmentLayoutChangePin,
                         getString(R.string.label_sign_in), simpleCallback.getTitle(), simpleCallback.getMessage(),
-                        getString(R.string.label_retry), null, 15005, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                        getString(R.string.label_retry), null, DataItemKey.ERROR_ACTIVITY_OFFLINE, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             }
         });
     }
@@ -221,7 +222,7 @@ public class ChangePinFragment extends UtilityFragment {
                         errorMessage,
                         getString(R.string.label_retry),
                         null,
-                        15006,
+                        DataItemKey.ERROR_INVALID_COOKIE,
                         new Intent(),
                         CoreFragment.FragmentLaunchType.DEFAULT);
 
@@ -233,7 +234,7 @@ public class ChangePinFragment extends UtilityFragment {
                         errorMessage,
                         getString(R.string.label_retry),
                         null,
-                        15003,
+                        DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN,
                         new Intent(),
                         CoreFragment.FragmentLaunchType.DEFAULT);
             } else if (taskCallback == TaskCallback.Error) {
@@ -244,7 +245,7 @@ public class ChangePinFragment extends UtilityFragment {
                         errorMessage,
                         getString(R.string.label_retry),
                         null,
-                        15005,
+                        DataItemKey.ERROR_ACTIVITY_OFFLINE,
                         new Intent(),
                         CoreFragment.FragmentLaunchType.DEFAULT);
             }
@@ -301,7 +302,7 @@ public class ChangePinFragment extends UtilityFragment {
                         message,
                         getString(R.string.label_retry),
                         null,
-                        15006,
+                        DataItemKey.ERROR_INVALID_COOKIE,
                         new Intent(),
                         CoreFragment.FragmentLaunchType.DEFAULT);
             } else {
@@ -312,7 +313,7 @@ public class ChangePinFragment extends UtilityFragment {
                         message,
                         activity.getResources().getString(R.string.label_retry),
                         null,
-                        15004,
+                        DataItemKey.ERROR_ACTIVITY_REQUEST_SET_PIN,
                         new Intent(),
                         CoreFragment.FragmentLaunchType.DEFAULT);
             }

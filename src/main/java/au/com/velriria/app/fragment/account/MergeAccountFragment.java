@@ -33,6 +33,7 @@ import au.com.velriria.library.app.type.AnalyticsDataKey;
 import au.com.velriria.library.app.type.AnalyticsEvent;
 import au.com.velriria.library.app.type.TaskCallback;
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.events.EventBus;
 import au.com.velriria.library.utility.widget.ButtonFetchTv;
@@ -111,14 +112,14 @@ public class MergeAccountFragment extends UtilityFragment{
             fragmentViewHelper.hideMainView(activity,fragmentView);
             fragmentViewHelper.showLoader(activity,fragmentView);
             doMergeAccountTask(data);
-        } else if(requestCode == 15003 && resultCode == 15001){
+        } else if(requestCode == DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN && resultCode == DataItemKey.MAIN_BUTTON_REQUEST){
             // Retry from the incorrect-pin error, which is opened with 15003, goes back to the
             // confirm step.
             goToConfirmMergeAccountFromManagement(activity,R.id.childFragmentLayoutMergeAccount);
-        }else if(requestCode == 15006 && resultCode == 15001) {
+        }else if(requestCode == DataItemKey.ERROR_INVALID_COOKIE && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) {
             // Goes to HomeTab of MainActivity
             ((MainActivity) getActivity()).goToHomeTab();
-        } else if((requestCode == 15005 && resultCode == 15001) || resultCode == 0){
+        } else if((requestCode == DataItemKey.ERROR_ACTIVITY_OFFLINE && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) || resultCode == 0){
             // Any result with resultCode 0, or a retry from a 15005 error, removes the loader and
             // shows the form again.
             fragmentViewHelper.hideLoader(activity,fragmentView);
@@ -161,7 +162,7 @@ public class MergeAccountFragment extends UtilityFragment{
             // Case is ignored here. Entering the current account's own code opens the
             // cannot-merge-itself error with 15005 instead of the confirm step.
             if (newActivationCode.equalsIgnoreCase(StateManager.getInstance().getActivationCode())) {
-                IntentManager.getInstance().IntentErrorFragment(this, R.id.childFragmentLayoutMergeAccount, getString(R.string.label_merge_account), getString(R.string.label_could_not_merge), getString(R.string.label_cannot_merge_itself), getString(R.string.label_retry),null, 15005, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                IntentManager.getInstance().IntentErrorFragment(this, R.id.childFragmentLayoutMergeAccount, getString(R.string.label_merge_account), getString(R.string.label_could_not_merge), getString(R.string.label_cannot_merge_itself), getString(R.string.label_retry),null, DataItemKey.ERROR_ACTIVITY_OFFLINE, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             } else {
                 goToConfirmMergeAccountFromManagement(activity,R.id.childFragmentLayoutMergeAccount);
             }
@@ -231,26 +232,26 @@ public class MergeAccountFragment extends UtilityFragment{
             else{
                 analyticsEvent = AnalyticsEvent.AccountMergeFailed;
                 if(activity.getResources().getString(R.string.label_unable_to_invalidate_authentication).equals(message))
-                    IntentManager.getInstance().IntentErrorFragment(MergeAccountFragment.this, R.id.childFragmentLayoutMergeAccount,  activity.getResources().getString(R.string.label_enter_pin), activity.getResources().getString(R.string.label_incorrect_pin), activity.getResources().getString(R.string.label_please_check_and_try_again), activity.getResources().getString(R.string.label_retry),null, 15003, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                    IntentManager.getInstance().IntentErrorFragment(MergeAccountFragment.this, R.id.childFragmentLayoutMergeAccount,  activity.getResources().getString(R.string.label_enter_pin), activity.getResources().getString(R.string.label_incorrect_pin), activity.getResources().getString(R.string.label_please_check_and_try_again), activity.getResources().getString(R.string.label_retry),null, DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
                 else if(activity.getResources().getString(R.string.label_unable_to_merge).equals(message)){
                     fragmentViewHelper.hideLoader(activity,fragmentView);
                     fragmentViewHelper.showMainView(activity,fragmentView);
                     showPopUp(activity.getResources().getString(R.string.label_could_not_merge), activity.getResources().getString(R.string.label_could_not_merge_message));
                 }
                 else if(taskCallback == TaskCallback.InvalidCookie) {
-                    IntentManager.getInstance().IntentErrorFragment(MergeAccountFragment.this, R.id.childFragmentLayoutMergeAccount, getResources().getString(R.string.label_enter_pin), title, message, activity.getResources().getString(R.string.label_retry),null, 15006, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                    IntentManager.getInstance().IntentErrorFragment(MergeAccountFragment.this, R.id.childFragmentLayoutMergeAccount, getResources().getString(R.string.label_enter_pin), title, message, activity.getResources().getString(R.string.label_retry),null, DataItemKey.ERROR_INVALID_COOKIE, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
                 }
                 else if(taskCallback == TaskCallback.MergeFailed){
                     // Only the message text depends on purchase being enabled. Both paths use
                     // request 15005.
                     if (!StateManager.getInstance().isPurchaseEnabled())
-                        IntentManager.getInstance().IntentErrorFragment(MergeAccountFragment.this, R.id.childFragmentLayoutMergeAccount, getString(R.string.label_merge_account), getString(R.string.label_could_not_merge), getString(R.string.label_restricted_to_active), getString(R.string.label_retry),null, 15005, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                        IntentManager.getInstance().IntentErrorFragment(MergeAccountFragment.this, R.id.childFragmentLayoutMergeAccount, getString(R.string.label_merge_account), getString(R.string.label_could_not_merge), getString(R.string.label_restricted_to_active), getString(R.string.label_retry),null, DataItemKey.ERROR_ACTIVITY_OFFLINE, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
                     else
-                        IntentManager.getInstance().IntentErrorFragment(MergeAccountFragment.this, R.id.childFragmentLayoutMergeAccount, getString(R.string.label_merge_account), getString(R.string.label_could_not_merge), getString(R.string.label_active_to_active), getString(R.string.label_retry),null, 15005, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                        IntentManager.getInstance().IntentErrorFragment(MergeAccountFragment.this, R.id.childFragmentLayoutMergeAccount, getString(R.string.label_merge_account), getString(R.string.label_could_not_merge), getString(R.string.label_active_to_active), getString(R.string.label_retry),null, DataItemKey.ERROR_ACTIVITY_OFFLINE, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
 
                 }
                 else{
-                    IntentManager.getInstance().IntentErrorFragment(MergeAccountFragment.this, R.id.childFragmentLayoutMergeAccount, getString(R.string.label_merge_account), getString(R.string.label_could_not_merge), message, getString(R.string.label_retry),null, 15005, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                    IntentManager.getInstance().IntentErrorFragment(MergeAccountFragment.this, R.id.childFragmentLayoutMergeAccount, getString(R.string.label_merge_account), getString(R.string.label_could_not_merge), message, getString(R.string.label_retry),null, DataItemKey.ERROR_ACTIVITY_OFFLINE, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
                 }
             }
             // send analytics event with success or failure tag

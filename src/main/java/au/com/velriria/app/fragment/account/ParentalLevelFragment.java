@@ -20,6 +20,7 @@ import au.com.velriria.library.app.common.StateManager;
 import au.com.velriria.library.app.type.ParentalLevel;
 import au.com.velriria.library.app.type.TaskCallback;
 import au.com.velriria.library.utility.common.ApiHandler;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.widget.CheckBoxFetchTv;
 import au.com.velriria.library.utility.widget.TextViewFetchTv;
 
@@ -101,9 +102,9 @@ public class ParentalLevelFragment extends UtilityFragment {
 
         } else if (requestCode == 12003 && resultCode == 12001) {
 
-            IntentManager.getInstance().IntentErrorFragment(this, R.id.childFragmentLayoutParentalLevel, getString(R.string.label_enter_pin), getString(R.string.label_incorrect_pin), getString(R.string.label_please_check_and_try_again), getString(R.string.label_retry), null, 15003, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+            IntentManager.getInstance().IntentErrorFragment(this, R.id.childFragmentLayoutParentalLevel, getString(R.string.label_enter_pin), getString(R.string.label_incorrect_pin), getString(R.string.label_please_check_and_try_again), getString(R.string.label_retry), null, DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
 
-        } else if (requestCode == 15003) {
+        } else if (requestCode == DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN) {
 
             gotoConfirmPinFromManagement(activity, R.id.childFragmentLayoutParentalLevel);
 

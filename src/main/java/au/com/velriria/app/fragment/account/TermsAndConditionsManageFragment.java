@@ -23,6 +23,7 @@ import au.com.velriria.library.app.common.StateManager;
 import au.com.velriria.library.app.notification.ISimpleCallback;
 import au.com.velriria.library.app.task.server.TermsAndConditionsFetcher;
 import au.com.velriria.library.app.type.TaskCallback;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.Functionality;
 import au.com.velriria.library.utility.widget.TextViewFetchTv;
 
@@ -244,7 +245,7 @@ public class TermsAndConditionsManageFragment extends UtilityFragment {
                 dataView.setVisibility(View.VISIBLE);
                 textViewTandCs.setText(readFile(message).toString());
             }  else {
-                IntentManager.getInstance().IntentErrorFragment(TermsAndConditionsManageFragment.this, R.id.childFragmentLayoutTermsAndCond, getString(R.string.label_error), title, message, getString(R.string.label_retry), null, 15005, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
+                IntentManager.getInstance().IntentErrorFragment(TermsAndConditionsManageFragment.this, R.id.childFragmentLayoutTermsAndCond, getString(R.string.label_error), title, message, getString(R.string.label_retry), null, DataItemKey.ERROR_ACTIVITY_OFFLINE, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             }
         }
     }

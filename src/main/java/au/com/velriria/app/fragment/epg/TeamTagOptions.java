@@ -19,6 +19,7 @@ import au.com.velriria.library.app.notification.ITeamDetailsCallback;
 import au.com.velriria.library.app.task.server.TeamInfoTask;
 import au.com.velriria.library.app.type.TaskCallback;
 import au.com.velriria.library.communication.entity.epg.Team;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.widget.TextViewFetchTv;
 
@@ -101,8 +102,8 @@ public class TeamTagOptions extends EpgOptionsParentFragment {
 	@Override
 	public void onResult( int requestCode, int resultCode, Intent data ) {
 		// Refetching rebuilds the rows and recomputes the tag marks.
-		if ( requestCode == 15008 ) {
-			if ( resultCode == 15001 ) {
+		if ( requestCode == DataItemKey.ERROR_TEAM_TAGS ) {
+			if ( resultCode == DataItemKey.MAIN_BUTTON_REQUEST ) {
 				getTeams();
 			}
 		}

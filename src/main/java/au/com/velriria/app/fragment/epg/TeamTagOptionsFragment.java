@@ -20,6 +20,7 @@ import au.com.velriria.app.recyclerviewobject.viewmodel.TeamTagOptionsFragmentVi
 import au.com.velriria.app.wrapper.EPGDetailWrapper;
 import au.com.velriria.library.app.common.RecordingManager;
 import au.com.velriria.library.communication.entity.epg.Team;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.widget.TextViewFetchTv;
 
@@ -103,8 +104,8 @@ public class TeamTagOptionsFragment extends EpgOptionsParentFragment {
 
     @Override
     public void onResult(int pRequestCode, int resultCode, Intent data) {
-        if (pRequestCode == 15008) {
-            if (resultCode == 15001) {
+        if (pRequestCode == DataItemKey.ERROR_TEAM_TAGS) {
+            if (resultCode == DataItemKey.MAIN_BUTTON_REQUEST) {
                 //When return from series tag, refresh teamTag status
                 getTeams();
                 // This runs before the new request answers, so it shows the previous flags.
