@@ -331,16 +331,16 @@ public abstract class CoreFragment extends Fragment {
     // Pin results are handled only when data is present and start_player_locally is not set. The
     // error-retry branch runs only when data is null or that flag is true.
     if(data != null && !data.getBooleanExtra("start_player_locally", false)) {
-      if(requestCode == 12003) { //Was Pin
+      if(requestCode == DataItemKey.VALIDATE_PIN) { //Was Pin
         // 12000 plays on the set top box, 12001 shows an incorrect-pin error whose request code
         // 15003 leads back to the retry branch below, and any other code shows a toast.
-        if (resultCode == 12000) {
+        if (resultCode == DataItemKey.SUCCESS) {
           playContentOnSetTopBoxIgnoreParentLevel(
               RemotePlayerManager.getInstance(),
               PlaybackDeviceManager.getInstance(getActivity()),
               SetTopBoxManager.getInstance(), Notification.getInstance(), RefreshState.Companion.getInstance()
           );
-        } else if (resultCode == 12001) {
+        } else if (resultCode == DataItemKey.FAILURE) {
           // Needs a child container from a subclass. With the base value 0 an incorrect pin shows
           // nothing.
           if (getChildFragmentLayout() > 0)
@@ -892,7 +892,7 @@ public abstract class CoreFragment extends Fragment {
     Bundle bundle = new Bundle();
     // 12003 is the request code onResult checks, so the pin result comes back to the pin branch
     // there.
-    bundle.putInt("REQUEST_CODE", 12003);
+    bundle.putInt("REQUEST_CODE", DataItemKey.VALIDATE_PIN);
     bundle.putInt("pin_activity_request", PinRequest.ConfirmPin.getValue());
     bundle.putString(
         "text_header_activity", activity.getResources().getString(R.string.label_enter_pin)

@@ -75,6 +75,7 @@ import au.com.velriria.library.communication.entity.titles.TitleDetailsKt;
 import au.com.velriria.library.communication.type.ContentSubType;
 import au.com.velriria.library.communication.type.ContentType;
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.DeviceManager;
 import au.com.velriria.library.utility.common.Functionality;
 import au.com.velriria.library.utility.common.ObjectTool;
@@ -220,7 +221,7 @@ public class ChannelDetailsFragment extends DetailsFragment implements Refreshab
                 updateStatusIcons(channelEntity.getCurrentProgram());
             }
         } else if (requestCode == 15007 &&
-                result == 12000) {
+                result == DataItemKey.SUCCESS) {
             showOrHidePlayButton();
         }
     }

@@ -689,11 +689,11 @@ public class MediaPlayer extends VisualOnPlayer {
         data.putExtra("start_player_locally", isPlayingLocally());
 
         //confirm pin request
-        if (requestCode == 12003) {
+        if (requestCode == DataItemKey.VALIDATE_PIN) {
             // Outside local playback, PIN results go to the parent player. Any result code other
             // than the two below is ignored.
             if (isPlayingLocally()) {
-                if (resultCode == 12000) {
+                if (resultCode == DataItemKey.SUCCESS) {
                     showPlayer();
                     //remove views except pip controller
                     parentalLockView.setVisibility(View.INVISIBLE);
@@ -701,7 +701,7 @@ public class MediaPlayer extends VisualOnPlayer {
                     //process result data
                     processPinResult(data);
                 }
-                else if (resultCode == 12001) {
+                else if (resultCode == DataItemKey.FAILURE) {
                     IntentManager.getInstance().IntentErrorFragment(getCoreActivity(), getString(R.string.label_play),
                             getString(R.string.label_incorrect_pin),
                             getString(R.string.label_please_check_and_try_again),

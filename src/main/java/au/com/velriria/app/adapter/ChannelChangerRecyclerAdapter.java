@@ -30,6 +30,7 @@ import au.com.velriria.library.communication.callbacks.PinRequestInterface;
 import au.com.velriria.library.communication.commands.parameters.incoming.ChannelChangedResponse;
 import au.com.velriria.library.communication.commands.parameters.incoming.NowPlayingResponse;
 import au.com.velriria.library.communication.events.SetTopBoxNotConnectedEvent;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.displayingbitmaps.ImageSize;
 import au.com.velriria.library.utility.events.EventBus;
@@ -453,7 +454,7 @@ public class ChannelChangerRecyclerAdapter extends RecyclerView.Adapter<ChannelC
 
     public void goToConfirmPin(final Activity activity, PinRequestInterface incomingInterface) {
         // Request code 12003 identifies this pin request to the fragment.
-        CoreFragment pinFragment = PinFragment.newInstanceInterface(incomingInterface, 12003);
+        CoreFragment pinFragment = PinFragment.newInstanceInterface(incomingInterface, DataItemKey.VALIDATE_PIN);
         Bundle bundle = new Bundle();
         bundle.putInt("pin_activity_request", PinRequest.ConfirmPin.getValue());
         bundle.putString("text_header_activity", activity.getResources().getString(R.string.label_enter_pin));

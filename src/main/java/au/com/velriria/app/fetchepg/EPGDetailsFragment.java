@@ -76,6 +76,7 @@ import au.com.velriria.library.communication.type.ContentSubType;
 import au.com.velriria.library.communication.type.ContentType;
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository;
 import au.com.velriria.library.utility.common.ApiHandler;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.Functionality;
 import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.displayingbitmaps.ImageSize;
@@ -1763,7 +1764,7 @@ public class EPGDetailsFragment extends DetailsFragment implements EPGDetailsGes
         // Only this request and result pair refreshes the page. Every result is still passed to
         // super.
         if (requestCode == 11006
-                && resultCode == 12000) {
+                && resultCode == DataItemKey.SUCCESS) {
             refreshFragment();
         }
         super.onResult(requestCode, resultCode, data);

@@ -37,6 +37,7 @@ import au.com.velriria.library.communication.commands.recipient.SetTopBox;
 import au.com.velriria.library.communication.entity.PlayingContent;
 import au.com.velriria.library.communication.type.ContentSubType;
 import au.com.velriria.library.communication.type.ContentType;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.DeviceManager;
 import au.com.velriria.library.utility.common.Functionality;
 import au.com.velriria.library.utility.dialog.Notification;
@@ -355,7 +356,7 @@ public class BottomSheetDialogPlayerFragment extends BottomSheetDialogFragment {
             viewModel.sendHideBottomSheetEvent();
 
             Bundle launchPinBundle = new Bundle();
-            launchPinBundle.putInt("REQUEST_CODE", 12003);
+            launchPinBundle.putInt("REQUEST_CODE", DataItemKey.VALIDATE_PIN);
             launchPinBundle.putInt("pin_activity_request", PinRequest.ConfirmPin.getValue());
             launchPinBundle.putString("text_header_activity", activity.getResources().getString(R.string.label_enter_pin));
             launchPinBundle.putString("text_footer_pin_number2", activity.getResources().getString(R.string.label_forgotten_pin));

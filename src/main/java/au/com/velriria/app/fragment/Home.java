@@ -410,14 +410,14 @@ public class Home extends CoreFragment implements Refreshable {
     public void onResult(int requestCode, int resultCode, Intent intent) {
         if (isAdded()) {
             // Rebuilds the pager, header and data for this request and result pair.
-            if (requestCode == 15007 && resultCode == 12000) {
+            if (requestCode == 15007 && resultCode == DataItemKey.SUCCESS) {
                 setViewPager(this.getCoreActivity());
                 setHeaderIcons();
                 showOnboardingAccordingToAccount();
                 onResumeImplementation();
             } else if (requestCode == 11006) {
 
-                if (resultCode == 12000) {
+                if (resultCode == DataItemKey.SUCCESS) {
                     setRemoteButtonAccordingToAccount();
                     showOnboardingAccordingToAccount();
                     SetTopBox v_TargetSTB = SetTopBoxManager.getInstance(this.getCoreActivity()).getTargetSetTopBox();
@@ -433,7 +433,7 @@ public class Home extends CoreFragment implements Refreshable {
                 getCoreActivity().removeQuaternaryFragment(false);
             } else if (requestCode == 17004 && resultCode == -1) {
                 getCoreActivity().removeAllQuaternaryFragmentsWithAnimation();
-            } else if (requestCode == 12003 || (requestCode == DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN && resultCode == DataItemKey.MAIN_BUTTON_REQUEST)) {
+            } else if (requestCode == DataItemKey.VALIDATE_PIN || (requestCode == DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN && resultCode == DataItemKey.MAIN_BUTTON_REQUEST)) {
                 super.onResult(requestCode, resultCode, intent);
             }
         }

@@ -42,6 +42,7 @@ import au.com.velriria.library.app.wrapper.entity.ChannelEntity;
 import au.com.velriria.library.communication.entity.catalogue.TitleItem;
 import au.com.velriria.library.communication.entity.epg.Recording;
 import au.com.velriria.library.communication.entity.epg.ScheduledRecording;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.Functionality;
 import au.com.velriria.library.utility.common.ObjectTool;
 import au.com.velriria.library.utility.dialog.Notification;
@@ -108,7 +109,7 @@ public class UtilityFragment extends CoreFragment implements CommonFunction {
      ----------------------------------------------------------*/
     protected void goToConfirmMergeAccount(final Activity activity, int viewGroupId, FragmentLaunchType fragmentLaunchType){
         Bundle args= new Bundle();
-        args.putInt("REQUEST_CODE", 12003);
+        args.putInt("REQUEST_CODE", DataItemKey.VALIDATE_PIN);
         args.putInt("pin_activity_request",PinRequest.ConfirmPin.getValue());
         args.putString("text_header_activity", activity.getResources().getString(R.string.label_enter_old_pin));
         args.putString("text_pin_title1", activity.getResources().getString(R.string.label_please_enter_pin_from_previous));
@@ -119,7 +120,7 @@ public class UtilityFragment extends CoreFragment implements CommonFunction {
 
     public void goToChangePin(final Activity activity, CoreFragment coreFragment, int viewGroupId, FragmentLaunchType fragmentLaunchType){
         Bundle args= new Bundle();
-        args.putInt("REQUEST_CODE", 12002);
+        args.putInt("REQUEST_CODE", DataItemKey.SET_PIN);
         args.putInt("pin_activity_request",PinRequest.SetPin.getValue());
         args.putString("text_header_activity", activity.getResources().getString(R.string.label_choose_new_pin));
         args.putString("text_footer_pin_number", activity.getResources().getString(R.string.label_a_pin_is_required_for));

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import au.com.velriria.app.CoreFragment;
 import au.com.velriria.app.R;
 import au.com.velriria.app.navigation.UtilityFragment;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.widget.ButtonFetchTv;
 import au.com.velriria.library.utility.widget.TextViewFetchTv;
 
@@ -101,6 +102,6 @@ public class AccountRestricted extends UtilityFragment {
 
     private void callSignout() {
         // 12001 is the sign-out result code
-        result(getParentFragment(), AccountRestricted.this, requestCode, 12001, null);
+        result(getParentFragment(), AccountRestricted.this, requestCode, DataItemKey.FAILURE, null);
     }
 }

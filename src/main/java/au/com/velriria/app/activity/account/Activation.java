@@ -149,7 +149,7 @@ public class Activation extends UtilityFragment {
         // reporting to the caller. Otherwise activation reruns with the returned PIN, or with an
         // empty PIN when no data comes back. The PIN is also kept in pinNumber so a later
         // household retry reuses it.
-        if (requestCode == 12003) {
+        if (requestCode == DataItemKey.VALIDATE_PIN) {
             if (resultCode == Activity.RESULT_CANCELED || resultCode == 11004) {
                 hideLoader();
                 signOutInBackground(false);
@@ -163,7 +163,7 @@ public class Activation extends UtilityFragment {
             }
         } else if (requestCode == 14000) {
 
-            if (resultCode == 12000) {
+            if (resultCode == DataItemKey.SUCCESS) {
                 if (viewModel.launchedFromSharedState()) {
                     updateSharedFragmentLaunchState(ComposeFragmentLaunchState.None);
                 } else {
@@ -172,11 +172,11 @@ public class Activation extends UtilityFragment {
                     result(getParentFragment(), this, Activation.requestCode, resultCode, data);
                     destroyMe(this);
                 }
-            } else if (resultCode == 12001) {
+            } else if (resultCode == DataItemKey.FAILURE) {
                 signOutInBackground(true);
             }
 
-        } else if (requestCode == 12002 && resultCode == 12000) {
+        } else if (requestCode == DataItemKey.SET_PIN && resultCode == DataItemKey.SUCCESS) {
 
             // The new PIN is stored before ChangePinTask runs. On success, changePinCallBack
             // restarts activation with that same PIN.
@@ -200,7 +200,7 @@ public class Activation extends UtilityFragment {
 
             goToChangePin(activity, this, R.id.childFragmentLayoutActivation, CoreFragment.FragmentLaunchType.DEFAULT);
 
-        } else if (requestCode == 12002 && resultCode == 12001) {
+        } else if (requestCode == DataItemKey.SET_PIN && resultCode == DataItemKey.FAILURE) {
 
             IntentManager errorFragment = IntentManager.getInstance(activity);
             errorFragment.IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_choose_new_pin), getString(R.string.label_incorrect_pin), getString(R.string.label_error_incorrect_pin_msg), getString(R.string.label_retry), null, DataItemKey.ERROR_ACTIVITY_REQUEST_SET_PIN, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
@@ -217,7 +217,7 @@ public class Activation extends UtilityFragment {
                 if (activationCodeEditText != null) {
                     activationCodeEditText.getText().clear();
                 }
-            } else if (resultCode == 12001) {
+            } else if (resultCode == DataItemKey.FAILURE) {
                 hideLoader();
                 callSignOut(false);
             }
@@ -593,7 +593,7 @@ public class Activation extends UtilityFragment {
             if (goBack) {
                 result(requestCode, Activity.RESULT_CANCELED, null);
             } else {
-                result(requestCode, 12001, null);
+                result(requestCode, DataItemKey.FAILURE, null);
             }
         } else if (status == TaskCallback.InvalidCookie) {
             IntentManager errorFragment = IntentManager.getInstance(activity);

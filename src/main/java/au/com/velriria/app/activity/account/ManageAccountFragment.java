@@ -162,8 +162,8 @@ public class ManageAccountFragment extends UtilityFragment implements AccountMen
      */
     @Override
     public void onResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 12003) {
-            if (resultCode == 12000) {
+        if (requestCode == DataItemKey.VALIDATE_PIN) {
+            if (resultCode == DataItemKey.SUCCESS) {
                 // Forwarding to AccountFragment needs a network connection. Without one, an error
                 // popup is shown under 15005, and its 15001 result restores the main view further
                 // down.
@@ -192,7 +192,7 @@ public class ManageAccountFragment extends UtilityFragment implements AccountMen
                 } else {
                     processPinResult(data);
                 }
-            } else if (resultCode == 12001) {
+            } else if (resultCode == DataItemKey.FAILURE) {
                 IntentManager.getInstance(activity).IntentErrorFragment(this,
                         getChildFragmentLayout(),
                         getResources().getString(R.string.label_enter_pin),
@@ -227,8 +227,8 @@ public class ManageAccountFragment extends UtilityFragment implements AccountMen
             } else {
                 gotoConfirmPinFragment(activity, this, getChildFragmentLayout());
             }
-        } else if (requestCode == 12002
-                && resultCode == 12001) {
+        } else if (requestCode == DataItemKey.SET_PIN
+                && resultCode == DataItemKey.FAILURE) {
             IntentManager.getInstance(activity).IntentErrorFragment(this,
                     getChildFragmentLayout(),
                     getResources().getString(R.string.label_choose_new_pin),

@@ -345,16 +345,16 @@ public class PinFragment extends UtilityFragment {
 				Intent intent = new Intent();
 				intent.putExtra("pin", pinNumber);
 				intent.putExtra("first_start_channel", firstStartChannel);
-				result(getParentFragment(), this, requestCode, 12000, intent);
+				result(getParentFragment(), this, requestCode, DataItemKey.SUCCESS, intent);
 			} else {
-				result(getParentFragment(), this, requestCode, 12001, null);
+				result(getParentFragment(), this, requestCode, DataItemKey.FAILURE, null);
 			}
 		} else if (requestState == PinRequest.PurchasePin) {
 			hideKeyboardOnWindow(fragmentView);
 			Intent intent = new Intent();
 			intent.putExtra("pin", pinNumber);
 			intent.putExtra("first_start_channel", firstStartChannel);
-			result(getParentFragment(), this, requestCode, 12000, intent);
+			result(getParentFragment(), this, requestCode, DataItemKey.SUCCESS, intent);
 		} else if (requestState == PinRequest.ConfirmPin) {
 			// Only ConfirmPin is checked with the server; PurchasePin hands the pin straight back
 			// to the caller.
@@ -454,9 +454,9 @@ public class PinFragment extends UtilityFragment {
 		returnIntent.putExtra("first_start_channel", firstStartChannel);
 		// Successful maps to 12000, IncorrectPin or Error maps to 12001, and any other callback
 		// maps to 12005.
-		int result = (taskCallBack == TaskCallback.Successful) ? 12000
-				: (taskCallBack == TaskCallback.IncorrectPin || taskCallBack == TaskCallback.Error) ? 12001
-				: 12005;
+		int result = (taskCallBack == TaskCallback.Successful) ? DataItemKey.SUCCESS
+				: (taskCallBack == TaskCallback.IncorrectPin || taskCallBack == TaskCallback.Error) ? DataItemKey.FAILURE
+				: DataItemKey.CANCELLED;
 		result(getParentFragment(), this, requestCode, result, returnIntent);
 	}
 
@@ -483,8 +483,8 @@ public class PinFragment extends UtilityFragment {
 		if (resultTarget != null && resultTarget instanceof CoreFragment) {
 			// A successful 12002 result starts a PIN change. The new pin is kept in pinLoginAgain
 			// so callSignIn can sign in again with it once the change succeeds.
-			if (requestCode == 12002 &&
-					result == 12000) {
+			if (requestCode == DataItemKey.SET_PIN &&
+					result == DataItemKey.SUCCESS) {
 				loadingView.setVisibility(View.VISIBLE);
 				pinLoginAgain = data.getStringExtra("pin");
 				StateManager.getInstance().startedChangingPinOnThisDevice(resultTarget.getActivity());
@@ -497,8 +497,8 @@ public class PinFragment extends UtilityFragment {
 			// result. Otherwise only request 12003 is acted on, and other codes are dropped.
 			if (data != null &&
 					data.getBooleanExtra("start_player_locally", false) == false) {
-				if (requestCode == 12003) {
-					if (result == 12000) {
+				if (requestCode == DataItemKey.VALIDATE_PIN) {
+					if (result == DataItemKey.SUCCESS) {
 						playContentOnSetTopBoxIgnoreParentLevel(
 								RemotePlayerManager.getInstance(),
 								PlaybackDeviceManager.getInstance(getActivity()),
@@ -510,7 +510,7 @@ public class PinFragment extends UtilityFragment {
 								resultFromFragment.getClass().getName(), ComposeFragmentLaunchState.None, false
 						);
 						updateSharedFragmentLaunchState(ComposeFragmentLaunchState.None);
-					} else if (result == 12001) {
+					} else if (result == DataItemKey.FAILURE) {
 						// Opens the incorrect-PIN dialog with request 15003; onResult handles its
 						// retry. It shows full screen when there is no parent fragment and as a
 						// pop-up otherwise.

@@ -30,6 +30,7 @@ import au.com.velriria.library.app.type.TaskCallback
 import au.com.velriria.library.communication.type.ResponseState
 import au.com.velriria.library.utility.app.ScreenInterface
 import au.com.velriria.library.utility.common.ApiHandler
+import au.com.velriria.library.utility.common.DataItemKey
 import au.com.velriria.library.utility.common.DeviceManager
 import au.com.velriria.library.utility.dialog.Notification
 import au.com.velriria.library.utility.uistate.Event
@@ -137,7 +138,7 @@ class PlayerPinFragment: UtilityFragment(), ScreenInterface {
         fragmentBaseView.findViewById<Button>(R.id.imageButton_num_exit).setOnClickListener{
             val resultIntent = Intent()
             resultIntent.putExtra("first_start_channel", firstStartChannel)
-            goBackWithResult(12001, resultIntent)
+            goBackWithResult(DataItemKey.FAILURE, resultIntent)
         }
 
         // Erasing on empty input changes nothing, but the dots are still redrawn.
@@ -234,7 +235,7 @@ class PlayerPinFragment: UtilityFragment(), ScreenInterface {
         // 12000 is sent only on success. Exit, back, and every failure dialog send 12001.
         if (taskCallback == TaskCallback.Successful) {
 
-            goBackWithResult(12000, resultIntent)
+            goBackWithResult(DataItemKey.SUCCESS, resultIntent)
 
         } else if (taskCallback == TaskCallback.IncorrectPin) {
 
@@ -333,7 +334,7 @@ class PlayerPinFragment: UtilityFragment(), ScreenInterface {
             viewDialog?.dismiss()
             val resultIntent = Intent()
             resultIntent.putExtra("first_start_channel", firstStartChannel)
-            goBackWithResult(12001, resultIntent)
+            goBackWithResult(DataItemKey.FAILURE, resultIntent)
         }
 
         notification.showAlertDialog(alertDialogLayout, getString(R.string.label_incorrect_pin), getString(R.string.label_too_many_attempts), getString(R.string.label_ok), dialogClick)
@@ -357,7 +358,7 @@ class PlayerPinFragment: UtilityFragment(), ScreenInterface {
             viewDialog?.dismiss()
             val resultIntent = Intent()
             resultIntent.putExtra("first_start_channel", firstStartChannel)
-            goBackWithResult(12001, resultIntent)
+            goBackWithResult(DataItemKey.FAILURE, resultIntent)
         }
 
         notification.showAlertDialog(alertDialogLayout, getString(R.string.label_could_not_connect), getString(R.string.label_please_try_again_later), getString(R.string.label_ok), dialogClick)
@@ -387,7 +388,7 @@ class PlayerPinFragment: UtilityFragment(), ScreenInterface {
     override fun onBackPressed(): Boolean {
         val resultIntent = Intent()
         resultIntent.putExtra("first_start_channel", firstStartChannel)
-        goBackWithResult(12001, resultIntent)
+        goBackWithResult(DataItemKey.FAILURE, resultIntent)
         return true
     }
 

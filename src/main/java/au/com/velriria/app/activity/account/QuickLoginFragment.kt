@@ -248,14 +248,14 @@ class QuickLoginFragment : UtilityFragment() {
                 when (resultCode) {
                     // Passes 12000 through to the parent, the same value a successful activation
                     // reports.
-                    12000 -> {
-                        result(parentFragment, this, requestCode, 12000, null)
+                    DataItemKey.SUCCESS -> {
+                        result(parentFragment, this, requestCode, DataItemKey.SUCCESS, null)
                         updateSharedFragmentLaunch(ComposeFragmentLaunchState.None)
                     }
 
                     // Reports 0 to the parent and then signs out. The post-processed result from
                     // the sign-out is not shown to the user.
-                    12001 -> {
+                    DataItemKey.FAILURE -> {
                         result(parentFragment, this, requestCode, 0, null)
                         signOutInBackground()
                         updateSharedFragmentLaunch(ComposeFragmentLaunchState.None)
@@ -297,7 +297,7 @@ class QuickLoginFragment : UtilityFragment() {
                 termsAndConditionsAccepted()
 
                 // Complete this authentication filter and return
-                result(parentFragment, this, requestCode, 12000, null)
+                result(parentFragment, this, requestCode, DataItemKey.SUCCESS, null)
                 updateSharedFragmentLaunch(ComposeFragmentLaunchState.None)
             }
 

@@ -28,6 +28,7 @@ import au.com.velriria.library.app.task.server.AuthenticateDevice;
 import au.com.velriria.library.app.task.server.TermsAndConditionsFetcher;
 import au.com.velriria.library.app.type.TaskCallback;
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.events.EventBus;
 import au.com.velriria.library.utility.uistate.Event;
@@ -155,7 +156,7 @@ public class TermsAndConditions extends UtilityFragment {
     private void tandcsAccepted() {
         resultSent = true;
         StateManager.getInstance().setTandCsStatus(activity, true);
-        result(getParentFragment(), this, requestCode, 12000, null);
+        result(getParentFragment(), this, requestCode, DataItemKey.SUCCESS, null);
         EventBus.getInstance().post(new TermsAndConditionsAcceptedEvent());
         PreferenceManager.getInstance(activity.getApplicationContext()).resetGatherSTBStatus();
         StateManager.getInstance().setEulaUrlChanged(false);
@@ -180,7 +181,7 @@ public class TermsAndConditions extends UtilityFragment {
             });
         }
         resultSent = true;
-        result(getParentFragment(), this, requestCode, 12001, null);
+        result(getParentFragment(), this, requestCode, DataItemKey.FAILURE, null);
         EventBus.getInstance().post(new TermsAndConditionsRejectedEvent());
     }
 

@@ -161,7 +161,7 @@ public class AccountFragment extends UtilityFragment {
         // Results under this code carry the "pin" and "task_call_back" extras, which are read only
         // when the result was not cancelled. The SIGNOUT_WITHOUT_POPUP shared parameter is reset
         // in either case.
-        if (reqCode == 12003) {
+        if (reqCode == DataItemKey.VALIDATE_PIN) {
             if(resultCode != Activity.RESULT_CANCELED){
                 pinLoginAgain = data.getStringExtra("pin");
                 processPinResult(data);

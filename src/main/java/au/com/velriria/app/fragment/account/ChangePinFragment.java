@@ -84,11 +84,11 @@ public class ChangePinFragment extends UtilityFragment {
     public void onResult(final int requestCode, final int resultCode, final Intent data) {
         // This is the current-PIN entry. processPinResult reads the outcome from the extras before
         // the PIN is stored.
-        if (requestCode == 12003) {
-            if (resultCode == 12000) {
+        if (requestCode == DataItemKey.VALIDATE_PIN) {
+            if (resultCode == DataItemKey.SUCCESS) {
                 processPinResult(data);
                 pinLoginAgain = data.getStringExtra("pin");
-            } else if (resultCode == 12001) { // no pin or incorrect pin
+            } else if (resultCode == DataItemKey.FAILURE) { // no pin or incorrect pin
                 IntentManager.getInstance().IntentErrorFragment(ChangePinFragment.this, R.id.childFragmentLayoutChangePin,
                         getResources().getString(R.string.label_enter_pin),
                         getResources().getString(R.string.label_incorrect_pin),
@@ -97,7 +97,7 @@ public class ChangePinFragment extends UtilityFragment {
                         null,
                         DataItemKey.ERROR_ACTIVITY_REQUEST_SET_PIN, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
             }
-        } else if (requestCode == 12002 && resultCode == 12000) {
+        } else if (requestCode == DataItemKey.SET_PIN && resultCode == DataItemKey.SUCCESS) {
             // The main view is hidden and the loader shown before the change task starts. They are
             // restored in callSignIn on success or in the 15005 / result-0 branch.
             fragmentViewHelper.hideMainView(activity, fragmentView);
@@ -113,7 +113,7 @@ public class ChangePinFragment extends UtilityFragment {
             gotoConfirmPinFromManagement(activity, R.id.childFragmentLayoutChangePin);
         } else if (requestCode == DataItemKey.ERROR_ACTIVITY_REQUEST_SET_PIN && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) { //from change pin
             gotoConfirmPinFromManagement(activity, R.id.childFragmentLayoutChangePin);
-        } else if (requestCode == 12002 && resultCode == 12001) { // incorrect pin
+        } else if (requestCode == DataItemKey.SET_PIN && resultCode == DataItemKey.FAILURE) { // incorrect pin
             IntentManager.getInstance().IntentErrorFragment(
                     ChangePinFragment.this,
                     R.id.childFragmentLayoutChangePin,

@@ -108,7 +108,7 @@ public class MergeAccountFragment extends UtilityFragment{
     {
         // The result intent must carry the pin under "pin". The form stays hidden behind the
         // loader until mergeAccountCallback reports back.
-        if(requestCode == 12003 && resultCode != 0) {
+        if(requestCode == DataItemKey.VALIDATE_PIN && resultCode != 0) {
             fragmentViewHelper.hideMainView(activity,fragmentView);
             fragmentViewHelper.showLoader(activity,fragmentView);
             doMergeAccountTask(data);

@@ -96,11 +96,11 @@ public class ParentalLevelFragment extends UtilityFragment {
         // With 12003, result 12000 passes the data to processPinResult. Result 12001 opens an
         // error screen whose request code 15003 comes back to the next branch, which opens the PIN
         // screen again. Every other result redraws the rows from the stored level.
-        if (requestCode == 12003 && resultCode == 12000) {
+        if (requestCode == DataItemKey.VALIDATE_PIN && resultCode == DataItemKey.SUCCESS) {
 
             processPinResult(data);
 
-        } else if (requestCode == 12003 && resultCode == 12001) {
+        } else if (requestCode == DataItemKey.VALIDATE_PIN && resultCode == DataItemKey.FAILURE) {
 
             IntentManager.getInstance().IntentErrorFragment(this, R.id.childFragmentLayoutParentalLevel, getString(R.string.label_enter_pin), getString(R.string.label_incorrect_pin), getString(R.string.label_please_check_and_try_again), getString(R.string.label_retry), null, DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
 
