@@ -220,7 +220,7 @@ public class ChannelDetailsFragment extends DetailsFragment implements Refreshab
             if (hasOnNowInfo) {
                 updateStatusIcons(channelEntity.getCurrentProgram());
             }
-        } else if (requestCode == 15007 &&
+        } else if (requestCode == DataItemKey.ACTIVATION &&
                 result == DataItemKey.SUCCESS) {
             showOrHidePlayButton();
         }
@@ -1065,7 +1065,7 @@ public class ChannelDetailsFragment extends DetailsFragment implements Refreshab
         // gets the sign-in prompt.
         if (StateManager.getInstance().isLoggedOut() && channelEntity.getTitleStatus() != TitleStatus.Entitled) {
             View.OnClickListener onClickListener = view -> IntentManager.getInstance(activity)
-                    .intentActivation(ChannelDetailsFragment.this, R.id.childFragmentLayoutChannelDetail, 15007);
+                    .intentActivation(ChannelDetailsFragment.this, R.id.childFragmentLayoutChannelDetail, DataItemKey.ACTIVATION);
 
             Notification.getInstance().showAlertDialog(
                     activity,
@@ -1122,7 +1122,7 @@ public class ChannelDetailsFragment extends DetailsFragment implements Refreshab
                 showRestrictedAccountNotification();
             } else {
                 View.OnClickListener onClickListener = view -> IntentManager.getInstance(activity)
-                        .intentActivation(ChannelDetailsFragment.this, R.id.childFragmentLayoutChannelDetail, 15007);
+                        .intentActivation(ChannelDetailsFragment.this, R.id.childFragmentLayoutChannelDetail, DataItemKey.ACTIVATION);
 
                 Notification.getInstance().showAlertDialog(
                         activity,

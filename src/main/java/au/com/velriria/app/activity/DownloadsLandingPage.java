@@ -55,6 +55,7 @@ import au.com.velriria.library.communication.type.ContentSubType;
 import au.com.velriria.library.communication.type.ContentType;
 import au.com.velriria.library.utility.app.BaseActivity;
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.DeviceManager;
 import au.com.velriria.library.utility.common.Functionality;
 import au.com.velriria.library.utility.dialog.Notification;
@@ -339,7 +340,7 @@ public class DownloadsLandingPage extends UtilityFragment implements Refreshable
 
     protected void onResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 110000) {
+        if (requestCode == DataItemKey.CONTENT_DETAIL_SEASON_SELECTION) {
             refreshDownloadData(TaskCallback.Successful, null, null);
         } else {
             super.onResult(requestCode, resultCode, data);

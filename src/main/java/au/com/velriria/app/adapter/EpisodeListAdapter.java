@@ -38,6 +38,7 @@ import au.com.velriria.library.communication.type.ContentSubType;
 import au.com.velriria.library.communication.type.ContentType;
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository;
 import au.com.velriria.library.utility.common.ApiHandler;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.DeviceManager;
 import au.com.velriria.library.utility.common.Functionality;
 import au.com.velriria.library.utility.common.ObjectTool;
@@ -557,7 +558,7 @@ public class EpisodeListAdapter extends BaseAdapter implements PlayContentInterf
                         @Override
                         public void onClick(View view) {
                             // 15007: activation request code
-                            IntentManager.getInstance().intentActivation(episodeListFragment, R.id.childFragmentLayoutContentDetail, 15007);
+                            IntentManager.getInstance().intentActivation(episodeListFragment, R.id.childFragmentLayoutContentDetail, DataItemKey.ACTIVATION);
                         }
                     };
                     Notification.getInstance().showAlertDialog(activity, activity.getString(R.string.label_sign_in_required),

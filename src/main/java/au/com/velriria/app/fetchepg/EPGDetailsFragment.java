@@ -1763,7 +1763,7 @@ public class EPGDetailsFragment extends DetailsFragment implements EPGDetailsGes
 
         // Only this request and result pair refreshes the page. Every result is still passed to
         // super.
-        if (requestCode == 11006
+        if (requestCode == DataItemKey.ACTIVATION_ACTIVITY_FROM_REMOTE_COMMAND
                 && resultCode == DataItemKey.SUCCESS) {
             refreshFragment();
         }

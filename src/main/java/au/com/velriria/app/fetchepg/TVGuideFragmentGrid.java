@@ -49,6 +49,7 @@ import au.com.velriria.library.communication.entity.epg.DvbChannel;
 import au.com.velriria.library.communication.type.ContentSubType;
 import au.com.velriria.library.communication.type.ContentType;
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.Functionality;
 import au.com.velriria.library.utility.displayingbitmaps.ImageSize;
 import au.com.velriria.library.utility.events.AnimationStateChangedEvent;
@@ -626,7 +627,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
     @Override
     public void onResult(int mCurrentRequest, int resultCode, Intent data) {
         super.onResult(mCurrentRequest, resultCode, data);
-        if (mCurrentRequest == 15007) {
+        if (mCurrentRequest == DataItemKey.ACTIVATION) {
             refreshFragment();
         }
     }

@@ -410,12 +410,12 @@ public class Home extends CoreFragment implements Refreshable {
     public void onResult(int requestCode, int resultCode, Intent intent) {
         if (isAdded()) {
             // Rebuilds the pager, header and data for this request and result pair.
-            if (requestCode == 15007 && resultCode == DataItemKey.SUCCESS) {
+            if (requestCode == DataItemKey.ACTIVATION && resultCode == DataItemKey.SUCCESS) {
                 setViewPager(this.getCoreActivity());
                 setHeaderIcons();
                 showOnboardingAccordingToAccount();
                 onResumeImplementation();
-            } else if (requestCode == 11006) {
+            } else if (requestCode == DataItemKey.ACTIVATION_ACTIVITY_FROM_REMOTE_COMMAND) {
 
                 if (resultCode == DataItemKey.SUCCESS) {
                     setRemoteButtonAccordingToAccount();
@@ -554,7 +554,7 @@ public class Home extends CoreFragment implements Refreshable {
 
     public void refreshEurlStatus() {
         if (StateManager.getInstance().isEulaUrlChanged()) {
-            getCoreActivity().loadPopupFragment(TermsAndConditions.newInstance(Home.this.getClass(), 14000), false, false);
+            getCoreActivity().loadPopupFragment(TermsAndConditions.newInstance(Home.this.getClass(), DataItemKey.TERMS_CONDITIONS_REQUEST), false, false);
         }
     }
 

@@ -150,7 +150,7 @@ public class Activation extends UtilityFragment {
         // empty PIN when no data comes back. The PIN is also kept in pinNumber so a later
         // household retry reuses it.
         if (requestCode == DataItemKey.VALIDATE_PIN) {
-            if (resultCode == Activity.RESULT_CANCELED || resultCode == 11004) {
+            if (resultCode == Activity.RESULT_CANCELED || resultCode == DataItemKey.UPDATE_DUE_TO_CLOSE) {
                 hideLoader();
                 signOutInBackground(false);
             } else {
@@ -161,7 +161,7 @@ public class Activation extends UtilityFragment {
                 }
                 startActivation(currentPin, /** is household **/ false );
             }
-        } else if (requestCode == 14000) {
+        } else if (requestCode == DataItemKey.TERMS_CONDITIONS_REQUEST) {
 
             if (resultCode == DataItemKey.SUCCESS) {
                 if (viewModel.launchedFromSharedState()) {
@@ -205,7 +205,7 @@ public class Activation extends UtilityFragment {
             IntentManager errorFragment = IntentManager.getInstance(activity);
             errorFragment.IntentErrorFragment(this, R.id.childFragmentLayoutActivation, getString(R.string.label_choose_new_pin), getString(R.string.label_incorrect_pin), getString(R.string.label_error_incorrect_pin_msg), getString(R.string.label_retry), null, DataItemKey.ERROR_ACTIVITY_REQUEST_SET_PIN, new Intent(), CoreFragment.FragmentLaunchType.DEFAULT);
 
-        } else if (requestCode == 16000) {
+        } else if (requestCode == DataItemKey.ACCOUNT_RESTRICTED) {
             if (resultCode == Activity.RESULT_OK) {
                 restrictedAccountContinue = true;
                 preprocessAndGoToTCS();
@@ -419,14 +419,14 @@ public class Activation extends UtilityFragment {
 
     private void goToTCs() {
         Bundle bundle = new Bundle();
-        bundle.putInt("REQUEST_CODE", 14000);
+        bundle.putInt("REQUEST_CODE", DataItemKey.TERMS_CONDITIONS_REQUEST);
         this.loadChildFragment(TermsAndConditions.class, R.id.childFragmentLayoutActivation, bundle, FragmentLaunchType.DEFAULT);
     }
 
     private void goToRestrictedAccount(Boolean noEntitlement) {
 
         Bundle bundle = new Bundle();
-        bundle.putInt("REQUEST_CODE", 16000);
+        bundle.putInt("REQUEST_CODE", DataItemKey.ACCOUNT_RESTRICTED);
         bundle.putBoolean("no_entitlements", noEntitlement);
         this.loadChildFragment(AccountRestricted.class, R.id.childFragmentLayoutActivation, bundle, FragmentLaunchType.DEFAULT);
     }

@@ -251,37 +251,37 @@ public class ManageAccountFragment extends UtilityFragment implements AccountMen
                 // are applied again.
                 activity.getSupportFragmentManager().beginTransaction().detach(this).attach(this).commit();
             }
-        } else if (requestCode == 11011 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == DataItemKey.ACCOUNT_MOBILE_DATA && resultCode == Activity.RESULT_OK && data != null) {
             if (previousSelectedItemView != null) {
                 if (previousSelectedItemView.findViewById(R.id.textView_mobile_data_status) != null)
                     ((TextView) previousSelectedItemView.findViewById(R.id.textView_mobile_data_status))
                             .setText(getString(data.getBooleanExtra("MOBILE_STATUS_BOOLEAN", true) ? R.string.label_mobile_data_on : R.string.label_mobile_data_off));
             }
-        } else if (requestCode == 11010 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == DataItemKey.ACCOUNT_VIBRATION && resultCode == Activity.RESULT_OK && data != null) {
             if (previousSelectedItemView != null) {
                 if (previousSelectedItemView.findViewById(R.id.textView_vibration_status) != null)
                     ((TextView) previousSelectedItemView.findViewById(R.id.textView_vibration_status))
                             .setText(getString(data.getBooleanExtra("VIBRATION_STATUS", true) ? R.string.label_vibration_on : R.string.label_vibration_off));
             }
-        } else if (requestCode == 11013 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == DataItemKey.ACCOUNT_CONTINUE_WATCHING && resultCode == Activity.RESULT_OK && data != null) {
             if (previousSelectedItemView != null) {
                 if (previousSelectedItemView.findViewById(R.id.textView_continue_watching_status) != null)
                     ((TextView) previousSelectedItemView.findViewById(R.id.textView_continue_watching_status))
                             .setText(getString(data.getBooleanExtra("CONTINUE_WATCHING_STATUS", true) ? R.string.label_enabled_cap : R.string.label_disabled_cap));
             }
-        } else if (requestCode == 11005 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == DataItemKey.ACCOUNT_SET_TOP_BOX_SELECTION && resultCode == Activity.RESULT_OK && data != null) {
             if (previousSelectedItemView != null) {
                 if (previousSelectedItemView.findViewById(R.id.textView_control_box_type) != null)
                     ((TextView) previousSelectedItemView.findViewById(R.id.textView_control_box_type))
                             .setText(data.getStringExtra("GARGET_STB_TYPE"));
             }
-        } else if (requestCode == 11007 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == DataItemKey.ACCOUNT_PLAYBACK_DEVICE_SELECTION && resultCode == Activity.RESULT_OK && data != null) {
             if (previousSelectedItemView != null) {
                 if (previousSelectedItemView.findViewById(R.id.textView_target_playback_device) != null)
                     ((TextView) previousSelectedItemView.findViewById(R.id.textView_target_playback_device))
                             .setText(data.getStringExtra("selected_playback_device"));
             }
-        } else if (requestCode == 11008 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == DataItemKey.ACCOUNT_DOWNLOAD_QUALITY_SELECTION && resultCode == Activity.RESULT_OK && data != null) {
             if (previousSelectedItemView != null) {
                 if (previousSelectedItemView.findViewById(R.id.textView_selected_quality) != null)
                     ((TextView) previousSelectedItemView.findViewById(R.id.textView_selected_quality))
@@ -454,10 +454,10 @@ public class ManageAccountFragment extends UtilityFragment implements AccountMen
                 detailFragment = null;
                 break;
             case MOBILE_DATA:
-                detailFragment = (UtilityFragment) MobileDataFragment.newInstance(ManageAccountFragment.class, 11011);
+                detailFragment = (UtilityFragment) MobileDataFragment.newInstance(ManageAccountFragment.class, DataItemKey.ACCOUNT_MOBILE_DATA);
                 break;
             case VIBRATION:
-                detailFragment = (UtilityFragment) VibrationFragment.newInstance(ManageAccountFragment.class, 11010);
+                detailFragment = (UtilityFragment) VibrationFragment.newInstance(ManageAccountFragment.class, DataItemKey.ACCOUNT_VIBRATION);
                 break;
             case TERMS_AND_CONDITIONS:
                 detailFragment = (UtilityFragment) TermsAndConditionsManageFragment.newInstance(ManageAccountFragment.class);
@@ -475,18 +475,18 @@ public class ManageAccountFragment extends UtilityFragment implements AccountMen
                 break;
             }
             case STB_LIST: {
-                detailFragment = (UtilityFragment) SetTopBoxSelectionFragment.newInstance(ManageAccountFragment.class, 11005);
+                detailFragment = (UtilityFragment) SetTopBoxSelectionFragment.newInstance(ManageAccountFragment.class, DataItemKey.ACCOUNT_SET_TOP_BOX_SELECTION);
                 ((SetTopBoxSelectionFragment) detailFragment).setInitial((TextViewFetchTv) fragmentView.findViewById(R.id.textView_control_box_type));
                 break;
             }
             case SHARED_CONTINUE_WATCHING:
-                detailFragment = SharedContinueWatchingFragment.newInstance(ManageAccountFragment.class, 11013);
+                detailFragment = SharedContinueWatchingFragment.newInstance(ManageAccountFragment.class, DataItemKey.ACCOUNT_CONTINUE_WATCHING);
                 break;
             case PLAYBACK_DEVICE:
-                detailFragment = PlayBackDeviceSelectionFragment.newInstance(ManageAccountFragment.class, 11007);
+                detailFragment = PlayBackDeviceSelectionFragment.newInstance(ManageAccountFragment.class, DataItemKey.ACCOUNT_PLAYBACK_DEVICE_SELECTION);
                 break;
             case DOWNLOAD_QUALITY:
-                detailFragment = DownloadQualitySelectionFragment.newInstance(ManageAccountFragment.class, 11008);
+                detailFragment = DownloadQualitySelectionFragment.newInstance(ManageAccountFragment.class, DataItemKey.ACCOUNT_DOWNLOAD_QUALITY_SELECTION);
                 break;
             case HELP: {
                 detailFragment = null;

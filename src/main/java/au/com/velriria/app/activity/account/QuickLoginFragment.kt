@@ -243,7 +243,7 @@ class QuickLoginFragment : UtilityFragment() {
                 }
             }
 
-            requestCode == 14000 -> {
+            requestCode == DataItemKey.TERMS_CONDITIONS_REQUEST -> {
 
                 when (resultCode) {
                     // Passes 12000 through to the parent, the same value a successful activation

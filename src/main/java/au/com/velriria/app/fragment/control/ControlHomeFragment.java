@@ -31,6 +31,7 @@ import au.com.velriria.library.app.type.AnalyticsEvent;
 import au.com.velriria.library.communication.commands.parameters.incoming.PongPostResponse;
 import au.com.velriria.library.communication.commands.recipient.SetTopBox;
 import au.com.velriria.library.communication.events.SetTargetSetTopBoxEvent;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.DeviceManager;
 import au.com.velriria.library.utility.common.Functionality;
 import au.com.velriria.library.utility.dialog.Notification;
@@ -424,7 +425,7 @@ public final class ControlHomeFragment extends ControlUtilityFragment implements
     protected void onResult(int requestCode, int resultCode, Intent data) {
         super.onResult(requestCode, resultCode, data);
         // For this request code, a login event is posted only when a target box is set.
-        if (requestCode == 11006) {
+        if (requestCode == DataItemKey.ACTIVATION_ACTIVITY_FROM_REMOTE_COMMAND) {
             SetTopBox box = SetTopBoxManager.getInstance(activity).getTargetSetTopBox();
             if (box != null) {
                 EventBus.getInstance().post(new LoginFromRemoteCommandEvent(true));

@@ -21,6 +21,7 @@ import au.com.velriria.library.app.type.ContentView;
 import au.com.velriria.library.communication.events.GatherSTBTimeOutEvent;
 import au.com.velriria.library.communication.events.SetTargetSetTopBoxEvent;
 import au.com.velriria.library.communication.events.SetTopBoxNotConnectedEvent;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.Functionality;
 import au.com.velriria.library.utility.common.Preconditions;
 import au.com.velriria.library.utility.events.EventBus;
@@ -142,7 +143,7 @@ public class PhoneChannelChangerControlFragment extends ControlUtilityFragment i
         super.onResult(requestCode, resultCode, data);
         // After request 11006 returns, the login event is posted only when a target box is already
         // set.
-        if (requestCode == 11006) {
+        if (requestCode == DataItemKey.ACTIVATION_ACTIVITY_FROM_REMOTE_COMMAND) {
             if (SetTopBoxManager.getInstance(getCoreActivity()).getTargetSetTopBox() != null) {
                 EventBus.getInstance().post(new LoginFromRemoteCommandEvent(true));
             }

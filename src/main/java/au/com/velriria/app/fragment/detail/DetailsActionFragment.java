@@ -37,6 +37,7 @@ import au.com.velriria.library.app.wrapper.entity.VisualTitleDetailsData;
 import au.com.velriria.library.communication.commands.parameters.incoming.WishlistChangedResponse;
 import au.com.velriria.library.communication.entity.authenticate.Entitlement;
 import au.com.velriria.library.communication.type.ContentSubType;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.Functionality;
 import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.displayingbitmaps.ImageSize;
@@ -589,7 +590,7 @@ public class DetailsActionFragment extends DetailsUtilityFragment {
             wishlistLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    parentFragment.checkAccountStatus(selectedDetailsData, 11003);
+                    parentFragment.checkAccountStatus(selectedDetailsData, DataItemKey.CONTENT_ACTIVITY_FROM_WISHLIST);
                 }
             });
         }

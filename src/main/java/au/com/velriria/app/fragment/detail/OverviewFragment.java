@@ -36,6 +36,7 @@ import au.com.velriria.library.app.wrapper.entity.TVProgramItem;
 import au.com.velriria.library.app.wrapper.entity.VisualTitleDetailsData;
 import au.com.velriria.library.communication.commands.parameters.incoming.WishlistChangedResponse;
 import au.com.velriria.library.communication.type.ContentSubType;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.Functionality;
 import au.com.velriria.library.utility.common.ObjectTool;
 import au.com.velriria.library.utility.dialog.Notification;
@@ -522,7 +523,7 @@ public class OverviewFragment extends DetailsUtilityFragment {
                     // Navigation to sign-in happens only when this fragment belongs to the series
                     // details screen. Otherwise the button just closes the dialog.
                     if (fromSeriesDetailsFragment) {
-                        IntentManager.getInstance(activity).intentActivation(parentFragment, R.id.childFragmentLayoutSeriesDetail, 11003);
+                        IntentManager.getInstance(activity).intentActivation(parentFragment, R.id.childFragmentLayoutSeriesDetail, DataItemKey.CONTENT_ACTIVITY_FROM_WISHLIST);
                     }
                 }
             };

@@ -30,6 +30,7 @@ import au.com.velriria.library.app.wrapper.entity.VisualCatalogueDetailData;
 import au.com.velriria.library.app.wrapper.entity.VisualTitleDetailsData;
 import au.com.velriria.library.communication.type.ContentSubType;
 import au.com.velriria.library.communication.type.ContentType;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.displayingbitmaps.ImageSize;
 import au.com.velriria.library.utility.events.EventBus;
 import au.com.velriria.library.utility.events.GridViewGeneratedEvent;
@@ -317,7 +318,7 @@ public final class ThumbnailsFragment extends DetailsUtilityFragment {
 
                 // Return this to the parent fragment
                 ((ContentDetailsFragment)parentFragment)
-                        .onResult(110000, Activity.RESULT_OK, intent);
+                        .onResult(DataItemKey.CONTENT_DETAIL_SEASON_SELECTION, Activity.RESULT_OK, intent);
 
                 // Finish this fragment
                 ((SelectSeasonFragment)(getParentFragment())).destroyMe(getParentFragment());

@@ -30,6 +30,7 @@ import au.com.velriria.library.communication.entity.catalogue.TitleItem;
 import au.com.velriria.library.communication.type.ContentType;
 import au.com.velriria.library.utility.app.BaseActivity;
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.DeviceManager;
 import au.com.velriria.library.utility.common.Preconditions;
 import au.com.velriria.library.utility.common.Strings;
@@ -185,7 +186,7 @@ public final class DownloadsMovieView extends DownloadsParentView {
                         IntentManager.getInstance().intentContentDetailsActivityWithResult(
                                 parentFragment,
                                 parentFragment.getChildFragmentLayout(),
-                                110000,
+                                DataItemKey.CONTENT_DETAIL_SEASON_SELECTION,
                                 clickedData.getRootParentID(),
                                 clickedData.getID(),
                                 clickedData.getTitle(),

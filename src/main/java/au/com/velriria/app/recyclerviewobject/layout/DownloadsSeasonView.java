@@ -28,6 +28,7 @@ import au.com.velriria.library.app.wrapper.entity.VisualDataEntity;
 import au.com.velriria.library.communication.type.ContentType;
 import au.com.velriria.library.utility.app.BaseActivity;
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.DeviceManager;
 import au.com.velriria.library.utility.common.Preconditions;
 import au.com.velriria.library.utility.common.Strings;
@@ -149,7 +150,7 @@ public final class DownloadsSeasonView extends DownloadsParentView {
                         IntentManager.getInstance().intentContentDetailsActivityWithResult(
                                 parentFragment,
                                 parentFragment.getChildFragmentLayout(),
-                                110000,
+                                DataItemKey.CONTENT_DETAIL_SEASON_SELECTION,
                                 clickedData.getTitleItem().getRootParentId(),
                                 clickedData.getID(),
                                 clickedData.getTitle(),
