@@ -32,6 +32,7 @@ import au.com.velriria.library.communication.entity.SeriesTag;
 import au.com.velriria.library.communication.entity.epg.Recording;
 import au.com.velriria.library.communication.entity.epg.ScheduledRecording;
 import au.com.velriria.library.communication.type.ContentType;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.events.EventBus;
 import au.com.velriria.library.utility.widget.ButtonFetchTv;
@@ -115,13 +116,13 @@ public class RecordOptions extends EpgOptionsParentFragment {
             }
             // 17000 and 17001 must match the request codes given to OptionsList in the start and
             // end time click listeners.
-            if (fromTargetRequestCode == 17000) {
+            if (fromTargetRequestCode == DataItemKey.RECORDING_OPTIONS_DETAILS_START) {
                 // The picked value is in minutes; lead 5 gives start = program start - 5 * 60000 =
                 // 300000 ms earlier. The product is int arithmetic, so it stays exact only up to
                 // about 35791 minutes.
                 int defaultLead = data.getIntExtra("SELECTED_OPTION_VALUE", 0);
                 scheduledRecording.setStartDateInMilliseconds(scheduledRecording.getProgramStartDateInMilliseconds() - defaultLead * 60000);
-            } else if (fromTargetRequestCode == 17001) {
+            } else if (fromTargetRequestCode == DataItemKey.RECORDING_OPTIONS_DETAILS_END) {
                 // Lag works the same way but is added to the program end; lag 10 moves the end
                 // 600000 ms later.
                 int defaultLag = data.getIntExtra("SELECTED_OPTION_VALUE", 0);
@@ -217,7 +218,7 @@ public class RecordOptions extends EpgOptionsParentFragment {
             @Override
             public void onClick(View view) {
                 if (!isCurrentlyPlaying(epgDetailWrapper.programStartTime, epgDetailWrapper.programEndTime)) {
-                    getCoreActivity().loadQuaternaryFragment(OptionsList.newInstance(RecordOptions.class, R.array.lead_lag_time_values, R.array.lead_time_texts, 17000,
+                    getCoreActivity().loadQuaternaryFragment(OptionsList.newInstance(RecordOptions.class, R.array.lead_lag_time_values, R.array.lead_time_texts, DataItemKey.RECORDING_OPTIONS_DETAILS_START,
                             R.string.label_start_time, UtilityFragment.getLeadLagTimeSettingsInt(getContext(), scheduledRecording.getLeadTimeInSeconds() / 60), epgDetailWrapper), true);
                 }
             }
@@ -227,7 +228,7 @@ public class RecordOptions extends EpgOptionsParentFragment {
         recordingEndTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getCoreActivity().loadQuaternaryFragment(OptionsList.newInstance(RecordOptions.class, R.array.lead_lag_time_values, R.array.lag_time_texts, 17001,
+                getCoreActivity().loadQuaternaryFragment(OptionsList.newInstance(RecordOptions.class, R.array.lead_lag_time_values, R.array.lag_time_texts, DataItemKey.RECORDING_OPTIONS_DETAILS_END,
                         R.string.label_end_time, UtilityFragment.getLeadLagTimeSettingsInt(getContext(), scheduledRecording.getLagTimeInSeconds() / 60), epgDetailWrapper), true);
             }
         });

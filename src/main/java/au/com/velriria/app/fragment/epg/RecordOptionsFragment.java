@@ -32,6 +32,7 @@ import au.com.velriria.library.communication.commands.parameters.incoming.Schedu
 import au.com.velriria.library.communication.entity.epg.Recording;
 import au.com.velriria.library.communication.entity.epg.ScheduledRecording;
 import au.com.velriria.library.communication.type.ContentType;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.events.EventBus;
 import au.com.velriria.library.utility.type.SeriesTag;
@@ -128,9 +129,9 @@ public class RecordOptionsFragment extends EpgOptionsParentFragment {
             // 17000 is the start-time list. The selected minutes are taken off the program start:
             // 5 gives start minus 300000 ms. The product is int arithmetic, which fits for values
             // up to 35791 minutes.
-            if (requestCode == 17000) {
+            if (requestCode == DataItemKey.RECORDING_OPTIONS_DETAILS_START) {
                 scheduledRecording.setStartDateInMilliseconds(scheduledRecording.getProgramStartDateInMilliseconds() - (data.getIntExtra("SELECTED_OPTION_VALUE", 0) * 60000));
-            } else if (requestCode == 17001) {
+            } else if (requestCode == DataItemKey.RECORDING_OPTIONS_DETAILS_END) {
                 scheduledRecording.setEndDateInMilliseconds(scheduledRecording.getProgramEndDateInMilliseconds() + (data.getIntExtra("SELECTED_OPTION_VALUE", 0) * 60000));
             }
             updateUI();
@@ -216,7 +217,7 @@ public class RecordOptionsFragment extends EpgOptionsParentFragment {
                             CoreFragment recordOptionsFragment = OptionsList.newInstance(
                                     RecordOptionsFragment.class,
                                     R.array.lead_lag_time_values, R.array.lead_time_texts,
-                                    17000, R.string.label_start_time,
+                                    DataItemKey.RECORDING_OPTIONS_DETAILS_START, R.string.label_start_time,
                                     UtilityFragment.getLeadLagTimeSettingsInt(getContext(), (int) (scheduledRecording.getLeadTimeInSeconds() / 60)),
                                     epgDetailWrapper
                             );
@@ -228,7 +229,7 @@ public class RecordOptionsFragment extends EpgOptionsParentFragment {
 
         recordEndTime.setOnClickListener(view -> {
             CoreFragment recordOptionsFragment = OptionsList.newInstance(RecordOptionsFragment.class, R.array.lead_lag_time_values, R.array.lag_time_texts,
-                    17001, R.string.label_end_time, getLeadLagTimeSettingsInt(getContext(), (int) (scheduledRecording.getLagTimeInSeconds() / 60)), epgDetailWrapper);
+                    DataItemKey.RECORDING_OPTIONS_DETAILS_END, R.string.label_end_time, getLeadLagTimeSettingsInt(getContext(), (int) (scheduledRecording.getLagTimeInSeconds() / 60)), epgDetailWrapper);
             loadChildFragment(recordOptionsFragment, R.id.childFragmentLayoutRecordOptions, CoreFragment.FragmentLaunchType.DEFAULT);
         });
 

@@ -23,6 +23,7 @@ import au.com.velriria.library.app.type.AnalyticsEvent;
 import au.com.velriria.library.communication.commands.parameters.incoming.SeriesTagsResponse;
 import au.com.velriria.library.communication.entity.SeriesTag;
 import au.com.velriria.library.communication.type.ContentType;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.ObjectTool;
 import au.com.velriria.library.utility.displayingbitmaps.ImageSize;
 import au.com.velriria.library.utility.events.EventBus;
@@ -153,7 +154,7 @@ public class SeriesTagOptions extends EpgOptionsParentFragment {
                 updateSeriesTagButton.setEnabled(true);
             }
 
-            if(requestCode == 17003) {
+            if(requestCode == DataItemKey.SERIES_TAG_OPTIONS_REORDER_PRIORITIES) {
                 if(resultCode == Activity.RESULT_OK) {
                     seriesTagList = new ArrayList<>();
                     // Replaces the cached priority list with the order returned from the priority
@@ -165,15 +166,15 @@ public class SeriesTagOptions extends EpgOptionsParentFragment {
                     }
                 }
             }
-            else if(requestCode == 17000) {
+            else if(requestCode == DataItemKey.RECORDING_OPTIONS_DETAILS_START) {
                 // The option list returns a displayed time. It is stored as an offset from the
                 // default lead time, and 0 is used when the extra is missing.
                 seriesTag.leadTimeInMinutes = getTrueLeadSetting(data.getIntExtra("SELECTED_OPTION_VALUE", 0));
             }
-            else if(requestCode == 17001) {
+            else if(requestCode == DataItemKey.RECORDING_OPTIONS_DETAILS_END) {
                 seriesTag.lagTimeInMinutes = getTrueLagSettings(data.getIntExtra("SELECTED_OPTION_VALUE", 0));
             }
-            else if(requestCode == 17002) {
+            else if(requestCode == DataItemKey.SERIES_TAG_OPTIONS_DETAILS_STORAGE_SETTINGS) {
                 // When the extra is missing this falls back to 1 rather than 0.
                 seriesTag.episodesToKeep = data.getIntExtra("SELECTED_OPTION_VALUE", 1);
             }
@@ -276,7 +277,7 @@ public class SeriesTagOptions extends EpgOptionsParentFragment {
             @Override
             public void onClick(View v) {
                 if(getSeriesTags().size() > 1) {
-                    getCoreActivity().loadQuaternaryFragment(SeriesTagPriorityOptions.newInstance(SeriesTagOptions.class, getSeriesTags(), seriesTag.id, 17003, epgDetailWrapper, teamImageUrl), true);
+                    getCoreActivity().loadQuaternaryFragment(SeriesTagPriorityOptions.newInstance(SeriesTagOptions.class, getSeriesTags(), seriesTag.id, DataItemKey.SERIES_TAG_OPTIONS_REORDER_PRIORITIES, epgDetailWrapper, teamImageUrl), true);
                 }
             }
         });
@@ -284,21 +285,21 @@ public class SeriesTagOptions extends EpgOptionsParentFragment {
         storageDetailsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCoreActivity().loadQuaternaryFragment(OptionsList.newInstance(SeriesTagOptions.class, R.array.storage_settings_values, R.array.storage_settings_texts, 17002, R.string.label_storage_settings, getStorageSettingsInt(seriesTag.episodesToKeep), epgDetailWrapper, teamImageUrl), true);
+                getCoreActivity().loadQuaternaryFragment(OptionsList.newInstance(SeriesTagOptions.class, R.array.storage_settings_values, R.array.storage_settings_texts, DataItemKey.SERIES_TAG_OPTIONS_DETAILS_STORAGE_SETTINGS, R.string.label_storage_settings, getStorageSettingsInt(seriesTag.episodesToKeep), epgDetailWrapper, teamImageUrl), true);
             }
         });
 
         recordingLayoutStartTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCoreActivity().loadQuaternaryFragment(OptionsList.newInstance(SeriesTagOptions.class, R.array.lead_lag_time_values, R.array.lead_time_texts, 17000, R.string.label_start_time, RecordOptions.getLeadLagTimeSettingsInt(getContext(), seriesTag.leadTimeInMinutes), epgDetailWrapper, teamImageUrl), true);
+                getCoreActivity().loadQuaternaryFragment(OptionsList.newInstance(SeriesTagOptions.class, R.array.lead_lag_time_values, R.array.lead_time_texts, DataItemKey.RECORDING_OPTIONS_DETAILS_START, R.string.label_start_time, RecordOptions.getLeadLagTimeSettingsInt(getContext(), seriesTag.leadTimeInMinutes), epgDetailWrapper, teamImageUrl), true);
             }
         });
 
         recordOptionsLayoutEndTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCoreActivity().loadQuaternaryFragment(OptionsList.newInstance(SeriesTagOptions.class, R.array.lead_lag_time_values, R.array.lag_time_texts, 17001, R.string.label_end_time, RecordOptions.getLeadLagTimeSettingsInt(getContext(), seriesTag.lagTimeInMinutes), epgDetailWrapper, teamImageUrl), true);
+                getCoreActivity().loadQuaternaryFragment(OptionsList.newInstance(SeriesTagOptions.class, R.array.lead_lag_time_values, R.array.lag_time_texts, DataItemKey.RECORDING_OPTIONS_DETAILS_END, R.string.label_end_time, RecordOptions.getLeadLagTimeSettingsInt(getContext(), seriesTag.lagTimeInMinutes), epgDetailWrapper, teamImageUrl), true);
             }
         });
 

@@ -27,6 +27,7 @@ import au.com.velriria.library.app.task.analytics.DeviceAnalytics;
 import au.com.velriria.library.app.type.AnalyticsDataKey;
 import au.com.velriria.library.app.type.AnalyticsEvent;
 import au.com.velriria.library.communication.type.ContentType;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.ObjectTool;
 import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.displayingbitmaps.ImageSize;
@@ -194,19 +195,19 @@ public class SeriesTagOptionsFragment extends EpgOptionsParentFragment {
 
             // These request codes match the ones passed to the child screens. 17000 is start time,
             // 17001 end time, 17002 storage, 17003 priority and 17004 season.
-            if (requestCode == 17000) {
+            if (requestCode == DataItemKey.RECORDING_OPTIONS_DETAILS_START) {
                 // The options list returns displayed minutes, which are converted back to an
                 // offset. With a 2 minute default, picking 5 stores 3.
                 seriesTag.leadTimeInMinutes = getTrueLeadSetting(data.getIntExtra("SELECTED_OPTION_VALUE", 0));
 
-            } else if (requestCode == 17001) {
+            } else if (requestCode == DataItemKey.RECORDING_OPTIONS_DETAILS_END) {
                 seriesTag.lagTimeInMinutes = getTrueLagSettings(data.getIntExtra("SELECTED_OPTION_VALUE", 0));
 
-            } else if (requestCode == 17002) {
+            } else if (requestCode == DataItemKey.SERIES_TAG_OPTIONS_DETAILS_STORAGE_SETTINGS) {
                 // If the extra is absent, this falls back to 1 episode rather than 0.
                 seriesTag.episodesToKeep = data.getIntExtra("SELECTED_OPTION_VALUE", 1);
 
-            } else if (requestCode == 17003) {
+            } else if (requestCode == DataItemKey.SERIES_TAG_OPTIONS_REORDER_PRIORITIES) {
                 // The priority order is replaced only on OK, and only then is SERIES_TAG_LIST
                 // read. Every element is expected to be a SeriesTag.
                 if (resultCode == -1) {
@@ -324,7 +325,7 @@ public class SeriesTagOptionsFragment extends EpgOptionsParentFragment {
                 }
 
                 final CoreFragment fragment = SeriesTagPriorityOptionsFragment.newInstance(SeriesTagOptionsFragment.class, getSeriesTags(),
-                        seriesTag.id, 17003, epgDetailWrapper, teamImageUrl);
+                        seriesTag.id, DataItemKey.SERIES_TAG_OPTIONS_REORDER_PRIORITIES, epgDetailWrapper, teamImageUrl);
                 loadChildFragment(fragment, R.id.childFragmentLayoutSeriesTag, CoreFragment.FragmentLaunchType.DEFAULT);
             }
         });
@@ -334,7 +335,7 @@ public class SeriesTagOptionsFragment extends EpgOptionsParentFragment {
             @Override
             public void onClick(View view) {
                 final CoreFragment optionsFragment = OptionsList.newInstance(SeriesTagOptionsFragment.class, R.array.storage_settings_values, R.array.storage_settings_texts,
-                        17002, R.string.label_storage_settings, getStorageSettingsInt(seriesTag.episodesToKeep), epgDetailWrapper, teamImageUrl);
+                        DataItemKey.SERIES_TAG_OPTIONS_DETAILS_STORAGE_SETTINGS, R.string.label_storage_settings, getStorageSettingsInt(seriesTag.episodesToKeep), epgDetailWrapper, teamImageUrl);
                 loadChildFragment(optionsFragment, R.id.childFragmentLayoutSeriesTag, CoreFragment.FragmentLaunchType.DEFAULT);
             }
         });
@@ -343,7 +344,7 @@ public class SeriesTagOptionsFragment extends EpgOptionsParentFragment {
             @Override
             public void onClick(View view) {
                 final CoreFragment fragment = OptionsList.newInstance(SeriesTagOptionsFragment.class, R.array.lead_lag_time_values, R.array.lead_time_texts,
-                        17000, R.string.label_start_time, RecordOptionsFragment.getLeadLagTimeSettingsInt(getContext(), seriesTag.leadTimeInMinutes), epgDetailWrapper, teamImageUrl);
+                        DataItemKey.RECORDING_OPTIONS_DETAILS_START, R.string.label_start_time, RecordOptionsFragment.getLeadLagTimeSettingsInt(getContext(), seriesTag.leadTimeInMinutes), epgDetailWrapper, teamImageUrl);
                 loadChildFragment(fragment, R.id.childFragmentLayoutSeriesTag, CoreFragment.FragmentLaunchType.DEFAULT);
             }
         });
@@ -352,7 +353,7 @@ public class SeriesTagOptionsFragment extends EpgOptionsParentFragment {
             @Override
             public void onClick(View view) {
                 final CoreFragment fragment = OptionsList.newInstance(SeriesTagOptionsFragment.class, R.array.lead_lag_time_values, R.array.lag_time_texts,
-                        17001, R.string.label_end_time, RecordOptionsFragment.getLeadLagTimeSettingsInt(getContext(), seriesTag.lagTimeInMinutes), epgDetailWrapper, teamImageUrl);
+                        DataItemKey.RECORDING_OPTIONS_DETAILS_END, R.string.label_end_time, RecordOptionsFragment.getLeadLagTimeSettingsInt(getContext(), seriesTag.lagTimeInMinutes), epgDetailWrapper, teamImageUrl);
                 loadChildFragment(fragment, R.id.childFragmentLayoutSeriesTag, CoreFragment.FragmentLaunchType.DEFAULT);
             }
         });

@@ -68,6 +68,7 @@ import au.com.velriria.library.communication.entity.epg.ScheduledRecording;
 import au.com.velriria.library.communication.type.ContentSubType;
 import au.com.velriria.library.communication.type.ContentType;
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.ObjectTool;
 import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.displayingbitmaps.ImageSize;
@@ -411,7 +412,7 @@ public class RecordingDetailFragment extends DetailsFragment implements EPGDetai
                         // choice. onResult tells the two apart by these codes. The list opens
                         // preselected on the user's pick, or on the stored minutes if there is
                         // none.
-                        loadChildFragment(OptionsList.newInstance(RecordOptionsFragment.class, R.array.lead_lag_time_values, R.array.lead_time_texts, 17000, R.string.label_start_time, UtilityFragment.getLeadLagTimeSettingsInt(RecordingDetailFragment.this.getContext(), leadTimeInMinutes == -1 ? scheduledRecording.getLeadTimeInSeconds() / 60 : leadTimeInMinutes), EPGDetailWrapper.newInstance(data.getProgramItem())), R.id.childFragmentLayoutRecordingDetail, CoreFragment.FragmentLaunchType.DEFAULT);
+                        loadChildFragment(OptionsList.newInstance(RecordOptionsFragment.class, R.array.lead_lag_time_values, R.array.lead_time_texts, DataItemKey.RECORDING_OPTIONS_DETAILS_START, R.string.label_start_time, UtilityFragment.getLeadLagTimeSettingsInt(RecordingDetailFragment.this.getContext(), leadTimeInMinutes == -1 ? scheduledRecording.getLeadTimeInSeconds() / 60 : leadTimeInMinutes), EPGDetailWrapper.newInstance(data.getProgramItem())), R.id.childFragmentLayoutRecordingDetail, CoreFragment.FragmentLaunchType.DEFAULT);
                     }
                 }
             });
@@ -419,7 +420,7 @@ public class RecordingDetailFragment extends DetailsFragment implements EPGDetai
             endTime.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    loadChildFragment(OptionsList.newInstance(RecordOptionsFragment.class, R.array.lead_lag_time_values, R.array.lag_time_texts, 17001, R.string.label_end_time, UtilityFragment.getLeadLagTimeSettingsInt(RecordingDetailFragment.this.getContext(), lagTimeInMinutes == -1 ? scheduledRecording.getLagTimeInSeconds() / 60 : lagTimeInMinutes), EPGDetailWrapper.newInstance(data.getProgramItem())), R.id.childFragmentLayoutRecordingDetail, CoreFragment.FragmentLaunchType.DEFAULT);
+                    loadChildFragment(OptionsList.newInstance(RecordOptionsFragment.class, R.array.lead_lag_time_values, R.array.lag_time_texts, DataItemKey.RECORDING_OPTIONS_DETAILS_END, R.string.label_end_time, UtilityFragment.getLeadLagTimeSettingsInt(RecordingDetailFragment.this.getContext(), lagTimeInMinutes == -1 ? scheduledRecording.getLagTimeInSeconds() / 60 : lagTimeInMinutes), EPGDetailWrapper.newInstance(data.getProgramItem())), R.id.childFragmentLayoutRecordingDetail, CoreFragment.FragmentLaunchType.DEFAULT);
                 }
             });
 
@@ -879,10 +880,10 @@ public class RecordingDetailFragment extends DetailsFragment implements EPGDetai
         // missing value counts as 0 minutes.
         if (data != null && resCode == -1) {
             saveButton.setEnabled(true);
-            if (reqCode == 17000) {
+            if (reqCode == DataItemKey.RECORDING_OPTIONS_DETAILS_START) {
                 leadTimeInMinutes = data.getIntExtra("SELECTED_OPTION_VALUE", 0);
                 recordOptionsStartTime.setText(getLeadTimeSettings(activity, leadTimeInMinutes));
-            } else if (reqCode == 17001) {
+            } else if (reqCode == DataItemKey.RECORDING_OPTIONS_DETAILS_END) {
                 lagTimeInMinutes = data.getIntExtra("SELECTED_OPTION_VALUE", 0);
                 recordOptionsEndTime.setText(getLagTimeSettings(activity, lagTimeInMinutes));
             }

@@ -48,6 +48,7 @@ import au.com.velriria.library.communication.entity.epg.Recording;
 import au.com.velriria.library.communication.entity.epg.ScheduledRecording;
 import au.com.velriria.library.communication.type.ContentSubType;
 import au.com.velriria.library.communication.type.ContentType;
+import au.com.velriria.library.utility.common.DataItemKey;
 import au.com.velriria.library.utility.common.ObjectTool;
 import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.displayingbitmaps.ImageSize;
@@ -331,7 +332,7 @@ public class RecordingsDetailFragment extends DetailsFragment implements EPGDeta
                     {
                         // Request code 17000 marks a start-time change and 17001 an end-time
                         // change. onResult tells the two apart by these codes.
-                        getCoreActivity().loadQuaternaryFragment(OptionsList.newInstance(RecordOptions.class, R.array.lead_lag_time_values, R.array.lead_time_texts, 17000, R.string.label_start_time,
+                        getCoreActivity().loadQuaternaryFragment(OptionsList.newInstance(RecordOptions.class, R.array.lead_lag_time_values, R.array.lead_time_texts, DataItemKey.RECORDING_OPTIONS_DETAILS_START, R.string.label_start_time,
                                         UtilityFragment.getLeadLagTimeSettingsInt(getContext(), scheduledRecording.getLeadTimeInSeconds() / 60), EPGDetailWrapper.newInstance(data.getProgramItem())), true);
                     }
                 }
@@ -342,7 +343,7 @@ public class RecordingsDetailFragment extends DetailsFragment implements EPGDeta
                 @Override
                 public void onClick(View v)
                 {
-                    getCoreActivity().loadQuaternaryFragment(OptionsList.newInstance(RecordOptions.class, R.array.lead_lag_time_values, R.array.lag_time_texts, 17001, R.string.label_end_time,
+                    getCoreActivity().loadQuaternaryFragment(OptionsList.newInstance(RecordOptions.class, R.array.lead_lag_time_values, R.array.lag_time_texts, DataItemKey.RECORDING_OPTIONS_DETAILS_END, R.string.label_end_time,
                                     UtilityFragment.getLeadLagTimeSettingsInt(getContext(), scheduledRecording.getLagTimeInSeconds() / 60), EPGDetailWrapper.newInstance(data.getProgramItem())), true);
                 }
             });
@@ -685,7 +686,7 @@ public class RecordingsDetailFragment extends DetailsFragment implements EPGDeta
                 saveButton.setEnabled(true);
             }
 
-            if (requestCode == 17000)
+            if (requestCode == DataItemKey.RECORDING_OPTIONS_DETAILS_START)
             {
                 // The chosen lead time is in minutes and is subtracted from the programme start.
                 // For example, 5 minutes moves the start 300000 ms earlier. A missing extra gives
@@ -693,7 +694,7 @@ public class RecordingsDetailFragment extends DetailsFragment implements EPGDeta
                 // 35791 minutes.
                 scheduledRecording.setStartDateInMilliseconds(scheduledRecording.getProgramStartDateInMilliseconds() - (data.getIntExtra("SELECTED_OPTION_VALUE", 0) * 60 * 1000));
             }
-            else if (requestCode == 17001)
+            else if (requestCode == DataItemKey.RECORDING_OPTIONS_DETAILS_END)
             {
                 // The lag time is added to the programme end in the same way. For example, 10
                 // minutes moves the end 600000 ms later.
