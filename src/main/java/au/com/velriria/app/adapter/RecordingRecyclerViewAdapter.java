@@ -523,7 +523,7 @@ public class RecordingRecyclerViewAdapter extends RecyclerView.Adapter<Recording
             padLockImageView = (ImageView) view.findViewById(R.id.icon_padlock);
             folderImageView = (ImageView) view.findViewById(R.id.icon_folder);
             checkBox = (CheckBox) view.findViewById(R.id.radioButton_selected);
-            overlayLayout = (View) view.findViewById(R.id.overlay_layout);
+            overlayLayout = view.findViewById(R.id.overlay_layout);
         }
     }
 }

@@ -497,7 +497,7 @@ public class FetchEPGAdapter extends EPGAdapter<FetchEPGAdapter.ChannelViewHolde
             changedItemList.add(lastSelectedItem);
         }
         EPGItem selectedProgram = (EPGItem) items.get(row).get(column);
-        ((EPGItem) selectedProgram).setSelected(true);
+        selectedProgram.setSelected(true);
         EPGProgramInfo epgProgramInfo = getSelectedProgramEPG();
         if (epgProgramInfo != null) {
             int lastRow = epgProgramInfo.getRow();

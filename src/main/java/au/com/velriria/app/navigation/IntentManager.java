@@ -369,7 +369,7 @@ public class IntentManager {
                 if (StateManager.getInstance().isLoggedOut()) {
                     Notification.getInstance().showAlertDialog(activity, activity.getString(R.string.label_sign_in_required), activity.getString(R.string.label_please_sign_in_to_complete_this_action), Notification.NotificationDialogSize.SIZE_MEDIUM);
                 } else if(StateManager.getInstance().isRestrictedAccount()) {
-                    Notification.getInstance().showAlertDialog((Activity) activity, activity.getString(R.string.label_account_restricted), activity.getString(R.string.label_account_restricted_header_message), (View.OnClickListener) null, Notification.NotificationDialogSize.SIZE_MEDIUM);
+                    Notification.getInstance().showAlertDialog(activity, activity.getString(R.string.label_account_restricted), activity.getString(R.string.label_account_restricted_header_message), (View.OnClickListener) null, Notification.NotificationDialogSize.SIZE_MEDIUM);
                 } else {
                     String message = activity.getString(R.string.label_not_entitled_standalone);
                     if(SetTopBoxManager.getInstance(activity).getNumberOfSTB()>0)  {

@@ -145,7 +145,7 @@ public class EpisodeListFragment extends DetailsUtilityFragment {
             // An id that is null or not among the children gives position 0, so the first cell is
             // used in that case.
             int position = findPosition(titleId);
-            LinearLayout linearLayout_episodeList = (LinearLayout) listLayout;
+            LinearLayout linearLayout_episodeList = listLayout;
             // Each episode takes two children of the list layout, and its cell is the odd one:
             // episode 0 is at child 1, episode 3 at child 7. ViewGroup.getChildAt returns null for
             // an index out of range, which covers episodes beyond the displayed ones.

@@ -116,8 +116,8 @@ public final class ChannelView extends LayoutObject {
 
         List<VisualDataEntity> popularEntityList = entity.getPopularEntityList();
 
-        RelativeLayout channelCardRelativeLayout1f = (RelativeLayout) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_RELATIVE_LAYOUT_1f, RelativeLayout.class);
-        RelativeLayout channelCardRelativeLayout2f = (RelativeLayout) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_RELATIVE_LAYOUT_2f, RelativeLayout.class);
+        RelativeLayout channelCardRelativeLayout1f = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_RELATIVE_LAYOUT_1f, RelativeLayout.class);
+        RelativeLayout channelCardRelativeLayout2f = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_RELATIVE_LAYOUT_2f, RelativeLayout.class);
         View spacingView = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_VIEW_SPACING, View.class);
 
         // The flag is only ever set true here, never cleared. The helpers called from
@@ -125,7 +125,7 @@ public final class ChannelView extends LayoutObject {
         if (popularEntityList != null && popularEntityList.size() > 0)
             entity.setHasPopularContent(true);
 
-        FrameLayout channelCardFrameLayout = (FrameLayout) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_FRAME_LAYOUT, FrameLayout.class);
+        FrameLayout channelCardFrameLayout = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_FRAME_LAYOUT, FrameLayout.class);
         // Tapping anywhere on the card launches the channel itself.
         channelCardFrameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public final class ChannelView extends LayoutObject {
         initiateViews(vh, entity, popularEntityList, channelCardRelativeLayout1f, channelCardRelativeLayout2f, spacingView, channelCardFrameLayout);
 
 
-        TextView liveTvProgramText = (TextView) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_LIVETV_CURRENT_PROGRAM, TextView.class);
+        TextView liveTvProgramText = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_LIVETV_CURRENT_PROGRAM, TextView.class);
         if (liveTvProgramText != null) {
             // The text is hidden only when both the description and the bottom title are off.
             if (!entity.isShowDescription() && !entity.isBottomTitleEnabled()) {
@@ -162,7 +162,7 @@ public final class ChannelView extends LayoutObject {
         }
 
 
-        LinearLayout indicatorContainer = (LinearLayout) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_INDICATOR_CONTAINER, LinearLayout.class);
+        LinearLayout indicatorContainer = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_INDICATOR_CONTAINER, LinearLayout.class);
         if (indicatorContainer != null) {
             // apply half border padding
             indicatorContainer.setPadding((int) mBorderHalfPadding, 0, 0, (int) mBorderHalfPadding);
@@ -210,19 +210,19 @@ public final class ChannelView extends LayoutObject {
 
     private void initiateViews(RecyclerView.ViewHolder vh, ChannelEntity entity, List<VisualDataEntity> popularEntityList, RelativeLayout channelCardRelativeLayout_1f, RelativeLayout channelCardRelativeLayout_2f, View spaceView, FrameLayout popularContentMainImageLayout) {
         //first channel holder;
-        setChannelImage1F((SimpleDraweeView) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_IMAGE_1f, SimpleDraweeView.class), entity, channelCardRelativeLayout_1f, spaceView);
+        setChannelImage1F(getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_IMAGE_1f, SimpleDraweeView.class), entity, channelCardRelativeLayout_1f, spaceView);
 
         //first popularEntity holder;
-        setPopularContentImage((SimpleDraweeView) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_IMAGE_POPCONTONE_1f, SimpleDraweeView.class), entity, popularEntityList, 0);
+        setPopularContentImage(getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_IMAGE_POPCONTONE_1f, SimpleDraweeView.class), entity, popularEntityList, 0);
 
         //second channel holder;
-        setChannelImage2f((SimpleDraweeView) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_IMAGE, SimpleDraweeView.class), entity, channelCardRelativeLayout_2f, spaceView, popularContentMainImageLayout);
+        setChannelImage2f(getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_IMAGE, SimpleDraweeView.class), entity, channelCardRelativeLayout_2f, spaceView, popularContentMainImageLayout);
 
         //first popularEntity of second holder;
-        setPopularContentImage((SimpleDraweeView) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_IMAGE_POPCONTONE_2F, SimpleDraweeView.class), entity, popularEntityList, 0);
+        setPopularContentImage(getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_IMAGE_POPCONTONE_2F, SimpleDraweeView.class), entity, popularEntityList, 0);
 
         //second popularEntity of second holder;
-        setPopularContentImage((SimpleDraweeView) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_IMAGE_POPCONTTWO_2F, SimpleDraweeView.class), entity, popularEntityList, 1);
+        setPopularContentImage(getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_IMAGE_POPCONTTWO_2F, SimpleDraweeView.class), entity, popularEntityList, 1);
 
     }
 

@@ -127,14 +127,14 @@ public final class ChannelViewRecent extends LayoutObject {
 
         // initiateListeners has just rebuilt the click listener field, so this card's click
         // launches the entity bound now. Views bound earlier keep the listener they were given.
-        FrameLayout channelCardFrameLayout = (FrameLayout) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_FRAME_LAYOUT, FrameLayout.class);
+        FrameLayout channelCardFrameLayout = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_FRAME_LAYOUT, FrameLayout.class);
         channelCardFrameLayout.setOnClickListener(channelImageClicked);
         channelCardFrameLayout.setOnLongClickListener(channelImageLongClicked);
 
 
 
 
-        SimpleDraweeView backgroundImage = (SimpleDraweeView) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_IMAGE, SimpleDraweeView.class);
+        SimpleDraweeView backgroundImage = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_IMAGE, SimpleDraweeView.class);
         // The background image view must exist in the layout, or the bind fails here.
         Preconditions.checkNotNull(backgroundImage);
 
@@ -155,7 +155,7 @@ public final class ChannelViewRecent extends LayoutObject {
         }
 
 
-        TextView liveTvProgramText = (TextView) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_LIVETV_CURRENT_PROGRAM, TextView.class);
+        TextView liveTvProgramText = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_LIVETV_CURRENT_PROGRAM, TextView.class);
         // Hidden only when the description and the bottom title are both off. Otherwise the text
         // falls back from live information to the title to the no-program string, with no virtual
         // channel lookup.
@@ -172,10 +172,10 @@ public final class ChannelViewRecent extends LayoutObject {
         }
 
 
-        LinearLayout indicatorContainer = (LinearLayout) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_INDICATOR_CONTAINER, LinearLayout.class);
+        LinearLayout indicatorContainer = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_INDICATOR_CONTAINER, LinearLayout.class);
         // apply half border padding
         indicatorContainer.setPadding((int) mBorderHalfPadding, 0, 0, (int) mBorderHalfPadding);
-        ImageView indicatorImage = (ImageView) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_INDICATOR_IMAGE, ImageView.class);
+        ImageView indicatorImage = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_INDICATOR_IMAGE, ImageView.class);
 
 
         TitleStatus titleStatus = entity.getTitleStatus();

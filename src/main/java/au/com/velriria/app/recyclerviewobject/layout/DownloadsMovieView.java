@@ -114,12 +114,12 @@ public final class DownloadsMovieView extends DownloadsParentView {
         // exists yet, so later binds reuse the stored one.
         viewModel = ViewModelProviders.of(activity, factory).get(DownloadsMovieViewModel.class);
 
-        final SimpleDraweeView imageView = (SimpleDraweeView) getViewFromViewHolderByIDAndClassType(viewHolder, CONTROL_ID_BG_IMAGE, SimpleDraweeView.class);
+        final SimpleDraweeView imageView = getViewFromViewHolderByIDAndClassType(viewHolder, CONTROL_ID_BG_IMAGE, SimpleDraweeView.class);
         Preconditions.checkNotNull(imageView);
         // Uri.parse throws on null, so a missing thumbnail URL is mapped to an empty string first.
         imageView.setImageURI(Uri.parse(Strings.nullToEmpty(ImageHelper.getThumbnailImageUrl(getContext(), clickedEntity.getTitleItem(), ImageSize.TILE))));
 
-        final TextView titleView = (TextView) getViewFromViewHolderByIDAndClassType(viewHolder, CONTROL_ID_DOWNLOADS_TITLE, TextView.class);
+        final TextView titleView = getViewFromViewHolderByIDAndClassType(viewHolder, CONTROL_ID_DOWNLOADS_TITLE, TextView.class);
 
         final String title = entity.getTitle();
         // Both branches set visibility because a recycled row may carry the other state.

@@ -202,7 +202,7 @@ public final class DownloadsSeasonView extends DownloadsParentView {
         currentRadioButton.setChecked( !isChecked );
         clickedEntity.setSelected( !isChecked );
 
-        LinearLayout episodeListLayout = (LinearLayout) getViewFromViewHolderByIDAndClassType(clickedViewHolder, R.id.linearLayout_episodeList, LinearLayout.class);
+        LinearLayout episodeListLayout = getViewFromViewHolderByIDAndClassType(clickedViewHolder, R.id.linearLayout_episodeList, LinearLayout.class);
         // Assumes the episode list holds one row per child, in the same order; getChildAt returns
         // null past its end.
         for( int i=0; i<clickedEntity.getChildren().size(); i++) {
@@ -228,7 +228,7 @@ public final class DownloadsSeasonView extends DownloadsParentView {
      * A new adapter is made on each bind with the current edit mode and bookmarks.
      */
     private void generateEpisodesList(final RecyclerView.ViewHolder viewHolder, final DownloadsEntity clickedEntity) {
-        LinearLayout episodeListLayout = (LinearLayout) getViewFromViewHolderByIDAndClassType(viewHolder, R.id.linearLayout_episodeList, LinearLayout.class);
+        LinearLayout episodeListLayout = getViewFromViewHolderByIDAndClassType(viewHolder, R.id.linearLayout_episodeList, LinearLayout.class);
 
         adpater = new DownloadedEpisodeListAdapter(
                 activity,

@@ -76,7 +76,7 @@ public final class DownloadsView extends LayoutObject {
         Preconditions.checkArgument(data instanceof TitleEntity);
         this.activity = activity;
         entity = (DownloadsEntity) data;
-        final SimpleDraweeView image = (SimpleDraweeView) getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_BG_IMAGE, SimpleDraweeView.class);
+        final SimpleDraweeView image = getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_BG_IMAGE, SimpleDraweeView.class);
         Preconditions.checkNotNull(image);
         // Copies the entity's layout params so the thumbnail takes the size the entity specifies.
         FrameLayout.LayoutParams layoutParamsImage = new FrameLayout.LayoutParams(data.getLayoutParams());
@@ -84,7 +84,7 @@ public final class DownloadsView extends LayoutObject {
         // A missing thumbnail URL becomes an empty string, so Uri.parse is never handed null.
         Uri uri = Uri.parse(Strings.nullToEmpty(ImageHelper.getThumbnailImageUrl(getContext(), data.getTitleItem(), ImageSize.TILE)));
         image.setImageURI(uri);
-        TextView textView = (TextView) getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_DOWNLOADS_TITLE, TextView.class);
+        TextView textView = getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_DOWNLOADS_TITLE, TextView.class);
         String titleText = entity.getTitle();
         if (Strings.isNullOrEmpty(titleText)) {
             textView.setVisibility(View.GONE);
@@ -92,13 +92,13 @@ public final class DownloadsView extends LayoutObject {
             textView.setVisibility(View.VISIBLE);
             textView.setText(titleText);
         }
-        LinearLayout layout = (LinearLayout) getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_INDICATOR_CONTAINER, LinearLayout.class);
+        LinearLayout layout = getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_INDICATOR_CONTAINER, LinearLayout.class);
         // Insets the indicator row by half the border on the left and bottom only, cast to whole
         // pixels.
         layout.setPadding((int)super.mBorderHalfPadding, 0, 0, (int)super.mBorderHalfPadding);
-        ImageView indicatorView = (ImageView) getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_INDICATOR_IMAGE, ImageView.class);
-        ImageView indicatorViewPlayable = (ImageView) getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_INDICATOR_PLAYABLE, ImageView.class);
-        TextView indicatorText = (TextView) getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_INDICATOR_IMAGE_TEXT, TextView.class);
+        ImageView indicatorView = getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_INDICATOR_IMAGE, ImageView.class);
+        ImageView indicatorViewPlayable = getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_INDICATOR_PLAYABLE, ImageView.class);
+        TextView indicatorText = getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_INDICATOR_IMAGE_TEXT, TextView.class);
         TitleStatus status =  entity.getTitleStatus();
         String id = entity.getID();
         // Each bind overwrites this id's entry with this holder's two indicator views, in the

@@ -43,9 +43,9 @@ public final class GhostThumbnail extends LayoutObject {
         Preconditions.checkNotNull(data);
         Preconditions.checkArgument(data instanceof GhostEntity);
         GhostEntity ghostEntity = (GhostEntity) data;
-        FrameLayout frameLayout = (FrameLayout) getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_GHOST_FRAME_CONTAINER, FrameLayout.class);
-        ImageView ghostIndicatorImageView = (ImageView) getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_GHOST_IMAGE_INDICATOR, ImageView.class);
-        TextView ghostIndicatortextView = (TextView) getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_GHOST_TEXT_INDICATOR, TextView.class);
+        FrameLayout frameLayout = getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_GHOST_FRAME_CONTAINER, FrameLayout.class);
+        ImageView ghostIndicatorImageView = getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_GHOST_IMAGE_INDICATOR, ImageView.class);
+        TextView ghostIndicatortextView = getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_GHOST_TEXT_INDICATOR, TextView.class);
         // The container takes its size from the entity's layout params.
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ghostEntity.getLayoutParams()));
         // Recentlywatched sets a fixed drawable as the background. Other types set the image

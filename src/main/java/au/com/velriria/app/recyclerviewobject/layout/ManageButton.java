@@ -40,7 +40,7 @@ public final class ManageButton extends LayoutObject {
         Preconditions.checkNotNull(holder);
         Preconditions.checkNotNull(data);
         Preconditions.checkArgument(data instanceof ButtonEntity);
-        Button button = (Button) getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_BUTTON, Button.class);
+        Button button = getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_BUTTON, Button.class);
         // A null label shows as empty text.
         button.setText(Strings.nullToEmpty(((ButtonEntity) data).getButtonText()));
         button.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

@@ -43,7 +43,7 @@ public final class PromotionView extends LayoutObject{
         Preconditions.checkNotNull(data);
         Preconditions.checkArgument(data instanceof TitleEntity);
         TitleEntity fetchTVTitleEntity = (TitleEntity)data;
-        final SimpleDraweeView image = (SimpleDraweeView) getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_BG_IMAGE, SimpleDraweeView.class);
+        final SimpleDraweeView image = getViewFromViewHolderByIDAndClassType(holder, CONTROL_ID_BG_IMAGE, SimpleDraweeView.class);
         Preconditions.checkNotNull(image);
         // Copies the entity's layout params so the image takes the size the entity specifies.
         FrameLayout.LayoutParams layoutParamsImage = new FrameLayout.LayoutParams(data.getLayoutParams());

@@ -69,28 +69,28 @@ public final class RecordingThumbnailView extends LayoutObject {
         viewHolder.itemView.setTag(this);
 
         final TextViewFetchTv txtTitle;
-        FrameLayout container = (FrameLayout)getViewFromViewHolderByIDAndClassType(viewHolder, CONTROL_ID_CONTAINER, FrameLayout.class);
+        FrameLayout container = getViewFromViewHolderByIDAndClassType(viewHolder, CONTROL_ID_CONTAINER, FrameLayout.class);
         container.setBackgroundColor(titleEntity.getBackgroundColor());
         // set the content
-        txtTitle = (TextViewFetchTv)getViewFromViewHolderByIDAndClassType(viewHolder, CONTROL_ID_TITLE, TextViewFetchTv.class);
+        txtTitle = getViewFromViewHolderByIDAndClassType(viewHolder, CONTROL_ID_TITLE, TextViewFetchTv.class);
         txtTitle.setMaxLines(2);
         txtTitle.setText(titleEntity.getTitle());
         // The text colour comes from the entity's background colour so the title stays readable on
         // it.
         txtTitle.setTextColor(ColorUtils.getComplementaryColor(titleEntity.getBackgroundColor()));
 
-        SimpleDraweeView bgImage = (SimpleDraweeView) getViewFromViewHolderByIDAndClassType(
+        SimpleDraweeView bgImage = getViewFromViewHolderByIDAndClassType(
                 viewHolder, CONTROL_ID_BG_IMAGE, SimpleDraweeView.class);
         Preconditions.checkNotNull(bgImage);
         // Apply the entity's layout params to the background image
         bgImage.setLayoutParams(new FrameLayout.LayoutParams(view.getLayoutParams()));
         ImageHelper.loadImagesForEPGItems(activity, bgImage, titleEntity, ImageSize.TILE);
 
-        final ProgressBar progress = (ProgressBar) getViewFromViewHolderByIDAndClassType(
+        final ProgressBar progress = getViewFromViewHolderByIDAndClassType(
                 viewHolder, CONTROL_ID_PROGRESSBAR, ProgressBar.class);
         // The progress bar is always hidden on this tile.
         progress.setVisibility(View.GONE);
-        TextViewFetchTv bottomTitle= (TextViewFetchTv) getViewFromViewHolderByIDAndClassType(
+        TextViewFetchTv bottomTitle= getViewFromViewHolderByIDAndClassType(
                 viewHolder, CONTROL_ID_BOTTOM_TITLE, TextViewFetchTv.class);
 
         if (view.isBottomTitleEnabled()) {

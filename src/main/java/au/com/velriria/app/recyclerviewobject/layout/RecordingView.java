@@ -89,9 +89,8 @@ public class RecordingView extends LayoutObject {
         viewHolder.itemView.setTag(this);
 
         // set the content
-        RelativeLayout container = (RelativeLayout)
-                getViewFromViewHolderByIDAndClassType(viewHolder, CONTROL_ID_PARENT, RelativeLayout.class);
-        TextViewFetchTv titleView = (TextViewFetchTv) getViewFromViewHolderByIDAndClassType(
+        RelativeLayout container = getViewFromViewHolderByIDAndClassType(viewHolder, CONTROL_ID_PARENT, RelativeLayout.class);
+        TextViewFetchTv titleView = getViewFromViewHolderByIDAndClassType(
                 viewHolder, CONTROL_ID_TITLE, TextViewFetchTv.class);
         titleView.setMaxLines(1);
         // Only episodes with a season above 0 get a suffix. For example, season 2, episode 5 gives
@@ -102,14 +101,14 @@ public class RecordingView extends LayoutObject {
                 + entity.getEpisodeNumber() +")" : "" : "";
         titleView.setText(titleEntity.getTitle() + seasonSlot);
 
-        final TextViewFetchTv backgroundTitle = (TextViewFetchTv) getViewFromViewHolderByIDAndClassType(
+        final TextViewFetchTv backgroundTitle = getViewFromViewHolderByIDAndClassType(
                 viewHolder, CONTROL_ID_IMAGE_TITLE, TextViewFetchTv.class);
         backgroundTitle.setMaxLines(2);
         backgroundTitle.setText(entity.getTitle());
         backgroundTitle.setTextColor(ColorUtils.getComplementaryColor(entity.getBackgroundColor()));
         backgroundTitle.setBackgroundColor(entity.getBackgroundColor());
 
-        final TextViewFetchTv subTitle = (TextViewFetchTv) getViewFromViewHolderByIDAndClassType(
+        final TextViewFetchTv subTitle = getViewFromViewHolderByIDAndClassType(
                 viewHolder, CONTROL_ID_SUBTITLE, TextViewFetchTv.class);
         // The date uses the default locale and time zone. The start time is read as epoch
         // milliseconds.
@@ -122,7 +121,7 @@ public class RecordingView extends LayoutObject {
             subTitle.setText(sdf.format(new Date(titleEntity.getStartTime())));
         }
 
-        final SimpleDraweeView thumbnail = (SimpleDraweeView) getViewFromViewHolderByIDAndClassType(
+        final SimpleDraweeView thumbnail = getViewFromViewHolderByIDAndClassType(
                 viewHolder, CONTROL_ID_THUMBNAIL, SimpleDraweeView.class);
 
         // On small devices the thumbnail and the image title are hidden, and no image is loaded.
@@ -142,8 +141,7 @@ public class RecordingView extends LayoutObject {
         }
         // Setup the functionality and controls
 
-        final CheckBox radioButton = (CheckBox)
-                getViewFromViewHolderByIDAndClassType(viewHolder, CONTROL_ID_RADIO_BUTTON, CheckBox.class);
+        final CheckBox radioButton = getViewFromViewHolderByIDAndClassType(viewHolder, CONTROL_ID_RADIO_BUTTON, CheckBox.class);
         radioButton.setOnCheckedChangeListener(null);
         updateViewsOnCheckChanged(entity.isSelected(), radioButton, container);
         // The checkbox is synced above before this listener is set, so binding posts nothing.
@@ -189,20 +187,20 @@ public class RecordingView extends LayoutObject {
             }
         });
 
-        final ImageView indicatorWatched = (ImageView) getViewFromViewHolderByIDAndClassType(
+        final ImageView indicatorWatched = getViewFromViewHolderByIDAndClassType(
                 viewHolder, CONTROL_ID_ICON_WATCHED, ImageView.class);
-        final ImageView indicatorSeries = (ImageView) getViewFromViewHolderByIDAndClassType(
+        final ImageView indicatorSeries = getViewFromViewHolderByIDAndClassType(
                 viewHolder, CONTROL_ID_ICON_SERIES_TAG, ImageView.class);
-        final ImageView indicatorProtected = (ImageView) getViewFromViewHolderByIDAndClassType(
+        final ImageView indicatorProtected = getViewFromViewHolderByIDAndClassType(
                 viewHolder, CONTROL_ID_ICON_PROTECTED, ImageView.class);
-        final ImageView indicatorFolder = (ImageView) getViewFromViewHolderByIDAndClassType(
+        final ImageView indicatorFolder = getViewFromViewHolderByIDAndClassType(
                 viewHolder, CONTROL_ID_ICON_FOLDER, ImageView.class);
 
         // Rows in edit mode that are not pending show the checkbox. The indicators are INVISIBLE
         // rather than GONE so the row keeps its spacing.
         if (titleEntity.isEditMode() && !titleEntity.isPending()) {
             radioButton.setVisibility(View.VISIBLE);
-            ((RecyclerView.ViewHolder) viewHolder).itemView.setAlpha(1f);
+            viewHolder.itemView.setAlpha(1f);
 
             indicatorWatched.setVisibility(View.INVISIBLE);
             indicatorSeries.setVisibility(View.INVISIBLE);
@@ -267,10 +265,10 @@ public class RecordingView extends LayoutObject {
             
             // Pending rows are dimmed to 30% and labelled as deleting.
             if (titleEntity.isPending()) {
-                ((RecyclerView.ViewHolder) viewHolder).itemView.setAlpha(0.3f);
+                viewHolder.itemView.setAlpha(0.3f);
                 subTitle.setText(getContext().getString(R.string.label_deleting));
             } else {
-                ((RecyclerView.ViewHolder) viewHolder).itemView.setAlpha(1f);
+                viewHolder.itemView.setAlpha(1f);
             }
         }
 

@@ -54,18 +54,18 @@ public final class SearchSuggestionView extends LayoutObject {
         Preconditions.checkArgument(dataEntity instanceof SearchSuggestionContentsEntity);
         SearchSuggestionContentsEntity entity = (SearchSuggestionContentsEntity) dataEntity;
 
-        SimpleDraweeView bgImageView = (SimpleDraweeView) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_IMAGE, SimpleDraweeView.class);
+        SimpleDraweeView bgImageView = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_IMAGE, SimpleDraweeView.class);
         // The background image takes its size from the entity's layout params.
         bgImageView.setLayoutParams(new FrameLayout.LayoutParams(dataEntity.getLayoutParams()));
         // Tries the thumbnail URL, then the backup URL, then the channel image.
         ImageHelper.loadImageUrlWithMultipleBackup(bgImageView, entity.getSearchThumbnailImageUrl(), entity.getSearchBackupImageUrl(), ImageHelper.getChannelImage(entity.getChannelId()));
 
-        LinearLayout indicatorContainer = (LinearLayout) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_INDICATOR_CONTAINER, LinearLayout.class);
+        LinearLayout indicatorContainer = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_INDICATOR_CONTAINER, LinearLayout.class);
         // Padding goes on the left and bottom only and is truncated to int, e.g. 7.5 becomes 7.
         indicatorContainer.setPadding((int)mBorderHalfPadding, 0, 0, (int)mBorderHalfPadding);
 
-        ImageView indicatorView = (ImageView) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_INDICATOR_IMAGE, ImageView.class);
-        TextView indicatorTextView = ((TextView) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_INDICATOR_IMAGE_TEXT, TextView.class));
+        ImageView indicatorView = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_INDICATOR_IMAGE, ImageView.class);
+        TextView indicatorTextView = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_INDICATOR_IMAGE_TEXT, TextView.class);
 
         // Cast and crew results never show a status icon or text.
         if (entity.getMainType() == ContentType.CastAndCrew) {

@@ -89,20 +89,20 @@ public class SeriesTagView extends LayoutObject {
         // The row's tag is this shared layout object, not the entity.
         vh.itemView.setTag(this);
 
-        final RelativeLayout parentContainer = (RelativeLayout) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_PARENT, RelativeLayout.class);
-        TextViewFetchTv titleView = (TextViewFetchTv) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_TITLE, TextViewFetchTv.class);
+        final RelativeLayout parentContainer = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_PARENT, RelativeLayout.class);
+        TextViewFetchTv titleView = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_TITLE, TextViewFetchTv.class);
         titleView.setMaxLines(1);
         titleView.setText(entity.getTitle());
         // The title over the image exists only on larger devices; its text colour is the
         // complement of the entity's background colour.
         if (!isSmallDevice()) {
-            TextViewFetchTv imageTitleView = (TextViewFetchTv) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_IMAGE_TITLE, TextViewFetchTv.class);
+            TextViewFetchTv imageTitleView = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_IMAGE_TITLE, TextViewFetchTv.class);
             imageTitleView.setMaxLines(2);
             imageTitleView.setText(entity.getTitle());
             imageTitleView.setTextColor(ColorUtils.getComplementaryColor(entity.getBackgroundColor()));
             imageTitleView.setBackgroundColor(entity.getBackgroundColor());
         }
-        TextViewFetchTv subTitle = (TextViewFetchTv) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_SUBTITLE, TextViewFetchTv.class);
+        TextViewFetchTv subTitle = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_SUBTITLE, TextViewFetchTv.class);
         subTitle.setMaxLines(1);
         // A team tag shows the team tag label instead of the channel name.
         if (!ObjectTool.isNullOrEmpty(entity.getTeamTagId())) {
@@ -119,7 +119,7 @@ public class SeriesTagView extends LayoutObject {
         // Thumbnails load only on larger devices: a team image on white, otherwise the tag image
         // on transparent.
         if (!isSmallDevice()) {
-            SimpleDraweeView imageView = (SimpleDraweeView) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_THUMBNAIL, SimpleDraweeView.class);
+            SimpleDraweeView imageView = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_THUMBNAIL, SimpleDraweeView.class);
             // if the item is team tag then show team image otherwise series tag thumb nail image should be shown
             if (!ObjectTool.isNullOrEmpty(entity.getTitleItem().getTeamImageId())) {
                 imageView.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
@@ -129,10 +129,10 @@ public class SeriesTagView extends LayoutObject {
                 ImageHelper.loadImagesForEPGItems(activity, imageView, entity, ImageSize.THUMBNAIL);
             }
         }
-        final ImageView reorderImageView = ((ImageView) getViewFromViewHolderByIDAndClassType(viewHolder, CONTROL_ID_REORDER_IMAGE, ImageView.class));
+        final ImageView reorderImageView = getViewFromViewHolderByIDAndClassType(viewHolder, CONTROL_ID_REORDER_IMAGE, ImageView.class);
 
 
-        final CheckBox radioButton = (CheckBox) getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_RADIO_BUTTON, CheckBox.class);
+        final CheckBox radioButton = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_RADIO_BUTTON, CheckBox.class);
         radioButton.setOnCheckedChangeListener(null);
         updateViewsOnCheckChanged(entity.isSelected(), radioButton, parentContainer);
         // Keeps the entity's selected flag in step with the checkbox and posts ItemSelectedChanged
@@ -145,7 +145,7 @@ public class SeriesTagView extends LayoutObject {
                 EventBus.getInstance().post(new ItemSelectedChanged());
             }
         });
-        ((RecyclerView.ViewHolder) viewHolder).itemView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Row clicks toggle selection only in edit mode and only for entities that are not
@@ -171,10 +171,10 @@ public class SeriesTagView extends LayoutObject {
         // A pending tag is dimmed to 30% and labelled as deleting; this runs after the subtitle is
         // set so the label replaces it.
         if (seriesTag != null && seriesTag.isPending()) {
-            ((RecyclerView.ViewHolder) viewHolder).itemView.setAlpha(0.3f);
+            viewHolder.itemView.setAlpha(0.3f);
             subTitle.setText(getContext().getString(R.string.label_deleting));
         } else {
-            ((RecyclerView.ViewHolder) viewHolder).itemView.setAlpha(1.0f);
+            viewHolder.itemView.setAlpha(1.0f);
         }
         // Applies the entity's stored selection to the checkbox and background for this binding.
         updateViewsOnCheckChanged(titleEntity.isSelected(), radioButton, parentContainer);
