@@ -284,12 +284,12 @@ public class DetailsFragment extends ControlUtilityFragment implements Refreshab
         generateEmailShareIntent(emailIntent, contentToBeShared, data);
 
         PackageManager pm = activity.getPackageManager();
-        Intent temp = new Intent(Intent.ACTION_SEND);
-        temp.setType("text/plain");
+        Intent textShareIntent = new Intent(Intent.ACTION_SEND);
+        textShareIntent.setType("text/plain");
 
         Intent openInChooser = Intent.createChooser(emailIntent, getString(R.string.label_share_using));
 
-        List<ResolveInfo> resInfo = pm.queryIntentActivities(temp, 0);
+        List<ResolveInfo> resInfo = pm.queryIntentActivities(textShareIntent, 0);
         List<LabeledIntent> intentList = new ArrayList<>();
         for (int i = 0; i < resInfo.size(); i++) {
             // Extract the label, append it, and repackage it in a LabeledIntent
@@ -958,9 +958,9 @@ public class DetailsFragment extends ControlUtilityFragment implements Refreshab
                     if (contentSubType == ContentSubType.CatchUpSeries || contentSubType == ContentSubType.CatchUpSeason) {
                         // The catch-up fallback image is the first child's landscape thumbnail, or
                         // the parent's own when there are no children.
-                        VisualTitleDetailsData temp = visualTitleData.getVisualTitleDetailData().getChildren() != null && visualTitleData.getVisualTitleDetailData().getChildren().size() > 0 ?
+                        VisualTitleDetailsData imageSource = visualTitleData.getVisualTitleDetailData().getChildren() != null && visualTitleData.getVisualTitleDetailData().getChildren().size() > 0 ?
                                 (VisualTitleDetailsData) visualTitleData.getVisualTitleDetailData().getChildren().get(0) : visualTitleData.getVisualTitleDetailData();
-                        String url = "https://static.streaming.example/v2/vod/titles/" + temp.getTitleId() + "/images/landscape_thumbnail/455x256";
+                        String url = "https://static.streaming.example/v2/vod/titles/" + imageSource.getTitleId() + "/images/landscape_thumbnail/455x256";
                         setToolbarTitleAndImage(data.getTitle(), visualTitleData.getVisualTitleDetailData().hasBanner(), data.getSubType(), R.id.imageView_image,
                                 data.getDetailsHeroImageUrl(activity), url,
                                 ImageHelper.getTitleImageUrl(activity, visualTitleData.getVisualTitleDetailData().getBaseId(), ImageSize.THUMBNAIL));

@@ -139,13 +139,13 @@ public class DownloadedEpisodeListAdapter extends BaseAdapter {
                 // after the row was bound.
                 Status downloadStatus = DownloadUtils.getDownloadState(DownloadedRepository.Companion.getInstance(activity.getApplication()), data.getTitleItem().getId());
                 if (downloadStatus.equals(Status.DOWNLOADED) && !isEditMode) {
-                    TitleItem temp = data.getTitleItem();
+                    TitleItem titleItem = data.getTitleItem();
                     // Unboxing needs a bookmark entry for every downloaded id; a missing entry
                     // fails here.
-                    long localStartTime = bookmarkMap.get(temp.getId());
-                    String episodeTitle = String.format(activity.getString(R.string.label_s_and_e), temp.getSeasonNumber(), temp.getEpisodeNumber()) + " " + temp.getTitle();
-                    PlayContent playContentObj = new PlayContent(temp.getId(), null, episodeTitle, getLocalUrl(temp.getId()), localStartTime,
-                            ContentType.Download, temp.getContentSubType(), false, 0, Collections.emptyList());
+                    long localStartTime = bookmarkMap.get(titleItem.getId());
+                    String episodeTitle = String.format(activity.getString(R.string.label_s_and_e), titleItem.getSeasonNumber(), titleItem.getEpisodeNumber()) + " " + titleItem.getTitle();
+                    PlayContent playContentObj = new PlayContent(titleItem.getId(), null, episodeTitle, getLocalUrl(titleItem.getId()), localStartTime,
+                            ContentType.Download, titleItem.getContentSubType(), false, 0, Collections.emptyList());
                     IntentManager.getInstance().intentLaunchLocalPlayer((CoreActivity) activity, playContentObj, StateManager.getInstance());
                 } else {
                     // Outside edit mode this does nothing, so tapping an episode that is not

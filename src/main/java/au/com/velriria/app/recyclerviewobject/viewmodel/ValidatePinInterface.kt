@@ -20,16 +20,16 @@ interface ValidatePinInterface
             // Offline: compare against the locally stored PIN
             val oldPin = stateManager.pin
 
-            val tmp = MutableLiveData<ValidatePinResponse>()
+            val pinResult = MutableLiveData<ValidatePinResponse>()
 
             // Comparison ignores case, and a null or empty stored PIN always fails.
             if( ! ObjectTool.isNullOrEmpty(oldPin) && oldPin.equals(pin, true) )
                 // The value is set synchronously, so this path must run on the main thread.
-                tmp.value = ValidatePinResponse(Meta(System.currentTimeMillis(), null, "Pin is correct"))
+                pinResult.value = ValidatePinResponse(Meta(System.currentTimeMillis(), null, "Pin is correct"))
             else
-                tmp.value = ValidatePinResponse(Meta(System.currentTimeMillis(), "ERR_INCORRECT_PIN", "Invalid pin"))
+                pinResult.value = ValidatePinResponse(Meta(System.currentTimeMillis(), "ERR_INCORRECT_PIN", "Invalid pin"))
 
-            tmp
+            pinResult
         }
     }
 }
