@@ -201,7 +201,7 @@ public class EPGUtils
      * reminder, else cleared. An empty programID leaves the view untouched. A non-numeric one
      * makes parseLong throw NumberFormatException.
      */
-    public static void setEPGListItemIcon(Activity activity, ImageView imageStatusView, String programID, long startTime, long endTime, boolean isSportProgram, String teamOneID, String teamTwoID, String seriesTagID, String channelID, String programID2)
+    public static void setEPGListItemIcon(Activity activity, ImageView imageStatusView, String programID, long startTime, long endTime, boolean isSportProgram, String teamOneID, String teamTwoID, String seriesTagID, String channelID, String reminderProgramID)
     {
         if (!StringUtil.isNullOrEmpty(programID))
         {
@@ -244,7 +244,7 @@ public class EPGUtils
             {
                 // The reminder is looked up by the start time as decimal text, for example
                 // 1700000000000 becomes "1700000000000".
-                if (currentLocalTime < startTime && NotificationHelper.checkExistingReminder(activity, channelID, programID2, String.format("%s", startTime)))
+                if (currentLocalTime < startTime && NotificationHelper.checkExistingReminder(activity, channelID, reminderProgramID, String.format("%s", startTime)))
                 {
                     //Just Upcoming. Show the reminder Status.
                     imageStatusView.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.icon_status_reminder_list, null));
@@ -262,7 +262,7 @@ public class EPGUtils
      * Unlike setEPGListItemIcon, a running recording wins over tags. Only a series tag switches it
      * to the in-progress tag icon. Tag icons here have no in-progress variant otherwise.
      */
-    public static void setItemIcon(Activity activity, ImageView imageStatusView, String programID, String startTime, boolean isSportProgram, String teamOneID, String teamTwoID, String seriesTagID, String channelID, String programID2)
+    public static void setItemIcon(Activity activity, ImageView imageStatusView, String programID, String startTime, boolean isSportProgram, String teamOneID, String teamTwoID, String seriesTagID, String channelID, String reminderProgramID)
     {
         if (!StringUtil.isNullOrEmpty(programID))
         {
@@ -301,7 +301,7 @@ public class EPGUtils
             {
                 // startTime is parsed only on this branch. Non-numeric text throws
                 // NumberFormatException. It is passed unparsed as the reminder key.
-                if (currentLocalTime < Long.valueOf(startTime) && NotificationHelper.checkExistingReminder(activity, channelID, programID2, startTime))
+                if (currentLocalTime < Long.valueOf(startTime) && NotificationHelper.checkExistingReminder(activity, channelID, reminderProgramID, startTime))
                 {
                     imageStatusView.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.icon_status_reminder, null));
                 }
