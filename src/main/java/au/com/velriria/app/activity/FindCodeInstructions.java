@@ -62,7 +62,7 @@ public class FindCodeInstructions extends CoreFragment {
 
     @Override
     protected boolean onBackPressed() {
-        result(getParentFragment(), this, requestCode, 0, null);
+        result(getParentFragment(), this, requestCode, Activity.RESULT_CANCELED, null);
         return true;
     }
 

@@ -1,5 +1,6 @@
 package au.com.velriria.app.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -429,9 +430,9 @@ public class Home extends CoreFragment implements Refreshable {
                         SetTopBoxManager.getInstance(this.getCoreActivity()).getReachableSetTopBoxNumber();
                     }
                 }
-            } else if (requestCode == 17004 && resultCode == 0) {
+            } else if (requestCode == 17004 && resultCode == Activity.RESULT_CANCELED) {
                 getCoreActivity().removeQuaternaryFragment(false);
-            } else if (requestCode == 17004 && resultCode == -1) {
+            } else if (requestCode == 17004 && resultCode == Activity.RESULT_OK) {
                 getCoreActivity().removeAllQuaternaryFragmentsWithAnimation();
             } else if (requestCode == DataItemKey.VALIDATE_PIN || (requestCode == DataItemKey.ERROR_FRAGMENT_REQUEST_CONFIRM_PIN && resultCode == DataItemKey.MAIN_BUTTON_REQUEST)) {
                 super.onResult(requestCode, resultCode, intent);

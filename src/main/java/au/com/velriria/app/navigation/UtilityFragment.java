@@ -164,7 +164,7 @@ public class UtilityFragment extends CoreFragment implements CommonFunction {
             LinearLayout linearLayout = (LinearLayout) actionBar.getCustomView();
             linearLayout.findViewById(backImageViewId).setOnClickListener(view -> {
                 viewModel.updateSharedFragmentLaunchState(resultFragment.getClass().getName(), ComposeFragmentLaunchState.None, null, stateLaunchReset);
-                result(targetFragment, resultFragment, requestCode, 0, null);
+                result(targetFragment, resultFragment, requestCode, Activity.RESULT_CANCELED, null);
             });
         }
     }

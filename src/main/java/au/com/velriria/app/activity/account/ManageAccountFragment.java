@@ -201,7 +201,7 @@ public class ManageAccountFragment extends UtilityFragment implements AccountMen
                         getResources().getString(R.string.label_retry),
                         null, DataItemKey.ERROR_ACTIVITY_REQUEST_SET_PIN, new Intent(),
                         CoreFragment.FragmentLaunchType.POP_UP);
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 Bundle sharedStateParameter = SharedStateManager.Companion.getInstance().getSharedStateParameter();
                 if (sharedStateParameter != null) {
                     if (sharedStateParameter.getBoolean("SIGNOUT_WITHOUT_POPUP", false)) {
@@ -240,7 +240,7 @@ public class ManageAccountFragment extends UtilityFragment implements AccountMen
         } else if (requestCode == DataItemKey.ERROR_INVALID_COOKIE && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) {
             ((MainActivity) activity).goToHomeTab();
         } else if ((requestCode == DataItemKey.ERROR_ACTIVITY_OFFLINE
-                && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) || resultCode == 0) {
+                && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) || resultCode == Activity.RESULT_CANCELED) {
             /*----------------update layout views-------------*/
             fragmentViewHelper.hideLoader(activity, null);
             fragmentViewHelper.showMainView(activity, null);

@@ -389,7 +389,7 @@ public class PinFragment extends UtilityFragment {
 		if (requestState == PinRequest.SetPinConfirm) {
 			gotoSetpin();
 		} else {
-			result(getParentFragment(), this, requestCode, 0, null);
+			result(getParentFragment(), this, requestCode, Activity.RESULT_CANCELED, null);
 		}
 		return true;
 	}

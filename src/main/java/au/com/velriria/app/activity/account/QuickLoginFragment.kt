@@ -256,7 +256,7 @@ class QuickLoginFragment : UtilityFragment() {
                     // Reports 0 to the parent and then signs out. The post-processed result from
                     // the sign-out is not shown to the user.
                     DataItemKey.FAILURE -> {
-                        result(parentFragment, this, requestCode, 0, null)
+                        result(parentFragment, this, requestCode, Activity.RESULT_CANCELED, null)
                         signOutInBackground()
                         updateSharedFragmentLaunch(ComposeFragmentLaunchState.None)
                     }

@@ -220,7 +220,7 @@ public class AccountFragment extends UtilityFragment {
             return false;
         }
 
-        result(getParentFragment(),this, requestCode, 0, null);
+        result(getParentFragment(),this, requestCode, Activity.RESULT_CANCELED, null);
         return true;
     }
 

@@ -126,7 +126,7 @@ public class ChangePinFragment extends UtilityFragment {
                     CoreFragment.FragmentLaunchType.DEFAULT);
         } else if (requestCode == DataItemKey.ERROR_INVALID_COOKIE && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) { // result from sign in fail
             ((MainActivity) activity).goToHomeTab();
-        } else if ((requestCode == DataItemKey.ERROR_ACTIVITY_OFFLINE && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) || (resultCode == 0)) {
+        } else if ((requestCode == DataItemKey.ERROR_ACTIVITY_OFFLINE && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) || (resultCode == Activity.RESULT_CANCELED)) {
 
             // A result code of 0 from any request restores the main view, as does a retry after a
             // connection error (15005).

@@ -108,7 +108,7 @@ public class MergeAccountFragment extends UtilityFragment{
     {
         // The result intent must carry the pin under "pin". The form stays hidden behind the
         // loader until mergeAccountCallback reports back.
-        if(requestCode == DataItemKey.VALIDATE_PIN && resultCode != 0) {
+        if(requestCode == DataItemKey.VALIDATE_PIN && resultCode != Activity.RESULT_CANCELED) {
             fragmentViewHelper.hideMainView(activity,fragmentView);
             fragmentViewHelper.showLoader(activity,fragmentView);
             doMergeAccountTask(data);
@@ -119,7 +119,7 @@ public class MergeAccountFragment extends UtilityFragment{
         }else if(requestCode == DataItemKey.ERROR_INVALID_COOKIE && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) {
             // Goes to HomeTab of MainActivity
             ((MainActivity) getActivity()).goToHomeTab();
-        } else if((requestCode == DataItemKey.ERROR_ACTIVITY_OFFLINE && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) || resultCode == 0){
+        } else if((requestCode == DataItemKey.ERROR_ACTIVITY_OFFLINE && resultCode == DataItemKey.MAIN_BUTTON_REQUEST) || resultCode == Activity.RESULT_CANCELED){
             // Any result with resultCode 0, or a retry from a 15005 error, removes the loader and
             // shows the form again.
             fragmentViewHelper.hideLoader(activity,fragmentView);

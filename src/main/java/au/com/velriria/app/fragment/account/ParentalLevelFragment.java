@@ -121,7 +121,7 @@ public class ParentalLevelFragment extends UtilityFragment {
         // Hands the back press to the parent with result code 0 and no data. Returning true marks
         // the press as handled.
         Bundle args = getArguments();
-        result(getParentFragment(), this, args != null ? args.getInt("request_code", requestCode) : requestCode, 0, null);
+        result(getParentFragment(), this, args != null ? args.getInt("request_code", requestCode) : requestCode, Activity.RESULT_CANCELED, null);
         return true;
     }
 

@@ -1,5 +1,6 @@
 package au.com.velriria.app.fragment.epg;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -189,7 +190,7 @@ public class SeriesTagOptionsFragment extends EpgOptionsParentFragment {
         if (data != null) {
             // -1 is the value of Activity.RESULT_OK. Any accepted change enables Modify so it can
             // be saved.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 updateSeriesTagButton.setEnabled(true);
             }
 
@@ -210,7 +211,7 @@ public class SeriesTagOptionsFragment extends EpgOptionsParentFragment {
             } else if (requestCode == DataItemKey.SERIES_TAG_OPTIONS_REORDER_PRIORITIES) {
                 // The priority order is replaced only on OK, and only then is SERIES_TAG_LIST
                 // read. Every element is expected to be a SeriesTag.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     seriesTagList = new ArrayList<>();
                     final Parcelable[] seriestTagArray = data.getParcelableArrayExtra("SERIES_TAG_LIST");
                     for (Parcelable item : seriestTagArray) {
@@ -567,7 +568,7 @@ public class SeriesTagOptionsFragment extends EpgOptionsParentFragment {
             }
         }
 
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             removeTimeoutHandler();
             // The new priority order is sent once, after the first confirmed set. Clearing the
             // flag stops later responses from sending it again.

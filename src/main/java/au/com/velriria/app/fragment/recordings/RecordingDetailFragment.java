@@ -1,5 +1,6 @@
 package au.com.velriria.app.fragment.recordings;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -746,7 +747,7 @@ public class RecordingDetailFragment extends DetailsFragment implements EPGDetai
 
         // The parent gets request code 17004 twice: first with result code 0, then with -1 through
         // notifyRecordingManager.
-        result(getParentFragment(), this, 17004, 0, intent);
+        result(getParentFragment(), this, 17004, Activity.RESULT_CANCELED, intent);
         notifyRecordingManager(intent);
     }
 
@@ -793,7 +794,7 @@ public class RecordingDetailFragment extends DetailsFragment implements EPGDetai
 
                     goBackDirectly();
 
-                    result(getParentFragment(), RecordingDetailFragment.this, 17004, 0, intent);
+                    result(getParentFragment(), RecordingDetailFragment.this, 17004, Activity.RESULT_CANCELED, intent);
                     notifyRecordingManager(intent);
                 } else if (data.getContentType() == ContentType.ScheduledRecordings) {
                     RecordingManager.getInstance().deleteScheduledRecordings(recordingIds);
@@ -822,7 +823,7 @@ public class RecordingDetailFragment extends DetailsFragment implements EPGDetai
 
     public void notifyRecordingManager(Intent intent) {
 
-        result(getParentFragment(), this, 17004, -1, intent);
+        result(getParentFragment(), this, 17004, Activity.RESULT_OK, intent);
     }
 
     @Subscribe
@@ -862,7 +863,7 @@ public class RecordingDetailFragment extends DetailsFragment implements EPGDetai
                 Intent intent = new Intent();
                 intent.putExtra(getString(R.string.label_class_name), this.getClass().getName());
                 intent.putExtra("visual_title_id", String.valueOf(data.getTitleId()));
-                result(getParentFragment(), RecordingDetailFragment.this, 17004, -1, intent);
+                result(getParentFragment(), RecordingDetailFragment.this, 17004, Activity.RESULT_OK, intent);
             }
         }
     }

@@ -1,5 +1,6 @@
 package au.com.velriria.app.fragment.recordings;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -309,7 +310,7 @@ public class RecordingListFragment extends EpgOptionsParentFragment {
             selectedIdList.add(resultTitleId);
             deletedIdList.addAll(selectedIdList);
             adapter.deleteItemsFromList(selectedIdList);
-            result(getParentFragment(), this, 17004, -1, new Intent());
+            result(getParentFragment(), this, 17004, Activity.RESULT_OK, new Intent());
             updateSharedFragmentLaunchState(ComposeFragmentLaunchState.None, null);
         }
     }

@@ -565,7 +565,7 @@ public class RecordingsDetailFragment extends DetailsFragment implements EPGDeta
                     intent.putExtra("visual_title_id", data.getTitleId());
 
                     goBackDirectly();
-                    result(resultTargetFrag, 17004, 0, intent);
+                    result(resultTargetFrag, 17004, Activity.RESULT_CANCELED, intent);
                     notifyRecordingManager(intent);
                 }
                 else if (data.getContentType() == ContentType.ScheduledRecordings)
@@ -746,7 +746,7 @@ public class RecordingsDetailFragment extends DetailsFragment implements EPGDeta
         intent.putExtra(getString(R.string.label_class_name), this.getClass().getName());
 
         goBackDirectly();
-        result(resultTargetFrag, 17004, 0, intent);
+        result(resultTargetFrag, 17004, Activity.RESULT_CANCELED, intent);
     }
 
     @Override
