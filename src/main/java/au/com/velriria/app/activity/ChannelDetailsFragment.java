@@ -618,7 +618,7 @@ public class ChannelDetailsFragment extends DetailsFragment implements Refreshab
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int contentWidth = metrics.widthPixels;
-            int detailMargin = (int) getResources().getDimensionPixelOffset(R.dimen.padding_two_unit);
+            int detailMargin = getResources().getDimensionPixelOffset(R.dimen.padding_two_unit);
             // The screen is split into three columns after one margin. The action panel takes one
             // column, and the other sections start after it plus two margins. For a width of 1080
             // and a margin of 32: (1080 - 32) / 3 = 349, and sections start at 349 + 64 = 413.

@@ -959,7 +959,7 @@ public class DetailsFragment extends ControlUtilityFragment implements Refreshab
                         // The catch-up fallback image is the first child's landscape thumbnail, or
                         // the parent's own when there are no children.
                         VisualTitleDetailsData imageSource = visualTitleData.getVisualTitleDetailData().getChildren() != null && visualTitleData.getVisualTitleDetailData().getChildren().size() > 0 ?
-                                (VisualTitleDetailsData) visualTitleData.getVisualTitleDetailData().getChildren().get(0) : visualTitleData.getVisualTitleDetailData();
+                                visualTitleData.getVisualTitleDetailData().getChildren().get(0) : visualTitleData.getVisualTitleDetailData();
                         String url = "https://static.streaming.example/v2/vod/titles/" + imageSource.getTitleId() + "/images/landscape_thumbnail/455x256";
                         setToolbarTitleAndImage(data.getTitle(), visualTitleData.getVisualTitleDetailData().hasBanner(), data.getSubType(), R.id.imageView_image,
                                 data.getDetailsHeroImageUrl(activity), url,

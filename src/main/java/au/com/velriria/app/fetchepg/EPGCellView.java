@@ -151,7 +151,7 @@ public class EPGCellView extends View {
             // 30x30 at y 30..60, placed at width-45, width-90, and so on.
             int indicatorWidth = (int) (canvasRect.height() / 3.0);
             int spacing = indicatorWidth /2;
-            int iconHeight = indicatorHeight - (int)(indicatorWidth*2);
+            int iconHeight = indicatorHeight - indicatorWidth*2;
 
             int currentIndex = 0;
             for (Drawable d : indicators) {

@@ -120,7 +120,7 @@ public class FetchEPGAdapter extends EPGAdapter<FetchEPGAdapter.ChannelViewHolde
                         TVProgramItem tvProgramItem = new TVProgramItem(tvItemInfo.get(0));
                         List<TVProgramItem> itemProgram = new ArrayList<>();
                         tvProgramItem.setProgramStartTime(new Date().getTime() - 3600000);
-                        tvProgramItem.setProgramEndTime((long) (new Date().getTime() + (7 * 86400000)));
+                        tvProgramItem.setProgramEndTime(new Date().getTime() + (7 * 86400000));
                         itemProgram.add(tvProgramItem);
                         this.items.add(generateEpgRowForItems(itemProgram));
                     } else {
@@ -532,7 +532,7 @@ public class FetchEPGAdapter extends EPGAdapter<FetchEPGAdapter.ChannelViewHolde
             if (virtualProgramList.get(0).getChannelId().equals(channelEntity.getChannelId())) {
                 TVProgramItem tvProgramItem = new TVProgramItem(virtualProgramList.get(0));
                 tvProgramItem.setProgramStartTime(new Date().getTime() - 3600000);
-                tvProgramItem.setProgramEndTime((long) (new Date().getTime() + (7 * 86400000)));
+                tvProgramItem.setProgramEndTime(new Date().getTime() + (7 * 86400000));
                 List<TVProgramItem> tvProgramItems = new ArrayList<>();
                 tvProgramItems.add(tvProgramItem);
                 channelEntity.setCurrentProgram(tvProgramItem);

@@ -288,7 +288,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
      * Items are re-flagged only when needUpdateUI is set and reverse data is already loaded.
      */
     private void getAllReverseCatchup(boolean needUpdateUI) {
-        String cookie = (String) StateManager.getInstance().getCookie();
+        String cookie = StateManager.getInstance().getCookie();
         CopyOnWriteArrayList<DvbChannel> dvbChannels = ChannelsManager.getInstance().getAllDvbChannels();
         if (!viewModel.isNetworkAvailable()) {
             if (reverseCatchupHwwIdMap == null) {
@@ -744,7 +744,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
             if (showLoading) {
                 showLoading();
             }
-            String cookie = (String) StateManager.getInstance().getCookie();
+            String cookie = StateManager.getInstance().getCookie();
             loadingEPGEventParams.loadReverseProgramsEndTime = System.currentTimeMillis();
             // Without a cookie or a channel list, the loader is hidden and nothing is requested.
             if (cookie == null || channelEntityList == null) {
@@ -787,7 +787,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
         // Stays true until the virtual-channel stage finishes or a request fails. An empty cookie
         // also aborts here, unlike the reverse path, which checks only for null.
         isLoadingPrograms = true;
-        String cookie = (String) StateManager.getInstance().getCookie();
+        String cookie = StateManager.getInstance().getCookie();
         loadingEPGEventParams.loadProgramsEndTime = System.currentTimeMillis();
         if (cookie == null || cookie.isEmpty()) {
             hideLoading();
@@ -876,7 +876,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
             // cached map is drawn straight away.
             if (!validQIChannels.isEmpty() && (VirtualChannelManager.getInstance().needRefreshAvc() || validQIChannels.size() != avcChannelEntityList.size() || virtualProgramItemMap == null || virtualProgramItemMap.isEmpty())) {
                 VirtualChannelManager.getInstance().setRefreshAvcTime();
-                String cookie = (String) StateManager.getInstance().getCookie();
+                String cookie = StateManager.getInstance().getCookie();
                 String capability = VirtualChannelManagerKt.getHttpCapabilities(activity);
                 if (cookie != null) {
                     // When the window ends after today's end (a future day), the virtual request
@@ -926,7 +926,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
         }
         List<ChannelEntity> validQIChannels = ChannelFilterKt.filterHiddenChannels(avcChannelEntityList);
         VirtualChannelManager.getInstance().setRefreshAvcTime();
-        String cookie = (String) StateManager.getInstance().getCookie();
+        String cookie = StateManager.getInstance().getCookie();
         if (cookie != null && !validQIChannels.isEmpty()) {
             // The requested span is the window length plus one hour. For the default window (now −
             // 24 h to now + 1 h) that is 90,000,000 + 3,600,000 = 93,600,000 ms, i.e. 26 hours.

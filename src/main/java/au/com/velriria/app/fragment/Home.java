@@ -146,7 +146,7 @@ public class Home extends CoreFragment implements Refreshable {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final CoreActivity coreActivity = (CoreActivity) this.getCoreActivity();
+        final CoreActivity coreActivity = this.getCoreActivity();
         viewModel = ViewModelProviders.of(this, new HomeViewModelFactory()).get(HomeViewModel.class);
         // The view is inflated once per instance and kept; later onCreateView calls reuse it, so
         // the toolbar, pager and first data refresh are set up only the first time, while the
@@ -183,7 +183,7 @@ public class Home extends CoreFragment implements Refreshable {
         appbar.setExpanded(true);
 
         final String[] v_Title_Array;
-        final CoreActivity coreActivity = (CoreActivity) this.getCoreActivity();
+        final CoreActivity coreActivity = this.getCoreActivity();
         final Resources resources = coreActivity.getResources();
 
         v_Title_Array = resources.getStringArray(R.array.home_tab_name_mobile_only_array);

@@ -651,7 +651,7 @@ public class IntentManager {
         String activationCode = StateManager.getInstance().getActivationCode();
 
         if (!ObjectTool.isNullOrEmpty(activationCode)) {
-            QuickLoginFragment quickLoginFragment = (QuickLoginFragment) QuickLoginFragment.newInstance(null, requestCode, activationCode);
+            QuickLoginFragment quickLoginFragment = QuickLoginFragment.newInstance(null, requestCode, activationCode);
             fromFragment.loadChildFragment(quickLoginFragment, fragmentLayout, CoreFragment.FragmentLaunchType.POP_UP);
         } else {
             Activation activation = (Activation) Activation.newInstance(fromFragment.getClass(), requestCode);

@@ -224,7 +224,7 @@ public class SetTopBoxSelectionFragment extends UtilityFragment {
         ViewGroup groupView = (ViewGroup) listView.getChildAt(position - listView.getFirstVisiblePosition());
         if (position < 0 || groupView == null) return;
 
-        SetTopBox currentSTB = (SetTopBox) SetTopBoxManager.getInstance(activity).getSetTopBoxList().get(position);
+        SetTopBox currentSTB = SetTopBoxManager.getInstance(activity).getSetTopBoxList().get(position);
         String name = currentSTB.getName();
         ((TextView) groupView.findViewById(R.id.textView_stb_location)).setText(name);
 
@@ -244,7 +244,7 @@ public class SetTopBoxSelectionFragment extends UtilityFragment {
             // Any other row refreshed here is unchecked, and the display resets to "not selected"
             // only while the selected box is not connectable.
             if (selectedIndex > -1 && selectedIndex < SetTopBoxManager.getInstance(activity).getNumberOfSTB()) {
-                SetTopBox stb = (SetTopBox) SetTopBoxManager.getInstance(activity).getSetTopBoxList().get(selectedIndex);
+                SetTopBox stb = SetTopBoxManager.getInstance(activity).getSetTopBoxList().get(selectedIndex);
                 if (selectedIndex == position && stb.isConnectable()) {
                     targetSTBSet(groupView);
                 } else {

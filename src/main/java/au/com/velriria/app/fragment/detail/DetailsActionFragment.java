@@ -440,7 +440,7 @@ public class DetailsActionFragment extends DetailsUtilityFragment {
         if (type == ContentSubType.Movie) {
             layoutId = R.layout.layout_downloading_movie;
         }
-        LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         // Inflating with downloadLayout as the parent but not attached gives the child
         // LinearLayout params. It is then added explicitly.
         ViewGroup downloadingLayout = (ViewGroup) inflater.inflate(layoutId, downloadLayout, false);

@@ -355,7 +355,7 @@ public class EpisodeListFragment extends DetailsUtilityFragment {
         }
 
         for (int i = 0; i < childNodes.size(); i++) {
-            VisualTitleDetailsData child = (VisualTitleDetailsData) childNodes
+            VisualTitleDetailsData child = childNodes
                     .get(i);
             String itemTitleId = child.getTitleId();
             if (itemTitleId.equals(downloadItemId)) {

@@ -218,7 +218,7 @@ public class RecordOptionsFragment extends EpgOptionsParentFragment {
                                     RecordOptionsFragment.class,
                                     R.array.lead_lag_time_values, R.array.lead_time_texts,
                                     DataItemKey.RECORDING_OPTIONS_DETAILS_START, R.string.label_start_time,
-                                    UtilityFragment.getLeadLagTimeSettingsInt(getContext(), (int) (scheduledRecording.getLeadTimeInSeconds() / 60)),
+                                    UtilityFragment.getLeadLagTimeSettingsInt(getContext(), scheduledRecording.getLeadTimeInSeconds() / 60),
                                     epgDetailWrapper
                             );
                             loadChildFragment(recordOptionsFragment, R.id.childFragmentLayoutRecordOptions, CoreFragment.FragmentLaunchType.DEFAULT);
@@ -229,7 +229,7 @@ public class RecordOptionsFragment extends EpgOptionsParentFragment {
 
         recordEndTime.setOnClickListener(view -> {
             CoreFragment recordOptionsFragment = OptionsList.newInstance(RecordOptionsFragment.class, R.array.lead_lag_time_values, R.array.lag_time_texts,
-                    DataItemKey.RECORDING_OPTIONS_DETAILS_END, R.string.label_end_time, getLeadLagTimeSettingsInt(getContext(), (int) (scheduledRecording.getLagTimeInSeconds() / 60)), epgDetailWrapper);
+                    DataItemKey.RECORDING_OPTIONS_DETAILS_END, R.string.label_end_time, getLeadLagTimeSettingsInt(getContext(), scheduledRecording.getLagTimeInSeconds() / 60), epgDetailWrapper);
             loadChildFragment(recordOptionsFragment, R.id.childFragmentLayoutRecordOptions, CoreFragment.FragmentLaunchType.DEFAULT);
         });
 
@@ -302,8 +302,8 @@ public class RecordOptionsFragment extends EpgOptionsParentFragment {
     private void updateUI() {
         // Math.abs drops the sign of the seconds-to-minutes value: -600 s and 600 s both display
         // as 10.
-        recordOptionsStartTime.setText(getLeadTimeSettings(getContext(), (int) Math.abs(scheduledRecording.getLeadTimeInSeconds() / 60)));
-        recordOptionsEndTime.setText(getLagTimeSettings(getContext(), (int) Math.abs(scheduledRecording.getLagTimeInSeconds() / 60)));
+        recordOptionsStartTime.setText(getLeadTimeSettings(getContext(), Math.abs(scheduledRecording.getLeadTimeInSeconds() / 60)));
+        recordOptionsEndTime.setText(getLagTimeSettings(getContext(), Math.abs(scheduledRecording.getLagTimeInSeconds() / 60)));
     }
 
     @Subscribe
@@ -397,7 +397,7 @@ public class RecordOptionsFragment extends EpgOptionsParentFragment {
         for (int i = 0; i < info.getRecordings().size(); i++) {
             // epgProgramId must be a numeric string, or parseLong throws. A match means the
             // program is still in the recordings list, so an error dialog is shown.
-            if (((ScheduledRecording) info.getRecordings().get(i)).getProgramId() == Long.parseLong(epgDetailWrapper.epgProgramId)) {
+            if (info.getRecordings().get(i).getProgramId() == Long.parseLong(epgDetailWrapper.epgProgramId)) {
                 Notification.getInstance().showAlertDialog(getActivity(), getResources().getString(R.string.label_error_epg_recording_title),
                         getResources().getString(R.string.label_error_epg_message), Notification.NotificationDialogSize.SIZE_MEDIUM);
                 return;

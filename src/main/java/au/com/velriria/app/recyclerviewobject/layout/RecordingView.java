@@ -65,7 +65,7 @@ public class RecordingView extends LayoutObject {
         if(INSTANCE == null) {
             INSTANCE = new RecordingView(context);
         }
-        return (RecordingView) INSTANCE;
+        return INSTANCE;
     }
 
     protected RecordingView(Context context) {
