@@ -849,7 +849,7 @@ public class LocalPlayerManager extends BroadcastReceiver implements IMediaPlaye
     private void requestVirtualChannels(String cookie, String http_capablities, String paths, Long startTime, Long endTime) {
 
         if (!paths.isEmpty()) {
-            virtualChannelProgram = new LocalPlayerManagerSubclass().
+            virtualChannelProgram = new ProgramInterfaceDefaults().
                     requestVirtualChannelsWithReturn(au.com.velriria.app.BuildConfig.BASE_URL,
                             cookie,
                             http_capablities,
