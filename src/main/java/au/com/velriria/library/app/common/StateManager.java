@@ -843,7 +843,7 @@ public class StateManager extends BroadcastReceiver implements StateManagerInter
     private Status getTitleDownloadState(Activity activity, String contentRef) {
         // blockingGet blocks the calling thread until the repository answers. Only the first
         // status is used; an empty list gives UNKNOWN.
-        List<Status> statusList = (List<Status>) DownloadedRepository.Companion.getInstance(activity.getApplication()).getDownloadStatus(contentRef).blockingGet();
+        List<Status> statusList = DownloadedRepository.Companion.getInstance(activity.getApplication()).getDownloadStatus(contentRef).blockingGet();
         if (!statusList.isEmpty()) {
             return statusList.get(0);
         }

@@ -706,7 +706,7 @@ public class MediaPlayerFrameLayout extends FrameLayout
         // When there are no pages the view is removed, which showMediaControllerImpl reads as
         // onboarding finished.
         if (contents.size() == 0) {
-            ((ViewGroup) ((ViewGroup) onBoardingView.getParent())).removeView(onBoardingView);
+            ((ViewGroup) onBoardingView.getParent()).removeView(onBoardingView);
         } else {
             isOnBoardingViewOn = true;
             onBoardingView.initialiseWithData(contents, new FetchOnBoardDelegate() {
@@ -722,7 +722,7 @@ public class MediaPlayerFrameLayout extends FrameLayout
                             }
                         }
                         setUserHasLearnedPIP();
-                        ((ViewGroup) ((ViewGroup) onBoardingView.getParent())).removeView(onBoardingView);
+                        ((ViewGroup) onBoardingView.getParent()).removeView(onBoardingView);
                         isOnBoardingViewOn = false;
                     }
                 }

@@ -148,7 +148,7 @@ public class CommandReceiver {
                 Log.w("Websocket", "command received : " + msgType);
                 // The message type, not the frag, is passed as fragmentType. For MESSAGE frames,
                 // processors therefore see the type name.
-                final IncomingCommandParameters parameters = (IncomingCommandParameters)processor.process(msgJSON, msgType);
+                final IncomingCommandParameters parameters = processor.process(msgJSON, msgType);
                 EventBus.getInstance().post(parameters);
             }
         }

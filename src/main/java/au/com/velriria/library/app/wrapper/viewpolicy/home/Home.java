@@ -260,7 +260,7 @@ public class Home extends ViewPolicy {
                                                     MAXSPAN)
                                             .setTabItem(tabItem)
                                             .setTitleItem(DataHelper.getTitlesByUniqueID(
-                                                    catalogueResponse, (String) tabItem.getItemIdList()
+                                                    catalogueResponse, tabItem.getItemIdList()
                                                             .get(0))));
 
                     break;
