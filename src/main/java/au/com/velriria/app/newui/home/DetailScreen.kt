@@ -701,7 +701,7 @@ fun BuildEvTitleImage(evUrlExist: Boolean, detailScreenInterface: DetailScreenIn
         // Nothing is drawn when evUrlExist is false or detailData is null.
         if (evUrlExist) {
             if (!url.isNullOrEmpty()) {
-                BuildGladeImageWithoutShimmering(
+                BuildGlideImageWithoutShimmering(
                     topMargin = if (DataHolder.isPhone()) 0.dp else 30.dp,
                     url = url,
                     width = tileWidth.toInt().dp,
@@ -754,7 +754,7 @@ fun BuildProvidersIcons(detailScreenInterface: DetailScreenInterface) {
                 width,
                 height
             )
-            BuildGladeImageWithoutShimmering(
+            BuildGlideImageWithoutShimmering(
                 topMargin = 0.dp, url = url,
                 width = width.toInt().dp, height = height.toInt().dp
             )
@@ -993,7 +993,7 @@ private fun getActionButtonSubText(data: IntegratedTitleDetail?): String {
 }
 
 @Composable
-fun BuildGladeImageWithoutShimmering(
+fun BuildGlideImageWithoutShimmering(
     topMargin: Dp = 0.dp,
     url: String,
     width: Dp,

@@ -3,6 +3,6 @@ package au.com.velriria.app.newui.home
 /**
  * Does nothing when called. It holds no state and can be shared.
  */
-internal object BuildGladeImageWithoutShimmeringNoOp : () -> Unit {
+internal object BuildGlideImageWithoutShimmeringNoOp : () -> Unit {
     override fun invoke() {}
 }
