@@ -6,7 +6,7 @@ import au.com.velriria.app.newui.home.viewmodel.CatchupData
  * Ignores both arguments. Use it where a callback is required but nothing should happen.
  */
 class TopNavNoOpCallback : (Boolean, CatchupData) -> Unit{
-    override fun invoke(p1: Boolean, p2: CatchupData) {
+    override fun invoke(show: Boolean, data: CatchupData) {
     }
 
 }
