@@ -10,7 +10,7 @@ object CarouselCatchupIgnored : (Boolean, CatchupData) -> Unit {
     /**
      * Both arguments are dropped, so carousel catch-up requests have no effect.
      */
-    override fun invoke(ctrlBtn: Boolean, input: CatchupData) {
+    override fun invoke(show: Boolean, input: CatchupData) {
         // Catch up is ignored
     }
 }

@@ -10,7 +10,7 @@ object MyStuffCatchupIgnored : (Boolean, CatchupData) -> Unit {
     /**
      * Both arguments are dropped, so catch-up requests here have no effect.
      */
-    override fun invoke(ctrlBtn: Boolean, input: CatchupData) {
+    override fun invoke(show: Boolean, input: CatchupData) {
         // Catch up is ignored
     }
 }
