@@ -234,7 +234,7 @@ fun MainScreen(
             snackbarHost = {
             },
             content = { padding ->
-                MainScreenKt_MainScreen_3_3(
+                MainScreenBody(
                     items,
                     viewModel,
                     navController,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Hides the bottom bar by clearing the shared flag that `bottomBarAction` sets to true.
  */
-internal class MainScreenKt_MainScreen_3_3_1_2_1(private val showBottomBarState: MutableState<Boolean>) : () -> Unit {
+internal class HideBottomBarAction(private val showBottomBarState: MutableState<Boolean>) : () -> Unit {
     override operator fun invoke() {
         showBottomBarState.value = false
     }

@@ -7,7 +7,7 @@ import au.com.velriria.app.newui.home.viewmodel.CatchupData
 /**
  * Writes the flag and the data as one Pair, so observers never see a new flag with old data.
  */
-internal class MainScreenKt_MainScreen_3_3_1_3_1(private val showCatchupOverlayState: MutableState<Pair<Boolean, CatchupData>>) : (Boolean, CatchupData) -> Unit {
+internal class CatchupOverlayAction(private val showCatchupOverlayState: MutableState<Pair<Boolean, CatchupData>>) : (Boolean, CatchupData) -> Unit {
     override operator fun invoke(show: Boolean, data: CatchupData) {
         showCatchupOverlayState.value = Pair(show, data)
     }

@@ -7,7 +7,7 @@ import au.com.velriria.app.newui.home.viewmodel.DetailData
 /**
  * Writes the flag and the detail data as one Pair, so observers always see both change together.
  */
-internal class MainScreenKt_MainScreen_3_3_1_4_1(private val showDetailOverlayState: MutableState<Pair<Boolean, DetailData>>) : (Boolean, DetailData) -> Unit {
+internal class DetailOverlayAction(private val showDetailOverlayState: MutableState<Pair<Boolean, DetailData>>) : (Boolean, DetailData) -> Unit {
     override operator fun invoke(show: Boolean, data: DetailData) {
         showDetailOverlayState.value = Pair(show, data)
     }

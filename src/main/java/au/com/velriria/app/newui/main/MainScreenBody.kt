@@ -42,7 +42,7 @@ import kotlinx.coroutines.InternalCoroutinesApi
 @ExperimentalCoilApi
 @ExperimentalComposeUiApi
 @ExperimentalMaterialApi
-internal class MainScreenKt_MainScreen_3_3(
+internal class MainScreenBody(
     private val navItems: List<NavigationItem>,
     private val viewModel: MainActivityViewModel,
     private val navController: NavHostController,
@@ -77,7 +77,7 @@ internal class MainScreenKt_MainScreen_3_3(
             // Keyed on the state holder, so the same callback instance is kept across
             // recompositions. It is rebuilt only when a different holder is passed in.
             val hideBottomBar: () -> Unit = remember(showBottomBarState) {
-                MainScreenKt_MainScreen_3_3_1_2_1(showBottomBarState)
+                HideBottomBarAction(showBottomBarState)
             }
 
 
@@ -89,13 +89,13 @@ internal class MainScreenKt_MainScreen_3_3(
                 ) {
                     // Calling with false hides the catch-up overlay, but the given data is still
                     // stored.
-                    MainScreenKt_MainScreen_3_3_1_3_1(showCatchupOverlayState)
+                    CatchupOverlayAction(showCatchupOverlayState)
                 }
             val detailOverlay: (Boolean, DetailData) -> Unit = remember(
                 showDetailOverlayState
             ) {
                 // Works the same way as the catch-up callback, but for the detail overlay.
-                MainScreenKt_MainScreen_3_3_1_4_1(showDetailOverlayState)
+                DetailOverlayAction(showDetailOverlayState)
             }
 
             // The arguments from `bottomBarAction` onwards are positional, so their order must
