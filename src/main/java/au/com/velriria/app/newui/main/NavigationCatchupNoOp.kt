@@ -5,6 +5,6 @@ import au.com.velriria.app.newui.home.viewmodel.CatchupData
 /**
  * No-op catch-up callback that ignores every flag and data passed to it.
  */
-private object MainScreenKt_Navigation_1 : (Boolean, CatchupData) -> Unit {
+private object NavigationCatchupNoOp : (Boolean, CatchupData) -> Unit {
     override operator fun invoke(show: Boolean, data: CatchupData) {}
 }

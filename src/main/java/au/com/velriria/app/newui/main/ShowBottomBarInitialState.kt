@@ -7,6 +7,6 @@ import androidx.compose.runtime.mutableStateOf
  * Gives the bottom bar flag its starting value of true, so the bar shows until a hide callback
  * clears it.
  */
-private object MainScreenKt_MainScreen_showBottomBarState_2 : () -> MutableState<Boolean> {
+private object ShowBottomBarInitialState : () -> MutableState<Boolean> {
     override operator fun invoke(): MutableState<Boolean> = mutableStateOf(true)
 }

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 import au.com.velriria.app.activity.MainActivity
 import au.com.velriria.app.newui.home.viewmodel.MainActivityViewModel
 
-private class MainScreenKt_Navigation_2_1_1(
+private class HomeBackPressHandlerImpl(
     private val context: MainActivity,
     private val viewModel: MainActivityViewModel,
     private val navController: NavHostController
