@@ -3,4 +3,4 @@ package au.com.velriria.app.newui.main
 /**
  * This is the identity function. It returns its argument unchanged, so 3 gives 3.
  */
-val checkShowingDetailScreenLambda1: (Int) -> Int = { it }
+val detailOverlayEnterOffset: (Int) -> Int = { it }

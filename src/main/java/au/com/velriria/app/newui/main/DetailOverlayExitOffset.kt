@@ -3,4 +3,4 @@ package au.com.velriria.app.newui.main
 /**
  * This is the identity function. It returns its argument unchanged, so 7 gives 7.
  */
-val checkShowingDetailScreenLambda2: (Int) -> Int = { it }
+val detailOverlayExitOffset: (Int) -> Int = { it }
