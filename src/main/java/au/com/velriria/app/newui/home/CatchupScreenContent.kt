@@ -84,7 +84,7 @@ private fun CatchupChannelView(
     onNavigateToDetailScreen: (Boolean, DetailData) -> Unit,
     onDestroyMe: () -> Unit
 ) {
-    LaunchedEffect(catchupData) { CatchupChannelLoadAction1(viewModel, catchupData)() }
+    LaunchedEffect(catchupData) { CatchupChannelLoadAction(viewModel, catchupData)() }
     DisposableEffect(Unit) { CatchupChannelDisposableResult(viewModel) }
     Box(
         modifier = Modifier
@@ -96,8 +96,8 @@ private fun CatchupChannelView(
             onDrawUi = {
                 LazyColumn(content = CatchupChannelContent(catchupData, viewModel, onNavigateToCatchupGridPage, onNavigateToDetailScreen))
             },
-            onErrorState = { ShowCannotConnectToServerView(CatchupChannelLoadAction2(viewModel, catchupData)) },
-            onNoConnection = { ShowNoConnectionView(CatchupChannelLoadAction2(viewModel, catchupData)) }
+            onErrorState = { ShowCannotConnectToServerView(CatchupChannelReloadAction(viewModel, catchupData)) },
+            onNoConnection = { ShowNoConnectionView(CatchupChannelReloadAction(viewModel, catchupData)) }
         )
         BuildCloseImageLayout(onDestroyMe)
     }

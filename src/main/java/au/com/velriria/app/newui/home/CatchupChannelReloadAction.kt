@@ -3,12 +3,12 @@ package au.com.velriria.app.newui.home
 import au.com.velriria.app.newui.home.viewmodel.CatchupData
 import au.com.velriria.app.newui.home.viewmodel.CatchupScreenViewModel
 
-internal class CatchupChannelLoadAction2(
+internal class CatchupChannelReloadAction(
     private val viewModel: CatchupScreenViewModel,
     private val catchupData: CatchupData
 ) : () -> Unit {
     /**
-     * Loads carousels from the URL list; does the same as CatchupChannelLoadAction1.
+     * Loads carousels from the URL list; does the same as CatchupChannelLoadAction.
      */
     override fun invoke() {
         // Load API data
