@@ -3,7 +3,7 @@ package au.com.velriria.app.newui.home
 /**
  * Singleton no operation callback used by the one button overlay popup preview
  */
-object OverlayPopup1ButtonRightNoOp2 : () -> Unit {
+object OverlayPopup1ButtonRightMainClickNoOp : () -> Unit {
     /**
      * Empty body, so invoking it has no effect; every caller shares this one instance.
      */
