@@ -198,8 +198,8 @@ fun prepareDownLoadSettings(
     }
 
     val subTitle = viewModel.getOverlayPopupSubTitle(item)
-    val btn1Txt = viewModel.getOverlayButtonsRes(item.downloadedItem.state)?.let { it1 -> context.getString(it1) }
-    val btn2Txt = viewModel.getOverlayButtonsRes(item.downloadedItem.state, false)?.let { it1 -> context.getString(it1) }
+    val btn1Txt = viewModel.getOverlayButtonsRes(item.downloadedItem.state)?.let { resId -> context.getString(resId) }
+    val btn2Txt = viewModel.getOverlayButtonsRes(item.downloadedItem.state, false)?.let { resId -> context.getString(resId) }
 
     val data = DownloadOverlayPopupType(
         title = title,

@@ -17,13 +17,13 @@ fun BottomNavItemLabel(item: NavigationItem) {
     BoxWithConstraints {
         // Unbounded wrapping lets the required width exceed the parent. For example, an 80dp item
         // gets a centred 104dp label that overflows 12dp on each side.
-        val modifier1 = Modifier
+        val labelModifier = Modifier
             .wrapContentWidth(unbounded = true)
             .requiredWidth(maxWidth + 24.dp)
 
         Text(
             text = item.title,
-            modifier = modifier1,
+            modifier = labelModifier,
             textAlign = TextAlign.Center
         )
     }

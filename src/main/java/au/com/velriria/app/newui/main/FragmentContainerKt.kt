@@ -51,12 +51,12 @@ fun FragmentContainer(
     ) {
         // The activity's manager is used, not the fragmentManager parameter; the cast requires a
         // MainActivity host.
-        val fragmentManager2 = (LocalContext.current as MainActivity).supportFragmentManager
+        val activityFragmentManager = (LocalContext.current as MainActivity).supportFragmentManager
 
         AndroidView(
             factory = { context ->
                 val existingFragment =
-                    fragmentManager2.findFragmentById(containerId)
+                    activityFragmentManager.findFragmentById(containerId)
                 val existingView = existingFragment?.view
                 if (existingView != null) {
                     (existingView.parent as? ViewGroup)?.removeView(existingView)
@@ -67,7 +67,7 @@ fun FragmentContainer(
                     id = containerId
                 }
 
-                fragmentManager2.commit {
+                activityFragmentManager.commit {
                     // Hands the container id to the caller's transaction to place its fragment.
                     commit(fragment.id)
                 }

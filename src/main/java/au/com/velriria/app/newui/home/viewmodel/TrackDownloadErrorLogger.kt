@@ -10,7 +10,7 @@ internal object TrackDownloadErrorLogger : (Throwable) -> Unit {
     /**
      * Every error logs the same fixed message, without the throwable's details.
      */
-    override fun invoke(t2: Throwable) {
+    override fun invoke(throwable: Throwable) {
         Log.e("error", "error")
     }
 }
