@@ -33,7 +33,7 @@ class DownloadItemContent(
     operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
         val children = items[index]
         val localUrl = viewModel.getLocalUrl(children.downloadedItem.itemID, viewModel.downloadRepository)
-        val l = viewModel.getPercentWatched(children.downloadedItem.itemID, viewModel.bookmarkRepository).toLong()
+        val bookmarkPercent = viewModel.getPercentWatched(children.downloadedItem.itemID, viewModel.bookmarkRepository).toLong()
         val downloadProgress = viewModel.downloadProgress
         val msdi: MyStuffDownloadInterface = viewModel
         // Looks the row up in downloadList rather than items; the index is -1 if the row is not
@@ -53,7 +53,7 @@ class DownloadItemContent(
                 )
             }
         }
-        CreateDownloadItem(children, localUrl, l, downloadProgress, msdi, inEditMode,
+        CreateDownloadItem(children, localUrl, bookmarkPercent, downloadProgress, msdi, inEditMode,
             onDelete, onNavigate, onIconClick)
         Spacer(Modifier.padding(top = 10.dp))
     }

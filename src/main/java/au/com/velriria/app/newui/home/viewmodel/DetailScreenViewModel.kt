@@ -159,18 +159,18 @@ class DetailScreenViewModel @Inject constructor(
         // the portrait image with a 375x512 preset and other devices use the landscape preview at
         // 1024x612.
         val evKey = if (DataHolder.isPhone()) "portrait_ev" else "ev_preview"
-        var temp: String? = ""
-        temp = detailData?.supportData?.images?.get("title_" + detailData.information?.vodTitleId)
+        var imageUrl: String? = ""
+        imageUrl = detailData?.supportData?.images?.get("title_" + detailData.information?.vodTitleId)
             ?.get(evKey)?.original ?: ""
         // The preset is applied only to a non-empty URL; a missing image yields "".
-        if (temp?.isNotEmpty() == true) {
-            temp = temp.let {
+        if (imageUrl?.isNotEmpty() == true) {
+            imageUrl = imageUrl.let {
                 it.imagePreset(
                     if (DataHolder.isPhone()) "375x512" else "1024x612"
                 )
             }
         }
-        return temp
+        return imageUrl
     }
 
     override fun getEvFallbackImageUrl(
@@ -178,17 +178,17 @@ class DetailScreenViewModel @Inject constructor(
         width: Int,
         height: Int
     ): String {
-        var temp: String? = ""
-        temp = detailData?.supportData?.images?.get("title_" + detailData.information?.vodTitleId)
+        var imageUrl: String? = ""
+        imageUrl = detailData?.supportData?.images?.get("title_" + detailData.information?.vodTitleId)
             ?.get("landscape_thumbnail")?.original ?: ""
-        if (temp?.isNotEmpty() == true) {
-            temp = temp.let {
+        if (imageUrl?.isNotEmpty() == true) {
+            imageUrl = imageUrl.let {
                 it.imagePreset(
                     "${width}x${height}"
                 )
             }
         }
-        return temp
+        return imageUrl
     }
 
     override fun getImageUrl(
@@ -198,17 +198,17 @@ class DetailScreenViewModel @Inject constructor(
         width: String,
         height: String
     ): String {
-        var temp: String? = ""
-        temp = detailData?.supportData?.images?.get(mainType)
+        var imageUrl: String? = ""
+        imageUrl = detailData?.supportData?.images?.get(mainType)
             ?.get(subType)?.original ?: ""
-        if (temp?.isNotEmpty() == true) {
-            temp = temp.let {
+        if (imageUrl?.isNotEmpty() == true) {
+            imageUrl = imageUrl.let {
                 it.imagePreset(
                     "${width}x${height}"
                 )
             }
         }
-        return temp
+        return imageUrl
     }
 
     override fun showPurchaseButton(): Boolean {
