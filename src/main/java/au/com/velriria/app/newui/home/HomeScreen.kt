@@ -28,7 +28,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import au.com.velriria.app.R
 import au.com.velriria.app.theme.heading6
-import android.app.Activity
 import android.os.Bundle
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
@@ -238,7 +237,7 @@ fun buildSettingOption(sharedStateManager: SharedStateInterface, enabled: Boolea
             var alertDialog = Notification.getInstance()
             // The cast throws ClassCastException unless the composable is hosted by MainActivity.
             alertDialog.showAlertDialog(
-                context as MainActivity as Activity,
+                context as MainActivity,
                 context.getString(R.string.label_no_connection),
                 context.getString(R.string.label_please_check_the_internet_connection_first),
                 Notification.NotificationDialogSize.SIZE_MEDIUM

@@ -537,7 +537,7 @@ fun ShowNoSTBView(viewModel: MyStuffScreenViewModel) {
             title = stringResource(id = R.string.label_no_connection_to_stb),
             message = stringResource(id = R.string.label_no_connection_to_stb_msg),
             icon = R.drawable.stb_no_connection,
-            customAppBarState = viewModel as CustomAppBarState
+            customAppBarState = viewModel
         )
     }
 

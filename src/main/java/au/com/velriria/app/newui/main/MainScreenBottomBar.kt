@@ -3,7 +3,6 @@ package au.com.velriria.app.newui.main
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import au.com.velriria.app.activity.NavigationItem
 import au.com.velriria.app.newui.home.viewmodel.MainActivityViewModel
@@ -20,6 +19,6 @@ fun MainScreenBottomBar(
     // Reading the state here recomposes on every change; while false, the bar is dropped from
     // composition entirely.
     if (showBottomBarState.value) {
-        BottomNavigationBar(navItems, navController as NavController, showNoInternetBanner, selectedBottomItemIndex, viewModel)
+        BottomNavigationBar(navItems, navController, showNoInternetBanner, selectedBottomItemIndex, viewModel)
     }
 }

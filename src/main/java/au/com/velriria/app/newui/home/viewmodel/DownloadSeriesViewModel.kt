@@ -8,7 +8,6 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModel
 import au.com.velriria.library.utility.bookmarkRepo.BookmarkRepository
-import au.com.velriria.library.utility.manager.UserBookmarkRepo
 import au.com.velriria.library.utility.manager.getBookmarkPercentWatched
 import au.com.velriria.library.utility.type.CurrentDownloadProgress
 import au.com.velriria.library.utility.type.Status
@@ -136,10 +135,10 @@ class DownloadSeriesViewModel @Inject constructor(
     }
 
     /**
-     * Throws ClassCastException if the injected repository is not a UserBookmarkRepo.
+     * Reads the watched percentage of the item with this id from the bookmark repository.
      */
     fun getPercentWatched(id: String): Double =
-        getBookmarkPercentWatched(id, bookmarkRepository as UserBookmarkRepo)
+        getBookmarkPercentWatched(id, bookmarkRepository)
 
     override fun onCleared() {
         compositeDisposable.clear()

@@ -28,7 +28,6 @@ import au.com.velriria.library.app.common.StateManagerInterface
 import au.com.velriria.library.app.task.server.AuthenticateDevice
 import au.com.velriria.library.app.wrapper.entity.RecordingEntity
 import au.com.velriria.library.app.wrapper.entity.SeriesTagEntity
-import au.com.velriria.library.communication.commands.recipient.SetTopBox
 import au.com.velriria.library.communication.entity.catalogue.TitleItem
 import au.com.velriria.library.communication.entity.epg.Recording
 import au.com.velriria.library.communication.type.ContentSubType
@@ -446,13 +445,12 @@ class MyStuffScreenViewModel @Inject constructor(
 
     /**
      * A restricted account takes precedence over the box type. The Mini menu is used only when
-     * exactly one box is known and it has type "Mini", and each entry must be a SetTopBox for the
-     * cast to succeed.
+     * exactly one box is known and it has type "Mini".
      */
     private fun setMenuList() {
         menuList = if (stateManager.isRestrictedAccount()) {
             restrictedMenuList
-        } else if (setTopBoxManager.setTopBoxList.size == 1 && (setTopBoxManager.setTopBoxList[0] as SetTopBox).type == "Mini") {
+        } else if (setTopBoxManager.setTopBoxList.size == 1 && setTopBoxManager.setTopBoxList[0].type == "Mini") {
             miniMenuList
         } else {
             normalMenuList
