@@ -32,9 +32,9 @@ class HLSParser : m3u8Parsable {
         }
     }
 
-    private suspend fun parseManifest(i: String?, dispatcher: CoroutineDispatcher): List<VideoAsset>? {
+    private suspend fun parseManifest(manifest: String?, dispatcher: CoroutineDispatcher): List<VideoAsset>? {
         return withContext(dispatcher) {
-            i?.let { rawString ->
+            manifest?.let { rawString ->
                 val rawStringSplit: List<String> = rawString.lines()
                 print(rawStringSplit)
 
@@ -95,8 +95,8 @@ class HLSParser : m3u8Parsable {
      */
     override fun parsem3u8(url: String, dispatcher: CoroutineDispatcher): List<VideoAsset>? {
         return runBlocking {
-            val rawStringSplit: String? = requestManifest(url,dispatcher)
-            return@runBlocking rawStringSplit?.let { parseManifest(rawStringSplit,dispatcher) }
+            val manifest: String? = requestManifest(url,dispatcher)
+            return@runBlocking manifest?.let { parseManifest(manifest,dispatcher) }
         }
     }
 }
