@@ -4,9 +4,9 @@ internal class MultipleApiRequestsCutterImpl : MultipleApiRequestsCutter {
     private var lastRequestTimeMs = 0L
     private fun getNow(): Long = System.currentTimeMillis()
     override fun processRequest(event: (Boolean) -> Unit) {
-        val lastTime = getNow() - lastRequestTimeMs
+        val timeSinceLastRequest = getNow() - lastRequestTimeMs
         // The first call passes, since lastRequestTimeMs starts at 0.
-        if (lastTime >= API_REQUEST_COOLING_PERIOD) {
+        if (timeSinceLastRequest >= API_REQUEST_COOLING_PERIOD) {
             event(true)
             // Stamped after event returns, so a slow handler delays the next window.
             lastRequestTimeMs = getNow()
