@@ -15,7 +15,7 @@ class NetModule {
         /**
          * Must end with a slash; Retrofit rejects base URLs that don't.
          */
-        var MW_BASE_URLL: String = au.com.velriria.app.BuildConfig.BASE_URL
+        var MW_BASE_URL: String = au.com.velriria.app.BuildConfig.BASE_URL
             private set
 
     }
@@ -25,7 +25,7 @@ class NetModule {
     internal fun getRetrofit(): Retrofit {
         val builder = Retrofit.Builder()
         // The base URL is read once, when this singleton is built.
-        var retrofit = builder.addConverterFactory(MoshiConverterFactory.create()).baseUrl(MW_BASE_URLL).build()
+        var retrofit = builder.addConverterFactory(MoshiConverterFactory.create()).baseUrl(MW_BASE_URL).build()
         return retrofit
     }
 }
