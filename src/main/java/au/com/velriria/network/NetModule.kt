@@ -25,7 +25,6 @@ class NetModule {
     internal fun getRetrofit(): Retrofit {
         val builder = Retrofit.Builder()
         // The base URL is read once, when this singleton is built.
-        var retrofit = builder.addConverterFactory(MoshiConverterFactory.create()).baseUrl(MW_BASE_URL).build()
-        return retrofit
+        return builder.addConverterFactory(MoshiConverterFactory.create()).baseUrl(MW_BASE_URL).build()
     }
 }
