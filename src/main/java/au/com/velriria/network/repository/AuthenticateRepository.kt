@@ -135,13 +135,13 @@ class AuthenticateRepository {
 
         var cookie: String? = null
         val headers = response.headers().values("Set-Cookie")
-        val aCookie = headers.find{it.contains("auth=")}
+        val authCookieHeader = headers.find{it.contains("auth=")}
 
-        if (aCookie != null) {
+        if (authCookieHeader != null) {
             // 5 is the length of "auth=", so start points just past it.
-            val start = aCookie.indexOf("auth=") + 5
-            val end = aCookie.indexOf(";", start).let { if (it < 0) aCookie.length else it }
-            cookie = aCookie.substring(start, end)
+            val start = authCookieHeader.indexOf("auth=") + 5
+            val end = authCookieHeader.indexOf(";", start).let { if (it < 0) authCookieHeader.length else it }
+            cookie = authCookieHeader.substring(start, end)
         }
 
         val authHeaders = headers.filter { it.contains("auth=") }
@@ -183,14 +183,14 @@ class AuthenticateRepository {
     private fun normalisedURI(url: String): String {
 
         // strip a trailing ":NNNN" port
-        val test = url.substring(url.length - 4, url.length)
-        var number = 0
+        val portText = url.substring(url.length - 4, url.length)
+        var port = 0
         try {
-            number = Integer.parseInt(test)
+            port = Integer.parseInt(portText)
         }
         catch (e: Exception) {
         }
-        return if (number > 0) {
+        return if (port > 0) {
             url.substring(0, url.length - 5)
         }
         else url
