@@ -15,13 +15,11 @@ interface NetworkSetting {
 
         // Each port waits at most 300 ms for a TCP connect; the returned list holds only the open
         // ports.
-        val port = PortScan.onAddress(ip)
+        return PortScan.onAddress(ip)
             .setTimeOutMillis(300)
             .setMethodTCP()
             .setPorts(portRange)
             .doScan()
-
-        return port
     }
 
     /**

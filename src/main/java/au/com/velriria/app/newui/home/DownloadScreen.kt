@@ -201,7 +201,7 @@ fun prepareDownLoadSettings(
     val btn1Txt = viewModel.getOverlayButtonsRes(item.downloadedItem.state)?.let { resId -> context.getString(resId) }
     val btn2Txt = viewModel.getOverlayButtonsRes(item.downloadedItem.state, false)?.let { resId -> context.getString(resId) }
 
-    val data = DownloadOverlayPopupType(
+    return DownloadOverlayPopupType(
         title = title,
         subTitle = subTitle,
         mainBtnName = btn1Txt!!,
@@ -211,7 +211,6 @@ fun prepareDownLoadSettings(
         isPaused = isPaused,
         indexOfList = selectedPos
     )
-    return data
 }
 
 @Composable
