@@ -20,14 +20,14 @@ internal class CatchupChannelContent(
     /**
      * Emits the channel image first, then one lazy item per carousel.
      */
-    override fun invoke(LazyColumn: LazyListScope) {
+    override fun invoke(lazyListScope: LazyListScope) {
         // Channels
-        buildChannelImage(LazyColumn, catchupData)
+        buildChannelImage(lazyListScope, catchupData)
 
         // Carousel list
         val catchupCarouselList = viewModel.catchupCarouselList
 
-        LazyColumn.items(
+        lazyListScope.items(
             catchupCarouselList.size,
             key = { catchupCarouselList[it].tab?.id!! },
             itemContent = { i ->

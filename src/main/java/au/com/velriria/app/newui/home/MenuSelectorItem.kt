@@ -21,18 +21,18 @@ class MenuSelectorItem(
     private val multipleApiRequestsCutter: MultipleApiRequestsCutter,
 ) {
     /**
-     * i must index into list; isLast is true only for the final chip, e.g. with three entries only
-     * i == 2.
+     * index must lie in list; isLast is true only for the final chip, e.g. with three entries only
+     * index == 2.
      */
     @Composable
-    operator fun invoke(scope: LazyItemScope, i: Int) {
-        val it = list[i]
-        val selected = i == viewModel.selectedMyStuffMenu
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val name = list[index]
+        val selected = index == viewModel.selectedMyStuffMenu
         val textColor =
-            colorResource(if (i == viewModel.selectedMyStuffMenu) R.color.tv_black else R.color.white)
-        var isLast = i == list.size - 1
+            colorResource(if (index == viewModel.selectedMyStuffMenu) R.color.tv_black else R.color.white)
+        var isLast = index == list.size - 1
         Chip(
-            it,
+            name,
             colorResource(R.color.tv_grey_2),
             selected,
             textColor,
@@ -43,14 +43,14 @@ class MenuSelectorItem(
             {
                 // Set before the request so anything reading selectedMyStuffMenu during loading
                 // sees the new choice.
-                viewModel.selectedMyStuffMenu = i
+                viewModel.selectedMyStuffMenu = index
                 // My Shows and My Movies always load with a cache refresh while their lists are
                 // empty, ignoring shouldUpdateCache.
                 multipleApiRequestsCutter.processRequest { shouldUpdateCache ->
-                    if (list[i] == MyStuff.MyShows.value && viewModel.myShowsCarouselItemList.size == 0) {
+                    if (list[index] == MyStuff.MyShows.value && viewModel.myShowsCarouselItemList.size == 0) {
                         //load my shows data at first time
                         viewModel.loadData(true)
-                    } else if (list[i] == MyStuff.MyMovies.value && viewModel.myMoviesTotalDataList.size == 0) {
+                    } else if (list[index] == MyStuff.MyMovies.value && viewModel.myMoviesTotalDataList.size == 0) {
                         //load my movies data at first time
                         viewModel.loadData(true)
                     } else {

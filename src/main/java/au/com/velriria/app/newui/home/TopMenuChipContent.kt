@@ -14,19 +14,19 @@ class TopMenuChipContent(
     private val disableRefreshing: (Boolean) -> Unit
 ) {
     /**
-     * The index i must be valid for list.
+     * The index must be valid for list.
      */
     @Composable
-    operator fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val selected = filterSelected()
         // The close icon shows on a chip only while a filter is selected. Only the last chip gets
         // rounded corners.
         Chip(
-            name = (list[i]).name ?: "",
+            name = (list[index]).name ?: "",
             iconRes = if (selected) R.drawable.close else null,
             isSmallDevice = isSmallDevice,
-            isLastItem =  (i == list.size - 1),
-            onSelectionChanged = TopMenuChipClick(i, item, list, disableRefreshing)
+            isLastItem =  (index == list.size - 1),
+            onSelectionChanged = TopMenuChipClick(index, item, list, disableRefreshing)
         )
     }
 }
