@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 internal class ShowGridPageSetter(
     private val state: MutableState<String>
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
+    override fun invoke(value: String) {
         // Writing the state recomposes every reader, such as the grid-page check below.
-        state.value = it
+        state.value = value
     }
 }

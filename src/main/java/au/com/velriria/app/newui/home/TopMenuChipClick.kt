@@ -15,7 +15,7 @@ class TopMenuChipClick(
      * Tapping the chip that is already selected clears the filter. Tapping any other chip selects
      * that index.
      */
-    override fun invoke(it: String) {
+    override fun invoke(name: String) {
         // from close icon
         selectedTopFilter = if (filterSelected()) -1 else index
         // Analytics fire only when a filter becomes selected, never when one is cleared.

@@ -4,5 +4,5 @@ package au.com.velriria.app.newui.main
  * Identity mapping that returns its input unchanged. For example, 12 maps to 12.
  */
 private object MainScreenKt_MainScreen_8 : (Int) -> Int {
-    override operator fun invoke(it: Int): Int = it
+    override operator fun invoke(value: Int): Int = value
 }
