@@ -15,7 +15,7 @@ internal class CatchupChannelContent(
     private val catchupData: CatchupData,
     private val viewModel: CatchupScreenViewModel,
     private val onNavigateToCatchupGridPage: (String) -> Unit,
-    private val onNavigateToDetailScreen: (addToRecent: Boolean, data: DetailData) -> Unit
+    private val onNavigateToDetailScreen: (show: Boolean, data: DetailData) -> Unit
 ) : (LazyListScope) -> Unit {
     /**
      * Emits the channel image first, then one lazy item per carousel.

@@ -55,8 +55,8 @@ fun TopNavScreen(
     onNavigateToStructureTypeGridPage: (HomeCarouselItem) -> Unit,
     state: ModalBottomSheetState,
     scope: CoroutineScope,
-    onNavigateToDetailScreen: (content: Boolean, dataSet: DetailData) -> Unit,
-    onNavigateToCatchUpScreen: (content: Boolean, data: CatchupData) -> Unit = { _, _ -> }
+    onNavigateToDetailScreen: (show: Boolean, dataSet: DetailData) -> Unit,
+    onNavigateToCatchUpScreen: (show: Boolean, data: CatchupData) -> Unit = { _, _ -> }
 ) {
     // This state is handed to both the scroll connection and the app bar, so scrolling the content
     // drives the app bar.
@@ -116,8 +116,8 @@ fun LoadDataAndCreateUI(
     onNavigateToGridPage: (dataUrl: String) -> Unit,
     onNavigateToStructureTypeGridPage: (HomeCarouselItem) -> Unit,
     onNavigateHome: () -> Unit,
-    onNavigateToDetailScreen: (content: Boolean, dataSet: DetailData) -> Unit,
-    onNavigateToCatchUpScreen: (content: Boolean, data: CatchupData) -> Unit = { _, _ -> }
+    onNavigateToDetailScreen: (show: Boolean, dataSet: DetailData) -> Unit,
+    onNavigateToCatchUpScreen: (show: Boolean, data: CatchupData) -> Unit = { _, _ -> }
 ) {
     val tabs = itemList[selectedMenu].linkedMenuStructure?.tabs?.values?.toList()
     // Index 0 is the default tab, which the selector row leaves out, so filter k maps to tabs[k +
@@ -160,8 +160,8 @@ fun CreateTopMenuUI(
     onNavigateToGridPage: (dataUrl: String) -> Unit,
     onNavigateToStructureTypeGridPage: (HomeCarouselItem) -> Unit,
     onNavigateHome: () -> Unit,
-    onNavigateToDetailScreen: (content: Boolean, dataSet: DetailData) -> Unit,
-    onNavigateToCatchUpScreen: (content: Boolean, data: CatchupData) -> Unit = { _, _ -> }
+    onNavigateToDetailScreen: (show: Boolean, dataSet: DetailData) -> Unit,
+    onNavigateToCatchUpScreen: (show: Boolean, data: CatchupData) -> Unit = { _, _ -> }
 ) {
     ShowUIBasedOnApiResponse(
         apiState = viewModel.apiState,

@@ -1124,8 +1124,8 @@ private fun ShowTopNavScreen(
     navController: NavHostController,
     sheetState: ModalBottomSheetState,
     scope: CoroutineScope,
-    onNavigateToCatchUpScreen: (error: Boolean, catchupData: CatchupData) -> Unit,
-    onNavigateToDetailScreen: (error: Boolean, detailData: DetailData) -> Unit,
+    onNavigateToCatchUpScreen: (show: Boolean, catchupData: CatchupData) -> Unit,
+    onNavigateToDetailScreen: (show: Boolean, detailData: DetailData) -> Unit,
     showDetailOverlayState: MutableState<Pair<Boolean, DetailData>>
 ) {
     // When set, the screen is composed again to retry loading it
@@ -1224,8 +1224,8 @@ fun ShowGridPageScreen(
     navController: NavHostController,
     showNoInternetBanner: MutableState<Boolean>,
     onNavigateBack: () -> Unit,
-    onNavigateToCatchUpScreen: (showLatestEpisode: Boolean, catchupData: CatchupData) -> Unit = { showLatestEpisode, catchupData -> Unit },
-    onNavigateToDetailScreen: (fromDeeplink: Boolean, detailData: DetailData) -> Unit,
+    onNavigateToCatchUpScreen: (show: Boolean, catchupData: CatchupData) -> Unit = { show, catchupData -> Unit },
+    onNavigateToDetailScreen: (show: Boolean, detailData: DetailData) -> Unit,
     showDetailOverlayState: MutableState<Pair<Boolean, DetailData>>
 ) {
     // rememberSaveable keeps the retry flag across recreation. Only .value is written, so the var
