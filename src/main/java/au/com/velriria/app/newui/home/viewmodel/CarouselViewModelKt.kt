@@ -87,14 +87,14 @@ private fun formChannelLogo(
     val imageJson = mutableMapOf<String, WaysToWatchImageSingle>()
     val sizeMap = mutableMapOf<String, String>()
 
-    val imagePreset1 = "channelimage_sui_110x62_offstate_channel"
+    val logoPreset = "channelimage_sui_110x62_offstate_channel"
     // A channel without an image still gets an entry, with an empty URL.
-    val image1 = ImageHelper.getChannelImage(epg.channelId) ?: ""
-    sizeMap[imagePreset1] = image1
+    val logoUrl = ImageHelper.getChannelImage(epg.channelId) ?: ""
+    sizeMap[logoPreset] = logoUrl
 
-    val imageType1 = "channel_logo_offstate"
-    val imageSingle1 = WaysToWatchImageSingle(null, sizeMap, null)
-    imageJson[imageType1] = imageSingle1
+    val logoType = "channel_logo_offstate"
+    val logoImage = WaysToWatchImageSingle(null, sizeMap, null)
+    imageJson[logoType] = logoImage
 
     // A null channelId is keyed under the empty string.
     channelImages[epg.channelId ?: ""] = imageJson
