@@ -458,7 +458,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") val isPhone: B
         // The connected toast is shown once per login. The flag is re-armed by the login event and
         // by resetFirstConnectSTBAfterLogin. The status emit is launched on IO, so it may land
         // after the toast is posted.
-        val disposable1 = refreshState.targetSTBAlivePublisher.subscribe {
+        val stbAliveDisposable = refreshState.targetSTBAlivePublisher.subscribe {
             viewModelScope.launch(Dispatchers.IO) {
                 targetSTBConnectionStatus.emit(STBConnectionStatus.Connected)
             }
@@ -468,14 +468,14 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") val isPhone: B
                 showToast.postValue(R.string.label_box_name_connected)
             }
         }
-        compositeDisposable.add(disposable1)
+        compositeDisposable.add(stbAliveDisposable)
 
-        val disposable2 = refreshState.stbTimeoutPublisher.subscribe {
+        val stbTimeoutDisposable = refreshState.stbTimeoutPublisher.subscribe {
             viewModelScope.launch(Dispatchers.IO) {
                 targetSTBConnectionStatus.emit(STBConnectionStatus.Timeout)
             }
         }
-        compositeDisposable.add(disposable2)
+        compositeDisposable.add(stbTimeoutDisposable)
     }
 
     private fun registerUpdateBookmarkRepoEvent() {
@@ -611,10 +611,10 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") val isPhone: B
         }
         compositeDisposable.add(disposable)
 
-        val disposable2 = refreshState.hideKeyboardPublisher.subscribe { hideKeyboard ->
+        val hideKeyboardDisposable = refreshState.hideKeyboardPublisher.subscribe { hideKeyboard ->
             this.hideKeyboard.value = hideKeyboard
         }
-        compositeDisposable.add(disposable2)
+        compositeDisposable.add(hideKeyboardDisposable)
     }
 
     private fun registerViewDownloadsEvent() {
@@ -628,7 +628,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") val isPhone: B
     }
 
     private fun registerAccountChangeEvents() {
-        val disposable1 = refreshState.loginPublisher.subscribe { login ->
+        val loginDisposable = refreshState.loginPublisher.subscribe { login ->
             if (login) {
                 // Tabs are wiped only when the state manager still reports a logged-out state at
                 // login time.
@@ -647,9 +647,9 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") val isPhone: B
                 sendPingToGatherSTBStatus()
             }
         }
-        compositeDisposable.add(disposable1)
+        compositeDisposable.add(loginDisposable)
 
-        val disposable2 = refreshState.notAuthenticatePublisher.subscribe { notAuth ->
+        val notAuthenticateDisposable = refreshState.notAuthenticatePublisher.subscribe { notAuth ->
             if (notAuth) {
                 // The current tab is passed so cleanup can treat it separately from the others.
                 sharedStateManager.cleanUpAllStates(selectedTab)
@@ -658,7 +658,7 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") val isPhone: B
                 isLoggedOutState = stateManager.isLoggedOut()
             }
         }
-        compositeDisposable.add(disposable2)
+        compositeDisposable.add(notAuthenticateDisposable)
     }
 
     private fun registerWifiStatusChangeEvents() {
@@ -801,13 +801,13 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") val isPhone: B
         }
         compositeDisposable.add(disposable)
 
-        val disposable1 = RefreshState.instance.destroyPlayOnSTBTimerPublisher.subscribe {
+        val destroyPlayOnStbTimerDisposable = RefreshState.instance.destroyPlayOnSTBTimerPublisher.subscribe {
             if (it) {
                 playOnSTBTimer?.cancel()
                 playOnSTBTimer = null
             }
         }
-        compositeDisposable.add(disposable1)
+        compositeDisposable.add(destroyPlayOnStbTimerDisposable)
     }
 
     fun registerExitPipEvent(): LiveData<Boolean> {
