@@ -35,7 +35,7 @@ class DownloadItemContent(
         val localUrl = viewModel.getLocalUrl(children.downloadedItem.itemID, viewModel.downloadRepository)
         val bookmarkPercent = viewModel.getPercentWatched(children.downloadedItem.itemID, viewModel.bookmarkRepository).toLong()
         val downloadProgress = viewModel.downloadProgress
-        val msdi: MyStuffDownloadInterface = viewModel
+        val downloadInterface: MyStuffDownloadInterface = viewModel
         // Looks the row up in downloadList rather than items; the index is -1 if the row is not
         // there.
         val onDelete: () -> Unit = {
@@ -53,7 +53,7 @@ class DownloadItemContent(
                 )
             }
         }
-        CreateDownloadItem(children, localUrl, bookmarkPercent, downloadProgress, msdi, inEditMode,
+        CreateDownloadItem(children, localUrl, bookmarkPercent, downloadProgress, downloadInterface, inEditMode,
             onDelete, onNavigate, onIconClick)
         Spacer(Modifier.padding(top = 10.dp))
     }
