@@ -271,8 +271,8 @@ class MainActivityViewModel @Inject constructor(@Named("isPhone") val isPhone: B
     }
 
     override val targetBoxName: String get() {
-        Log.e("VTHREE-20466", "is setTopManager nil = " + (setTopBoxManager == null))
-        Log.e("VTHREE-20466", "is stb null ? " + setTopBoxManager.targetSetTopBox)
+        Log.e("MainActivityViewModel", "is setTopManager nil = " + (setTopBoxManager == null))
+        Log.e("MainActivityViewModel", "is stb null ? " + setTopBoxManager.targetSetTopBox)
         // The name falls back from the target box to the first box in the list, and then to an
         // empty string.
         return setTopBoxManager.targetSetTopBox?.initialName ?:

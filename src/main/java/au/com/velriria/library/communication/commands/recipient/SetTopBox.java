@@ -55,10 +55,10 @@ public class SetTopBox extends RecipientDetails {
     */
    public String getInitialName() {
       if (this.initialName != null) {
-         Log.e("VTHREE-20466", "initialName is not null");
+         Log.e("SetTopBox", "initialName is not null");
          return this.initialName;
       } else {
-         Log.e("VTHREE-20466", "initialName is null");
+         Log.e("SetTopBox", "initialName is null");
          return "";
       }
    }
