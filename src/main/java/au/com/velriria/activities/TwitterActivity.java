@@ -329,7 +329,12 @@ public class TwitterActivity extends FetchTvActivity implements ITvProgramManage
 				
 				// The activity closes only after a successful update. On an exception it stays
 				// open with the text intact.
-				finish();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						finish();
+					}
+				});
 			} catch (TwitterException te) {
 				// If duplicated message
 				if (te.getMessage().indexOf(
@@ -512,11 +517,16 @@ public class TwitterActivity extends FetchTvActivity implements ITvProgramManage
 					getString(R.string.tweet_msg), false);
 			
 			// The 100 ms delay lets the progress dialog and the pressed image draw first.
-			// sendTweet then makes the status update on the main thread.
+			// sendTweet then makes the status update on a worker thread.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					TwitterActivity.this.sendTweet();
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							TwitterActivity.this.sendTweet();
+						}
+					}).start();
 				}
 			}, 100);
 		}

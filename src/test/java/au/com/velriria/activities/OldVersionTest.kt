@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.widget.Button
+import android.widget.EditText
 import android.widget.Gallery
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -30,6 +31,10 @@ import au.com.velriria.voice.CommandLexer
 import au.com.velriria.voice.CommandTokeniser
 import au.com.velriria.voice.ContentType
 import au.com.velriria.voice.TextComparison
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.codehaus.jackson.JsonFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,8 +44,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 /** The older version's jobs that the host can start: a screen from its manifest entry, the search provider, voice commands. */
 @RunWith(RobolectricTestRunner::class)
@@ -191,6 +200,36 @@ class OldVersionTest {
             assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(connect).resultCode)
         } finally {
             AppConfigEntity.hasSetTopBox = true
+        }
+    }
+
+    @Test
+    fun tweetIsSentWhileTheMainThreadGoesOn() {
+        // Twitter answers the update once the main thread has gone on past the tap, or after three seconds.
+        val mainWentOn = CountDownLatch(1)
+        val answered = LinkedBlockingQueue<Boolean>()
+        MockWebServer().use { twitter ->
+            twitter.dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse {
+                    if (request.path!!.contains("statuses/update")) answered.put(mainWentOn.await(3, TimeUnit.SECONDS))
+                    return MockResponse().setBody("""{"id":1,"text":"Hi","user":{"id":2,"screen_name":"me"}}""")
+                }
+            }
+            System.setProperty("twitter4j.restBaseURL", twitter.url("/").toString())
+            app.accountManager.setHasLoggedOn(true)
+            // a phone that signed in to Twitter before
+            ApplicationProvider.getApplicationContext<android.content.Context>().getSharedPreferences("twitterprefs", 0).edit()
+                .putString("twitter_access_token", "token").putString("twitter_access_token_secret", "secret").commit()
+            val activity = Robolectric.buildActivity(TwitterActivity::class.java).setup().get()
+            twitter.takeRequest(5, TimeUnit.SECONDS) // the stored sign-in is checked
+            activity.findViewById<EditText>(R.id.tweetMsgEditText).setText("Hi")
+            activity.findViewById<android.view.View>(R.id.tweetImageView).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            mainWentOn.countDown()
+
+            assertEquals(true, answered.poll(5, TimeUnit.SECONDS))
+            repeat(50) { if (!activity.isFinishing) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } }
+            assertTrue(activity.isFinishing)
         }
     }
 
