@@ -218,11 +218,17 @@ public class TwitterActivity extends FetchTvActivity implements ITvProgramManage
 		twit.setOAuthConsumer(appToken, appTokenKey);
 
 		// A stored access token skips the browser login, but it is still verified before use.
-		if (mPrefs.contains(AccessTokenPrefString)) {
-			loginAuthorisedUser();
-		} else {
-			loginNewUser();
-		}
+		// Both logins go over the network, so they run on a worker thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (mPrefs.contains(AccessTokenPrefString)) {
+					loginAuthorisedUser();
+				} else {
+					loginNewUser();
+				}
+			}
+		}).start();
 	}
 	
 	@Override
@@ -241,10 +247,15 @@ public class TwitterActivity extends FetchTvActivity implements ITvProgramManage
 		Uri uri = intent.getData();
 		// Only the OAuth callback is handled here. Intents with other URIs are ignored.
 		if (uri != null && uri.toString().startsWith(callbackUrl)) {
-			String verifier = uri.getQueryParameter("oauth_verifier");
+			final String verifier = uri.getQueryParameter("oauth_verifier");
 			// verifier will be null if the user denied authorisation
 			if (verifier != null) {
-				authoriseNewUser(verifier);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						authoriseNewUser(verifier);
+					}
+				}).start();
 				tweetWeb.setVisibility(View.GONE);
 			} else if (uri.toString().contains("denied")) {
 				finish();
@@ -259,8 +270,13 @@ public class TwitterActivity extends FetchTvActivity implements ITvProgramManage
 			// The request token is kept because authoriseNewUser must exchange the verifier
 			// against this same token.
 			rToken = twit.getOAuthRequestToken(callbackUrl);
-			tweetWeb.setVisibility(View.VISIBLE);
-			tweetWeb.loadUrl(rToken.getAuthorizationURL());
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					tweetWeb.setVisibility(View.VISIBLE);
+					tweetWeb.loadUrl(rToken.getAuthorizationURL());
+				}
+			});
 		} catch (Exception e) {
 		}
 	}
@@ -273,8 +289,13 @@ public class TwitterActivity extends FetchTvActivity implements ITvProgramManage
 		// check to see token still valid
 		try {
 			twit.verifyCredentials(); // will throw exception on failure
-			isAuthenticated = true;
-			updateDisplay();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					isAuthenticated = true;
+					updateDisplay();
+				}
+			});
 		} catch (TwitterException e) {
 			// Remove settings
 			SharedPreferences.Editor editor = mPrefs.edit();
@@ -294,10 +315,20 @@ public class TwitterActivity extends FetchTvActivity implements ITvProgramManage
 			// The token is saved only after verifyCredentials succeeds, so a stored token has
 			// passed verification at least once.
 			saveAccessToken(at);
-			isAuthenticated = true;
-			updateDisplay();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					isAuthenticated = true;
+					updateDisplay();
+				}
+			});
 		} catch (TwitterException e) {
-			Error();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					Error();
+				}
+			});
 		}
 	}
 
