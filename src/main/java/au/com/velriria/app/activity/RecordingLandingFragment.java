@@ -1574,6 +1574,7 @@ public class RecordingLandingFragment extends UtilityFragment implements Refresh
                 default:
                     message = getResources().getString(R.string.label_series_tag_cancelled);
             }
+            deletingSeriesTagType = DeletingSeriesTagType.None;
 
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         } else {
