@@ -105,9 +105,13 @@ public class EPGCellView extends View {
     }
 
     /**
-     * Clears whichever list is held, including one passed in through setIndicators.
+     * Clears whichever list is held, including one passed in through setIndicators, or starts a
+     * new one when setIndicators was given null.
      */
     public void setIndicator(Drawable indicator) {
+        if (indicators == null) {
+            indicators = new ArrayList<Drawable>();
+        }
         indicators.clear();
         if (indicator != null) {
             this.indicators.add(indicator);

@@ -1,5 +1,7 @@
 package au.com.velriria.app.fetchepg
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import androidx.core.content.ContextCompat
 import au.com.velriria.app.AppTest
@@ -64,6 +66,13 @@ class TVGuideFragmentGridTest : AppTest() {
         val shown = cells(R.id.epg_grid_view).map { it.title() }
         assertTrue(shown.toString(), channels.all { titles -> shown.any { it in titles } })
         assertTrue(shown.toString(), shown.all { title -> channels.any { title in it } })
+        // A cell whose indicator list was dropped takes a single indicator again and draws it.
+        val cell = cells(R.id.epg_grid_view).first()
+        val icon = ContextCompat.getDrawable(main, R.drawable.ic_status_movie)!!
+        cell.setIndicators(null)
+        cell.setIndicator(icon)
+        cell.draw(Canvas(Bitmap.createBitmap(cell.width, cell.height, Bitmap.Config.ARGB_8888)))
+        assertTrue(!icon.bounds.isEmpty)
     }
 
     // Opened before sign-in stored its cookie, the guide loads once sign-in brings the cookie and reloads it.
