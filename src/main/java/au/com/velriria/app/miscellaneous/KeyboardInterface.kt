@@ -19,8 +19,8 @@ interface KeyboardInterface {
      * SHOW_FORCED keeps the keyboard open until it is explicitly hidden.
      */
     fun showKeyboard(context: Context, editText: EditText) {
+        editText.requestFocus()
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
         imm?.showSoftInput(editText, InputMethodManager.SHOW_FORCED)
-        editText.requestFocus()
     }
 }
