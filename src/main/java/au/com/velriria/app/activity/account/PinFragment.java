@@ -193,10 +193,10 @@ public class PinFragment extends UtilityFragment {
 	}
 
 	public void showKeyboard(EditText editText) {
+		editText.requestFocus();
 		InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (inputMethodManager != null)
 			inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
-		editText.requestFocus();
 	}
 
 	@Override

@@ -290,12 +290,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenIn
      * @param edittext EditText requiring focus/input.
      */
     public void showKeyboard(EditText edittext) {
+        edittext.requestFocus();
         InputMethodManager keyboard = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (keyboard != null) {
             keyboard.showSoftInput(edittext, InputMethodManager.SHOW_FORCED);
         }
-
-        edittext.requestFocus();
     }
 
     /**
