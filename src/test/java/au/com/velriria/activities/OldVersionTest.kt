@@ -10,6 +10,8 @@ import androidx.test.core.app.ApplicationProvider
 import au.com.valvaza.FetchTvAppBase
 import au.com.valvaza.common.AppConfigEntity
 import au.com.valvaza.common.GeneralFunctionality
+import au.com.valvaza.components.http.json.IStbResponseJsonParserProducer
+import au.com.valvaza.components.http.json.StbResponseParser
 import au.com.valvaza.components.managers.communication.IStbMessageListener
 import au.com.valvaza.components.tvguide.ViewportSettings
 import au.com.valvaza.formatters.DateTimeFormatter
@@ -31,6 +33,7 @@ import au.com.velriria.voice.CommandTokeniser
 import au.com.velriria.voice.ContentType
 import au.com.velriria.voice.TextComparison
 import org.codehaus.jackson.JsonFactory
+import org.codehaus.jackson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -145,6 +148,18 @@ class OldVersionTest {
 
         assertEquals(0, app.dataStoreManager.pastRecordings.size)
         assertEquals(listOf(2L), app.dataStoreManager.futureRecordings.map { it.id })
+    }
+
+    @Test
+    fun boxMessageWithAnExtraObjectFieldStillHandsOverItsData() {
+        val types = mutableListOf<String>()
+        val handler = object : IStbResponseJsonParserProducer {
+            override fun messageParsed(type: String, timestamp: Long, jp: JsonParser) { types.add(type) }
+            override fun error(message: String) {}
+        }
+        StbResponseParser().parseSTBMessage("""{"timestamp":5,"message":"{\"type\":\"LIBRARY_LIST\",\"extra\":{\"a\":1},\"data\":[]}"}""", handler)
+
+        assertEquals(listOf("LIBRARY_LIST"), types)
     }
 
     @Test

@@ -170,6 +170,7 @@ public class StbResponseParser extends AbstractResponseParser {
 				}
 			} else {
 				log.debug("Unrecognised Message Field (" + fieldName + ")");
+				jp.skipChildren();
 			}
 		}
 	}
