@@ -327,7 +327,7 @@ public class ChannelsManager implements ChannelInterface, DvbTripletsInterface {
 
   public boolean getShortFormDetailsMobile(String channelId){
     if(!channelList.isEmpty() && getChannelById(channelId) != null) {
-      return getChannelById(channelId).getTitleItem().getShortFormPresentation();
+      return getChannelById(channelId).getTitleItem().getShortFormDetailsMobile();
     }
     return false;
   }
