@@ -10,9 +10,8 @@ class Channels(val channelList: List<Channel>?) {
      * program playing on the given channel
      */
     fun getCurrentProgramByChannelId(channelId: String) : Program? {
-        // Unlike getChannelByChannelId, this needs channelList to be non-null. Ids match ignoring
-        // case.
-        return channelList!!.firstOrNull {
+        // Ids match ignoring case; a null channelList gives null.
+        return channelList?.firstOrNull {
             it.channelId.equals(channelId, true)
         }?.getCurrentProgram()
     }
