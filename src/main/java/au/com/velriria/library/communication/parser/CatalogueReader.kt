@@ -99,10 +99,10 @@ open class CatalogueReader : JSONMainObject() {
         val seriesList: MutableList<Series?> = mutableListOf()
         reader.beginObject()
         while (reader.hasNext()) {
+            val name = reader.nextName()
             if (reader.peek() == JsonToken.NULL) {
                 reader.skipValue()
             } else {
-                val name = reader.nextName()
                 seriesList.add(parseSingleSeries(name, reader))
             }
         }
@@ -200,10 +200,10 @@ open class CatalogueReader : JSONMainObject() {
         var titles: MutableList<TitleItem?>? = mutableListOf()
         reader.beginObject()
         while (reader.hasNext()) {
+            val uniqueId = reader.nextName()
             if (reader.peek() == JsonToken.NULL) {
                 reader.skipValue()
             } else {
-                val uniqueId = reader.nextName()
                 val title = parseTitle(reader)
                 // The object key is set after parsing because parseTitle never sees it.
                 title.uniqueId = uniqueId

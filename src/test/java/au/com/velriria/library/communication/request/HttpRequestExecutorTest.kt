@@ -1,8 +1,10 @@
 package au.com.velriria.library.communication.request
 
 import androidx.test.core.app.ApplicationProvider
+import au.com.velriria.library.communication.entity.CatalogueResponse
 import au.com.velriria.library.communication.entity.EpgDataResponse
 import au.com.velriria.library.communication.entity.TitlesResponse
+import au.com.velriria.library.communication.request.core.Catalogue
 import au.com.velriria.library.communication.request.core.EpgData
 import au.com.velriria.library.communication.request.core.Titles
 import au.com.velriria.library.communication.type.RequestState
@@ -102,5 +104,16 @@ class HttpRequestExecutorTest {
         EpgData(listOf("7", "8"), false) { _, _, answer -> if (answer != null) epg = answer }.execute()
 
         assertEquals("Late news", epg!!.channels!!.getChannelByChannelId("8")!!.programList!![0].synopsis)
+    }
+
+    @Test
+    fun catalogueAnswerWithANullTitleOrSeriesKeepsTheOthers() {
+        server.enqueue(MockResponse().setBody(
+            """{"__meta__":{"timestamp":1700000000},"titles":{"6":null,"7":{"id":"7","title":"Seven Seas"}},"epg_programs":{"Old":null}}"""))
+        var catalogue: CatalogueResponse? = null
+
+        Catalogue(null, "movies", RequestView.MobileX, null, 0, false) { _, _, answer -> if (answer != null) catalogue = answer }.execute()
+
+        assertEquals(listOf("Seven Seas"), catalogue!!.titleItemList.map { it.title })
     }
 }
