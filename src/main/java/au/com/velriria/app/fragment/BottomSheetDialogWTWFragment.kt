@@ -180,7 +180,7 @@ class BottomSheetDialogWTWFragment : BottomSheetDialogFragment() {
             if (clicked == null) {
                 return@OnItemClickListener
             }
-            var result: String?
+            var result: String? = null
 
             if (position == 0) {
                 if (allowToOpen) {
@@ -227,8 +227,9 @@ class BottomSheetDialogWTWFragment : BottomSheetDialogFragment() {
             }
 
             // Reached on every handled click, including row 0 when opening is not allowed, and
-            // clears the shared launch state.
-            dismiss()
+            // clears the shared launch state. A send to a box leaves the sheet to its result's
+            // observer, which shows the toast and then dismisses it.
+            if (result != "Terminal") dismiss()
             viewModel.updateSharedFragmentLaunchedState(ComposeFragmentLaunchState.None,null)
         })
 

@@ -11,16 +11,20 @@ import au.com.velriria.app.R
 import au.com.velriria.app.activity.ContentDetailsFragment
 import au.com.velriria.app.activity.MainActivity
 import au.com.velriria.app.activity.NavigationItem
+import au.com.velriria.app.fragment.BottomSheetDialogWTWFragment
+import au.com.velriria.app.navigation.IntentManager
 import au.com.velriria.app.newui.SharedStateManager
 import au.com.velriria.app.recyclerviewobject.adapter.ListViewAdapter
 import au.com.velriria.library.app.wrapper.entity.SearchSuggestionContentsEntity
 import org.junit.Assert.assertEquals
 import androidx.fragment.app.FragmentManager
+import au.com.velriria.library.app.common.SetTopBoxManager
 import au.com.velriria.library.app.common.StateManager
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** The Search tab, cast and crew, ways to watch and the title and series details it opens. */
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -107,6 +111,20 @@ class PopularSearchFragmentTest : AppTest() {
         await { waysToWatch()?.childCount == 3 }
         waysToWatch()!!.getChildAt(1).performClick()
         await { shown<ContentDetailsFragment>() != null && texts(main).any { it.startsWith("A rally across the outback.") } }
+    }
+
+    @Test
+    fun watchOnSheetSendsTheWayToTheBox() {
+        SharedStateManager.getInstance().cleanUpAllTabs()
+        main = launchMain()
+        await { SetTopBoxManager.getInstance().setTopBoxList.any { it.isAlive } }
+        // A third-party app's way opens its sheet; the box's row sends the way there and tells how it went.
+        IntentManager.getInstance(main).intentLaunchWTWBottomSheet(main, "com.example.tv", "Example TV", "", true, false, "1001", "Red Desert Run", "")
+        val sheet = { main.supportFragmentManager.fragments.firstOrNull { it is BottomSheetDialogWTWFragment } as BottomSheetDialogWTWFragment? }
+        await { sheet()?.dialog != null }
+        val grid = sheet()!!.dialog!!.findViewById<GridView>(R.id.gridView_device_list)
+        grid.performItemClick(grid.adapter.getView(1, null, grid), 1, 1)
+        await { ShadowToast.getTextOfLatestToast() == "Action sent successfully!" }
     }
 
     @Test
