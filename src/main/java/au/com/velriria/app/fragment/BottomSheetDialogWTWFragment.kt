@@ -54,8 +54,8 @@ class BottomSheetDialogWTWFragment : BottomSheetDialogFragment() {
 
     companion object {
         /**
-         * Values are stored straight into fields, not arguments; every lateinit field must be set
-         * here before onCreateDialog runs.
+         * Values go into the arguments, which onCreateDialog reads back into the fields, so a
+         * sheet that the framework re-creates has them too.
          */
         fun newInstance(
             activity: Activity,
@@ -69,21 +69,31 @@ class BottomSheetDialogWTWFragment : BottomSheetDialogFragment() {
             source: String,
         ): BottomSheetDialogWTWFragment {
             val bottomSheetDialogWTWFragment = BottomSheetDialogWTWFragment()
-            bottomSheetDialogWTWFragment.activity = activity
-            bottomSheetDialogWTWFragment.applicationId = appId
-            bottomSheetDialogWTWFragment.appName = appName
-            bottomSheetDialogWTWFragment.allowToOpen = allow
-            bottomSheetDialogWTWFragment.scheme = scheme
-            bottomSheetDialogWTWFragment.appInstalled = appInstalledOnMobile
-            bottomSheetDialogWTWFragment.baseTitleId = baseTitleId
-            bottomSheetDialogWTWFragment.wayToWatch = wayToWatch
-            bottomSheetDialogWTWFragment.source = source
+            bottomSheetDialogWTWFragment.arguments = Bundle().apply {
+                putString("applicationId", appId)
+                putString("appName", appName)
+                putBoolean("allowToOpen", allow)
+                putString("scheme", scheme)
+                putBoolean("appInstalled", appInstalledOnMobile)
+                putString("baseTitleId", baseTitleId)
+                putString("wayToWatch", wayToWatch)
+                putString("source", source)
+            }
             return bottomSheetDialogWTWFragment
         }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog: Dialog = super.onCreateDialog(savedInstanceState)
+        activity = requireActivity()
+        applicationId = requireArguments().getString("applicationId")!!
+        appName = requireArguments().getString("appName")
+        allowToOpen = requireArguments().getBoolean("allowToOpen")
+        scheme = requireArguments().getString("scheme")
+        appInstalled = requireArguments().getBoolean("appInstalled")
+        baseTitleId = requireArguments().getString("baseTitleId")!!
+        wayToWatch = requireArguments().getString("wayToWatch")
+        source = requireArguments().getString("source")!!
         val viewModelFactory = BottomSheetWTWViewModelFactory(
             APIParameterImpl(activity),
             V4APIParameterImpl(activity)
