@@ -173,7 +173,7 @@ fun ShowSecondLayerBasedOnData(secondPopupState: MutableState<Pair<Boolean, Any>
                 remember(secondPopupState) {
                     {
                         // Keeps the popup flagged open but replaces its data with WatchOnData,
-                        // swapping which layer is shown.
+                        // whose branch below closes it, as no layer is drawn for it.
                         secondPopupState.value = Pair(true, WatchOnData(""))
                     }
                 }
@@ -196,6 +196,11 @@ fun ShowSecondLayerBasedOnData(secondPopupState: MutableState<Pair<Boolean, Any>
                     secondPopupState.value = Pair(false, Any())
                 }
             })
+        }
+        is WatchOnData -> {
+            LaunchedEffect(layerState) {
+                secondPopupState.value = Pair(false, Any())
+            }
         }
     }
 }
