@@ -16,7 +16,7 @@ interface BookmarkDao {
     fun getAllBookmarks(): LiveData<List<Bookmark>>
 
     @Query("select * from bookmark_table where channelId = :channelId AND programId = :programId")
-    fun getBookmark(channelId: String, programId: String): Bookmark
+    fun getBookmark(channelId: String, programId: String): Bookmark?
 
     /**
      * REPLACE overwrites an existing row with the same channelId and programId instead of failing.
