@@ -506,8 +506,9 @@ class DetailsFragmentViewModel(
                 children?.let {
                     // The first child's subtype picks the sort key for the whole list.
                     if (it.isNotEmpty() && it[0].subType == ContentSubType.Season) {
-                        it.sortedBy { title -> title.seasonNumber.lowercase() }
+                        it.sortBy { title -> title.seasonNumber.lowercase() }
                     } else {
+                        // Unused: episodes keep the numeric order convertTitleDetails gave them.
                         it.sortedBy { title -> title.episodeNumber }
                     }
                     val range = 0 until it.size

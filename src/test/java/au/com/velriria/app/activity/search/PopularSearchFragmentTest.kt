@@ -11,13 +11,18 @@ import au.com.velriria.app.R
 import au.com.velriria.app.activity.ContentDetailsFragment
 import au.com.velriria.app.activity.MainActivity
 import au.com.velriria.app.activity.NavigationItem
+import au.com.velriria.app.activity.SeriesDetailsFragment
 import au.com.velriria.app.fragment.BottomSheetDialogWTWFragment
 import au.com.velriria.app.navigation.IntentManager
 import au.com.velriria.app.newui.SharedStateManager
 import au.com.velriria.app.recyclerviewobject.adapter.ListViewAdapter
+import au.com.velriria.app.service.DetailsFragmentViewModel
 import au.com.velriria.library.app.wrapper.entity.SearchSuggestionContentsEntity
+import au.com.velriria.network.model.ContentDetailResponse
+import com.squareup.moshi.Moshi
 import org.junit.Assert.assertEquals
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import au.com.velriria.library.app.common.SetTopBoxManager
 import au.com.velriria.library.app.common.StateManager
 import org.junit.Assert.assertTrue
@@ -136,6 +141,12 @@ class PopularSearchFragmentTest : AppTest() {
         // The series' seasons; its one season opens with its episodes.
         val seasons = { all(main).firstOrNull { it.id == R.id.gridView_thumbnail_list && it.isShown } as GridView? }
         await { layOut(main); seasons()?.childCount == 1 }
+        // Seasons that the details answer lists out of order are put in order.
+        val series = main.supportFragmentManager.fragments.first { it is SeriesDetailsFragment }
+        val answer = Moshi.Builder().build().adapter(ContentDetailResponse::class.java).fromJson("""{"titles":{"2000":{"id":2000,"sub_type":"series",
+            "children":[{"id":2200,"sub_type":"season","season_number":"2"},{"id":2100,"sub_type":"season","season_number":"1"}]}}}""")!!
+        val converted = ViewModelProvider(series)[DetailsFragmentViewModel::class.java].convertToVisualTitleData(answer)!!
+        assertEquals(listOf("1", "2"), converted.visualTitleDetailData.children.map { it.seasonNumber })
         seasons()!!.performItemClick(seasons()!!.getChildAt(0), 0, 0)
         await { layOut(main); texts(main).containsAll(listOf("Ep 1", "Ep 2")) }
     }
