@@ -11,16 +11,25 @@ import au.com.velriria.app.R
 import au.com.velriria.app.activity.ContentDetailsFragment
 import au.com.velriria.app.activity.MainActivity
 import au.com.velriria.app.activity.NavigationItem
+import au.com.velriria.app.activity.SeriesDetailsFragment
+import au.com.velriria.app.fragment.BottomSheetDialogWTWFragment
+import au.com.velriria.app.navigation.IntentManager
 import au.com.velriria.app.newui.SharedStateManager
 import au.com.velriria.app.recyclerviewobject.adapter.ListViewAdapter
+import au.com.velriria.app.service.DetailsFragmentViewModel
 import au.com.velriria.library.app.wrapper.entity.SearchSuggestionContentsEntity
+import au.com.velriria.network.model.ContentDetailResponse
+import com.squareup.moshi.Moshi
 import org.junit.Assert.assertEquals
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import au.com.velriria.library.app.common.SetTopBoxManager
 import au.com.velriria.library.app.common.StateManager
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** The Search tab, cast and crew, ways to watch and the title and series details it opens. */
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -110,6 +119,20 @@ class PopularSearchFragmentTest : AppTest() {
     }
 
     @Test
+    fun watchOnSheetSendsTheWayToTheBox() {
+        SharedStateManager.getInstance().cleanUpAllTabs()
+        main = launchMain()
+        await { SetTopBoxManager.getInstance().setTopBoxList.any { it.isAlive } }
+        // A third-party app's way opens its sheet; the box's row sends the way there and tells how it went.
+        IntentManager.getInstance(main).intentLaunchWTWBottomSheet(main, "com.example.tv", "Example TV", "", true, false, "1001", "Red Desert Run", "")
+        val sheet = { main.supportFragmentManager.fragments.firstOrNull { it is BottomSheetDialogWTWFragment } as BottomSheetDialogWTWFragment? }
+        await { sheet()?.dialog != null }
+        val grid = sheet()!!.dialog!!.findViewById<GridView>(R.id.gridView_device_list)
+        grid.performItemClick(grid.adapter.getView(1, null, grid), 1, 1)
+        await { ShadowToast.getTextOfLatestToast() == "Action sent successfully!" }
+    }
+
+    @Test
     fun seriesWayOpensItsSeasonAndEpisodes() {
         searchFor("Coast")
         tapFirstResult()
@@ -118,6 +141,12 @@ class PopularSearchFragmentTest : AppTest() {
         // The series' seasons; its one season opens with its episodes.
         val seasons = { all(main).firstOrNull { it.id == R.id.gridView_thumbnail_list && it.isShown } as GridView? }
         await { layOut(main); seasons()?.childCount == 1 }
+        // Seasons that the details answer lists out of order are put in order.
+        val series = main.supportFragmentManager.fragments.first { it is SeriesDetailsFragment }
+        val answer = Moshi.Builder().build().adapter(ContentDetailResponse::class.java).fromJson("""{"titles":{"2000":{"id":2000,"sub_type":"series",
+            "children":[{"id":2200,"sub_type":"season","season_number":"2"},{"id":2100,"sub_type":"season","season_number":"1"}]}}}""")!!
+        val converted = ViewModelProvider(series)[DetailsFragmentViewModel::class.java].convertToVisualTitleData(answer)!!
+        assertEquals(listOf("1", "2"), converted.visualTitleDetailData.children.map { it.seasonNumber })
         seasons()!!.performItemClick(seasons()!!.getChildAt(0), 0, 0)
         await { layOut(main); texts(main).containsAll(listOf("Ep 1", "Ep 2")) }
     }
