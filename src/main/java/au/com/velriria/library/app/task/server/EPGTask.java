@@ -207,13 +207,14 @@ public class EPGTask extends AsyncTask<Void, Void, TaskCallback> {
                                 channelEntity.setFreeToAirChannel(true);
                             }
                             // A free-to-air HLS item with the same EPG id replaces the title item,
-                            // so its source item feeds the stream URL below.
+                            // so its source item feeds the stream URL below, and takes channel
+                            // number 0, so it sorts first.
                             if (ChannelsManager.getInstance().getFreeToAirWithHLS() != null) {
                                 for (TitleItem item : ChannelsManager.getInstance().getFreeToAirWithHLS().values()) {
                                     if (item.getEpgId().equals(titleItem.getEpgId())) {
                                         channelEntity.setTitleItem(item);
+                                        channelNumber = 0;
                                     }
-                                    channelNumber = 0;
                                 }
                             }
                             boolean hasEntitlement = StateManager.getInstance().getTitleStatus(channel.getChannelId(), titleItem.getPlanIdList()) == TitleStatus.Entitled;
