@@ -283,7 +283,7 @@ public class DeviceAnalytics {
         }
     }
 
-    private void processData() {
+    private synchronized void processData() {
         Context context = Foreground.contextApplication;
         //Cache folder
         File directory = AppInfo.getDiskCacheDir(context, CACHE_DIR);
@@ -297,9 +297,9 @@ public class DeviceAnalytics {
         boolean forced = false;
         while (!analyticsMapList.isEmpty()) {
             forced = forceSendData;
-            // analyticsMapListTemp refers to the same synchronized list, not a copy, so cleanUp
-            // below removes processed entries from the shared queue itself.
-            analyticsMapListTemp = analyticsMapList;
+            // A copy of the queue: cleanUp below removes only these entries, so events added
+            // meanwhile wait for the next pass.
+            analyticsMapListTemp = new ArrayList<>(analyticsMapList);
             for (int i = 0; i < analyticsMapListTemp.size(); i++) {
                 Map<AnalyticsDataKey, String> analyticsMap = analyticsMapListTemp.get(i);
                 appendCommonData(context, analyticsMap);
