@@ -294,7 +294,7 @@ public class DeviceAnalytics {
         }
     }
 
-    private void processData() {
+    private synchronized void processData() {
         BaseActivity baseActivity = BaseActivity.getTopActivity();
         File file = AppInfo.getDiskCacheDir(baseActivity, CACHE_DIR);
         file.mkdirs();
@@ -306,9 +306,9 @@ public class DeviceAnalytics {
 
         while (!analyticsMapList.isEmpty()) {
             sendData = forceSendData;
-            // This is the shared static queue itself, not a copy, so entries added by other
-            // threads during this pass are part of it.
-            List<Map<AnalyticsDataKey, String>> analyticsMapDataList = analyticsMapList;
+            // A copy of the queue: cleanUp below removes only these entries, so events added
+            // meanwhile wait for the next pass.
+            List<Map<AnalyticsDataKey, String>> analyticsMapDataList = new ArrayList<>(analyticsMapList);
             //Add common anlytics data to each item in map list
             for (int i = 0; i < analyticsMapDataList.size(); i++) {
                 appendCommonData(baseActivity, analyticsMapDataList.get(i));
