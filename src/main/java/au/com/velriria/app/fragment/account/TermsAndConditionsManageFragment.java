@@ -166,7 +166,7 @@ public class TermsAndConditionsManageFragment extends UtilityFragment {
             }
 
             // The fetch is asynchronous. TermsAndConditionsCallback hides the loading view when it
-            // finishes.
+            // finishes, if the page is still shown.
             TermsAndConditionsFetcher task = new TermsAndConditionsFetcher(activity, assetName, new TermsAndConditionsCallback());
             task.execute();
         }
@@ -236,6 +236,10 @@ public class TermsAndConditionsManageFragment extends UtilityFragment {
     private class TermsAndConditionsCallback implements ISimpleCallback {
         @Override
         public void onEvent(TaskCallback type, String title, String message) {
+            // The fetch is not cancelled when the user leaves, so the answer may find the page gone.
+            if (!isAdded() || getView() == null) {
+                return;
+            }
 
             loadingView.setVisibility(View.GONE);
 

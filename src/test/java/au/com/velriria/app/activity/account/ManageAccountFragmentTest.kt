@@ -10,6 +10,7 @@ import au.com.velriria.library.app.common.StateManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowPausedAsyncTask
 
 class ManageAccountFragmentTest : AppTest() {
 
@@ -45,5 +46,22 @@ class ManageAccountFragmentTest : AppTest() {
             idle()
             assertEquals(row, before, value())
         }
+    }
+
+    // Left before the terms have come back (here the server is out of reach), the page stays gone and the program goes on.
+    @Test
+    fun leavingTheTermsBeforeTheyLoad() {
+        val main = launchMain()
+        SharedStateManager.getInstance().updateSharedFragmentLaunchState(ComposeFragmentLaunchState.ShowSettingsFragment, null)
+        assertTrue(until { view(main, "Terms and conditions") != null })
+        backend.shutdown()
+        val held = mutableListOf<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { held += it }
+        (view(main, "Terms and conditions")!!.parent as View).performClick()
+        generateSequence(shown<View>(main, R.id.layout_loading_view_tcs)) { it.parent as? View }
+            .firstNotNullOf { it.findViewById<View>(R.id.imageView_goback_parent)?.takeIf { back -> back.isShown } }.performClick()
+        idle()
+        held.forEach { it.run() }
+        idle()
     }
 }
