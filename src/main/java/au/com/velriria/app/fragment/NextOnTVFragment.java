@@ -47,7 +47,7 @@ public class NextOnTVFragment extends DetailsUtilityFragment {
 	 */
 	public static NextOnTVFragment newInstance(Activity activity, ChannelDetailsFragment parentFragment, ChannelEntity channelEntity, TVProgramItem mProgram){
 		// All state lives only in fields, so an instance built with the no-argument constructor
-		// has null activity, parentFragment and tvProgramItem.
+		// has null activity, parentFragment and tvProgramItem; onCreateView then removes it.
 		NextOnTVFragment fragment = new NextOnTVFragment();
 		
 		fragment.tvProgramItem = mProgram;
@@ -61,6 +61,13 @@ public class NextOnTVFragment extends DetailsUtilityFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	
+		// Re-created by the system (rotation or process restore) without its program: the parent
+		// builds a new one once its data is back.
+		if(tvProgramItem == null){
+			destroyMe(this);
+			return null;
+		}
+
 		// The inflated view is cached and handed back on later calls, so the fields and listeners
 		// below stay bound to the same view tree.
 		if(fragmentView == null){
