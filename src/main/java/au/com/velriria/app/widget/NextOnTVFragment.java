@@ -37,7 +37,7 @@ public class NextOnTVFragment extends DetailsUtilityFragment {
 
     /**
      * Dependencies are assigned to fields here and nowhere else. onCreateView needs tvProgramItem,
-     * activity and parentFragment to be non-null.
+     * activity and parentFragment to be non-null, and removes an instance re-created without them.
      */
     public static NextOnTVFragment newInstance(CoreActivity activity, ChannelDetailsFragment parentFragment, ChannelEntity channelEntity, TVProgramItem nextProgram) {
         NextOnTVFragment fragment = new NextOnTVFragment();
@@ -51,6 +51,11 @@ public class NextOnTVFragment extends DetailsUtilityFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Re-created by the system (rotation or process restore) without newInstance's values.
+        if (tvProgramItem == null) {
+            destroyMe(this);
+            return null;
+        }
         // The inflated view is kept across onCreateView calls. On reuse it must first be detached
         // from its old parent, because a view can have only one parent and adding it again throws
         // IllegalStateException.

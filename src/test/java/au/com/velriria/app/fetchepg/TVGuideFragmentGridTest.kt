@@ -106,7 +106,7 @@ class TVGuideFragmentGridTest : AppTest() {
         // A next-on-TV section as the system re-creates it (a rotation, or a restore after the process ended): through the
         // no-argument constructor, without the programme it was made with; it takes itself away.
         val details = main.supportFragmentManager.fragments.first { it is ChannelDetailsFragment }
-        for (again in listOf(NextOnTVFragment())) {
+        for (again in listOf(NextOnTVFragment(), au.com.velriria.app.widget.NextOnTVFragment())) {
             details.childFragmentManager.beginTransaction().add(again, null).commitNow()
             idle()
             assertFalse(again.isAdded)
