@@ -44,19 +44,23 @@ public class OptionsList extends EpgOptionsParentFragment {
 
     /**
      * Both array resources must have matching order and length, because one position indexes both.
+     * The values go into the fragment's arguments, so a fragment that the system re-creates keeps
+     * them; onCreateView reads them back.
      */
     public static CoreFragment newInstance(Class<?> resultTargetFragment,
                                            int valuesResourceId, int textsResourceId, int requestCode,
                                            int titleResourceId, int selectedInitPos, EPGDetailWrapper epgDetailWrapper) {
         CoreFragment optionsList = new OptionsList();
-        ((OptionsList) optionsList).requestCode = requestCode;
-        ((OptionsList) optionsList).resultTargetFragment = resultTargetFragment;
+        Bundle args = new Bundle();
+        args.putInt("requestCode", requestCode);
+        args.putSerializable("resultTargetFragment", resultTargetFragment);
 
-        ((OptionsList) optionsList).valuesResourceId = valuesResourceId;
-        ((OptionsList) optionsList).textsResourceId = textsResourceId;
-        ((OptionsList) optionsList).titleResourceId = titleResourceId;
-        ((OptionsList) optionsList).initSelectedRadioBtn = selectedInitPos;
-        ((OptionsList) optionsList).epgDetailWrapper = epgDetailWrapper;
+        args.putInt("valuesResourceId", valuesResourceId);
+        args.putInt("textsResourceId", textsResourceId);
+        args.putInt("titleResourceId", titleResourceId);
+        args.putInt("initSelectedRadioBtn", selectedInitPos);
+        args.putSerializable("epgDetailWrapper", epgDetailWrapper);
+        optionsList.setArguments(args);
 
         return optionsList;
     }
@@ -66,7 +70,7 @@ public class OptionsList extends EpgOptionsParentFragment {
                                            int titleResourceId, int selectedInitPos, EPGDetailWrapper epgDetailWrapper, String teamImageUrl) {
         // Adds the team image URL, which isMatch requires to be non-null.
         CoreFragment optionsList = newInstance(resultTargetFragment, valuesResourceId, textsResourceId, requestCode, titleResourceId, selectedInitPos, epgDetailWrapper);
-        ((OptionsList) optionsList).teamImageUrl = teamImageUrl;
+        optionsList.requireArguments().putString("teamImageUrl", teamImageUrl);
         return optionsList;
     }
 
@@ -78,6 +82,15 @@ public class OptionsList extends EpgOptionsParentFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         Boolean resetSharedState = false;
+        Bundle args = requireArguments();
+        requestCode = args.getInt("requestCode");
+        resultTargetFragment = (Class<?>) args.getSerializable("resultTargetFragment");
+        valuesResourceId = args.getInt("valuesResourceId");
+        textsResourceId = args.getInt("textsResourceId");
+        titleResourceId = args.getInt("titleResourceId");
+        initSelectedRadioBtn = args.getInt("initSelectedRadioBtn");
+        epgDetailWrapper = (EPGDetailWrapper) args.getSerializable("epgDetailWrapper");
+        teamImageUrl = args.getString("teamImageUrl");
         fragmentView = inflater.inflate(R.layout.fragment_record_options_details, container, false);
         activity = (AppCompatActivity) getActivity();
 
