@@ -38,6 +38,12 @@ class NoConnectionFragment: DetailsUtilityFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         activity = getActivity() as AppCompatActivity
+        // Re-created by the system (rotation or process death), it has lost the callbacks that only
+        // newInstance sets, so it closes.
+        if (!::onMainButtonClick.isInitialized) {
+            destroyMe()
+            return null
+        }
         // The inflated view is kept and reused, so a later onCreateView call returns the same view
         // rather than inflating again.
         if (parentView == null) {
@@ -85,7 +91,7 @@ class NoConnectionFragment: DetailsUtilityFragment() {
     private var message = ""
     private var secondButtonName: String? = null
     /**
-     * Set only through newInstance; tapping a button before these are assigned throws.
+     * Set only through newInstance; a fragment created without them closes in onCreateView.
      */
     private lateinit var onMainButtonClick: () -> Unit
     private lateinit var onSecondButtonClick: () -> Unit
