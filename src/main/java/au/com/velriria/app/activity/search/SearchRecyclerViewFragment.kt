@@ -68,6 +68,13 @@ class SearchRecyclerViewFragment : CoreFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // Re-created by the system (rotation or process death), it has lost the callback and search
+        // string that only newInstance sets, so it closes.
+        if (!::callback.isInitialized) {
+            destroyMe(this)
+            return
+        }
+
         if (null != parentView) {
             recyclerView = parentView?.findViewById(R.id.recyclerView)
             noItemLayout = parentView?.findViewById(R.id.errorLayout)
@@ -167,7 +174,7 @@ class SearchRecyclerViewFragment : CoreFragment() {
     companion object {
         /**
          * callback and searchString are lateinit and only set here or in refreshData, so build the
-         * fragment through this method.
+         * fragment through this method; one the system re-creates without them closes itself.
          */
         fun newInstance(searchItemList: List<IntegratedSearchItem>?,
                         searchString: String,
