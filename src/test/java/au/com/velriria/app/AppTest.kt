@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.net.BindException
 import java.net.InetSocketAddress
 import java.net.ServerSocket
@@ -43,6 +44,9 @@ interface StartsApp
 abstract class AppTest {
     protected val backend = Backend()
     protected lateinit var app: Main
+
+    /** The controller of the screen that [launch] started, to re-create it as the system does on rotation. */
+    lateinit var controller: ActivityController<out Activity>
 
     /** Compose's effects run here: on the main thread, as on a device, as the idling below runs it with the main looper. */
     private val effects = StandardTestDispatcher()
@@ -83,7 +87,8 @@ abstract class AppTest {
         Robolectric.buildActivity(Splash::class.java).setup()
         val next = runUntilNextScreen { runEffects(); false } ?: error("Splash opened no screen")
         val screen = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(screen, next).setup().get().also { idle() }
+        controller = Robolectric.buildActivity(screen, next)
+        return controller.setup().get().also { idle() }
     }
 
     fun launchMain(): MainActivity = launch() as MainActivity

@@ -48,7 +48,8 @@ class TVGuideCoachingFragment : UtilityFragment() {
     companion object {
         /**
          * Held statically, so every instance shares the button from the latest newInstance call.
-         * Reading it before newInstance has run throws UninitializedPropertyAccessException.
+         * Reading it before newInstance has run throws UninitializedPropertyAccessException, so a
+         * fragment the system re-creates closes in onCreateView before it reads it.
          */
         private lateinit var reverseActionButton:WeakReference<View>
 
@@ -64,6 +65,12 @@ class TVGuideCoachingFragment : UtilityFragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
+        // Re-created by the system (rotation or process death), the reverse button is unset in a new
+        // process or belongs to the old screen, so the coaching closes.
+        if (savedInstanceState != null) {
+            exitCoachingScreen()
+            return null
+        }
         val view = inflater.inflate(R.layout.fragment_reverse_epg_coaching, container, false)
         val coachingFragmentViewModelFactory = TVGuideCoachingFragmentViewModelFactory(PreferenceManager.getInstance(activity) as PreferenceInfo, StateManager.getInstance() as StateManagerInterface)
         viewModel = ViewModelProviders.of(this, coachingFragmentViewModelFactory).get(TVGuideCoachingFragmentViewModel::class.java)

@@ -102,4 +102,16 @@ class TVGuideFragmentGridTest : AppTest() {
         // The details show the channel once its programmes have come back.
         await { main.supportFragmentManager.fragments.any { it is ChannelDetailsFragment && it.view != null } && texts(main).contains("Velriria Sport") }
     }
+
+    // The guide's coaching, re-created with the screen in a new process that holds no reverse button, still answers its "Show me how".
+    @Test
+    fun coachingAnswersOnceTheScreenIsRecreated() {
+        openGuide()
+        // As in a new process, whose static holds no reverse button.
+        TVGuideCoachingFragment::class.java.getDeclaredField("reverseActionButton").apply { isAccessible = true }.set(null, null)
+        main = controller.recreate().get() as MainActivity
+        idle()
+        view(main, "Show me how")?.performClick()
+        await { grid()?.view != null && cells(R.id.epg_grid_view).isNotEmpty() }
+    }
 }
