@@ -31,7 +31,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 class BottomSheetDialogNetflixFragment : BottomSheetDialogFragment() {
 
     private lateinit var mainActivity: MainActivity
-    private lateinit var applicationId: String
+    private val applicationId: String get() = requireArguments().getString("application_id")!!
     private lateinit var parentView: View
     private lateinit var viewModel: BottomSheetNetflixViewModel
 
@@ -76,8 +76,8 @@ class BottomSheetDialogNetflixFragment : BottomSheetDialogFragment() {
                 IntentManager.getInstance().intentLaunchSpecificManagementPage(mainActivity, AccountMenuType.PLAYBACK_DEVICE)
             }
         }
-        // applicationId is set only in newInstance, so a fragment created any other way throws
-        // here on first access.
+        // applicationId comes from the arguments that newInstance sets, so it outlives a re-created
+        // sheet, but a fragment created any other way throws here on first access.
         val allowToOpen = viewModel.isAllowToOpen(applicationId)
         val appName = viewModel.retrieveAppName(applicationId)
         val appInstalled = viewModel.hasAppInstalled(applicationId, mainActivity.packageManager)
@@ -147,7 +147,7 @@ class BottomSheetDialogNetflixFragment : BottomSheetDialogFragment() {
         fun newInstance(activity: MainActivity, appId: String): BottomSheetDialogNetflixFragment =
                 BottomSheetDialogNetflixFragment().apply {
                     mainActivity = activity
-                    applicationId = appId
+                    arguments = Bundle().apply { putString("application_id", appId) }
                 }
     }
 }

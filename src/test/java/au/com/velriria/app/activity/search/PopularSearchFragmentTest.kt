@@ -11,6 +11,7 @@ import au.com.velriria.app.R
 import au.com.velriria.app.activity.ContentDetailsFragment
 import au.com.velriria.app.activity.MainActivity
 import au.com.velriria.app.activity.NavigationItem
+import au.com.velriria.app.fragment.BottomSheetDialogNetflixFragment
 import au.com.velriria.app.newui.SharedStateManager
 import au.com.velriria.app.recyclerviewobject.adapter.ListViewAdapter
 import au.com.velriria.library.app.wrapper.entity.SearchSuggestionContentsEntity
@@ -120,5 +121,17 @@ class PopularSearchFragmentTest : AppTest() {
         await { layOut(main); seasons()?.childCount == 1 }
         seasons()!!.performItemClick(seasons()!!.getChildAt(0), 0, 0)
         await { layOut(main); texts(main).containsAll(listOf("Ep 1", "Ep 2")) }
+    }
+
+    // The sheet that opens the streaming app (or sends it to a box) shows its rows again once the screen is re-created (on rotation).
+    @Test
+    fun appSheetShowsAgainOnceTheScreenIsRecreated() {
+        searchFor("harbour")
+        search.view!!.findViewById<View>(R.id.netflix_open_button).performClick()
+        idle()
+        val rows = { main.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialogNetflixFragment>().firstOrNull()?.dialog?.findViewById<GridView>(R.id.gridView_device_list)?.adapter?.count ?: 0 }
+        await { rows() > 0 }
+        main = controller.recreate().get() as MainActivity
+        await { rows() > 0 }
     }
 }
