@@ -12,6 +12,7 @@ import au.com.velriria.app.activity.ContentDetailsFragment
 import au.com.velriria.app.activity.MainActivity
 import au.com.velriria.app.activity.NavigationItem
 import au.com.velriria.app.activity.SeriesDetailsFragment
+import au.com.velriria.app.fragment.BottomSheetDialogNetflixFragment
 import au.com.velriria.app.fragment.BottomSheetDialogWTWFragment
 import au.com.velriria.app.navigation.IntentManager
 import au.com.velriria.app.newui.SharedStateManager
@@ -149,5 +150,17 @@ class PopularSearchFragmentTest : AppTest() {
         assertEquals(listOf("1", "2"), converted.visualTitleDetailData.children.map { it.seasonNumber })
         seasons()!!.performItemClick(seasons()!!.getChildAt(0), 0, 0)
         await { layOut(main); texts(main).containsAll(listOf("Ep 1", "Ep 2")) }
+    }
+
+    // The sheet that opens the streaming app (or sends it to a box) shows its rows again once the screen is re-created (on rotation).
+    @Test
+    fun appSheetShowsAgainOnceTheScreenIsRecreated() {
+        searchFor("harbour")
+        search.view!!.findViewById<View>(R.id.netflix_open_button).performClick()
+        idle()
+        val rows = { main.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialogNetflixFragment>().firstOrNull()?.dialog?.findViewById<GridView>(R.id.gridView_device_list)?.adapter?.count ?: 0 }
+        await { rows() > 0 }
+        main = controller.recreate().get() as MainActivity
+        await { rows() > 0 }
     }
 }
