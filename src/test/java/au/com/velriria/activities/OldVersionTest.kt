@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Gallery
 import android.widget.TextView
@@ -20,12 +21,14 @@ import au.com.valvaza.model.Channel
 import au.com.valvaza.model.MailboxMessage
 import au.com.valvaza.model.Recording
 import au.com.valvaza.model.SeriesLink
+import au.com.valvaza.model.TvProgram
 import au.com.valvaza.model.VideoOnDemand
 import au.com.velriria.R
 import au.com.velriria.activities.dpad.DPadActivity
 import au.com.velriria.activities.movies.MovieDetailsActivity
 import au.com.velriria.activities.mystuff.MessageActivity
 import au.com.velriria.activities.mystuff.SeriesTagDetailsActivity
+import au.com.velriria.activities.tv.RecordingOptionsActivity
 import au.com.velriria.activities.tv.TvGuideViewportActivity
 import au.com.velriria.components.search.FetchTvSearchProvider
 import au.com.velriria.voice.Action
@@ -94,6 +97,22 @@ class OldVersionTest {
         val activity = Robolectric.buildActivity(SeriesTagDetailsActivity::class.java, intent).setup().get()
 
         assertEquals("The News", activity.findViewById<TextView>(R.id.titleTextView).text.toString())
+    }
+
+    @Test
+    fun recordingOptionsScreenShowsAScheduledRecordingAsRecorded() {
+        val start = System.currentTimeMillis() + 86400000L
+        val channel = Channel().apply { id = 1; name = "One" }
+        app.dataStoreManager.setFutureRecordings(arrayOf(Recording().apply {
+            id = 5; programId = 77; title = "News"; this.channel = channel; startTime = Date(start); endTime = Date(start + 3600000L)
+        }))
+        val intent = Intent(ApplicationProvider.getApplicationContext(), RecordingOptionsActivity::class.java)
+            .putExtra("PROGRAM_ID", 77L).putExtra("CHANNEL_ID", 1L).putExtra("PROGRAM_START_TIME", start)
+        val activity = Robolectric.buildActivity(RecordingOptionsActivity::class.java, intent).setup().get()
+        // the programme's details arrive from the backend
+        activity.onProgramDetailsReceived(TvProgram(77, Date(start), Date(start + 3600000L), channel, "News", ""))
+
+        assertTrue(activity.findViewById<CheckBox>(R.id.recordCheckBox).isChecked)
     }
 
     @Test

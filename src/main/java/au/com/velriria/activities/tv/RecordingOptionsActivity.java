@@ -1175,6 +1175,10 @@ public class RecordingOptionsActivity extends FetchTvActivity implements Compoun
                 setSeriesTag(false);
             }
 
+            // The record box starts as whether this episode already has a recording, which
+            // recordDetailsHaveChanged compares it with on save.
+            recordCheckBox.setChecked(recording != null);
+
             startTimeTextView.setText(getTimeFormatted(new Date(showStartTime)).toLowerCase());
             endTimeTextView.setText(getTimeFormatted(new Date(showFinishTime)).toLowerCase());
 
