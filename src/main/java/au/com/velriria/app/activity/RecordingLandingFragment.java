@@ -353,7 +353,6 @@ public class RecordingLandingFragment extends UtilityFragment implements Refresh
             mViewPager.setOffscreenPageLimit(1);
             editModeTitle = getString(R.string.mystuff_downloads_edit_title);
 
-            fragmentTitle = mTabNames.get(0);
             setErrorView = false;
             // setErrorView makes getCurrentRecyclerViewFragment return null, so later actions find
             // no list to act on.
@@ -366,6 +365,7 @@ public class RecordingLandingFragment extends UtilityFragment implements Refresh
                 setErrorView = true;
                 return fragmentView;
             } else {
+                fragmentTitle = mTabNames.get(0);
                 // Create the adapter that will return a fragment for each tab.
                 mViewPager.setAdapter(
                         new FragmentPagerAdapter(this.getChildFragmentManager()) {
@@ -1632,6 +1632,9 @@ public class RecordingLandingFragment extends UtilityFragment implements Refresh
     @Override
     public void onStop() {
         super.onStop();
-        generatePageViewedEvent("RecordingLandingPage", mTabNames.get(selectedTabPosition), mPageTitle);
+        // A page re-created without its tab names showed the error view and has no tab to report.
+        if (mTabNames != null) {
+            generatePageViewedEvent("RecordingLandingPage", mTabNames.get(selectedTabPosition), mPageTitle);
+        }
     }
 }
