@@ -461,6 +461,7 @@ public class ChannelChangerRecyclerAdapter extends RecyclerView.Adapter<ChannelC
         bundle.putString("text_footer_pin_number2", activity.getResources().getString(R.string.label_forgotten_pin));
         bundle.putString("text_footer_pin_number3", activity.getResources().getString(R.string.label_forgotten_pin_msg));
         pinFragment.setArguments(bundle);
+        parentFragment.getCoreActivity().loadPopupFragment(pinFragment);
     }
 
     /**
@@ -485,5 +486,6 @@ public class ChannelChangerRecyclerAdapter extends RecyclerView.Adapter<ChannelC
 
     @Override
     public void parentalPinResult(int requestCode, int resultCode, Intent data) {
+        processPinResult(data);
     }
 }

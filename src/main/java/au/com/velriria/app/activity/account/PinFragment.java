@@ -480,6 +480,13 @@ public class PinFragment extends UtilityFragment {
 			Fragment resultTarget, Fragment resultFromFragment,
 			final int requestCode, final int result, final Intent data
 	) {
+		// A caller that passed its interface (newInstanceInterface) takes the result itself, and
+		// the pop-up that it loaded closes.
+		if (incomingInterface != null) {
+			incomingInterface.parentalPinResult(requestCode, result, data);
+			getCoreActivity().removePopupFragment();
+			return;
+		}
 		if (resultTarget != null && resultTarget instanceof CoreFragment) {
 			// A successful 12002 result starts a PIN change. The new pin is kept in pinLoginAgain
 			// so callSignIn can sign in again with it once the change succeeds.

@@ -14,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import au.com.velriria.app.AppTest
 import au.com.velriria.app.R
 import au.com.velriria.app.activity.NavigationItem
+import au.com.velriria.app.activity.account.PinFragment
 import au.com.velriria.app.adapter.ChannelChangerRecyclerAdapter.ChannelChangerViewHolder
 import au.com.velriria.app.fetchepg.programme
+import au.com.velriria.library.app.common.ChannelsManager
 import au.com.velriria.library.app.common.VolumeManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -77,5 +79,13 @@ class RemoteControlTest : AppTest() {
         assertEquals(programme(2, 0), kids.title.text.toString())
         kids.itemView.performClick()
         assertTrue(until { backend.box("channel") == "3" })
+
+        // A channel that the box's parental settings block asks for the PIN first; the right one tunes the box to it.
+        val blocked = listOf("1", "2").first { row(it) != null }
+        ChannelsManager.getInstance().terminalMap.values.forEach { it.setBlockedChannelIds(mutableListOf(blocked)) }
+        row(blocked)!!.itemView.performClick()
+        assertTrue(until { shown(PinFragment::class.java) != null })
+        shown(PinFragment::class.java)!!.requireView().findViewById<EditText>(R.id.master_edit_pin).setText("1234")
+        assertTrue(until { backend.box("channel") == blocked })
     }
 }
