@@ -25,6 +25,7 @@ import au.com.velriria.R
 import au.com.velriria.activities.dpad.DPadActivity
 import au.com.velriria.activities.movies.MovieDetailsActivity
 import au.com.velriria.activities.mystuff.MessageActivity
+import au.com.velriria.activities.mystuff.MobileDownloadListActivity
 import au.com.velriria.activities.mystuff.SeriesTagDetailsActivity
 import au.com.velriria.activities.tv.TvGuideViewportActivity
 import au.com.velriria.components.search.FetchTvSearchProvider
@@ -40,6 +41,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.codehaus.jackson.JsonFactory
 import org.codehaus.jackson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -84,6 +86,16 @@ class OldVersionTest {
         val listIntent = Intent(ApplicationProvider.getApplicationContext(), MessageActivity::class.java).putExtra("MESSAGE_ID", 8L)
         val listActivity = Robolectric.buildActivity(MessageActivity::class.java, listIntent).setup().get()
         assertEquals("Failed:", listActivity.findViewById<TextView>(R.id.MessageBody).text.toString())
+    }
+
+    @Test
+    fun downloadListLeavesTheRecordingsManagerWhenClosed() {
+        app.accountManager.setHasLoggedOn(true)
+        val controller = Robolectric.buildActivity(MobileDownloadListActivity::class.java).setup()
+        val activity = controller.get()
+        controller.destroy()
+        // the closed screen is no longer among the manager's listeners
+        assertFalse(app.recordingsManager.removeListener(activity))
     }
 
     @Test

@@ -93,6 +93,7 @@ public class MobileDownloadListActivity extends FetchTvActivity implements IReco
     public void onDestroy()
     {
         super.onDestroy();
+        recordingsManager.removeListener(this);
         FetchDownloadManager.getInstance().removeListener(this);
     }
 
