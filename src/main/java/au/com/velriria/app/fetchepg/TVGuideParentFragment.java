@@ -29,6 +29,8 @@ import au.com.velriria.library.utility.uistate.RefreshState;
 
 import com.google.android.material.appbar.AppBarLayout;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import javax.inject.Inject;
 
 /**
@@ -47,6 +49,7 @@ public class TVGuideParentFragment extends ControlUtilityFragment implements TVG
     @Inject
     ViewModelProvider.Factory viewModelFactory;
     private TVGuideParentFragmentViewModel viewModel;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public static TVGuideParentFragment newInstance() {
         return new TVGuideParentFragment();
@@ -67,11 +70,11 @@ public class TVGuideParentFragment extends ControlUtilityFragment implements TVG
             viewModel.remoteConfigRepository = new FirebaseRemoteConfigRepository();
             // refreshData is posted to the UI thread because the publisher's thread is not fixed
             // here. It is skipped when no activity was captured.
-            viewModel.getRefreshState().getUiPublisher().subscribe(event -> {
+            compositeDisposable.add(viewModel.getRefreshState().getUiPublisher().subscribe(event -> {
                 if (activity != null) {
                     activity.runOnUiThread(this::refreshData);
                 }
-            });
+            }));
             showTVGuideGrid();
         }
         else {
@@ -159,6 +162,12 @@ public class TVGuideParentFragment extends ControlUtilityFragment implements TVG
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     public void refreshNotificationBanner(int resId, ApplicationItem settingApp) {

@@ -13,10 +13,14 @@ import au.com.velriria.app.fragment.NextOnTVFragment
 import au.com.velriria.app.newui.SharedStateManager
 import androidx.fragment.app.FragmentManager
 import au.com.velriria.library.app.common.StateManager
+import au.com.velriria.library.utility.uistate.Event
+import au.com.velriria.library.utility.uistate.RefreshState
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /** The TV Guide tab, its reverse guide and the channel details it opens. */
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -132,5 +136,22 @@ class TVGuideFragmentGridTest : AppTest() {
         idle()
         view(main, "Show me how")?.performClick()
         await { grid()?.view != null && cells(R.id.epg_grid_view).isNotEmpty() }
+    }
+
+    // Re-created with the screen, the guide that was destroyed takes no more refresh events: the
+    // destroyed grid, whose adapter is gone, would log that it was asked to refresh.
+    @Test
+    fun recreatedGuideLeavesTheOldOneOutOfRefreshes() {
+        openGuide()
+        main = controller.recreate().get() as MainActivity
+        await { grid()?.view != null && cells(R.id.epg_grid_view).isNotEmpty() }
+        // A list's refresh reaches the parent alone; a channel change reaches the parent and the grid.
+        val handled = listOf(Event.WISHLIST, Event.CHANNEL).map { event ->
+            ShadowLog.clear()
+            RefreshState.getInstance().uiPublisher.onNext(event)
+            idle()
+            ShadowLog.getLogsForTag("yrs").count { it.msg == "Shouldn't come here:" }
+        }
+        assertEquals(listOf(0, 0), handled)
     }
 }
