@@ -59,6 +59,8 @@ import au.com.velriria.library.video.download.repo.DownloadedRepository;
 
 import com.squareup.otto.Subscribe;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -160,6 +162,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
      * up that row's index for the adapters.
      */
     private String dummyChannelId = "1234567";
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public static TVGuideFragmentGrid newHomeInstance(TVGuideFragment.TVGuideInterface tvGuideInterface) {
         TVGuideFragmentGrid tvGuideFragment = new TVGuideFragmentGrid();
@@ -176,7 +179,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
         // Both handlers move their work to the UI thread through runOnUiThread, so they work
         // whichever thread the publisher emits on. Subscription and login events reload catch-up
         // flags and channels (forced), but only once the forward adapter exists.
-        viewModel.getRefreshState().getUiPublisher().subscribe(event -> {
+        compositeDisposable.add(viewModel.getRefreshState().getUiPublisher().subscribe(event -> {
             if (activity != null) {
                 if (event == Event.CHANNEL.INSTANCE) {
                     activity.runOnUiThread(() -> TVGuideFragmentGrid.this.refreshFragment());
@@ -189,7 +192,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
                     });
                 }
             }
-        });
+        }));
         viewModel.observeFTAChannelsUpdate().observe(this, loggedIn -> {
             // Reloads only when channels are already on screen and the fragment is attached.
             // Before the first load, the normal startup load picks up the new channels.
@@ -202,11 +205,11 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
                 addOnBoarding();
             }
         });
-        viewModel.getRefreshState().getReminderPublisher().subscribe(intent -> {
+        compositeDisposable.add(viewModel.getRefreshState().getReminderPublisher().subscribe(intent -> {
             if (activity != null) {
                 activity.runOnUiThread(() -> TVGuideFragmentGrid.this.refreshFragment());
             }
-        });
+        }));
     }
 
     @Override
@@ -1145,6 +1148,7 @@ public class TVGuideFragmentGrid extends TVGuideFragment implements FetchEPGAdap
     public void onDestroy() {
         // Later callbacks that check for the adapter then skip their work.
         epgGridAdapter = null;
+        compositeDisposable.dispose();
         super.onDestroy();
     }
 
