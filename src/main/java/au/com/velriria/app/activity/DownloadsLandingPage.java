@@ -112,6 +112,7 @@ public class DownloadsLandingPage extends UtilityFragment implements Refreshable
     private View longClickBackgroundView;
     private DownloadsLandingPageViewModel viewModel;
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private final CompositeDisposable progressDisposable = new CompositeDisposable();
     private Handler uiHandler = new Handler();
 
     private CoreActivity activity;
@@ -233,8 +234,8 @@ public class DownloadsLandingPage extends UtilityFragment implements Refreshable
 
     private void observeDownloadProgress() {
         // These events carry a non-null progress, which updateDownloadStatus does not render. This
-        // subscription is added again on every onResume.
-        compositeDisposable.add(viewModel.trackDownloadProgress()
+        // subscription is added on every onResume and disposed on onPause.
+        progressDisposable.add(viewModel.trackDownloadProgress()
                 .skip(1)
                 .subscribe(info -> {
                     onDownloadEventReceived(info.getItemID(), info.getStatus(), null, info.getProgress());
@@ -308,6 +309,12 @@ public class DownloadsLandingPage extends UtilityFragment implements Refreshable
         refreshDownloadData(TaskCallback.Successful, null, null);
 
         observeDownloadProgress();
+    }
+
+    @Override
+    public void onPause() {
+        progressDisposable.clear();
+        super.onPause();
     }
 
     @Override
