@@ -318,6 +318,12 @@ public class DownloadsLandingPage extends UtilityFragment implements Refreshable
     }
 
     @Override
+    public void onDestroyView() {
+        compositeDisposable.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // In edit mode, any key event, down or up, on any key, leaves edit mode and is consumed.
         if (isEditMode()) {
