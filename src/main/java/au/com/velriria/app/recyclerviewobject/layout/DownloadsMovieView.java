@@ -64,13 +64,14 @@ public final class DownloadsMovieView extends DownloadsParentView {
     private static int CONTROL_ID_DOWNLOADS_TITLE = R.id.textview_downloads_title;
 
     /**
-     * The first context creates the instance and is kept. Later calls only swap in the given
+     * The first context creates the instance. Later calls swap in the given context and
      * fragment, which every bind then reads.
      */
     public static DownloadsMovieView getInstance(Context context, DownloadsLandingPage parentFragment) {
         if (instance == null) {
             instance = new DownloadsMovieView(context, parentFragment);
         }
+        instance.mContext = context;
         instance.parentFragment = parentFragment;
         return instance;
     }
