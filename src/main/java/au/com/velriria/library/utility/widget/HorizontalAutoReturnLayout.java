@@ -182,7 +182,7 @@ public class HorizontalAutoReturnLayout extends ViewGroup {
          * summary of child views' width) or not.
          *
          * @param rowWidth the available width of a single row.
-         * @return a matrix, or null if the container has no children.
+         * @return a matrix, empty if the container has no children.
          */
         public static List<List<MeasuredChildrenView>> getMeasuredChildrenViewMatrixByWidth(final ViewGroup container, final int rowWidth) {
             Preconditions.checkNotNull(container);
@@ -193,9 +193,9 @@ public class HorizontalAutoReturnLayout extends ViewGroup {
                 Logs.i("child count:" + container.getChildCount(), LOG_PREFIX);
             }
 
-            // Callers receive null here, not an empty matrix.
+            // An empty container gives an empty matrix: no height and nothing to lay out.
             if (container.getChildCount() == 0) {
-                return null;
+                return new ArrayList<List<MeasuredChildrenView>>();
             }
 
             List<List<MeasuredChildrenView>> dataTable = new ArrayList<List<MeasuredChildrenView>>();
