@@ -42,6 +42,26 @@ public class HorizontalAutoReturnLayout extends ViewGroup {
     }
 
     @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (DEBUG) {
             Logs.i("onLayout to its parent view, left:" + l + " top:" + t + " right:" + r + " bottom:" + b, LOG_PREFIX);
@@ -105,8 +125,7 @@ public class HorizontalAutoReturnLayout extends ViewGroup {
             this.width = view.getMeasuredWidth();
             this.height = view.getMeasuredHeight();
 
-            // Every child must carry MarginLayoutParams; any other LayoutParams type throws
-            // ClassCastException here.
+            // The layout gives every child MarginLayoutParams (see generateLayoutParams).
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             margins = new Rect(marginLayoutParams.leftMargin, marginLayoutParams.topMargin, marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
         }

@@ -11,9 +11,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class HorizontalAutoReturnLayoutTest {
 
-    /** The genres row, measured while it is still empty. */
+    /** The genres row: measured while still empty, then with buttons added without params, which wrap onto a second line. */
     @Test
-    fun anEmptyRowIsFlat() {
+    fun anEmptyRowIsFlatAndAddedChildrenWrap() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val row = HorizontalAutoReturnLayout(activity)
         fun measure() {
@@ -23,5 +23,10 @@ class HorizontalAutoReturnLayoutTest {
 
         measure()
         assertEquals(0, row.measuredHeight)
+        // three 120 x 40 buttons: two fit in the 300 px row, the third starts a second line
+        repeat(3) { row.addView(object : View(activity) { override fun onMeasure(w: Int, h: Int) = setMeasuredDimension(120, 40) }) }
+        measure()
+        assertEquals(80, row.measuredHeight)
+        assertEquals(40, row.getChildAt(2).top)
     }
 }
