@@ -46,7 +46,7 @@ public final class CatchupThumbnailsFragment extends DetailsUtilityFragment impl
 
     /**
      * Inputs are held in fields rather than an arguments bundle, so they exist only on the
-     * instance built here.
+     * instance built here; onCreateView removes an instance re-created without them.
      */
     public static CatchupThumbnailsFragment newInstance(CoreFragment parentFragment, int fragmentLayout, List<TitleItem> dataList, ChannelEntity channel,  Boolean hasMoreData) {
 
@@ -61,6 +61,13 @@ public final class CatchupThumbnailsFragment extends DetailsUtilityFragment impl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Re-created by the system (rotation or process restore) without its titles and channel:
+        // the parent builds a new one once its data is back.
+        if (channelEntity == null) {
+            destroyMe(this);
+            return null;
+        }
 
         // Set layout
         if (fragmentView == null) {
