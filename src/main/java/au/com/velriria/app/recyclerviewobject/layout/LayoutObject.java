@@ -30,7 +30,8 @@ public abstract class LayoutObject {
     public static String LOG_PREFIX = "";
     protected Context mContext;
     protected float mBorderHalfPadding;
-    // The fragment and child container of the list last bound, for the rows' taps.
+    // The fragment and child container of the list being bound; the rows' tap listeners keep
+    // their own copies, as one instance binds every list.
     protected CoreFragment mFromFragment;
     protected int mFragmentLayout;
 

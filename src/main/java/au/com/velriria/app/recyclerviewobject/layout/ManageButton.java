@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import au.com.velriria.app.CoreFragment;
 import au.com.velriria.app.R;
 import au.com.velriria.app.navigation.IntentManager;
 import au.com.velriria.library.app.wrapper.entity.ButtonEntity;
@@ -46,8 +47,11 @@ public final class ManageButton extends LayoutObject {
         button.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         // Drops the font's extra top and bottom spacing so the label centres on its glyphs.
         button.setIncludeFontPadding(false);
-        // The listener is set on every bind regardless of isClickable.
-        button.setOnClickListener(view -> IntentManager.getInstance().intentActivity(mFromFragment, mFragmentLayout, IntentManager.LAUNCH_TYPE.Single_tap, data));
+        // The listener is set on every bind regardless of isClickable. It keeps the fragment and
+        // container of the list bound now, as the shared fields change with the next list's bind.
+        final CoreFragment fromFragment = mFromFragment;
+        final int fragmentLayout = mFragmentLayout;
+        button.setOnClickListener(view -> IntentManager.getInstance().intentActivity(fromFragment, fragmentLayout, IntentManager.LAUNCH_TYPE.Single_tap, data));
     }
 
     @Override
