@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import au.com.velriria.app.CoreFragment;
 import au.com.velriria.app.R;
 import au.com.velriria.app.miscellaneous.ImageHelper;
 import au.com.velriria.app.navigation.IntentManager;
@@ -126,11 +127,13 @@ public final class ChannelView extends LayoutObject {
             entity.setHasPopularContent(true);
 
         FrameLayout channelCardFrameLayout = getViewFromViewHolderByIDAndClassType(vh, CONTROL_ID_BG_FRAME_LAYOUT, FrameLayout.class);
-        // Tapping anywhere on the card launches the channel itself.
+        // Tapping anywhere on the card launches the channel itself, from the list bound now.
+        final CoreFragment fromFragment = mFromFragment;
+        final int fragmentLayout = mFragmentLayout;
         channelCardFrameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IntentManager.getInstance().intentActivity(mFromFragment, mFragmentLayout, IntentManager.LAUNCH_TYPE.Single_tap, entity);
+                IntentManager.getInstance().intentActivity(fromFragment, fragmentLayout, IntentManager.LAUNCH_TYPE.Single_tap, entity);
             }
         });
 
@@ -303,6 +306,8 @@ public final class ChannelView extends LayoutObject {
      */
     private void setPopularContentImage(SimpleDraweeView imageView, final ChannelEntity entity, List<VisualDataEntity> popularEntityList, final int index) {
         if (imageView != null && entity.getHasPopularContent() && index < popularEntityList.size()) {
+            final CoreFragment fromFragment = mFromFragment;
+            final int fragmentLayout = mFragmentLayout;
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -310,7 +315,7 @@ public final class ChannelView extends LayoutObject {
                     // item as a Channel view type before launching it.
                     VisualDataEntity entity1 = entity.getPopularEntityList().get(index);
                     entity1.setmEntityViewType(VisualDataEntity.EntityViewType.Channel);
-                    IntentManager.getInstance().intentActivity(mFromFragment, mFragmentLayout, IntentManager.LAUNCH_TYPE.Single_tap, entity1);
+                    IntentManager.getInstance().intentActivity(fromFragment, fragmentLayout, IntentManager.LAUNCH_TYPE.Single_tap, entity1);
                 }
             });
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import au.com.velriria.app.CoreFragment;
 import au.com.velriria.app.R;
 import au.com.velriria.app.miscellaneous.ImageHelper;
 import au.com.velriria.app.navigation.IntentManager;
@@ -214,14 +215,17 @@ public final class ChannelViewRecent extends LayoutObject {
     View.OnLongClickListener channelImageLongClicked;
 
     /**
-     * Each bind creates a new listener that captures the entity being bound.
+     * Each bind creates a new listener that captures the entity being bound and the fragment and
+     * container of its list.
      */
     private void initiateListeners(final BaseActivity activity, final ChannelEntity channelEntity) {
 
+        final CoreFragment fromFragment = mFromFragment;
+        final int fragmentLayout = mFragmentLayout;
         channelImageClicked = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IntentManager.getInstance().intentActivity(mFromFragment, mFragmentLayout, IntentManager.LAUNCH_TYPE.Single_tap, channelEntity);
+                IntentManager.getInstance().intentActivity(fromFragment, fragmentLayout, IntentManager.LAUNCH_TYPE.Single_tap, channelEntity);
             }
         };
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import au.com.velriria.app.CoreFragment;
 import au.com.velriria.app.R;
 import au.com.velriria.app.navigation.IntentManager;
 import au.com.velriria.library.app.wrapper.entity.GenresEntity;
@@ -69,6 +70,9 @@ public final class GenresButton extends LayoutObject {
             // Integer halving, e.g. 15 px padding gives 7 px margins and 7 px vertical text
             // padding.
             int halfPaddingSigned = padding / 2;
+            // The buttons keep the fragment and container of the list bound now.
+            final CoreFragment fromFragment = mFromFragment;
+            final int fragmentLayout = mFragmentLayout;
             // This one params object is shared by every button in the row.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(halfPaddingSigned, halfPaddingSigned, halfPaddingSigned, halfPaddingSigned);
@@ -95,7 +99,7 @@ public final class GenresButton extends LayoutObject {
                         @Override
                         public void onClick(View view) {
                             ((GenresEntity) data).setActiveTitle(tempId);
-                            IntentManager.getInstance().intentActivity(mFromFragment, mFragmentLayout, IntentManager.LAUNCH_TYPE.Single_tap, data);
+                            IntentManager.getInstance().intentActivity(fromFragment, fragmentLayout, IntentManager.LAUNCH_TYPE.Single_tap, data);
                         }
                     } : null);
 
