@@ -10,7 +10,6 @@ import au.com.velriria.library.video.util.type.ItemState
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,36 +17,52 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadServiceTest {
 
-    @Test
-    fun queuedItemIsDownloadedAtTheBitrateOfItsQuality() {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** A fresh store (and, when [prepare], a prepared SDK) with title t1 of [state] at the server's master playlist. */
+    private fun store(server: MockWebServer, state: ItemState, prepare: Boolean = true): PersistentManager {
         VisualOnManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         PersistentManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        val app = RuntimeEnvironment.getApplication()
-        VisualOnManager.getInstance(app).prepareVOSDK(false, "")
+        if (prepare) VisualOnManager.getInstance(app).prepareVOSDK(false, "")
+        val item = DownloadItem(null, "t1", "t1", "t1", "", "", "", "Show", "", "", 0, 0, 0, 1, 0, 0,
+            server.url("/show/master.m3u8").toString(), "vod", "", 0, 0, false)
+        item.setVideoIndex(HlsContentManager.DownloadQuality.Medium.uid)
+        item.setState(state.value)
+        val persistent = PersistentManager.getInstance(app)
+        persistent.isWifiRequired = false
+        persistent.addDownloadedItem(item)
+        return persistent
+    }
+
+    /** Answers the master playlist of [bitrates], a two-segment variant and its segments. */
+    private fun serve(server: MockWebServer, bitrates: List<Int>) {
+        server.enqueue(MockResponse().setBody(bitrates.joinToString("\n", "#EXTM3U\n") { "#EXT-X-STREAM-INF:BANDWIDTH=$it\nv$it.m3u8" }))
+        server.enqueue(MockResponse().setBody("#EXTM3U\n#EXTINF:6.0,\na.ts\n#EXTINF:4.0,\nb.ts\n#EXT-X-ENDLIST\n"))
+        server.enqueue(MockResponse().setBody("first"))
+        server.enqueue(MockResponse().setBody("second"))
+    }
+
+    private fun runUntil(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+    }
+
+    @Test
+    fun queuedItemIsDownloadedAtTheBitrateOfItsQuality() {
         MockWebServer().use { server ->
-            server.enqueue(MockResponse().setBody(listOf(300_000, 800_000, 1_500_000, 3_000_000)
-                .joinToString("\n", "#EXTM3U\n") { "#EXT-X-STREAM-INF:BANDWIDTH=$it\nv$it.m3u8" }))
-            server.enqueue(MockResponse().setBody("#EXTM3U\n#EXTINF:6.0,\na.ts\n#EXTINF:4.0,\nb.ts\n#EXT-X-ENDLIST\n"))
-            server.enqueue(MockResponse().setBody("first"))
-            server.enqueue(MockResponse().setBody("second"))
-            val item = DownloadItem(null, "t1", "t1", "t1", "", "", "", "Show", "", "", 0, 0, 0, 1, 0, 0,
-                server.url("/show/master.m3u8").toString(), "vod", "", 0, 0, false)
-            item.setVideoIndex(HlsContentManager.DownloadQuality.Medium.uid)
-            item.setState(ItemState.Queued.value)
-            val persistent = PersistentManager.getInstance(app)
-            persistent.isWifiRequired = false
-            persistent.addDownloadedItem(item)
+            serve(server, listOf(300_000, 800_000, 1_500_000, 3_000_000))
+            val persistent = store(server, ItemState.Queued)
 
             Robolectric.buildService(DownloadService::class.java).create().startCommand(0, 0)
-            repeat(200) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (persistent.getDownloadItemById("t1").state == ItemState.Downloaded.value) return@repeat
-                Thread.sleep(25)
-            }
+            runUntil { persistent.getDownloadItemById("t1").state == ItemState.Downloaded.value }
 
             assertEquals("/show/v1500000.m3u8", server.run { takeRequest(); takeRequest().path })
             val folder = File(VisualOnCommonFunctionality.getItemLocalPath(app, "t1"), "master")
@@ -55,6 +70,21 @@ class DownloadServiceTest {
             val stored = persistent.getDownloadItemById("t1")
             assertEquals(ItemState.Downloaded.value, stored.state)
             assertEquals(File(folder, "master_Master.m3u8").path, stored.localUrl)
+        }
+    }
+
+    // With no track above 400000 bps the quality is chosen among all of them.
+    @Test
+    fun itemWithOnlyLowBitratesIsDownloadedAtTheTrackOfItsQuality() {
+        MockWebServer().use { server ->
+            serve(server, listOf(200_000, 300_000, 400_000))
+            val persistent = store(server, ItemState.Queued)
+
+            Robolectric.buildService(DownloadService::class.java).create().startCommand(0, 0)
+            runUntil { persistent.getDownloadItemById("t1").state == ItemState.Downloaded.value }
+
+            assertEquals("/show/v300000.m3u8", server.run { takeRequest(); takeRequest(1, TimeUnit.SECONDS)?.path })
+            assertEquals(ItemState.Downloaded.value, persistent.getDownloadItemById("t1").state)
         }
     }
 }

@@ -203,8 +203,8 @@ public class HlsContentManager {
 
     /**
      * Low takes the lowest kept bitrate, Medium the entry at count / 2 (5 entries give index 2, 4
-     * entries also give 2), and every other quality, Unknown included, takes the highest. At least
-     * one track above 400000 bps must exist, or get() throws.
+     * entries also give 2), and every other quality, Unknown included, takes the highest. With no
+     * track above 400000 bps every track is a choice; with no video track at all get() throws.
      */
     public AssetHolder realVideoAsset(HlsContentManager.DownloadQuality quality) {
         AssetHolder holder = null;
@@ -223,7 +223,8 @@ public class HlsContentManager {
 
     /**
      * Small helper method to return the downloader video properties sorted
-     * by bitrate. Properties with a bitrate of 400000 or less are left out.
+     * by bitrate. Properties with a bitrate of 400000 or less are left out, unless no property is
+     * above that.
      *
      * @return list of properties linked to their bitrate and index in list
      */
@@ -234,6 +235,12 @@ public class HlsContentManager {
             VOOSMPAssetProperty assetProperty = downloader.getVideoProperty(index);
             if (getBitRate(assetProperty)>400000) {
                 listProperties.add(new AssetHolder(assetProperty, index));
+            }
+        }
+        // No track above 400000 bps: all of them are kept, so a quality can still be chosen.
+        if (listProperties.isEmpty()) {
+            for (int index = 0; index < count; index++) {
+                listProperties.add(new AssetHolder(downloader.getVideoProperty(index), index));
             }
         }
         // Ascending order, so index 0 is the lowest bitrate and count - 1 the highest.
