@@ -138,8 +138,8 @@ public class DownloadService extends Service implements VOOSMPStreamingDownloade
 
     private Timer downloadTimer;
     /**
-     * True from the start of downloader creation until its callback runs. stopDownloading does
-     * nothing while it is set.
+     * True from the start of downloader creation until its callback runs or the creation fails.
+     * stopDownloading does nothing while it is set.
      */
     boolean isWaitingForDownloader = false;
     /**
@@ -362,7 +362,8 @@ public class DownloadService extends Service implements VOOSMPStreamingDownloade
      */
     private void startDownload(final DownloadItem item) {
         if (hlsContentManager != null && isReadyToDownloadNewItem) {
-            // Only end, stop, delete and resume set this back to true.
+            // Only end, stop, delete, resume and a failed downloader creation set this back to
+            // true.
             isReadyToDownloadNewItem = false;
             currentDownloadItem = item;
             currentDownloadItem.setState(ItemState.Downloading.getValue());
@@ -390,6 +391,10 @@ public class DownloadService extends Service implements VOOSMPStreamingDownloade
                         });
                     } catch (Exception ex) {
                         Log.e(TAG, ex.toString());
+                        // No downloader is coming: the item stays Downloading and the next
+                        // trigger starts it again.
+                        isWaitingForDownloader = false;
+                        isReadyToDownloadNewItem = true;
                     }
                 }
             });

@@ -87,4 +87,21 @@ class DownloadServiceTest {
             assertEquals(ItemState.Downloaded.value, persistent.getDownloadItemById("t1").state)
         }
     }
+
+    // A downloader that could not be created leaves the service free to start the item on the next trigger.
+    @Test
+    fun itemIsDownloadedOnTheTriggerAfterTheDownloaderFailed() {
+        MockWebServer().use { server ->
+            serve(server, listOf(800_000))
+            val persistent = store(server, ItemState.Queued, prepare = false)
+
+            val service = Robolectric.buildService(DownloadService::class.java).create().startCommand(0, 0).get()
+            repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+            VisualOnManager.getInstance(app).prepareVOSDK(false, "")
+            service.downloadTriggered(DownloadService.NewDownloadTrigger())
+            runUntil { persistent.getDownloadItemById("t1").state == ItemState.Downloaded.value }
+
+            assertEquals(ItemState.Downloaded.value, persistent.getDownloadItemById("t1").state)
+        }
+    }
 }
