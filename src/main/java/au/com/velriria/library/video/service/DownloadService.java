@@ -593,7 +593,7 @@ public class DownloadService extends Service implements VOOSMPStreamingDownloade
     /**
      * Each known item is marked Deleted, its progress zeroed and the store saved before any
      * release runs. The analytics name is Deleted for finished items and Canceled otherwise, and
-     * it is added only for ids with a stored item.
+     * null for ids with no stored item, so the names stay index-aligned with the ids.
      */
     private void deleteDownloadItems(List<String> downloadItemIdList, boolean deleteEverything) {
 
@@ -607,11 +607,11 @@ public class DownloadService extends Service implements VOOSMPStreamingDownloade
                 } else {
                     splunkName = DownloadEventType.Canceled.name();
                 }
-                splunkNameList.add(splunkName);
                 dItem.setState(ItemState.Deleted.getValue());
                 dItem.setProgress(0);
                 PersistentManager.getInstance(this).save();
             }
+            splunkNameList.add(splunkName);
 
             // Deleting the item in progress tears down its downloader and frees the slot.
             // currentDownloadItem itself is cleared in the delete helpers.
@@ -711,7 +711,8 @@ public class DownloadService extends Service implements VOOSMPStreamingDownloade
                                     .getValue(), deleteEverything));
                             //delete from filesystem even if the release failed
                             for (DownloadItem item : dlItemList) {
-                                HlsContentManager.getInstance().deleteContent(context, item);
+                                if (item != null)
+                                    HlsContentManager.getInstance().deleteContent(context, item);
                             }
                         }
                     });
@@ -722,7 +723,8 @@ public class DownloadService extends Service implements VOOSMPStreamingDownloade
                             .getValue(), deleteEverything));
                     //delete from filesystem even if the release failed
                     for (DownloadItem item : dlItemList) {
-                        HlsContentManager.getInstance().deleteContent(context, item);
+                        if (item != null)
+                            HlsContentManager.getInstance().deleteContent(context, item);
                     }
                 }
             }

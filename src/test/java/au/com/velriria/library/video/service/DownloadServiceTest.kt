@@ -7,9 +7,13 @@ import au.com.velriria.library.video.entity.DownloadItem
 import au.com.velriria.library.video.util.VisualOnCommonFunctionality
 import au.com.velriria.library.video.util.VisualOnManager
 import au.com.velriria.library.video.util.type.ItemState
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -102,6 +106,25 @@ class DownloadServiceTest {
             runUntil { persistent.getDownloadItemById("t1").state == ItemState.Downloaded.value }
 
             assertEquals(ItemState.Downloaded.value, persistent.getDownloadItemById("t1").state)
+        }
+    }
+
+    // An id with no stored item in a delete request leaves the other ids' items released and removed.
+    @Test
+    fun deleteWithAnUnknownIdRemovesTheStoredItem() {
+        MockWebServer().use { server ->
+            server.dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = MockResponse().setBody("{\"__meta__\":{\"timestamp\":1}}")
+            }
+            server.start(8080)
+            val persistent = store(server, ItemState.Downloaded)
+
+            val service = Robolectric.buildService(DownloadService::class.java).create().get()
+            service.deleteDownloadRequested(DownloadService.DeleteDownloadRequest(listOf("gone", "t1"), true))
+            assertNotNull(server.takeRequest(5, TimeUnit.SECONDS))
+            runUntil { persistent.getDownloadItemById("t1") == null }
+
+            assertNull(persistent.getDownloadItemById("t1"))
         }
     }
 }

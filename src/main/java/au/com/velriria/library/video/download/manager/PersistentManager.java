@@ -501,6 +501,9 @@ public class PersistentManager {
             this.fetchDataFromStorage();
         boolean itemRemoved = false;
         for (DownloadItem itemToBeDeleted : list) {
+            // an id with no stored item comes as null: nothing to delete
+            if (itemToBeDeleted == null)
+                continue;
             //delete the content from the device
             HlsContentManager.getInstance().deleteContent(this.context, itemToBeDeleted);
             //now delete locally
