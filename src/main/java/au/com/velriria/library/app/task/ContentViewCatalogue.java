@@ -348,8 +348,8 @@ public class ContentViewCatalogue extends AsyncTask<Void, Void, TaskCallback> im
 
     /**
      * Movies stay top-level, and each episode is attached to a season entry keyed by its parent
-     * id, or by its root parent id when there is no parent. Items that are neither Movie nor
-     * Episode are dropped.
+     * id, or by its root parent id when the parent id is null or empty. Items that are neither
+     * Movie nor Episode are dropped.
      */
     private void groupingItems(List<TitleItem> mixedItemList, List<TitleItem> rawRawDataList) {
         for (TitleItem item : mixedItemList) {
@@ -360,7 +360,7 @@ public class ContentViewCatalogue extends AsyncTask<Void, Void, TaskCallback> im
                 if (titleItem != null) {
                     titleItem.getChildren().add(item);
                 } else {
-                    titleItem = new TitleItem((item.getParentId() != null ? item.getParentId() : item.getRootParentId()),
+                    titleItem = new TitleItem((item.getParentId() != null && !item.getParentId().isEmpty() ? item.getParentId() : item.getRootParentId()),
                             item.getBaseId(),
                             item.getBaseItemId(),
                             item.getRootParentId(),
