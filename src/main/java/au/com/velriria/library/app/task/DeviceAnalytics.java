@@ -572,11 +572,12 @@ public class DeviceAnalytics {
             // A missing file gives no callbacks. Reading stops at end of file, when the callback
             // returns false, or on an error, which is logged.
             if (file.exists()) {
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
-                String line = null;
-                do {
-                    line = bufferedReader.readLine();
-                } while (line != null && callback.readLine(line));
+                try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
+                    String line = null;
+                    do {
+                        line = bufferedReader.readLine();
+                    } while (line != null && callback.readLine(line));
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
@@ -644,19 +645,20 @@ public class DeviceAnalytics {
             boolean isFirst = true;
 
             if (file.exists()) {
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
-                String line;
-                int count = 1;
-                while ((line = bufferedReader.readLine()) != null) {
-                    if (count > offset) {
-                        if (isFirst) {
-                            isFirst = false;
+                try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
+                    String line;
+                    int count = 1;
+                    while ((line = bufferedReader.readLine()) != null) {
+                        if (count > offset) {
+                            if (isFirst) {
+                                isFirst = false;
+                            } else {
+                                outputStream.write(NEW_LINE);
+                            }
+                            outputStream.write(line.getBytes());
                         } else {
-                            outputStream.write(NEW_LINE);
+                            count++;
                         }
-                        outputStream.write(line.getBytes());
-                    } else {
-                        count++;
                     }
                 }
             }

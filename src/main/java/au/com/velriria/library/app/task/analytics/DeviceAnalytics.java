@@ -575,11 +575,12 @@ public class DeviceAnalytics {
         try {
             File file = new File(directory, FILE_NAME);
             if (file.exists()) {
-                BufferedReader buf = new BufferedReader(new FileReader(file));
-                String newLine;
-                while ((newLine = buf.readLine()) != null) {
-                    if (!callback.readLine(newLine)) {
-                        break;
+                try (BufferedReader buf = new BufferedReader(new FileReader(file))) {
+                    String newLine;
+                    while ((newLine = buf.readLine()) != null) {
+                        if (!callback.readLine(newLine)) {
+                            break;
+                        }
                     }
                 }
             }
@@ -657,19 +658,20 @@ public class DeviceAnalytics {
             boolean shouldAppend = false;
 
             if (file.exists()) {
-                BufferedReader br = new BufferedReader(new FileReader(file));
-                String analyticsData;
-                int c = 1;
-                while ((analyticsData = br.readLine()) != null) {
-                    if (c > readLineCount) {
-                        if (shouldAppend) {
-                            stream.write(NEW_LINE);
-                        } else {
-                            shouldAppend = true;
+                try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+                    String analyticsData;
+                    int c = 1;
+                    while ((analyticsData = br.readLine()) != null) {
+                        if (c > readLineCount) {
+                            if (shouldAppend) {
+                                stream.write(NEW_LINE);
+                            } else {
+                                shouldAppend = true;
+                            }
+                            stream.write(analyticsData.getBytes());
                         }
-                        stream.write(analyticsData.getBytes());
+                        c++;
                     }
-                    c++;
                 }
             }
 
