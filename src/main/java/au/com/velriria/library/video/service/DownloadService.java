@@ -138,8 +138,8 @@ public class DownloadService extends Service implements VOOSMPStreamingDownloade
 
     private Timer downloadTimer;
     /**
-     * True from the start of downloader creation until its callback runs. stopDownloading does
-     * nothing while it is set.
+     * True from the start of downloader creation until its callback runs or the creation fails.
+     * stopDownloading does nothing while it is set.
      */
     boolean isWaitingForDownloader = false;
     /**
@@ -362,7 +362,8 @@ public class DownloadService extends Service implements VOOSMPStreamingDownloade
      */
     private void startDownload(final DownloadItem item) {
         if (hlsContentManager != null && isReadyToDownloadNewItem) {
-            // Only end, stop, delete and resume set this back to true.
+            // Only end, stop, delete, resume and a failed downloader creation set this back to
+            // true.
             isReadyToDownloadNewItem = false;
             currentDownloadItem = item;
             currentDownloadItem.setState(ItemState.Downloading.getValue());
@@ -390,6 +391,10 @@ public class DownloadService extends Service implements VOOSMPStreamingDownloade
                         });
                     } catch (Exception ex) {
                         Log.e(TAG, ex.toString());
+                        // No downloader is coming: the item stays Downloading and the next
+                        // trigger starts it again.
+                        isWaitingForDownloader = false;
+                        isReadyToDownloadNewItem = true;
                     }
                 }
             });
@@ -588,7 +593,7 @@ public class DownloadService extends Service implements VOOSMPStreamingDownloade
     /**
      * Each known item is marked Deleted, its progress zeroed and the store saved before any
      * release runs. The analytics name is Deleted for finished items and Canceled otherwise, and
-     * it is added only for ids with a stored item.
+     * null for ids with no stored item, so the names stay index-aligned with the ids.
      */
     private void deleteDownloadItems(List<String> downloadItemIdList, boolean deleteEverything) {
 
@@ -602,11 +607,11 @@ public class DownloadService extends Service implements VOOSMPStreamingDownloade
                 } else {
                     splunkName = DownloadEventType.Canceled.name();
                 }
-                splunkNameList.add(splunkName);
                 dItem.setState(ItemState.Deleted.getValue());
                 dItem.setProgress(0);
                 PersistentManager.getInstance(this).save();
             }
+            splunkNameList.add(splunkName);
 
             // Deleting the item in progress tears down its downloader and frees the slot.
             // currentDownloadItem itself is cleared in the delete helpers.
@@ -706,7 +711,8 @@ public class DownloadService extends Service implements VOOSMPStreamingDownloade
                                     .getValue(), deleteEverything));
                             //delete from filesystem even if the release failed
                             for (DownloadItem item : dlItemList) {
-                                HlsContentManager.getInstance().deleteContent(context, item);
+                                if (item != null)
+                                    HlsContentManager.getInstance().deleteContent(context, item);
                             }
                         }
                     });
@@ -717,7 +723,8 @@ public class DownloadService extends Service implements VOOSMPStreamingDownloade
                             .getValue(), deleteEverything));
                     //delete from filesystem even if the release failed
                     for (DownloadItem item : dlItemList) {
-                        HlsContentManager.getInstance().deleteContent(context, item);
+                        if (item != null)
+                            HlsContentManager.getInstance().deleteContent(context, item);
                     }
                 }
             }
