@@ -187,11 +187,7 @@ public class HttpRequestExecutor extends RequestExecutor<FetchHttpRequest> {
             }
 
             if (requestResult) {
-                // The Completed callback is sent only when httpEventCallback is set; the Error
-                // callback below is sent either way.
-                if (httpEventCallback != null) {
-                    fetchRequest.onRequestCallback(TaskEvent.Completed, RequestState.Successful);
-                }
+                fetchRequest.onRequestCallback(TaskEvent.Completed, RequestState.Successful);
             } else {
                 fetchRequest.onRequestEvent(TaskEvent.Error, requestState);
                 fetchRequest.onRequestCallback(TaskEvent.Error, requestState);

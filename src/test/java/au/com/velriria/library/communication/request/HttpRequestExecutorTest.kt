@@ -4,12 +4,15 @@ import androidx.test.core.app.ApplicationProvider
 import au.com.velriria.library.communication.entity.CatalogueResponse
 import au.com.velriria.library.communication.entity.EpgDataResponse
 import au.com.velriria.library.communication.entity.TitlesResponse
+import au.com.velriria.library.communication.events.ServerCommunicationLimitReachedEvent
 import au.com.velriria.library.communication.request.core.Catalogue
 import au.com.velriria.library.communication.request.core.EpgData
 import au.com.velriria.library.communication.request.core.Titles
 import au.com.velriria.library.communication.type.RequestState
 import au.com.velriria.library.communication.type.RequestView
 import au.com.velriria.library.communication.type.TaskEvent
+import au.com.velriria.library.utility.events.EventBus
+import com.squareup.otto.Subscribe
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -57,10 +60,18 @@ class HttpRequestExecutorTest {
         server.enqueue(MockResponse().setBody(
             """{"__meta__":{"timestamp":1700000000},"titles":{"7":{"id":"7","title":"Seven Seas","type":"movies"}}}"""))
 
+        // the success is also announced on the event bus, which analytics listens to
+        val announced = mutableListOf<Pair<TaskEvent, RequestState>>()
+        val listener = object {
+            @Subscribe fun on(event: ServerCommunicationLimitReachedEvent) { announced.add(event.taskEvent to event.requestState) }
+        }
+        EventBus.getInstance().registerOnMainThread(listener)
         fetchTitle()
+        EventBus.getInstance().unregisterOnMainThread(listener)
 
         assertTrue(server.takeRequest().requestLine.contains("/v3/vod/titles?recursive=1&title_ids=7&view=mobile_x"))
         assertEquals(TaskEvent.Completed to RequestState.Successful, events.last())
+        assertEquals(listOf(TaskEvent.Completed to RequestState.Successful), announced)
         assertEquals("Seven Seas", response!!.titleDetailsMap["7"]!!.title)
     }
 
