@@ -47,6 +47,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayInputStream
 import java.time.Duration
 import java.util.Date
 import java.util.Locale
@@ -169,6 +170,20 @@ class OldVersionTest {
         StbResponseParser().parseSTBMessage("""{"timestamp":5,"message":"{\"type\":\"LIBRARY_LIST\",\"extra\":{\"a\":1},\"data\":[]}"}""", handler)
 
         assertEquals(listOf("LIBRARY_LIST"), types)
+    }
+
+    @Test
+    fun emptyOrNonObjectBoxMessageIsReportedAsAnError() {
+        val errors = mutableListOf<String>()
+        val handler = object : IStbResponseJsonParserProducer {
+            override fun messageParsed(type: String, timestamp: Long, jp: JsonParser) {}
+            override fun error(message: String) { errors.add(message) }
+        }
+        // an empty long-poll answer, and an envelope whose message is no object
+        StbResponseParser().parseSTBMessage(ByteArrayInputStream(ByteArray(0)), handler)
+        StbResponseParser().parseSTBMessage("""{"timestamp":5,"message":"[]"}""", handler)
+
+        assertEquals(2, errors.size)
     }
 
     @Test

@@ -97,7 +97,8 @@ public class StbResponseParser extends AbstractResponseParser {
 	}
 	
 	/**
-	 * Assumes the first token opens an object. This call does not check that.
+	 * Input that does not open with an object, an empty one included, is reported as a
+	 * JsonParseException.
 	 */
 	private void parseSTBMessage(JsonParser jp, IStbResponseJsonParserProducer parserHandler) throws JsonParseException, IOException {
 
@@ -116,7 +117,9 @@ public class StbResponseParser extends AbstractResponseParser {
 		// -1 stands for "timestamp not seen yet".
 		long timestamp = -1;
 		
-		jp.nextToken(); // will return { (START_OBJECT)
+		if (jp.nextToken() != JsonToken.START_OBJECT) { // will return { (START_OBJECT)
+			throw new JsonParseException("Expected an object", jp.getCurrentLocation());
+		}
 		while (jp.nextToken() != JsonToken.END_OBJECT) { // First token
 			String fieldName = jp.getCurrentName();
 			// Let's move to value
@@ -136,8 +139,9 @@ public class StbResponseParser extends AbstractResponseParser {
 	}
 	
 	/**
-	 * The message must be an object holding "type" and "data". "type" has to come before "data",
-	 * or the handler is never called for that data.
+	 * The message must be an object holding "type" and "data", or it is reported as a
+	 * JsonParseException. "type" has to come before "data", or the handler is never called for
+	 * that data.
 	 */
 	private void parseMessage(String message, IStbResponseJsonParserProducer parserHandler, long timestamp) throws JsonParseException, IOException {
 		// Parse the STB message
@@ -146,7 +150,9 @@ public class StbResponseParser extends AbstractResponseParser {
 
 		String type = null;
 		
-		jp.nextToken(); // will return { (START_OBJECT)
+		if (jp.nextToken() != JsonToken.START_OBJECT) { // will return { (START_OBJECT)
+			throw new JsonParseException("Expected an object", jp.getCurrentLocation());
+		}
 		while (jp.nextToken() != JsonToken.END_OBJECT) { // First token
 			String fieldName = jp.getCurrentName();
 			// Let's move to value
