@@ -109,12 +109,13 @@ class HttpRequestExecutorTest {
     @Test
     fun epgAnswerWithNullValuesKeepsTheOtherChannelsAndSynopses() {
         server.enqueue(MockResponse().setBody(
-            """{"synopses":{"1":null,"2":"Late news"},"__meta__":{"program_fields":["id","title","synopsis_id"]},"channels":{"7":null,"8":[["2","News","2"]]}}"""))
+            """{"synopses":{"1":null,"2":"Late news"},"__meta__":{"program_fields":["id","title","synopsis_id","program_id"]},"channels":{"7":null,"8":[["2","News","2","p2"]]},"catchup":{"7":null,"8":{"p1":null,"p2":"c2"}}}"""))
         var epg: EpgDataResponse? = null
 
         EpgData(listOf("7", "8"), false) { _, _, answer -> if (answer != null) epg = answer }.execute()
 
         assertEquals("Late news", epg!!.channels!!.getChannelByChannelId("8")!!.programList!![0].synopsis)
+        assertEquals("c2", epg!!.channels!!.getChannelByChannelId("8")!!.programList!![0].catchupTitleId)
     }
 
     @Test
