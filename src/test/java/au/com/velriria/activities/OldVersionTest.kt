@@ -143,6 +143,18 @@ class OldVersionTest {
     }
 
     @Test
+    fun movieBoxListsOnlyTheProvidersFreeMovies() {
+        for ((movieId, moviePrice) in listOf(1 to 0.0, 2 to 4.99)) {
+            app.dataStoreManager.addVideoOnDemand(VideoOnDemand().apply {
+                id = movieId; title = "Movie $movieId"; videoType = VideoOnDemand.VideoTypeMovie; providerId = 1; price = moviePrice
+                availableFrom = Date(0); availableTo = Date(System.currentTimeMillis() + 86400000L)
+            })
+        }
+
+        assertEquals(listOf("Movie 1"), app.videoOnDemandManager.movieBox.map { it.title })
+    }
+
+    @Test
     fun emptyLibraryListClearsPastRecordingsAndKeepsScheduledOnes() {
         val now = System.currentTimeMillis()
         fun recording(recordingId: Long, start: Long) = Recording().apply {

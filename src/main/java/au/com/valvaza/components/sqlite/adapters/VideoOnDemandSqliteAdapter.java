@@ -583,8 +583,9 @@ public class VideoOnDemandSqliteAdapter extends BaseSqlLiteAdapter<VideoOnDemand
                 + " left outer join genre on vod_genre.genreId = genre._id";
         query += " WHERE " + getAvailabilityClause("");
         query += " AND " + tableName + ".parentTitleId = 0 AND videoType = 1 AND providerId = " + providerId;
+        query += " AND " + tableName + ".price = ?";
         query += " order by _id";
-        Cursor cursor = database.rawQuery(query, null);
+        Cursor cursor = database.rawQuery(query, new String[] { String.valueOf(0) });
 
         return getVodItemsAndGenresFromCursor(result, cursor, false);
     }
