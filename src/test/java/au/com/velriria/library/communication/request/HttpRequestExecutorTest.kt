@@ -6,6 +6,7 @@ import au.com.velriria.library.communication.entity.EpgDataResponse
 import au.com.velriria.library.communication.entity.TitlesResponse
 import au.com.velriria.library.communication.events.ServerCommunicationLimitReachedEvent
 import au.com.velriria.library.communication.request.core.Catalogue
+import au.com.velriria.library.communication.request.core.Concurrency
 import au.com.velriria.library.communication.request.core.EpgData
 import au.com.velriria.library.communication.request.core.Titles
 import au.com.velriria.library.communication.type.RequestState
@@ -127,5 +128,15 @@ class HttpRequestExecutorTest {
         Catalogue(null, "movies", RequestView.MobileX, null, 0, false) { _, _, answer -> if (answer != null) catalogue = answer }.execute()
 
         assertEquals(listOf("Seven Seas"), catalogue!!.titleItemList.map { it.title })
+    }
+
+    @Test
+    fun concurrencyRequestWithATokenGoesToTheEnableUrl() {
+        server.enqueue(MockResponse().setBody("""{"__meta__":{"timestamp":1700000000}}"""))
+
+        Concurrency(ApplicationProvider.getApplicationContext(), true, false, null, "vm1", "Phone", "android", "42", "movies",
+            "token", "account", 1700000000L, false) { _, _, _ -> }.execute()
+
+        assertTrue(server.takeRequest().requestLine.contains("/v2/concurrency/enable?content_id=42&"))
     }
 }

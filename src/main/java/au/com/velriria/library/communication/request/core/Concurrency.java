@@ -146,13 +146,15 @@ public class Concurrency extends FetchHttpRequest {
 
     /**
      * timestamp is unboxed on assignment, so passing null throws NullPointerException. token,
-     * account_id and timestamp are only sent when token is non-empty.
+     * account_id and timestamp are only sent when token is non-empty. getUrlAddress reads the
+     * enable or disable URL from resources, so context must not be null.
      */
-    public Concurrency(boolean activate, boolean download2Go, String deviceToSwitchOut, String deviceId,
+    public Concurrency(Context context, boolean activate, boolean download2Go, String deviceToSwitchOut, String deviceId,
                        String deviceLabel, String deviceType, String contentId, String contentType,
                        String token, String account_id, Long timestamp,
                        boolean sslEnabled, IConcurrencyCallback callback) {
         super(sslEnabled);
+        this.context = context;
         this.activate = activate;
         this.download2Go = download2Go;
         this.deviceToSwitchOut = deviceToSwitchOut;
