@@ -185,7 +185,7 @@ class OldVersionTest {
     }
 
     @Test
-    fun emptyOrNonObjectBoxMessageIsReportedAsAnError() {
+    fun boxMessageThatCannotBeHandedOverEndsWithoutACrash() {
         val errors = mutableListOf<String>()
         val handler = object : IStbResponseJsonParserProducer {
             override fun messageParsed(type: String, timestamp: Long, jp: JsonParser) {}
@@ -194,7 +194,10 @@ class OldVersionTest {
         // an empty long-poll answer, and an envelope whose message is no object
         StbResponseParser().parseSTBMessage(ByteArrayInputStream(ByteArray(0)), handler)
         StbResponseParser().parseSTBMessage("""{"timestamp":5,"message":"[]"}""", handler)
+        assertEquals(2, errors.size)
 
+        // data ahead of its type is passed over
+        StbResponseParser().parseSTBMessage("""{"timestamp":5,"message":"{\"data\":[1],\"type\":\"LIBRARY_LIST\"}"}""", handler)
         assertEquals(2, errors.size)
     }
 

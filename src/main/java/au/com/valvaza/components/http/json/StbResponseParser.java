@@ -173,6 +173,7 @@ public class StbResponseParser extends AbstractResponseParser {
 					break;
 				} else {
 					log.warning("type is null - probably not catering for this situation");
+					jp.skipChildren();
 				}
 			} else {
 				log.debug("Unrecognised Message Field (" + fieldName + ")");
