@@ -52,6 +52,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayInputStream
 import java.time.Duration
 import java.util.Date
 import java.util.Locale
@@ -173,6 +174,18 @@ class OldVersionTest {
     }
 
     @Test
+    fun movieBoxListsOnlyTheProvidersFreeMovies() {
+        for ((movieId, moviePrice) in listOf(1 to 0.0, 2 to 4.99)) {
+            app.dataStoreManager.addVideoOnDemand(VideoOnDemand().apply {
+                id = movieId; title = "Movie $movieId"; videoType = VideoOnDemand.VideoTypeMovie; providerId = 1; price = moviePrice
+                availableFrom = Date(0); availableTo = Date(System.currentTimeMillis() + 86400000L)
+            })
+        }
+
+        assertEquals(listOf("Movie 1"), app.videoOnDemandManager.movieBox.map { it.title })
+    }
+
+    @Test
     fun emptyLibraryListClearsPastRecordingsAndKeepsScheduledOnes() {
         val now = System.currentTimeMillis()
         fun recording(recordingId: Long, start: Long) = Recording().apply {
@@ -200,6 +213,23 @@ class OldVersionTest {
         StbResponseParser().parseSTBMessage("""{"timestamp":5,"message":"{\"type\":\"LIBRARY_LIST\",\"extra\":{\"a\":1},\"data\":[]}"}""", handler)
 
         assertEquals(listOf("LIBRARY_LIST"), types)
+    }
+
+    @Test
+    fun boxMessageThatCannotBeHandedOverEndsWithoutACrash() {
+        val errors = mutableListOf<String>()
+        val handler = object : IStbResponseJsonParserProducer {
+            override fun messageParsed(type: String, timestamp: Long, jp: JsonParser) {}
+            override fun error(message: String) { errors.add(message) }
+        }
+        // an empty long-poll answer, and an envelope whose message is no object
+        StbResponseParser().parseSTBMessage(ByteArrayInputStream(ByteArray(0)), handler)
+        StbResponseParser().parseSTBMessage("""{"timestamp":5,"message":"[]"}""", handler)
+        assertEquals(2, errors.size)
+
+        // data ahead of its type is passed over
+        StbResponseParser().parseSTBMessage("""{"timestamp":5,"message":"{\"data\":[1],\"type\":\"LIBRARY_LIST\"}"}""", handler)
+        assertEquals(2, errors.size)
     }
 
     @Test
