@@ -276,7 +276,7 @@ public class DeviceAnalytics {
      * restricted-communication completion sets it again, and new violations are dropped until
      * then.
      */
-    private void checkMannersViolation() {
+    private synchronized void checkMannersViolation() {
         if (analyticsMannersViolationMap != null) {
             if (sendMannersViolation) {
                 appendCommonData(BaseActivity.getTopActivity(), analyticsMannersViolationMap);

@@ -265,7 +265,7 @@ public class DeviceAnalytics {
      * a send succeeds. After that, sending stays off until a successful restricted response
      * re-enables it.
      */
-    private void checkMannersViolation() {
+    private synchronized void checkMannersViolation() {
         if (analyticsMannersViolationMap != null) {
             if (sendMannersViolation) {
                 appendCommonData(Foreground.contextApplication, analyticsMannersViolationMap);
