@@ -81,9 +81,10 @@ public class HorizontalAutoReturnLayout extends ViewGroup {
         int specAvailableHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         for (int i = 0; i < getChildCount(); i++) {
-            // AT_MOST keeps each child within the full available width. UNSPECIFIED lets each
-            // child take its natural height.
-            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(specAvailableWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(specAvailableHeight, MeasureSpec.UNSPECIFIED));
+            // AT_MOST keeps each child, margins included, within the full available width.
+            // UNSPECIFIED lets each child take its natural height. The child's own params give
+            // a fixed size or match_parent.
+            measureChildWithMargins(getChildAt(i), MeasureSpec.makeMeasureSpec(specAvailableWidth, MeasureSpec.AT_MOST), 0, MeasureSpec.makeMeasureSpec(specAvailableHeight, MeasureSpec.UNSPECIFIED), 0);
         }
         // A measured width of 0 fails the rowWidth > 0 check in the helper.
         List<List<MeasuredChildrenView>> measuredDataTable = LayoutHelper.getMeasuredChildrenViewMatrixByWidth(this, getMeasuredWidth());
