@@ -35,7 +35,7 @@ public class DialogView extends LinearLayout {
         } else if (DeviceManager.isSmallDevice(getContext())) {
             height = getMeasuredHeight();
         } else {
-            height = Math.min(widthMeasureSpec, getMeasuredHeight());
+            height = Math.min(MeasureSpec.getSize(heightMeasureSpec), getMeasuredHeight());
         }
 
         setMeasuredDimension(widthMeasureSpec, height);

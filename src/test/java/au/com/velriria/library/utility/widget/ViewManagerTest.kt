@@ -4,13 +4,17 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.util.Xml
+import android.view.View
 import android.view.View.MeasureSpec
+import au.com.velriria.library.utility.dialog.DialogView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class ViewManagerTest {
@@ -33,5 +37,14 @@ class ViewManagerTest {
         }
         // a drawn frame that asks for a new layout makes the button redraw without end
         assertFalse(button.isLayoutRequested)
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    fun dialogOnATabletKeepsTheHeightOfShortContent() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dialog = DialogView(activity, null).apply { addView(View(activity), 200, 100) }
+        dialog.measure(MeasureSpec.makeMeasureSpec(500, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST))
+        assertEquals(100, dialog.measuredHeight)
     }
 }
