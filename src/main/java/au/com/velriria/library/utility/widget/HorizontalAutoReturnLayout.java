@@ -227,7 +227,9 @@ public class HorizontalAutoReturnLayout extends ViewGroup {
                 // The check uses ">=", so an exact fit also wraps. Example: rowWidth 300 and
                 // children 100 wide with margins give rows [100, 100] and [100], because 100 + 200
                 // = 300.
-                if (cur.getWidthWithMargin() + rowXPosition >= rowWidth) {
+                if (cur.measuredView.getVisibility() == View.GONE) {
+                    // A gone child joins no row, so it is neither counted nor placed.
+                } else if (cur.getWidthWithMargin() + rowXPosition >= rowWidth) {
                     //Close the current row, add it to the matrix and start a new line.
                     dataTable.add(row);
                     row = new ArrayList<MeasuredChildrenView>();
