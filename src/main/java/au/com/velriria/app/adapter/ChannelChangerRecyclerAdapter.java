@@ -64,8 +64,7 @@ public class ChannelChangerRecyclerAdapter extends RecyclerView.Adapter<ChannelC
     private String loadingChannelId;
     private ChannelChangerFragment parentFragment;
     /**
-     * Fixed at construction and returned by getItemCount, so updateData never changes how many
-     * rows are shown.
+     * Set at construction and by updateData to the list's size, and returned by getItemCount.
      */
     private int channelCount;
 
@@ -98,8 +97,7 @@ public class ChannelChangerRecyclerAdapter extends RecyclerView.Adapter<ChannelC
 
     @Override
     public void onBindViewHolder(final ChannelChangerViewHolder holder, final int position) {
-        // channelCount can exceed the list after updateData passes a shorter list. Such rows are
-        // left as they were last bound.
+        // channelCount follows the list's size, so every shown row has a channel.
         if (position < dataList.size()) {
             final ChannelEntity channelItem = dataList.get(position);
             // Stored on the holder so the click listener sends the id of whatever row is bound
@@ -191,8 +189,9 @@ public class ChannelChangerRecyclerAdapter extends RecyclerView.Adapter<ChannelC
         }
         this.dataList.clear();
         this.dataList.addAll(dataList);
-        // Rebinds the existing rows only; the item count stays at channelCount.
-        notifyItemRangeChanged(0, this.dataList.size());
+        // The row count follows the new list, so added channels show and removed ones go.
+        channelCount = this.dataList.size();
+        notifyDataSetChanged();
     }
 
     /**

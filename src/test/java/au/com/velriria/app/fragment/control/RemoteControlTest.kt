@@ -19,6 +19,8 @@ import au.com.velriria.app.adapter.ChannelChangerRecyclerAdapter.ChannelChangerV
 import au.com.velriria.app.fetchepg.programme
 import au.com.velriria.library.app.common.ChannelsManager
 import au.com.velriria.library.app.common.VolumeManager
+import au.com.velriria.library.utility.uistate.Event
+import au.com.velriria.library.utility.uistate.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -87,5 +89,11 @@ class RemoteControlTest : AppTest() {
         assertTrue(until { shown(PinFragment::class.java) != null })
         shown(PinFragment::class.java)!!.requireView().findViewById<EditText>(R.id.master_edit_pin).setText("1234")
         assertTrue(until { backend.box("channel") == blocked })
+
+        // The box reports a channel hidden (as its I_AM_ALIVE does): the page reloads with one row fewer.
+        ChannelsManager.getInstance().terminalMap.values.forEach { it.setHiddenChannelIds(mutableListOf("3")) }
+        RefreshState.getInstance().eventPublisher.onNext(Event.FTACHANNELSUPDATE())
+        assertTrue(until { channels.adapter?.itemCount == 2 && row("3") == null })
+
     }
 }
