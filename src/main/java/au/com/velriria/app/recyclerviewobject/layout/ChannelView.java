@@ -284,6 +284,16 @@ public final class ChannelView extends LayoutObject {
                 layoutParams1.weight = 1;
                 popularContentMainImageLayout.setLayoutParams(layoutParams1);
                 channelCardRelativeLayout_2f.setVisibility(View.GONE);
+            } else {
+                // A recycled view may come from a channel without popular content, so the spacing
+                // view, the frame's weight and the 2f holder are put back as the layout has them.
+                if (spaceView != null) {
+                    spaceView.setVisibility(View.VISIBLE);
+                }
+                LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) popularContentMainImageLayout.getLayoutParams();
+                layoutParams1.weight = 0;
+                popularContentMainImageLayout.setLayoutParams(layoutParams1);
+                channelCardRelativeLayout_2f.setVisibility(View.VISIBLE);
             }
 
 

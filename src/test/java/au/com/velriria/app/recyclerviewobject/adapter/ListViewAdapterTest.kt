@@ -3,10 +3,12 @@ package au.com.velriria.app.recyclerviewobject.adapter
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import au.com.velriria.app.R
+import au.com.velriria.library.app.wrapper.entity.ChannelEntity
 import au.com.velriria.library.app.wrapper.entity.RetryEntity
 import au.com.velriria.library.app.wrapper.entity.SpinnerEntity
 import au.com.velriria.library.app.wrapper.entity.TitleEntity
@@ -51,5 +53,22 @@ class ListViewAdapterTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(3, 3), asked)
         assertEquals(EntityViewType.Spinner, adapter.getItem(2).entityViewType)
+    }
+
+    /** A channel card's view, bound first to a channel without popular titles and then reused for one with them, shows them beside it. */
+    @Test
+    fun aReusedChannelCardShowsTheNextChannelsPopularTitles() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        fun channel(vararg popular: String) = ChannelEntity(activity, EntityViewType.Channel, 1, 1).apply {
+            setTitleItem(TitleItem("c1", "c1", "Coast TV", ContentType.Channel))
+            popularEntityList = popular.map { TitleEntity(activity, EntityViewType.TitleItem, 1, 1).setTitleItem(TitleItem(it, it, it, ContentType.Download)) }
+        }
+        val adapter = ListViewAdapter()
+        val holder = adapter.createViewHolder(RecyclerView(activity), EntityViewType.Channel.uniqueId)
+        for (entity in listOf(channel(), channel("Harbour Lights", "Red Desert Run"))) { adapter.load(listOf(entity)); adapter.bindViewHolder(holder, 0) }
+        val popular = holder.itemView
+        assertEquals(View.VISIBLE, popular.findViewById<View>(R.id.channelcard_parent_relative_subholder_2f).visibility)
+        assertEquals(View.VISIBLE, popular.findViewById<View>(R.id.spacingView).visibility)
+        assertEquals(0f, (popular.findViewById<View>(R.id.channelcard_parent_framelayout).layoutParams as LinearLayout.LayoutParams).weight)
     }
 }
