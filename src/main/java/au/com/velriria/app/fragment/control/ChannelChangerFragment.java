@@ -38,6 +38,7 @@ import au.com.velriria.library.communication.commands.parameters.incoming.NowPla
 import au.com.velriria.library.communication.commands.parameters.outgoing.ChangeChannelCommandParameters;
 import au.com.velriria.library.communication.entity.catalogue.TitleItem;
 import au.com.velriria.library.utility.common.DeviceManager;
+import au.com.velriria.library.utility.dialog.Notification;
 import au.com.velriria.library.utility.events.EventBus;
 import au.com.velriria.library.utility.widget.DividerItemDecoration;
 
@@ -236,14 +237,18 @@ public class ChannelChangerFragment extends ControlUtilityFragment implements Re
 
     private void getAllChannels(final TimingManager timingManager) {
         viewModel.getAllChannels().observe(this, data -> {
-            // On a null result, an error in meta, or a failed offline-validity check, nothing
-            // further happens, and the loading view is left as it is.
+            // A failed offline-validity check stops here. A null result or an error in meta hides
+            // the spinner and shows the same alert as a failed remote command.
             if (data != null && data.getMeta().getError() == null && timingManager.isOfflineValid(activity)) {
                 List<TitleItem> titleList = viewModel.convertToTitleList(data.getChannels());
                 List<ChannelEntity> channelEntityList = ChannelsManagerKt.generateChannelEntityList(activity, titleList, data.getChannels());
                 List<ChannelEntity> virtualChannel = VirtualChannelFilter.Companion.getVirtualChannel(titleList, activity);
                 viewModel.saveAllChannelsToChannelManager(channelEntityList, virtualChannel);
                 getAllPrograms(viewModel.getAllVisibleChannels(), viewModel.getVisibleAvcChannels());
+            } else if (data == null || data.getMeta().getError() != null) {
+                hideLoadingView();
+                Notification.getInstance().showAlertDialog(activity, getString(R.string.label_action_unavailable),
+                        getString(R.string.label_could_not_complete_action), getString(R.string.label_ok), Notification.NotificationDialogSize.SIZE_MEDIUM);
             }
         });
     }

@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
@@ -25,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 class RemoteControlTest : AppTest() {
 
@@ -95,5 +97,11 @@ class RemoteControlTest : AppTest() {
         RefreshState.getInstance().eventPublisher.onNext(Event.FTACHANNELSUPDATE())
         assertTrue(until { channels.adapter?.itemCount == 2 && row("3") == null })
 
+        // With the server out of reach, a reload ends its spinner and says that it failed.
+        backend.shutdown()
+        RefreshState.getInstance().eventPublisher.onNext(Event.FTACHANNELSUPDATE())
+        assertTrue(until { ShadowDialog.getShownDialogs().any { it.isShowing &&
+            it.findViewById<TextView>(R.id.textView_message)?.text.toString() == main.getString(R.string.label_could_not_complete_action) } })
+        assertEquals(View.GONE, shown(ChannelChangerFragment::class.java)!!.requireView().findViewById<View>(R.id.progressBar_beforeLoading).visibility)
     }
 }
