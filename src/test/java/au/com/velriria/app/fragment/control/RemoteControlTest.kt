@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
@@ -19,10 +20,13 @@ import au.com.velriria.app.adapter.ChannelChangerRecyclerAdapter.ChannelChangerV
 import au.com.velriria.app.fetchepg.programme
 import au.com.velriria.library.app.common.ChannelsManager
 import au.com.velriria.library.app.common.VolumeManager
+import au.com.velriria.library.utility.uistate.Event
+import au.com.velriria.library.utility.uistate.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 class RemoteControlTest : AppTest() {
 
@@ -87,5 +91,17 @@ class RemoteControlTest : AppTest() {
         assertTrue(until { shown(PinFragment::class.java) != null })
         shown(PinFragment::class.java)!!.requireView().findViewById<EditText>(R.id.master_edit_pin).setText("1234")
         assertTrue(until { backend.box("channel") == blocked })
+
+        // The box reports a channel hidden (as its I_AM_ALIVE does): the page reloads with one row fewer.
+        ChannelsManager.getInstance().terminalMap.values.forEach { it.setHiddenChannelIds(mutableListOf("3")) }
+        RefreshState.getInstance().eventPublisher.onNext(Event.FTACHANNELSUPDATE())
+        assertTrue(until { channels.adapter?.itemCount == 2 && row("3") == null })
+
+        // With the server out of reach, a reload ends its spinner and says that it failed.
+        backend.shutdown()
+        RefreshState.getInstance().eventPublisher.onNext(Event.FTACHANNELSUPDATE())
+        assertTrue(until { ShadowDialog.getShownDialogs().any { it.isShowing &&
+            it.findViewById<TextView>(R.id.textView_message)?.text.toString() == main.getString(R.string.label_could_not_complete_action) } })
+        assertEquals(View.GONE, shown(ChannelChangerFragment::class.java)!!.requireView().findViewById<View>(R.id.progressBar_beforeLoading).visibility)
     }
 }
