@@ -207,10 +207,9 @@ public class TermsAndConditionsManageFragment extends UtilityFragment {
                 R.id.textview_title,
                 this.fragmentView,
                 true);
-        // This runs before setAllParameters, so the back arrow gets the request code as it stood
-        // before the bundle is applied.
-        customActionsGoToResultTargFragBackArrow(this.getParentFragment(), this, R.id.imageView_goback_parent, requestCode, true);
+        // The bundle is applied first, so the back arrow reports under its request code.
         setAllParameters(pararmeters);
+        customActionsGoToResultTargFragBackArrow(this.getParentFragment(), this, R.id.imageView_goback_parent, requestCode, true);
         if (!isSmallDevice()&&!viewModel.launchedByCompose()) {
             setCustomizedToolbar(this,
                     getResources().getString(R.string.label_tandcs),
