@@ -122,6 +122,12 @@ public class BottomSheetDialogDownloadQualityFragment extends BottomSheetDialogF
     @Override
     public void setupDialog(final Dialog dialog, int style) {
         super.setupDialog(dialog, style);
+        // Re-created by the system (rotation or process restore) without its activity, quality
+        // info and listeners: it closes, and the download button opens a new one.
+        if (qualityInfo == null) {
+            dismiss();
+            return;
+        }
         fragmentView = View.inflate(getContext(), R.layout.fragment_bottom_sheet_download_quality, null);
         dialog.setContentView(fragmentView);
 

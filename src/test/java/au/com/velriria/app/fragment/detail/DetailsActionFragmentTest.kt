@@ -27,6 +27,7 @@ import au.com.velriria.library.video.download.repo.DownloadedRepository
 import au.com.velriria.library.video.util.VisualOnCommonFunctionality
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -74,6 +75,11 @@ class DetailsActionFragmentTest : AppTest() {
         generateSequence(view(main, "Download")) { it.parent as? View }.first { it.id == R.id.linearLayout_download_button }.performClick()
         var sheet: BottomSheetDialogDownloadQualityFragment? = null
         assertTrue(texts(main).toString(), until(compose) { (main.supportFragmentManager.fragments.firstOrNull { it is BottomSheetDialogDownloadQualityFragment } as BottomSheetDialogDownloadQualityFragment?).also { sheet = it }?.dialog != null })
+        // The sheet as the system re-creates it (a rotation, or a restore after the process ended): through the no-argument
+        // constructor, without the titles and listeners it was made with; it takes itself away.
+        val again = BottomSheetDialogDownloadQualityFragment().also { it.showNow(main.supportFragmentManager, null) }
+        idle()
+        assertFalse(again.isAdded)
         val grid = sheet!!.dialog!!.findViewById<GridView>(R.id.gridView_quality_list)
         grid.performItemClick(grid.adapter.getView(1, null, grid), 1, 1)
         val repository = DownloadedRepository.getInstance(app)
