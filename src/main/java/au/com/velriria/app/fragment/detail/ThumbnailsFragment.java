@@ -119,6 +119,13 @@ public final class ThumbnailsFragment extends DetailsUtilityFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system (rotation or process restore) without its lists: the parent
+        // builds a new one once its data is back.
+        if (seasonDataList == null && moreLikeThisDataList == null) {
+            destroyMe(this);
+            return null;
+        }
+
         // The view is cached as in the ratings fragment. activity, viewModel and the first setData
         // happen only on the first inflate.
         if (fragmentView == null) {
