@@ -61,7 +61,7 @@ public class EpisodeListFragment extends DetailsUtilityFragment {
 
     /**
      * The data is stored in fields on this instance, not in an arguments bundle, so it is present
-     * only on the object built here.
+     * only on the object built here; onCreateView removes an instance re-created without it.
      */
     public static EpisodeListFragment newInstance(
             ContentDetailsFragment parentFragment, String seriesTitle,
@@ -91,6 +91,13 @@ public class EpisodeListFragment extends DetailsUtilityFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
+        // Re-created by the system (rotation or process restore) without its season: the parent
+        // builds a new one once its data is back.
+        if (visualTitleDetailsData == null) {
+            destroyMe(this);
+            return null;
+        }
+
         // The view is built once and reused, so it can be returned again when the fragment's view
         // is recreated.
         activity = (AppCompatActivity) getActivity();

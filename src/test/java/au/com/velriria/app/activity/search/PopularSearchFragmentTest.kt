@@ -14,6 +14,8 @@ import au.com.velriria.app.activity.NavigationItem
 import au.com.velriria.app.activity.SeriesDetailsFragment
 import au.com.velriria.app.fragment.BottomSheetDialogNetflixFragment
 import au.com.velriria.app.fragment.BottomSheetDialogWTWFragment
+import au.com.velriria.app.fragment.detail.EpisodeListFragment
+import au.com.velriria.app.fragment.detail.ThumbnailsFragment
 import au.com.velriria.app.navigation.IntentManager
 import au.com.velriria.app.newui.SharedStateManager
 import au.com.velriria.app.recyclerviewobject.adapter.ListViewAdapter
@@ -22,6 +24,7 @@ import au.com.velriria.library.app.wrapper.entity.SearchSuggestionContentsEntity
 import au.com.velriria.network.model.ContentDetailResponse
 import com.squareup.moshi.Moshi
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import au.com.velriria.library.app.common.SetTopBoxManager
@@ -150,6 +153,13 @@ class PopularSearchFragmentTest : AppTest() {
         assertEquals(listOf("1", "2"), converted.visualTitleDetailData.children.map { it.seasonNumber })
         seasons()!!.performItemClick(seasons()!!.getChildAt(0), 0, 0)
         await { layOut(main); texts(main).containsAll(listOf("Ep 1", "Ep 2")) }
+        // A season grid or episode list as the system re-creates it (a rotation, or a restore after the process ended):
+        // through the no-argument constructor, without the titles it was made with; it takes itself away.
+        for (again in listOf(ThumbnailsFragment(), EpisodeListFragment())) {
+            series.childFragmentManager.beginTransaction().add(again, null).commitNow()
+            idle()
+            assertFalse(again.isAdded)
+        }
     }
 
     // The sheet that opens the streaming app (or sends it to a box) shows its rows again once the screen is re-created (on rotation).
