@@ -67,6 +67,7 @@ class ListViewAdapterTest {
         val holder = adapter.createViewHolder(RecyclerView(activity), EntityViewType.Channel.uniqueId)
         for (entity in listOf(channel(), channel("Harbour Lights", "Red Desert Run"))) { adapter.load(listOf(entity)); adapter.bindViewHolder(holder, 0) }
         val popular = holder.itemView
+        popular.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         assertEquals(View.VISIBLE, popular.findViewById<View>(R.id.channelcard_parent_relative_subholder_2f).visibility)
         assertEquals(View.VISIBLE, popular.findViewById<View>(R.id.spacingView).visibility)
         assertEquals(0f, (popular.findViewById<View>(R.id.channelcard_parent_framelayout).layoutParams as LinearLayout.LayoutParams).weight)
