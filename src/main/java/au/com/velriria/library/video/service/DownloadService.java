@@ -54,7 +54,7 @@ import java.util.TimerTask;
 public class DownloadService extends Service implements VOOSMPStreamingDownloaderListener {
 
     private String TAG = "DownloadService";
-    private static HlsContentManager hlsContentManager;
+    private HlsContentManager hlsContentManager;
     private DownloadItem currentDownloadItem;
     private VOOSMPStreamingDownloaderImpl currentDownloader;
     HlsContentManager.AssetHolder selectedAsset;
@@ -283,6 +283,9 @@ public class DownloadService extends Service implements VOOSMPStreamingDownloade
     @Override
     public void onDestroy() {
         EventBus.getInstance().unregisterOnNewThread(this);
+        if (hlsContentManager != null) {
+            unregisterReceiver(connectionStateReceiver);
+        }
         super.onDestroy();
     }
 
@@ -304,8 +307,8 @@ public class DownloadService extends Service implements VOOSMPStreamingDownloade
     }
 
     /**
-     * The static manager doubles as a once-only guard: the receiver is registered only while the
-     * static field is still null.
+     * The manager field doubles as a once-per-instance guard: the receiver is registered only while
+     * the field is still null, and onDestroy unregisters it.
      */
     private void initialise() {
         if (hlsContentManager == null) {

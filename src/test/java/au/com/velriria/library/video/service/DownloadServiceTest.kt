@@ -127,4 +127,17 @@ class DownloadServiceTest {
             assertNull(persistent.getDownloadItemById("t1"))
         }
     }
+
+    // A service started again after the first was destroyed hears network changes, and the destroyed one no longer does.
+    @Test
+    fun serviceStartedAgainAfterDestroyListensForNetworkChanges() {
+        PersistentManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val first = Robolectric.buildService(DownloadService::class.java).create().startCommand(0, 0)
+        first.destroy()
+        val second = Robolectric.buildService(DownloadService::class.java).create().startCommand(0, 0).get()
+
+        val receiver = DownloadService::class.java.getDeclaredField("connectionStateReceiver").apply { isAccessible = true }
+        val registered = shadowOf(app).registeredReceivers.map { it.broadcastReceiver }
+        assertEquals(listOf(false, true), listOf(first.get(), second).map { registered.contains(receiver.get(it)) })
+    }
 }
