@@ -137,11 +137,12 @@ public class TwitterActivity extends FetchTvActivity implements ITvProgramManage
 
 				int imgId;
 				String landscapeThumbnail;
-				// episodes use the image of their parent item
+				// episodes use the image of their parent item; a parent that is not loaded gives no
+				// thumbnail name, so no image is requested
 				if (vodItem.videoType == VideoOnDemand.VideoTypeEpisode) {
 					imgId = vodItem.parentId;
 					VideoOnDemand parentVodItem = FetchTvAppBase.getInstance().getVideoOnDemandManager().getVideoOnDemandById(imgId, false);
-					landscapeThumbnail = parentVodItem.landscapeThumbnail;
+					landscapeThumbnail = parentVodItem != null ? parentVodItem.landscapeThumbnail : null;
 				}
 				else {
 					imgId = vodItem.id;

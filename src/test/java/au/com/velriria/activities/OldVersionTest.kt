@@ -292,6 +292,7 @@ class OldVersionTest {
                 }
             }
             System.setProperty("twitter4j.restBaseURL", twitter.url("/").toString())
+            System.setProperty("twitter4j.oauth.requestTokenURL", twitter.url("/oauth/request_token").toString())
             app.accountManager.setHasLoggedOn(true)
             // a phone that signed in to Twitter before
             ApplicationProvider.getApplicationContext<android.content.Context>().getSharedPreferences("twitterprefs", 0).edit()
@@ -307,6 +308,16 @@ class OldVersionTest {
             repeat(50) { if (!activity.isFinishing) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } }
             assertTrue(activity.isFinishing)
         }
+
+        // twitter4j reads its addresses once, so the Twitter screen's other cases follow here. With Twitter out of reach
+        // and no stored sign-in, sharing an episode whose show is not loaded opens the form with the episode's text.
+        app.dataStoreManager.addVideoOnDemand(VideoOnDemand().apply {
+            id = 7; parentId = 6; synopsis = "Pilot"; videoType = VideoOnDemand.VideoTypeEpisode
+            availableFrom = Date(0); availableTo = Date(System.currentTimeMillis() + 86400000L)
+        })
+        ApplicationProvider.getApplicationContext<android.content.Context>().getSharedPreferences("twitterprefs", 0).edit().clear().commit()
+        val episode = Robolectric.buildActivity(TwitterActivity::class.java, Intent().putExtra("SHOW_ID", 7)).setup().get()
+        assertEquals("Pilot " + episode.getString(R.string.twit_hash_tag), episode.findViewById<EditText>(R.id.tweetMsgEditText).text.toString())
     }
 
     @Test
