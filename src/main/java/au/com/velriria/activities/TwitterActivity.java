@@ -279,6 +279,12 @@ public class TwitterActivity extends FetchTvActivity implements ITvProgramManage
 				}
 			});
 		} catch (Exception e) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					Error();
+				}
+			});
 		}
 	}
 

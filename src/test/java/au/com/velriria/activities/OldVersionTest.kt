@@ -52,6 +52,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import java.io.ByteArrayInputStream
 import java.time.Duration
 import java.util.Date
@@ -310,7 +311,8 @@ class OldVersionTest {
         }
 
         // twitter4j reads its addresses once, so the Twitter screen's other cases follow here. With Twitter out of reach
-        // and no stored sign-in, sharing an episode whose show is not loaded opens the form with the episode's text.
+        // and no stored sign-in, sharing an episode whose show is not loaded opens the form with the episode's text and
+        // says that Twitter cannot be reached.
         app.dataStoreManager.addVideoOnDemand(VideoOnDemand().apply {
             id = 7; parentId = 6; synopsis = "Pilot"; videoType = VideoOnDemand.VideoTypeEpisode
             availableFrom = Date(0); availableTo = Date(System.currentTimeMillis() + 86400000L)
@@ -318,6 +320,8 @@ class OldVersionTest {
         ApplicationProvider.getApplicationContext<android.content.Context>().getSharedPreferences("twitterprefs", 0).edit().clear().commit()
         val episode = Robolectric.buildActivity(TwitterActivity::class.java, Intent().putExtra("SHOW_ID", 7)).setup().get()
         assertEquals("Pilot " + episode.getString(R.string.twit_hash_tag), episode.findViewById<EditText>(R.id.tweetMsgEditText).text.toString())
+        repeat(50) { if (ShadowAlertDialog.getLatestAlertDialog() == null) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } }
+        assertEquals(episode.getString(R.string.failed_connect_twitter_msg), ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message })
     }
 
     @Test
