@@ -45,7 +45,6 @@ import au.com.velriria.library.video.download.repo.DownloadedRepoInterface
 import au.com.velriria.library.video.util.VisualOnManager
 import au.com.velriria.network.model.home.CarouselItem
 import au.com.velriria.network.model.home.CarouselSection
-import au.com.velriria.network.model.home.HomeDataBase
 import au.com.velriria.network.model.home.HomeTab
 import au.com.velriria.network.model.home.LayoutOrientation
 import au.com.velriria.network.model.home.Tab
@@ -109,7 +108,7 @@ class MyStuffScreenViewModel @Inject constructor(
     var targetSTBConnectionStatus by mutableStateOf(STBConnectionStatus.Connecting)
 
     var myStuffCarouselList = mutableListOf<CarouselSection>()
-    private var myStuffSubMenuData: HomeDataBase? = null
+    private var myStuffSubMenuData: HomeTab? = null
     private var myStuffGridCarouselSection: CarouselSection? = null
 
     var myShowsCarouselItemList = mutableListOf<HomeCarouselItem>()
@@ -574,6 +573,7 @@ class MyStuffScreenViewModel @Inject constructor(
                     apiState.value = ApiState.SUCCEEDED
                     return@launch
                 }
+                myStuffSubMenuData = tabData
                 tabData?.structure?.tabs?.values?.let {
                     // This launches a separate coroutine, so apiState stays INPROGRESS until that
                     // coroutine sets it, and its errors are caught there, not here.
