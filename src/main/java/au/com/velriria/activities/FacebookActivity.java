@@ -223,10 +223,15 @@ public class FacebookActivity extends FetchTvActivity implements ITvProgramManag
 				itemInfo.append(" / ");
 				itemInfo.append(video.getDurationFormatted());
 				// For an episode, the title and image come from its parent show, e.g. "Show -
-				// Episode". Single-line is turned off so the longer title can wrap.
+				// Episode". Single-line is turned off so the longer title can wrap. A show that is
+				// not loaded leaves the episode's own title and image.
 				if(video.videoType==VideoOnDemand.VideoTypeEpisode){
 					VideoOnDemand show=videoOnDemandManager.getVideoOnDemandById(video.parentId, false);
-					title = show.title + " - " + video.title;
+					if(show==null){
+						show = video;
+					}else{
+						title = show.title + " - " + video.title;
+					}
 					itemTitleTextView.setSingleLine(false);
 					url = FetchTvAppBase.getInstance().getImageRepository().getImageUrl(show);
 					FetchTvAppBase.getInstance().getImageRepository().loadImage(show, FetchTvAppBase.getInstance().getActivityDetailsImageSize(), itemImageView);
