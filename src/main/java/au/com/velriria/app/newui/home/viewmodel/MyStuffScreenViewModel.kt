@@ -555,8 +555,8 @@ class MyStuffScreenViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 apiState.value = ApiState.INPROGRESS
-                // Skips the request when myStuffSubMenuData is set and the call is not forced.
-                if (!forceCallApi && myStuffSubMenuData != null) {
+                // Skips the request when the home is buffered and the call is not forced.
+                if (!forceCallApi && myStuffSubMenuData != null && myStuffCarouselList.isNotEmpty()) {
                     apiState.value = ApiState.SUCCEEDED
                     return@launch
                 }
