@@ -10,6 +10,7 @@ import au.com.velriria.app.activity.ChannelDetailsFragment
 import au.com.velriria.app.activity.MainActivity
 import au.com.velriria.app.activity.NavigationItem
 import au.com.velriria.app.fragment.NextOnTVFragment
+import au.com.velriria.app.fragment.detail.CatchupEpisodeListFragment
 import au.com.velriria.app.fragment.detail.CatchupThumbnailsFragment
 import au.com.velriria.app.newui.SharedStateManager
 import androidx.fragment.app.FragmentManager
@@ -117,10 +118,10 @@ class TVGuideFragmentGridTest : AppTest() {
         all(main).first { it.tag == 1 && it.isInside(R.id.channel_slot_container) }.performClick()
         // The details show the channel once its programmes have come back.
         await { main.supportFragmentManager.fragments.any { it is ChannelDetailsFragment && it.view != null } && texts(main).contains("Velriria Sport") }
-        // A next-on-TV or catch-up section as the system re-creates it (a rotation, or a restore after the process ended):
+        // A next-on-TV, catch-up or catch-up episode section as the system re-creates it (a rotation, or a restore after the process ended):
         // through the no-argument constructor, without the programme or titles it was made with; it takes itself away.
         val details = main.supportFragmentManager.fragments.first { it is ChannelDetailsFragment }
-        for (again in listOf(NextOnTVFragment(), au.com.velriria.app.widget.NextOnTVFragment(), CatchupThumbnailsFragment())) {
+        for (again in listOf(NextOnTVFragment(), au.com.velriria.app.widget.NextOnTVFragment(), CatchupThumbnailsFragment(), CatchupEpisodeListFragment())) {
             details.childFragmentManager.beginTransaction().add(again, null).commitNow()
             idle()
             assertFalse(again.isAdded)

@@ -34,7 +34,7 @@ public class CatchupEpisodeListFragment extends DetailsUtilityFragment {
 
     /**
      * Inputs are stored in fields, not in an arguments bundle, so they exist only on the instance
-     * built here.
+     * built here; onCreateView removes an instance re-created without them.
      */
     public static CatchupEpisodeListFragment newInstance(ChannelDetailsFragment parentFragment,
                                                          VisualTitleDetailsData visualTitleDetailsData,
@@ -75,6 +75,12 @@ public class CatchupEpisodeListFragment extends DetailsUtilityFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system (rotation or process restore) without its season: the parent
+        // builds a new one once its data is back.
+        if (visualTitleDetailsData == null) {
+            destroyMe(this);
+            return null;
+        }
 
         activity = getActivity();
 
