@@ -96,6 +96,8 @@ class RemoteControlTest : AppTest() {
         ChannelsManager.getInstance().terminalMap.values.forEach { it.setHiddenChannelIds(mutableListOf("3")) }
         RefreshState.getInstance().eventPublisher.onNext(Event.FTACHANNELSUPDATE())
         assertTrue(until { channels.adapter?.itemCount == 2 && row("3") == null })
+        // Shown again: the manager outlives this test, and the tests after it in the same JVM read it.
+        ChannelsManager.getInstance().terminalMap.values.forEach { it.setHiddenChannelIds(mutableListOf()) }
 
         // With the server out of reach, a reload ends its spinner and says that it failed.
         backend.shutdown()
